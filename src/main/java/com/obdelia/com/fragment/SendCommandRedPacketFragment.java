@@ -1,0 +1,341 @@
+package com.obdelia.com.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdelia.base.common.NetType;
+import com.obdelia.base.util.NetUtils;
+import com.obdelia.base.util.ViewUtils;
+import com.obdelia.com.R;
+import com.obdelia.com.singlebook.DataCallBack;
+import com.obdelia.com.task.GroupSendHongbaoTask;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
+
+/**
+ * 口令红包
+ */
+public class SendCommandRedPacketFragment extends Fragment implements
+												View.OnClickListener{
+	
+	/**
+	 * Must be hosted by GroupSendRedpacketActivity, because the click handler and both text
+	 * watchers cast getActivity() to it.
+	 */
+	private static final String TAG="SendCommandRedPacketFragment";
+	private Context mContext;
+	private View mContainer;
+	private EditText mGoldCount, mRedpacketCount, mCommand;
+	private TextView mRecharge, mSettingRule;
+	private RelativeLayout mSettingLayout;
+	private int mLevel;
+	/**
+	 * Shared by every instance. While it is false, the text watchers do not push values to the
+	 * activity, so the setText calls in updateRedPacket do not echo back into the activity's
+	 * updateRedPacket.
+	 */
+	public static boolean focused;
+		
+	
+	public SendCommandRedPacketFragment(Context context) {
+		super();
+		mContext = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.setting_layout:
+			//等级回复规则弹出对话框
+			((GroupSendRedpacketActivity)getActivity()).showLevelSelectedDialog();
+			break;
+		case R.id.recharge:
+			if(NetUtils.checkNet().equals(NetType.TYPE_NONE))
+			{
+				ViewUtils.toastOnUI(getActivity(), mContext.getResources().getString(
+						R.string.network_err), Toast.LENGTH_SHORT);
+				return;
+			}
+			// Checked before the task is built, since the task arguments call getUser_2() again
+			// for uid and token.
+			if(BookApp.getUser_2() == null){
+				
+				ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
+				return;
+				
+			}
+			// Both fields must be non-empty before parseFloat below. The count is passed on as raw
+			// text.
+			if(TextUtils.isEmpty(mGoldCount.getEditableText().toString()) || 
+					TextUtils.isEmpty(mRedpacketCount.getEditableText().toString()))
+			{
+				ViewUtils.toastOnUI(getActivity(), "红包个数或者金额不能为空", 	Toast.LENGTH_SHORT);
+				return;
+			}
+			// The cap counts every typed character, the decimal point included: "1234.56" passes
+			// and "12345.67" is refused.
+			if(mGoldCount.getEditableText().toString().length() > 7)
+			{
+				ViewUtils.toastOnUI(getActivity(), "金额太大了请联系客服", 	Toast.LENGTH_SHORT);
+				return;
+			}
+			
+			if (TextUtils.isEmpty(mCommand.getEditableText().toString())) {
+				ViewUtils.toastOnUI(getActivity(), "口令不能为空！", Toast.LENGTH_SHORT);
+				return;
+			}
+			final String rewardText = mCommand.getEditableText().toString();
+			
+			// The result is in cents. The extra ×100 and Math.round absorb float error before the
+			// integer division drops it: "12.5" gives round(125000) / 100 = 1250.
+			final int total = Math.round( Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100) / 100;  //解决float相乘后精度失真问题
+			final String sort = String.valueOf(mLevel);
+			// Type code sent with the request and echoed in the result intent. The luck fragment
+			// sends "2".
+			final String groupHBTYPE = "4";
+			final String itemCount = mRedpacketCount.getEditableText().toString();
+			GroupSendHongbaoTask task = new GroupSendHongbaoTask(getActivity(), 
+					 BookApp.getUser_2().getUid(),
+					 BookApp.getUser_2().getToken(),
+					 ((GroupSendRedpacketActivity)getActivity()).toGroupid,
+					 String.valueOf(total),
+					 groupHBTYPE,
+					 itemCount,
+					 sort,
+					 rewardText,				
+					 "", 
+					 "", new DataCallBack<String>() {
+						
+						@Override
+						public void callBack(String bonusId) {
+							// Only a non-empty bonusId sets RESULT_OK and closes the screen. On
+							// null or empty the form stays open.
+							if(!TextUtils.isEmpty(bonusId))
+							{
+									Intent intent = new Intent();
+									intent.putExtra("bonusId", bonusId);
+									// The same cents string that was sent, not the typed text.
+									intent.putExtra("rewardValue", String.valueOf(total));
+									intent.putExtra("groupHBTYPE", groupHBTYPE);
+									intent.putExtra("groupHBsort", sort);
+									intent.putExtra("rewardText", rewardText);
+									// This type carries the command in rewardText and an empty
+									// answer text.
+									intent.putExtra("answerText", "");
+									getActivity().setResult(Activity.RESULT_OK, intent);
+									getActivity().finish();
+									getActivity().overridePendingTransition(R.anim.slide_in_from_top ,R.anim.slide_out_to_bottom);
+							}
+							
+						}
+					});
+			task.execute();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		mContainer = inflater.inflate(R.layout.fragment_redpacket_command_layout, null);
+		mGoldCount = (EditText)mContainer.findViewById(R.id.gold_count);
+		mRedpacketCount = (EditText)mContainer.findViewById(R.id.redpacket_count);
+		mCommand = (EditText)mContainer.findViewById(R.id.command);
+		mRecharge = (TextView)mContainer.findViewById(R.id.recharge);
+		mSettingLayout = (RelativeLayout)mContainer.findViewById(R.id.setting_layout);
+		mSettingRule = (TextView)mContainer.findViewById(R.id.setting_rule);
+		mSettingLayout.setOnClickListener(this);
+		mRecharge.setOnClickListener(this);
+		
+		mGoldCount.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				String text = s.toString();
+				
+				/*
+				 * 小数点位数控制
+				 * */
+				if(!TextUtils.isEmpty(text)&&text.contains("."))
+				{
+					// Keeps at most two decimal places: "1.234" becomes "1.23". The setText
+					// re-enters this watcher, which then finds two digits and leaves the text
+					// alone.
+					if((text.substring(text.lastIndexOf(".")+1, text.length()).length())>2)
+					{
+						mGoldCount.setText(text.substring(0, text.lastIndexOf(".")+3));
+						// The old index lastIndexOf(".")+3 equals the new text length, so the
+						// cursor lands at the end.
+						mGoldCount.setSelection(text.lastIndexOf(".")+3);
+					}
+				}
+				
+				// Only edits made while focused reach the activity. An empty field is reported as
+				// 0.
+				if(focused && !TextUtils.isEmpty(s.toString()))
+				{
+					if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
+					{
+						((GroupSendRedpacketActivity)getActivity()).GoldCount = (int)Float.parseFloat(mGoldCount.getEditableText().toString())*100;
+						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						}
+						else
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+						}
+					}
+					else
+					{
+						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						}
+						else
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, 0);
+						}
+					}
+				}
+			}
+		});
+		
+		mRedpacketCount.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				
+				
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Same gating as the amount watcher. Missing values are sent as 0.
+				if(focused)
+				{		                     		
+											
+					
+					
+					if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
+					{
+						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
+						{
+						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						}else
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+							
+						}
+						
+					}else
+					{
+						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+						}else
+						{
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, 0);
+							
+						}
+						
+					}
+					
+				
+				}
+			}
+		});
+		
+								
+		//等级回复规则
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		// The first space is covered by the ImageSpan on [0,1). The second space separates the
+		// icon from the text.
+		builder.append("  ");
+		builder.append("所有用户");
+		// Level 0 with "所有用户" is the default. It is shown as a hint until updateRule sets real
+		// text.
+		Drawable drawable = getActivity().getResources().getDrawable(getActivity().getResources().getIdentifier(getActivity().getPackageName()+":drawable/level_rule_"+"0", null, null));
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		ImageSpan imageSpan = new ImageSpan(drawable);
+		builder.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSettingRule.setHint(builder);
+		
+		return mContainer;
+	}
+	
+	
+	/**
+	 * 外部更新红包
+	 * @param goldAmount:分/100 =元 需要转换成元来显示
+	 * @param redpacketCount
+	 */
+	public void updateRedPacket(int goldAmount, int redpacketCount){
+		// Zero clears the field so the hint shows instead of "0".
+		if(redpacketCount==0){
+			mRedpacketCount.setText("");
+		}else{
+			mRedpacketCount.setText(String.valueOf(redpacketCount));
+		}
+		if(goldAmount==0){
+			mGoldCount.setText("");
+		}else{
+			// The amount arrives in cents: 1250 is shown as "12.5".
+			mGoldCount.setText(String.valueOf(goldAmount/(float)100));
+		}
+	}
+	//更新等级回复规则
+	public void updateRule(int level, String rule){
+		// Stored here and sent as sort on the next submit.
+		mLevel = level;
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		builder.append("  ");
+		builder.append(rule);
+		// A drawable named level_rule_<level> must exist. Otherwise getIdentifier returns 0 and
+		// getDrawable throws Resources.NotFoundException.
+		Drawable drawable = getActivity().getResources().getDrawable(getActivity().getResources().getIdentifier(getActivity().getPackageName()+":drawable/level_rule_"+String.valueOf(level), null, null));
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		ImageSpan imageSpan = new ImageSpan(drawable);
+		builder.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSettingRule.setText(builder);
+		
+	}
+}
