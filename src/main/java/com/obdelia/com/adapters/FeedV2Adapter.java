@@ -2304,6 +2304,7 @@ public class FeedV2Adapter extends BaseAdapter {
         LinearLayout TrendV2HeaderLayout;
         AutoResizeFlowLayout UserInfoContainer;
         RoundImageView GroupAvater;
+        CircleImageView UserAvater;
         RoundImageView BookCover;
         TypefaceTextView GroupNickname;
         TypefaceTextView GroupMemberCount;

@@ -1,5 +1,7 @@
 package com.obdelia.com.beans;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package com.obdelia.com.beans;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>

@@ -89,7 +89,7 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 	
 	private TrendsAllMsgBean parseFollowed(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			List<TrendsMsgBean> userList = new ArrayList<TrendsMsgBean>();
+			ArrayList<TrendsMsgBean> userList = new ArrayList<TrendsMsgBean>();
 			TrendsAllMsgBean bean = new TrendsAllMsgBean();
 			try {
 				JSONObject jso = new JSONObject(result);

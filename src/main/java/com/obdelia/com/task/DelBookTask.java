@@ -52,7 +52,7 @@ public class DelBookTask extends EasyTask<BookShelfFragment, Void, Void, Boolean
 				success = true;
 				return success;
 			}
-			String type = NetUtils.checkNet();
+			NetType type = NetUtils.checkNet();
 			if (type.equals(NetType.TYPE_NONE)) {
 
 				FileUtils.delLocal(caller.getActivity(), bfBook.getArticleid(), 0);

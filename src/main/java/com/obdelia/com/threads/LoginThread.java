@@ -14,6 +14,8 @@ import com.obdelia.com.http.HttpImpl;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.xsdq.activitys.BookApp;
 
+import org.json.JSONObject;
+
 /**
  * Logs in off the UI thread and reports through empty messages. 5 means no network and 1 means
  * success. 2, 3 and 4 mirror server codes, and 6 carries the server message in obj.
@@ -40,7 +42,7 @@ public class LoginThread extends Thread {
 			// 请检查网络连接是否正常
 			handler.sendEmptyMessage(5);
 		}else{
-			String result = null;
+			JSONObject result = null;
 			result = HttpImpl.login(context, name, passwd, false);
 			User user = JsonToBean.JsonToUser(result);
 			// A result that can't be parsed counts as bad server data (4). Codes not listed below

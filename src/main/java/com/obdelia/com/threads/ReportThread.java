@@ -40,6 +40,7 @@ public class ReportThread extends Thread {
 				Message message = Message.obtain();
 				message.what = 555;
 				message.obj = code;
+				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -47,6 +48,7 @@ public class ReportThread extends Thread {
 			Message message = Message.obtain();
 			message.what = 333;
 			message.obj = "网络连接异常，请检查后重试";
+			handler.sendMessage(message);
 		}
 	}
 }

@@ -102,7 +102,8 @@ public class VerticalPageWidget extends PageWidget {
 	@Override
 	public void setBitmaps(Bitmap mCurPageBitmap, Bitmap mNextPageBitmap,
 			Bitmap bgBitmap) {
-
+		this.mCurPageBitmap = mCurPageBitmap;
+		this.mNextPageBitmap = mNextPageBitmap;
 	}
 
 	@Override

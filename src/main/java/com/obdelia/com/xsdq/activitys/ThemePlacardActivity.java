@@ -516,7 +516,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			finish();
 		} else if (v == more) {
 			pop = initMorePop();
-			pop.showAtLocation(findViewById(R.id.more), Gravity.BOTTOM
+			pop.showAtLocation((View) findViewById(R.id.more), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			mainlayout.setOnClickListener(new OnClickListener() {
 				

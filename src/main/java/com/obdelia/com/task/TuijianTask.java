@@ -4,17 +4,24 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdelia.base.http.HttpHelper;
 import com.obdelia.base.sync.EasyTask;
 import com.obdelia.base.util.ViewUtils;
+import com.obdelia.com.R;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.utils.CommonUtils;
+import com.obdelia.com.utils.OtherUtils;
 
 import org.json.JSONObject;
 
-public class TuijianTask2 extends EasyTask<Activity, Void, Void, String> {
+/**
+ * 推荐本书。成功后把推荐数加一，并把传入的推荐计数和图标标成已推荐。
+ */
+public class TuijianTask extends EasyTask<Activity, Void, Void, String> {
 	private ProgressDialog pd;
 	private Activity act;
 	private String result;
@@ -24,14 +31,22 @@ public class TuijianTask2 extends EasyTask<Activity, Void, Void, String> {
 	private SharedPreferences sp;
 	private int tuijian_count;
 	private final String aid;
+	private TextView tuijianCountTv, tuijianCount;
+	private ImageView tuijiancounticon;
+	private int curCount;
 
-	public TuijianTask2(Activity act, String url,String uid,String token, String aid) {
+	public TuijianTask(Activity act, String url,String uid,String token, String aid,
+			TextView tuijianCountTv, TextView tuijianCount, ImageView tuijiancounticon, int curCount) {
 		super(act);
 		this.act = act;
 		this.url = url;
 		this.aid = aid;
 		this.uid=uid;
 		this.token=token;
+		this.tuijianCountTv = tuijianCountTv;
+		this.tuijianCount = tuijianCount;
+		this.tuijiancounticon = tuijiancounticon;
+		this.curCount = curCount;
 	}
 
 	@Override
@@ -62,6 +77,10 @@ public class TuijianTask2 extends EasyTask<Activity, Void, Void, String> {
 		if (!TextUtils.isEmpty(result)) {
 			if (result.equals("1")) {//推荐成功
 				LocalStore.setTuijina(caller, uid, aid, true);
+				tuijianCount.setText("(" + OtherUtils.transferCount(curCount + 1) + ")");
+				tuijianCount.setTextColor(caller.getResources().getColor(R.color.pink_text));
+				tuijianCountTv.setTextColor(caller.getResources().getColor(R.color.pink_text));
+				tuijiancounticon.setSelected(true);
 				ViewUtils.toastOnUI(caller, "推荐成功", Toast.LENGTH_SHORT);
 			}else if (result.equals("9")){//重复推荐
 				Toast.makeText(caller, "你已经推荐过本书", Toast.LENGTH_SHORT).show();

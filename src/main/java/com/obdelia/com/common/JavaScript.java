@@ -1,0 +1,79 @@
+package com.obdelia.com.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.obdelia.com.beans.SubResultBean;
+import com.obdelia.com.singlebook.DataCallBack;
+import com.obdelia.com.task.VipChapterSubTask;
+
+/**
+ * The object that the app's web pages reach under the name "obdelia"
+ * (webView.addJavascriptInterface(JavaScript.newInstance(..), "obdelia")).
+ */
+public class JavaScript {
+
+    private final Activity activity;
+    private final WebView webView;
+    private final DataCallBack<SubResultBean> subCallback;
+
+    private JavaScript(Activity activity, WebView webView, DataCallBack<SubResultBean> subCallback) {
+        this.activity = activity;
+        this.webView = webView;
+        this.subCallback = subCallback;
+    }
+
+    public static JavaScript newInstance(Activity activity, WebView webView) {
+        return new JavaScript(activity, webView, null);
+    }
+
+    /**
+     * subCallback receives the result of a subscription started by the page; when it is null, a
+     * successful subscription just reloads the page.
+     */
+    public static JavaScript newInstance(Activity activity, WebView webView,
+            DataCallBack<SubResultBean> subCallback) {
+        return new JavaScript(activity, webView, subCallback);
+    }
+
+    /**
+     * Page script: subscribes (a chapter, a book or a monthly package) by requesting url, the
+     * complete subscription address that the page built.
+     */
+    @JavascriptInterface
+    public void subscribe(final String url) {
+        final DataCallBack<SubResultBean> callback = subCallback != null ? subCallback
+                : new DataCallBack<SubResultBean>() {
+                    @Override
+                    public void callBack(SubResultBean result) {
+                        if ("1".equals(result.getCode())) {
+                            webView.reload();
+                        }
+                    }
+                };
+        // Bridge calls arrive on a background thread; the task starts from the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new VipChapterSubTask(activity, url, callback).execute();
+            }
+        });
+    }
+
+    /**
+     * Puts on intent what the chat screens need to know about both sides of a one-to-one chat:
+     * the other side's chat id, icon and nickname, the user's own icon and nickname, and the
+     * message type.
+     */
+    public static void setToChatNeedParameter(Intent intent, String userId, String toUserlogo,
+            String toNickname, String fromUserlogo, String fromNickname, String msgType) {
+        intent.putExtra("userId", userId);
+        intent.putExtra("toUserlogo", toUserlogo);
+        intent.putExtra("toNickname", toNickname);
+        intent.putExtra("fromUserlogo", fromUserlogo);
+        intent.putExtra("fromNickname", fromNickname);
+        intent.putExtra("msgType", msgType);
+    }
+}

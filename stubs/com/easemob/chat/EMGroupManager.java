@@ -1,0 +1,101 @@
+// Stand-in for the chat SDK's EMGroupManager (com.easemob.chat): the groups of the in-memory chat server. The groups
+// themselves are kept by the app's own server, so a group becomes known here when it is first named, and a user joins
+// it by sending a message to it.
+package com.easemob.chat;
+
+import android.text.TextUtils;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMGroupManager {
+    private static final EMGroupManager instance = new EMGroupManager();
+
+    private final Map<String, EMGroup> groups = new HashMap<String, EMGroup>();
+    /** the logged-in user's groups */
+    private final Map<String, EMGroup> loadedGroups = new HashMap<String, EMGroup>();
+
+    private EMGroupManager() {
+    }
+
+    public static EMGroupManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void loadAllGroups() {
+        String user = EMChatManager.getInstance().getCurrentUser();
+        loadedGroups.clear();
+        for (EMGroup group : groups.values()) {
+            if (group.members.contains(user)) {
+                loadedGroups.put(group.getGroupId(), group);
+            }
+        }
+    }
+
+    public synchronized EMGroup getGroup(String groupId) {
+        return loadedGroups.get(groupId);
+    }
+
+    public synchronized void blockGroupMessage(String groupId) throws EaseMobException {
+        obtain(groupId).blockedBy.add(loggedInUser());
+    }
+
+    public synchronized void unblockGroupMessage(String groupId) throws EaseMobException {
+        obtain(groupId).blockedBy.remove(loggedInUser());
+    }
+
+    public synchronized void exitFromGroup(String groupId) throws EaseMobException {
+        String user = loggedInUser();
+        obtain(groupId).members.remove(user);
+        loadedGroups.remove(groupId);
+    }
+
+    synchronized void unloadAllGroups() {
+        loadedGroups.clear();
+    }
+
+    /**
+     * Makes the sender a member of the group (named groupName when given) and returns the other members who take its
+     * messages.
+     */
+    synchronized List<String> receiversOf(String groupId, String sender, String groupName) {
+        EMGroup group = obtain(groupId);
+        if (!group.members.contains(sender)) {
+            group.members.add(sender);
+        }
+        if (sender.equals(EMChatManager.getInstance().getCurrentUser())) {
+            loadedGroups.put(groupId, group);
+        }
+        if (!TextUtils.isEmpty(groupName)) {
+            group.groupName = groupName;
+        }
+        List<String> receivers = new ArrayList<String>();
+        for (String member : group.members) {
+            if (!member.equals(sender) && !group.blockedBy.contains(member)) {
+                receivers.add(member);
+            }
+        }
+        return receivers;
+    }
+
+    private EMGroup obtain(String groupId) {
+        EMGroup group = groups.get(groupId);
+        if (group == null) {
+            group = new EMGroup(groupId);
+            groups.put(groupId, group);
+        }
+        return group;
+    }
+
+    private String loggedInUser() throws EaseMobException {
+        String user = EMChatManager.getInstance().getCurrentUser();
+        if (user == null) {
+            throw new EaseMobException("not logged in");
+        }
+        return user;
+    }
+}

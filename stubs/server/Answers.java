@@ -1,0 +1,733 @@
+/*
+ * Part of the stand-in for the app's own server (the maker's server cannot be had).
+ * Holds the records (records.json: table name -> list of records) and the endpoint map
+ * (endpoints.json: endpoint -> how to answer it), and builds the answer to one request.
+ *
+ * An endpoint entry may have:
+ *   "from": table           records to pick from
+ *   "where": {field: expr}  keep records whose field equals the value (a condition whose value
+ *                           is empty or missing is left out); "field~" contains (case-blind,
+ *                           "a|b~" tries both fields), "field@" is one of a comma list,
+ *                           "field!" differs
+ *   "one": true             the first match is the record ($r); a condition with no value then
+ *                           matches nothing; "none" answers when there is none, or
+ *                           "insertIfNone": {"into", "record"} stores a new record and goes on with it
+ *   "page", "size", "pageBase"  page the matches ($list, $total, $pages, $page, $size)
+ *   "item": template        shape of each record in $list
+ *   "insert": {"into": table, "record": template, "idField": f} (or a list)  store a write
+ *                           ($newid: one more than the largest f, default "id")
+ *                           (each write may have "if": expr, done only when that is non-empty;
+ *                           an insert with "each": expr stores one record per comma-separated
+ *                           value, which the record reads as $each)
+ *   "remove": {"from": table, "where": {...}}                          drop records
+ *   "update": {"table": t, "where": {...}, "set": {field: expr}}       change records (a field set
+ *                                                                      from a parameter that was
+ *                                                                      not sent is left as it is)
+ *   "switch": expr, "cases": {value: entry}, "default": entry          choose by a parameter
+ *   "type": "json" | "text" | "html"
+ *   "answer": template
+ * Template strings: "$p.name" a request parameter, "$r.field" the record (in an item: that item;
+ * "$r.a.b" a field inside, "$r.list.0" the first element of a list),
+ * "$o.field" the outer record, "$list", "$total", "$pages", "$page", "$size", "$now" (seconds),
+ * "$nowms", "$date" (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd), "$newid", "$t.table", "$msago.r.field" (milliseconds
+ * since that time in seconds, as text), "$me" (the caller's uid: the user its token was last seen
+ * with, else the userid or uid parameter); "a|b" takes the first
+ * non-empty ("" when none has a value), 'text' is a literal; "${...}" puts a value inside a longer string.
+ * Template objects (here a "where" condition with no value matches nothing):
+ * {"$rows": table, "where", "item", "limit"} a list of records,
+ * {"$one": table, "where", "item"} one record, {"$count": table, "where"} a number,
+ * {"$join": expr, "sep": s} a list joined into text, {"$use": name, ...} the template of that name
+ * (endpoints.json "$templates") with the other keys added, {"$spread": expr, ...} the fields of a record
+ * plus the other keys, {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not
+ * "0"/"false"; "$if" with "eq" compares with that value instead).
+ */
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class Answers {
+
+    /** One answer: HTTP status, content type and body. */
+    public static final class Reply {
+        public final int status;
+        public final String type;
+        public final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private final Map<String, List<Map<String, Object>>> tables;
+    private final Map<String, Object> endpoints;
+    private final Map<String, Object> templates;
+
+    @SuppressWarnings("unchecked")
+    public Answers(String recordsJson, String endpointsJson) {
+        tables = new LinkedHashMap<String, List<Map<String, Object>>>();
+        Map<String, Object> t = (Map<String, Object>) Json.parse(recordsJson);
+        for (Map.Entry<String, Object> e : t.entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Object o : (List<Object>) e.getValue()) {
+                rows.add((Map<String, Object>) o);
+            }
+            tables.put(e.getKey(), rows);
+        }
+        endpoints = (Map<String, Object>) Json.parse(endpointsJson);
+        Object t2 = endpoints.remove("$templates");
+        templates = t2 == null ? new LinkedHashMap<String, Object>() : (Map<String, Object>) t2;
+    }
+
+    /**
+     * Reads records.json and endpoints.json from the directory named by the system property
+     * "stubserver.dir", else from stubs/server under the working directory, else from the class
+     * path next to this class.
+     */
+    public static Answers load() throws IOException {
+        return new Answers(read("records.json"), read("endpoints.json"));
+    }
+
+    private static String read(String name) throws IOException {
+        String dir = System.getProperty("stubserver.dir");
+        File f = new File(dir != null ? dir : "stubs/server", name);
+        if (f.isFile()) {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        }
+        InputStream in = Answers.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IOException("no " + name + " in " + f.getParentFile().getAbsolutePath()
+                    + " nor on the class path");
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    public boolean knows(String endpoint) {
+        return endpoints.containsKey(endpoint);
+    }
+
+    /** The records of one table (live list; the server's writes change it). */
+    public synchronized List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<Map<String, Object>>();
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized Reply answer(String endpoint, Map<String, String> params) {
+        Object spec = endpoints.get(endpoint);
+        if (spec == null) {
+            return null;
+        }
+        learnSession(params);
+        Ctx c = new Ctx(null);
+        c.params = params;
+        Map<String, Object> s = choose((Map<String, Object>) spec, c);
+        String type = s.containsKey("type") ? (String) s.get("type") : "json";
+
+        if (s.containsKey("remove")) {
+            for (Object r : asList(s.get("remove"))) {
+                Map<String, Object> rm = (Map<String, Object>) r;
+                if (!wanted(rm, c)) {
+                    continue;
+                }
+                List<Map<String, Object>> rows = table((String) rm.get("from"));
+                rows.removeAll(select(rows, (Map<String, Object>) rm.get("where"), null, c, true));
+            }
+        }
+        if (s.containsKey("update")) {
+            for (Object u : asList(s.get("update"))) {
+                Map<String, Object> up = (Map<String, Object>) u;
+                if (!wanted(up, c)) {
+                    continue;
+                }
+                List<Map<String, Object>> rows = select(table((String) up.get("table")),
+                        (Map<String, Object>) up.get("where"), null, c, true);
+                for (Map<String, Object> row : rows) {
+                    Ctx rc = new Ctx(c);
+                    rc.record = row;
+                    for (Map.Entry<String, Object> e : ((Map<String, Object>) up.get("set")).entrySet()) {
+                        Object t = e.getValue();
+                        if (t instanceof String && ((String) t).startsWith("$p.")
+                                && ((String) t).indexOf('|') < 0
+                                && !params.containsKey(((String) t).substring(3))) {
+                            continue;
+                        }
+                        row.put(e.getKey(), eval(t, rc));
+                    }
+                }
+            }
+        }
+        Object answer;
+        List<Map<String, Object>> found = null;
+        boolean one = Boolean.TRUE.equals(s.get("one"));
+        if (s.containsKey("from")) {
+            found = select(table((String) s.get("from")), (Map<String, Object>) s.get("where"),
+                    (Map<String, Object>) s.get("like"), c, one);
+        }
+        if (one) {
+            if (found == null || found.isEmpty()) {
+                if (!s.containsKey("insertIfNone")) {
+                    answer = eval(s.get("none"), c);
+                    return reply(type, answer);
+                }
+                insert((Map<String, Object>) s.get("insertIfNone"), c);
+            } else {
+                c.record = found.get(0);
+            }
+        } else if (found != null) {
+            int total = found.size();
+            int size = toInt(eval(s.get("size"), c), total);
+            int base = toInt(s.get("pageBase"), 1);
+            int page = toInt(eval(s.get("page"), c), base);
+            if (size <= 0) {
+                size = Math.max(total, 1);
+            }
+            int from = Math.max(0, (page - base) * size);
+            List<Map<String, Object>> slice = from >= total ? new ArrayList<Map<String, Object>>()
+                    : new ArrayList<Map<String, Object>>(found.subList(from, Math.min(total, from + size)));
+            c.total = total;
+            c.page = page;
+            c.size = size;
+            c.pages = (total + size - 1) / size;
+            c.list = new ArrayList<Object>();
+            for (Map<String, Object> row : slice) {
+                Ctx ic = new Ctx(c);
+                ic.record = row;
+                c.list.add(s.containsKey("item") ? eval(s.get("item"), ic) : row);
+            }
+        }
+        if (s.containsKey("insert")) {
+            for (Object ins : asList(s.get("insert"))) {
+                Map<String, Object> in = (Map<String, Object>) ins;
+                if (!wanted(in, c)) {
+                    continue;
+                }
+                if (in.containsKey("each")) {
+                    for (String value : str(eval(in.get("each"), c)).split(",")) {
+                        if (!value.trim().isEmpty()) {
+                            c.each = value.trim();
+                            insert(in, c);
+                        }
+                    }
+                } else {
+                    insert(in, c);
+                }
+            }
+        }
+        answer = eval(s.get("answer"), c);
+        return reply(type, answer);
+    }
+
+    /**
+     * A request that carries a token together with a userid or uid tells which user the token
+     * belongs to; requests that carry only the token are then answered for that user ($me).
+     */
+    private void learnSession(Map<String, String> params) {
+        String token = params.get("token");
+        String uid = params.get("userid");
+        if (uid == null || uid.isEmpty()) {
+            uid = params.get("uid");
+        }
+        if (token == null || token.isEmpty() || uid == null || uid.isEmpty() || "0".equals(uid)) {
+            return;
+        }
+        List<Map<String, Object>> sessions = table("sessions");
+        for (Map<String, Object> row : sessions) {
+            if (token.equals(str(row.get("token")))) {
+                row.put("uid", uid);
+                return;
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("token", token);
+        row.put("uid", uid);
+        sessions.add(row);
+    }
+
+    private String me(Map<String, String> params) {
+        String token = params.get("token");
+        if (token != null && !token.isEmpty()) {
+            for (Map<String, Object> row : table("sessions")) {
+                if (token.equals(str(row.get("token")))) {
+                    return str(row.get("uid"));
+                }
+            }
+        }
+        String uid = params.get("userid");
+        if (uid == null || uid.isEmpty()) {
+            uid = params.get("uid");
+        }
+        return uid;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void insert(Map<String, Object> in, Ctx c) {
+        List<Map<String, Object>> rows = table((String) in.get("into"));
+        c.newid = nextId(rows, in.containsKey("idField") ? (String) in.get("idField") : "id");
+        Map<String, Object> rec = (Map<String, Object>) eval(in.get("record"), c);
+        rows.add(0, rec);
+        if (c.record == null) {
+            c.record = rec;
+        }
+    }
+
+    /** A write's "if": done when the value is non-empty (no "if": always). */
+    private boolean wanted(Map<String, Object> write, Ctx c) {
+        if (!write.containsKey("if")) {
+            return true;
+        }
+        Object v = eval(write.get("if"), c);
+        return v != null && !"".equals(str(v));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> choose(Map<String, Object> s, Ctx c) {
+        while (s.containsKey("switch")) {
+            Object v = eval(s.get("switch"), c);
+            Map<String, Object> cases = (Map<String, Object>) s.get("cases");
+            Object next = v == null ? null : cases.get(str(v));
+            if (next == null) {
+                next = s.get("default");
+            }
+            if (next == null) {
+                throw new IllegalStateException("no case for " + v);
+            }
+            s = (Map<String, Object>) next;
+        }
+        return s;
+    }
+
+    private static Reply reply(String type, Object answer) {
+        String ct;
+        String text;
+        if ("text".equals(type)) {
+            ct = "text/plain; charset=utf-8";
+            text = answer == null ? "" : str(answer);
+        } else if ("html".equals(type)) {
+            ct = "text/html; charset=utf-8";
+            text = answer == null ? "" : str(answer);
+        } else {
+            ct = "application/json; charset=utf-8";
+            text = Json.write(answer);
+        }
+        return new Reply(200, ct, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static long nextId(List<Map<String, Object>> rows, String field) {
+        long max = 0;
+        for (Map<String, Object> r : rows) {
+            Object id = r.get(field);
+            if (id != null) {
+                try {
+                    max = Math.max(max, Long.parseLong(str(id)));
+                } catch (NumberFormatException e) {
+                    // ids that are not numbers do not count
+                }
+            }
+        }
+        return max + 1;
+    }
+
+    // ---------------------------------------------------------------- selection
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> select(List<Map<String, Object>> rows, Map<String, Object> where,
+            Map<String, Object> like, Ctx c) {
+        return select(rows, where, like, c, false);
+    }
+
+    /** strict: a condition with no value matches nothing (for writes), else it is left out. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> select(List<Map<String, Object>> rows, Map<String, Object> where,
+            Map<String, Object> like, Ctx c, boolean strict) {
+        Map<String, Object> conds = new LinkedHashMap<String, Object>();
+        if (where != null) {
+            for (Map.Entry<String, Object> e : where.entrySet()) {
+                Object v = eval(e.getValue(), c);
+                if (v != null && !"".equals(str(v))) {
+                    conds.put(e.getKey(), v);
+                } else if (strict) {
+                    return new ArrayList<Map<String, Object>>();
+                }
+            }
+        }
+        if (like != null) {
+            for (Map.Entry<String, Object> e : like.entrySet()) {
+                Object v = eval(e.getValue(), c);
+                if (v != null && !"".equals(str(v))) {
+                    conds.put(e.getKey() + "~", v);
+                }
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            boolean ok = true;
+            for (Map.Entry<String, Object> e : conds.entrySet()) {
+                if (!holds(row, e.getKey(), str(e.getValue()))) {
+                    ok = false;
+                    break;
+                }
+            }
+            if (ok) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    private static boolean holds(Map<String, Object> row, String field, String value) {
+        if (field.endsWith("~")) {
+            String want = value.toLowerCase(Locale.ROOT);
+            for (String f : field.substring(0, field.length() - 1).split("\\|")) {
+                Object v = row.get(f);
+                if (v != null && str(v).toLowerCase(Locale.ROOT).contains(want)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (field.endsWith("@")) {
+            Object v = row.get(field.substring(0, field.length() - 1));
+            if (v == null) {
+                return false;
+            }
+            for (String one : value.split(",")) {
+                if (one.trim().equals(str(v))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (field.endsWith("!")) {
+            Object v = row.get(field.substring(0, field.length() - 1));
+            return v == null || !str(v).equals(value);
+        }
+        Object v = row.get(field);
+        return v != null && str(v).equals(value);
+    }
+
+    // ---------------------------------------------------------------- templates
+
+    private static final class Ctx {
+        final Ctx outer;
+        Map<String, String> params;
+        Map<String, Object> record;
+        List<Object> list;
+        int total;
+        int page;
+        int pages;
+        int size;
+        long newid;
+        String each;
+
+        Ctx(Ctx outer) {
+            this.outer = outer;
+            if (outer != null) {
+                params = outer.params;
+                list = outer.list;
+                total = outer.total;
+                page = outer.page;
+                pages = outer.pages;
+                size = outer.size;
+                newid = outer.newid;
+                each = outer.each;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object eval(Object t, Ctx c) {
+        if (t instanceof String) {
+            String s = (String) t;
+            if (s.startsWith("$") && !s.startsWith("${")) {
+                return expr(s.substring(1), c);
+            }
+            if (s.contains("${")) {
+                StringBuilder b = new StringBuilder();
+                int k = 0;
+                while (true) {
+                    int a = s.indexOf("${", k);
+                    if (a < 0) {
+                        b.append(s.substring(k));
+                        break;
+                    }
+                    int z = s.indexOf('}', a);
+                    b.append(s, k, a);
+                    Object v = expr(s.substring(a + 2, z), c);
+                    b.append(v == null ? "" : str(v));
+                    k = z + 1;
+                }
+                return b.toString();
+            }
+            return s;
+        }
+        if (t instanceof List) {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : (List<Object>) t) {
+                out.add(eval(o, c));
+            }
+            return out;
+        }
+        if (t instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) t;
+            if (m.containsKey("$rows") || m.containsKey("$one") || m.containsKey("$count")) {
+                return rows(m, c);
+            }
+            if (m.containsKey("$join")) {
+                Object l = eval(m.get("$join"), c);
+                String sep = m.containsKey("sep") ? (String) m.get("sep") : "";
+                StringBuilder b = new StringBuilder();
+                if (l instanceof List) {
+                    for (Object o : (List<Object>) l) {
+                        if (b.length() > 0) {
+                            b.append(sep);
+                        }
+                        b.append(str(o));
+                    }
+                }
+                return b.toString();
+            }
+            if (m.containsKey("$if")) {
+                Object v = eval(m.get("$if"), c);
+                boolean yes;
+                if (m.containsKey("eq")) {
+                    yes = v != null && str(v).equals(str(eval(m.get("eq"), c)));
+                } else {
+                    yes = v != null && !"".equals(str(v)) && !"0".equals(str(v))
+                            && !"false".equals(str(v));
+                }
+                return eval(yes ? m.get("then") : m.get("else"), c);
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            if (m.containsKey("$use")) {
+                Object named = templates.get((String) m.get("$use"));
+                if (named == null) {
+                    throw new IllegalArgumentException("no template " + m.get("$use"));
+                }
+                Object base = eval(named, c);
+                if (!(base instanceof Map) || m.size() == 1) {
+                    return base;
+                }
+                out.putAll((Map<String, Object>) base);
+            }
+            if (m.containsKey("$spread")) {
+                Object base = eval(m.get("$spread"), c);
+                if (base instanceof Map) {
+                    out.putAll((Map<String, Object>) base);
+                }
+            }
+            for (Map.Entry<String, Object> e : m.entrySet()) {
+                if (!"$spread".equals(e.getKey()) && !"$use".equals(e.getKey())) {
+                    out.put(e.getKey(), eval(e.getValue(), c));
+                }
+            }
+            return out;
+        }
+        return t;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object rows(Map<String, Object> m, Ctx c) {
+        String name = (String) (m.containsKey("$rows") ? m.get("$rows")
+                : m.containsKey("$one") ? m.get("$one") : m.get("$count"));
+        List<Map<String, Object>> found = select(table(name), (Map<String, Object>) m.get("where"),
+                (Map<String, Object>) m.get("like"), c, true);
+        if (m.containsKey("$count")) {
+            return Long.valueOf(found.size());
+        }
+        if (m.containsKey("$one")) {
+            if (found.isEmpty()) {
+                return m.containsKey("none") ? eval(m.get("none"), c) : null;
+            }
+            Ctx ic = new Ctx(c);
+            ic.record = found.get(0);
+            return m.containsKey("item") ? eval(m.get("item"), ic) : found.get(0);
+        }
+        int limit = toInt(m.get("limit"), Integer.MAX_VALUE);
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> row : found) {
+            if (out.size() >= limit) {
+                break;
+            }
+            Ctx ic = new Ctx(c);
+            ic.record = row;
+            out.add(m.containsKey("item") ? eval(m.get("item"), ic) : row);
+        }
+        return out;
+    }
+
+    /** The first non-empty alternative; "" when none has a value (so no JSON null is sent). */
+    private Object expr(String e, Ctx c) {
+        for (String alt : e.split("\\|")) {
+            Object v = path(alt.trim(), c);
+            if (v != null && !"".equals(v)) {
+                return v;
+            }
+        }
+        return "";
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object path(String p, Ctx c) {
+        if (p.length() >= 2 && p.startsWith("'") && p.endsWith("'")) {
+            return p.substring(1, p.length() - 1);
+        }
+        if (p.startsWith("p.")) {
+            return c.params.get(p.substring(2));
+        }
+        if (p.equals("r") || p.startsWith("r.")) {
+            return field(c.record, p.length() == 1 ? "" : p.substring(2));
+        }
+        if (p.equals("o") || p.startsWith("o.")) {
+            Ctx o = c.outer;
+            while (o != null && o.record == c.record) {
+                o = o.outer;
+            }
+            return o == null ? null : field(o.record, p.length() == 1 ? "" : p.substring(2));
+        }
+        if (p.startsWith("msago.")) {
+            Object t = path(p.substring(6), c);
+            try {
+                long sec = Long.parseLong(str(t).trim());
+                return Long.toString(Math.max(0, System.currentTimeMillis() - sec * 1000));
+            } catch (NumberFormatException e) {
+                return "";
+            }
+        }
+        if (p.startsWith("t.")) {
+            return table(p.substring(2));
+        }
+        if (p.equals("each")) {
+            return c.each;
+        }
+        if (p.equals("today")) {
+            return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        }
+        if (p.equals("me")) {
+            return me(c.params);
+        }
+        if (p.equals("list")) {
+            return c.list;
+        }
+        if (p.equals("total")) {
+            return Long.valueOf(c.total);
+        }
+        if (p.equals("pages")) {
+            return Long.valueOf(c.pages);
+        }
+        if (p.equals("page")) {
+            return Long.valueOf(c.page);
+        }
+        if (p.equals("size")) {
+            return Long.valueOf(c.size);
+        }
+        if (p.equals("newid")) {
+            return Long.valueOf(c.newid);
+        }
+        if (p.equals("now")) {
+            return Long.valueOf(System.currentTimeMillis() / 1000);
+        }
+        if (p.equals("nowms")) {
+            return Long.valueOf(System.currentTimeMillis());
+        }
+        if (p.equals("date")) {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        }
+        throw new IllegalArgumentException("unknown template value $" + p);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object field(Map<String, Object> rec, String path) {
+        if (rec == null) {
+            return null;
+        }
+        if (path.isEmpty()) {
+            return rec;
+        }
+        Object v = rec;
+        for (String part : path.split("\\.")) {
+            if (v instanceof List && part.matches("\\d+")) {
+                List<Object> l = (List<Object>) v;
+                int k = Integer.parseInt(part);
+                v = k < l.size() ? l.get(k) : null;
+            } else if (v instanceof Map) {
+                v = ((Map<String, Object>) v).get(part);
+            } else {
+                return null;
+            }
+        }
+        return v;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> asList(Object o) {
+        if (o instanceof List) {
+            return (List<Object>) o;
+        }
+        List<Object> l = new ArrayList<Object>();
+        l.add(o);
+        return l;
+    }
+
+    private static int toInt(Object o, int dflt) {
+        if (o == null) {
+            return dflt;
+        }
+        if (o instanceof Number) {
+            return ((Number) o).intValue();
+        }
+        try {
+            return Integer.parseInt(str(o).trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static String str(Object o) {
+        if (o == null) {
+            return "";
+        }
+        if (o instanceof String) {
+            return (String) o;
+        }
+        if (o instanceof Double) {
+            double d = (Double) o;
+            if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+                return Long.toString((long) d);
+            }
+        }
+        if (o instanceof Map || o instanceof List) {
+            return Json.write(o);
+        }
+        return o.toString();
+    }
+}
