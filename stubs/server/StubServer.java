@@ -54,12 +54,20 @@ public final class StubServer {
      * clients that connect straight to the host.
      */
     public static StubServer start(int... ports) throws IOException {
+        return start("127.0.0.1", ports);
+    }
+
+    /**
+     * The same on another local address (e.g. 127.0.0.2, which a hosts file can name), so that
+     * two runs on one machine can each have their own port 80.
+     */
+    public static StubServer start(String address, int... ports) throws IOException {
         StubServer s = new StubServer(Answers.load());
         if (ports.length == 0) {
             ports = new int[] {0};
         }
         for (int p : ports) {
-            HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 50);
+            HttpServer h = HttpServer.create(new InetSocketAddress(address, p), 50);
             h.createContext("/", s.new Handler());
             h.setExecutor(s.pool);
             h.start();
@@ -84,17 +92,22 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
+    /** Arguments: [address] port... (default 127.0.0.1 8089). */
     public static void main(String[] args) throws IOException {
-        int[] ports = new int[args.length == 0 ? 1 : args.length];
-        for (int k = 0; k < args.length; k++) {
-            ports[k] = Integer.parseInt(args[k]);
+        String address = "127.0.0.1";
+        int first = 0;
+        if (args.length > 0 && args[0].indexOf('.') >= 0) {
+            address = args[0];
+            first = 1;
         }
-        if (args.length == 0) {
-            ports[0] = 8089;
+        int[] ports = new int[Math.max(1, args.length - first)];
+        ports[0] = 8089;
+        for (int k = first; k < args.length; k++) {
+            ports[k - first] = Integer.parseInt(args[k]);
         }
-        StubServer s = start(ports);
+        StubServer s = start(address, ports);
         for (HttpServer h : s.servers) {
-            System.out.println("stand-in server on 127.0.0.1:" + h.getAddress().getPort());
+            System.out.println("stand-in server on " + address + ":" + h.getAddress().getPort());
         }
     }
 
