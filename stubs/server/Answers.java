@@ -4,42 +4,43 @@
  * (endpoints.json: endpoint -> how to answer it), and builds the answer to one request.
  *
  * An endpoint entry may have:
- *   "from": table           records to pick from
- *   "where": {field: expr}  keep records whose field equals the value (a condition whose value
- *                           is empty or missing is left out); "field~" contains (case-blind,
- *                           "a|b~" tries both fields), "field@" is one of a comma list,
- *                           "field!" differs
- *   "one": true             the first match is the record ($r); a condition with no value then
- *                           matches nothing; "none" answers when there is none, or
- *                           "insertIfNone": {"into", "record"} stores a new record and goes on with it
- *   "page", "size", "pageBase"  page the matches ($list, $total, $pages, $page, $size)
- *   "item": template        shape of each record in $list
- *   "insert": {"into": table, "record": template, "idField": f} (or a list)  store a write
- *                           ($newid: one more than the largest f, default "id")
- *                           (each write may have "if": expr, done only when that is non-empty;
- *                           an insert with "each": expr stores one record per comma-separated
- *                           value, which the record reads as $each)
- *   "remove": {"from": table, "where": {...}}                          drop records
- *   "update": {"table": t, "where": {...}, "set": {field: expr}}       change records (a field set
- *                                                                      from a parameter that was
- *                                                                      not sent is left as it is)
- *   "switch": expr, "cases": {value: entry}, "default": entry          choose by a parameter
- *   "type": "json" | "text" | "html"
+ *   "from": table        records to pick from
+ *   "where": {f: expr}   keep records whose field f equals the value; a condition whose value is
+ *                        empty is left out. "f~" contains (case-blind; "a|b~" tries both fields),
+ *                        "f@" is one of a comma-separated list, "f!" differs. "like": {f: expr}
+ *                        is the same as "f~"
+ *   "one": true          the first match is the record ($r); a condition with no value then
+ *                        matches nothing. "none" answers when there is no match, or
+ *                        "insertIfNone": {"into", "record"} stores a new record and goes on with it
+ *   "page", "size", "pageBase"   page the matches ($list, $total, $pages, $page, $size)
+ *   "item": template     shape of each record in $list
+ *   "insert": {"into": table, "record": template, "idField": f}, or a list of them: store a write
+ *                        ($newid is one more than the largest f, default "id"); with
+ *                        "each": expr one record per comma-separated value, read as $each
+ *   "remove": {"from": table, "where": {...}}   drop records
+ *   "update": {"table": t, "where": {...}, "set": {f: expr}}   change records (a field set from
+ *                        a parameter that was not sent is left as it is)
+ *                        (for writes a condition with no value matches nothing; each write may
+ *                        have "if": expr and is done only when that is non-empty)
+ *   "switch": expr, "cases": {value: entry}, "default": entry   choose the entry by a value
+ *   "type": "json" (default), "text" or "html"
  *   "answer": template
- * Template strings: "$p.name" a request parameter, "$r.field" the record (in an item: that item;
- * "$r.a.b" a field inside, "$r.list.0" the first element of a list),
- * "$o.field" the outer record, "$list", "$total", "$pages", "$page", "$size", "$now" (seconds),
- * "$nowms", "$date" (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd), "$newid", "$t.table", "$msago.r.field" (milliseconds
- * since that time in seconds, as text), "$me" (the caller's uid: the user its token was last seen
- * with, else the userid or uid parameter); "a|b" takes the first
- * non-empty ("" when none has a value), 'text' is a literal; "${...}" puts a value inside a longer string.
- * Template objects (here a "where" condition with no value matches nothing):
- * {"$rows": table, "where", "item", "limit"} a list of records,
- * {"$one": table, "where", "item"} one record, {"$count": table, "where"} a number,
- * {"$join": expr, "sep": s} a list joined into text, {"$use": name, ...} the template of that name
- * (endpoints.json "$templates") with the other keys added, {"$spread": expr, ...} the fields of a record
- * plus the other keys, {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not
- * "0"/"false"; "$if" with "eq" compares with that value instead).
+ *
+ * Template strings: "$p.name" a request parameter; "$r.f" a field of the record (in an item: of
+ * that item; "$r.a.b" a field inside, "$r.l.0" the first element of a list); "$o.f" the outer
+ * record; "$list", "$total", "$pages", "$page", "$size"; "$now" (seconds), "$nowms", "$date"
+ * (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd); "$newid", "$each"; "$t.table" a whole table;
+ * "$msago.r.f" milliseconds since that time (seconds), as text; "$me" the caller's uid (the user
+ * its token was last seen with, else the userid or uid parameter). "a|b" takes the first
+ * non-empty one ("" when none has a value); 'text' is a literal; "${...}" puts a value inside a
+ * longer string.
+ * Template objects (a "where" condition with no value matches nothing here):
+ * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
+ * "item", "none"} one record; {"$count": table, "where"} a number; {"$join": expr, "sep": s} a
+ * list joined into text; {"$use": name, ...} the template of that name (endpoints.json
+ * "$templates") with the other keys added; {"$spread": expr, ...} the fields of a record plus the
+ * other keys; {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not "0" or
+ * "false"; with "eq": value it holds when equal to that value).
  */
 package server;
 
@@ -81,6 +82,9 @@ public final class Answers {
         tables = new LinkedHashMap<String, List<Map<String, Object>>>();
         Map<String, Object> t = (Map<String, Object>) Json.parse(recordsJson);
         for (Map.Entry<String, Object> e : t.entrySet()) {
+            if (e.getKey().startsWith("$")) {
+                continue;
+            }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Object o : (List<Object>) e.getValue()) {
                 rows.add((Map<String, Object>) o);
@@ -88,6 +92,7 @@ public final class Answers {
             tables.put(e.getKey(), rows);
         }
         endpoints = (Map<String, Object>) Json.parse(endpointsJson);
+        endpoints.remove("$about");
         Object t2 = endpoints.remove("$templates");
         templates = t2 == null ? new LinkedHashMap<String, Object>() : (Map<String, Object>) t2;
     }
@@ -123,10 +128,6 @@ public final class Answers {
         } finally {
             in.close();
         }
-    }
-
-    public boolean knows(String endpoint) {
-        return endpoints.containsKey(endpoint);
     }
 
     /** The records of one table (live list; the server's writes change it). */

@@ -12,6 +12,13 @@
  * "easemob-gift_list"); the query, the rest after '&' and a form body are the parameters.
  * A path ending in an image suffix gets a small plain PNG. CONNECT (https through the proxy) is
  * refused: this server speaks plain http only.
+ *
+ * Use: StubServer s = StubServer.start(0) (a free port; start(0, 80) also serves port 80 for the
+ * clients that ignore the proxy settings, with -Djdk.net.hosts.file=stubs/server/hosts), then
+ * http.proxyHost=127.0.0.1 and http.proxyPort=s.port(); s.stop() at the end. By hand, from the
+ * project directory: java -cp <classes> server.StubServer [address] [port...] (default 8089).
+ * The records are read from stubs/server (or the directory in -Dstubserver.dir); each server
+ * keeps its own copy, so the writes it takes last as long as it runs.
  */
 package server;
 

@@ -1,6 +1,14 @@
 package com.obdelia.com;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obdelia.com.threads.LoginThread;
+
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
 
 import server.StubServer;
 
@@ -15,10 +23,17 @@ public final class StandIn {
         if (server == null) {
             // Port 80 serves the clients that ignore the proxy settings and connect straight to the
             // host, which the run's hosts file (jdk.net.hosts.file) maps to this machine.
-            server = StubServer.start(0, 80);
-            System.setProperty("http.proxyHost", "127.0.0.1");
+            String address = System.getProperty("stub.address", "127.0.0.1");
+            server = StubServer.start(address, 0, 80);
+            System.setProperty("http.proxyHost", address);
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
+    }
+
+    /** Logs in through the app's own LoginThread, as LoginActivity does, with a user of the stand-in's records. */
+    public static void logIn(String name, String password) throws IOException {
+        start();
+        new LoginThread(Robolectric.buildActivity(Activity.class).create().get(), name, password, new Handler(Looper.getMainLooper())).run();
     }
 }
