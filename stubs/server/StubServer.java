@@ -25,8 +25,11 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +37,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,6 +49,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -80,7 +88,38 @@ public final class StubServer {
             h.start();
             s.servers.add(h);
         }
+        // The https URLs reach port 443 of the same address (the hosts file maps their names
+        // here), answered with the certificate for those names that the build makes.
+        String keystore = System.getProperty("stubserver.keystore");
+        if (keystore != null) {
+            HttpsServer h = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            h.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            h.createContext("/", s.new Handler());
+            h.setExecutor(s.pool);
+            h.start();
+            s.servers.add(h);
+        }
         return s;
+    }
+
+    private static SSLContext tls(String keystore) throws IOException {
+        try {
+            char[] pass = "stubserver".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(keystore);
+            try {
+                ks.load(in, pass);
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
