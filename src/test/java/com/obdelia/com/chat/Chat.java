@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -43,10 +44,14 @@ final class Chat {
         }
     }
 
-    /** Empties the chat server stand-in's conversations of every account the tests use. */
-    static void reset() {
-        for (String name : new String[] { LIN, ZHOU, GU, NOTICES }) {
+    /** Empties the chat server stand-in's conversations and blacklists of every account the tests use. */
+    static void reset() throws Exception {
+        String[] names = { LIN, ZHOU, GU, NOTICES };
+        for (String name : names) {
             chatLogin(name);
+            for (String other : names) {
+                EMContactManager.getInstance().deleteUserFromBlackList(other);
+            }
             for (String other : new ArrayList<String>(EMChatManager.getInstance().getAllConversations().keySet())) {
                 EMChatManager.getInstance().deleteConversation(other, false, true);
             }
@@ -93,11 +98,15 @@ final class Chat {
 
     /**
      * Another phone, logged in as from, sends a text message to the chat name to, with the attributes that the app's
-     * chat screen puts on its messages; returns it.
+     * chat screen puts on its messages (and more, as key, value, ...); returns it.
      */
-    static EMMessage send(String from, String fromUid, String fromNickname, String to, String text, String msgType) throws Exception {
+    static EMMessage send(String from, String fromUid, String fromNickname, String to, String text, String msgType,
+            String... moreAttributes) throws Exception {
         chatLogin(from);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        for (int i = 0; i < moreAttributes.length; i += 2) {
+            message.setAttribute(moreAttributes[i], moreAttributes[i + 1]);
+        }
         message.setAttribute("fromUser", fromUid);
         message.setAttribute("fromNickname", fromNickname);
         message.setAttribute("msgType", msgType);

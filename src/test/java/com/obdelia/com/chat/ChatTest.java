@@ -1,23 +1,36 @@
 package com.obdelia.com.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.adapters.PinnedHeaderExpandableAdapter;
+import com.obdelia.com.beans.User;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
+import com.obdelia.com.fragment.ChatMyTrendsFragment;
+import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
+import com.obdelia.com.xsdq.activitys.NoticeActivity;
 
 import java.util.concurrent.Callable;
 
@@ -117,5 +130,130 @@ public class ChatTest {
         assertEquals(1, there.getUnreadMsgCount());
         assertEquals("周岚", there.getLastMessage().getStringAttribute("fromNickname", null));
         assertEquals("0", there.getLastMessage().getStringAttribute("msgType", null));
+    }
+
+    /** The adapter that a list view's own adapter wraps (header rows, swipe menus). */
+    static ListAdapter unwrap(ListAdapter adapter) {
+        while (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    /** Taps the delete button of the swipe menu of a row of a SwipeMenuListView. */
+    static void swipeDelete(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void swipingAConversationDeletesIt() throws Exception {
+        Chat.send(Chat.GU, "10003", "顾青禾", Chat.ZHOU, "在吗", "0");
+        Chat.send(Chat.LIN, "10001", "林晚舟", Chat.ZHOU, "新书写完了", "0");
+        Chat.signIn("zhoulan", "zhoulan88");
+        ListView list = conversations(messagesTab());
+
+        swipeDelete(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("顾青禾", rowText(list, 0, R.id.name));
+        assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(Chat.LIN));
+    }
+
+    @Test
+    public void contactsListFriendsAndAFriendOpensAChat() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        MainActivity main = messagesTab();
+        ChatMyInfoFragment tab = (ChatMyInfoFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        final ExpandableListView contacts = (ExpandableListView) tab.mFragments[1].getView().findViewById(R.id.explistview);
+        final PinnedHeaderExpandableAdapter adapter = (PinnedHeaderExpandableAdapter) contacts.getExpandableListAdapter();
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getGroupCount() > 0 && adapter.getChildrenCount(0) == 3;
+            }
+        });
+        assertEquals("我的好友", adapter.getGroup(0));
+        assertEquals("林晚舟", ((User) adapter.getChild(0, 0)).getNickname());
+
+        contacts.performItemClick(null, 1, 0); // the first friend under the expanded 我的好友
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main()).peekNextStartedActivity() != null;
+            }
+
+            MainActivity main() {
+                return (MainActivity) contacts.getContext();
+            }
+        });
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Chat.LIN, chat.getStringExtra("userId"));
+        assertEquals("10001", chat.getStringExtra("toUser"));
+    }
+
+    @Test
+    public void noticesAreListedAndDeleted() throws Exception {
+        Chat.send(Chat.NOTICES, "10001", "林晚舟", Chat.ZHOU, "赞了你的主题帖", "2", "type", "4", "postsId", "5001");
+        Chat.send(Chat.NOTICES, "10003", "顾青禾", Chat.ZHOU, "关注了你", "2", "type", "10");
+        Chat.signIn("zhoulan", "zhoulan88");
+        Intent intent = open(messagesTab(), 0);
+        assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
+
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("顾青禾", ((TextView) newest.findViewById(R.id.username)).getText().toString());
+        assertEquals("关注了你", ((TextView) newest.findViewById(R.id.sms)).getText().toString());
+
+        swipeDelete(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, EMChatManager.getInstance().getConversation(Chat.NOTICES).getAllMsgCount());
+    }
+
+    @Test
+    public void blockingInChatSettingsIsKept() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        Intent open = new Intent().putExtra("chatType", 1).putExtra("userId", Chat.LIN).putExtra("toUser", "10001")
+                .putExtra("toNickname", "林晚舟").putExtra("msgType", "0").putExtra("fromUser", "10002");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.chat_settings).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+        final ChatSettingsActivity settings = Robolectric.buildActivity(ChatSettingsActivity.class, intent).setup().get();
+        assertEquals(R.drawable.switch_off, shadowOf(((ImageView) settings.findViewById(R.id.switchbtn)).getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.pingbilayout).performClick();
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(((ImageView) settings.findViewById(R.id.switchbtn)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
+            }
+        });
+
+        ChatSettingsActivity again = Robolectric.buildActivity(ChatSettingsActivity.class, intent).setup().get();
+        assertEquals(R.drawable.switch_on, shadowOf(((ImageView) again.findViewById(R.id.switchbtn)).getDrawable()).getCreatedFromResId());
+        // and the chat server refuses his messages to her
+        assertEquals(EMMessage.Status.FAIL, Chat.send(Chat.LIN, "10001", "林晚舟", Chat.ZHOU, "在吗", "0").status);
+    }
+
+    @Test
+    public void friendsTrendsTabListsTheFriendsTrends() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        ChatMyTrendsFragment.isMyTrendLoaded = false;
+        MainActivity main = messagesTab();
+        ChatMyInfoFragment tab = (ChatMyInfoFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        final PullToRefreshListView trends = (PullToRefreshListView) tab.mFragments[2].getView().findViewById(R.id.listview);
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trends.mRefreshableView.getAdapter() != null;
+            }
+        });
+        // her three friends' trends, not her own
+        assertEquals(3, unwrap(trends.mRefreshableView.getAdapter()).getCount());
     }
 }
