@@ -247,7 +247,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 				// 发送广播通知未读消息数改变
 				Intent broadIntent = new Intent();
 				broadIntent.setAction("message");
-				broadIntent.putExtra("messageCount", String.valueOf(unreadMsgCount-(adapter.getItem(head).getUnreadMsgCount())));
+				broadIntent.putExtra("messageCount", unreadMsgCount-(adapter.getItem(head).getUnreadMsgCount()));
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadIntent);
 				Intent intent = null;
 				if (msgType.equals("0") || msgType.equals("1") || msgType.equals("3")) {

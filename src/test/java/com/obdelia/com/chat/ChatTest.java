@@ -250,7 +250,7 @@ public class ChatTest {
         Chat.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return trends.mRefreshableView.getAdapter() != null;
+                return trends.mRefreshableView.getAdapter() != null && !trends.mRefreshableView.getAdapter().isEmpty();
             }
         });
         // her three friends' trends, not her own
