@@ -215,7 +215,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 					inviteMessgeDao.deleteMessage(item.getUserName());
 					adapter.remove(item);
 					adapter.notifyDataSetChanged();
-
+					((MainActivity) getActivity()).updateUnreadLabel();
 					break;
 				}
 			}

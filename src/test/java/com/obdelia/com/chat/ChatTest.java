@@ -151,12 +151,16 @@ public class ChatTest {
         Chat.send(Chat.GU, "10003", "顾青禾", Chat.ZHOU, "在吗", "0");
         Chat.send(Chat.LIN, "10001", "林晚舟", Chat.ZHOU, "新书写完了", "0");
         Chat.signIn("zhoulan", "zhoulan88");
-        ListView list = conversations(messagesTab());
+        MainActivity main = messagesTab();
+        ListView list = conversations(main);
+        TextView label = (TextView) main.findViewById(R.id.main_unread_msg_number);
+        assertEquals("2", label.getText().toString());
 
         swipeDelete(list, 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("顾青禾", rowText(list, 0, R.id.name));
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(Chat.LIN));
+        assertEquals("1", label.getText().toString());
     }
 
     @Test
