@@ -30,6 +30,8 @@ import com.obdelia.com.xsdq.activitys.ChatGroupSettingsActivity;
 import com.obdelia.com.xsdq.activitys.ChatNoticeSettingsActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NoticeActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
+import com.obdelia.com.xsdq.activitys.ThemeDragListActivity;
 
 import java.util.concurrent.Callable;
 
@@ -225,5 +227,23 @@ public class ChatRulesTest {
             }
         });
         assertEquals("对方只接收好友的私信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNoticeOpensWhatItTellsOf() throws Exception {
+        Chat.send(Chat.NOTICES, "10001", "林晚舟", Chat.ZHOU, "赞了你的主题帖", "2", "type", "4", "postsId", "5001");
+        Chat.send(Chat.NOTICES, "10003", "顾青禾", Chat.ZHOU, "关注了你", "2", "type", "10");
+        Chat.signIn("zhoulan", "zhoulan88");
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ChatTest.open(ChatTest.messagesTab(), 0)).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+
+        list.performItemClick(null, 0, 0); // 顾青禾 followed her: her page
+        Intent user = shadowOf(notices).getNextStartedActivity();
+        assertEquals(TAUserCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("10003", user.getStringExtra("toUserid"));
+        list.performItemClick(null, 1, 1); // 林晚舟 liked her theme post: the post
+        Intent post = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ThemeDragListActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("5001", post.getStringExtra("id"));
     }
 }
