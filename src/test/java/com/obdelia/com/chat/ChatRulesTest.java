@@ -1,10 +1,10 @@
 package com.obdelia.com.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +26,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
+import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
 import com.obdelia.com.xsdq.activitys.ChatGroupSettingsActivity;
 import com.obdelia.com.xsdq.activitys.ChatNoticeSettingsActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
@@ -245,5 +246,25 @@ public class ChatRulesTest {
         Intent post = shadowOf(notices).getNextStartedActivity();
         assertEquals(ThemeDragListActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("5001", post.getStringExtra("id"));
+    }
+
+    @Test
+    public void aGiftChosenInTheGiftScreenGoesIntoTheChat() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        Intent open = new Intent().putExtra("chatType", 1).putExtra("userId", Chat.LIN).putExtra("toUser", "10001")
+                .putExtra("toNickname", "林晚舟").putExtra("msgType", "0");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.chat_gift).performClick();
+        Intent gifts = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatGiftActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals("10001", gifts.getStringExtra("toUserid"));
+
+        shadowOf(chat).receiveResult(gifts, Activity.RESULT_OK, new Intent().putExtra("giftid", "2")
+                .putExtra("giftname", "玫瑰").putExtra("giftvalue", "10").putExtra("giftcomment", "祝新书大卖"));
+        EMMessage sent = EMChatManager.getInstance().getConversation(Chat.LIN).getLastMessage();
+        assertEquals("[礼物]", ((TextMessageBody) sent.getBody()).getMessage());
+        assertTrue(sent.getBooleanAttribute("is_gift", false));
+        assertEquals("玫瑰", sent.getStringAttribute("giftname", null));
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
     }
 }
