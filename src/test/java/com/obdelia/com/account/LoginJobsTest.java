@@ -1,0 +1,122 @@
+package com.obdelia.com.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.utils.CommonUtils;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
+import com.obdelia.com.xsdq.activitys.MainActivity;
+import com.obdelia.com.xsdq.activitys.RegistActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Before
+    public void loggedOut() {
+        BookApp.cleanUser();
+    }
+
+    /** Opens the login screen the way the app's callers do, from a screen that needs a user. */
+    private static LoginActivity openLogin() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.goToLogin(from, "test");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void logIn(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.name_edit)).setText(name);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    @Test
+    public void aKnownUserLogsInAndTheSideMenuShowsHer() throws Exception {
+        final LoginActivity login = openLogin();
+        logIn(login, "zhoulan", "zhoulan88");
+        Until.holds("MainActivity started", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10002", BookApp.getUser_2().getUid());
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final TextView name = (TextView) main.findViewById(R.id.name);
+        Until.holds("the menu shows the user", new Callable<Boolean>() {
+            public Boolean call() {
+                return "周岚".equals(name.getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginlayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.unloginlayout).getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndNobodyIsLoggedIn() throws Exception {
+        LoginActivity login = openLogin();
+        logIn(login, "zhoulan", "zhoulan99");
+        Until.holds("a message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("用户名或密码错误！", ShadowToast.getTextOfLatestToast());
+        assertNull(BookApp.getUser_2());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewAccountIsRegisteredSignedInAndCanLogInAgain() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.registerbtn).performClick();
+        Intent toRegist = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegistActivity.class.getName(), toRegist.getComponent().getClassName());
+
+        final RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, toRegist).setup().get();
+        ((EditText) regist.findViewById(R.id.regist_username)).setText("xinshu");
+        ((EditText) regist.findViewById(R.id.regist_nickname)).setText("新书友");
+        ((EditText) regist.findViewById(R.id.regist_password)).setText("xinshu2024");
+        ((EditText) regist.findViewById(R.id.regist_confirm)).setText("xinshu2024");
+        regist.findViewById(R.id.regist_submit).performClick();
+        Until.holds("registered", new Callable<Boolean>() {
+            public Boolean call() {
+                return regist.isFinishing();
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+        String uid = BookApp.getUser_2().getUid();
+        assertEquals("新书友", BookApp.getUser_2().getNickname());
+
+        BookApp.cleanUser();
+        StandIn.logIn("xinshu", "xinshu2024");
+        assertEquals(uid, BookApp.getUser_2().getUid());
+    }
+}

@@ -1,0 +1,111 @@
+package com.obdelia.com.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.GeneralActivity;
+import com.obdelia.com.xsdq.activitys.MainActivity;
+import com.obdelia.com.xsdq.activitys.MyaccountActivity;
+import com.obdelia.com.xsdq.activitys.RechargeWayActivity;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoneyJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        BookApp.cleanUser();
+        StandIn.logIn("zhoulan", "zhoulan88");
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void shows(final TextView view, final String text) throws Exception {
+        Until.holds(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getText().toString().contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void theAccountPageFromTheSideMenuShowsTheBalance() throws Exception {
+        Intent start = new Intent().putExtra("id", R.id.main_bookshelf);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        shows((TextView) main.findViewById(R.id.moneyname), "我的账户");
+        main.findViewById(R.id.moneylayout).performClick();
+        MyaccountActivity account = open(main, MyaccountActivity.class);
+
+        shows((TextView) account.findViewById(R.id.dianquan_count), "260");
+        assertEquals("80", ((TextView) account.findViewById(R.id.shuquan_count)).getText().toString());
+        assertEquals("zhoulan", ((TextView) account.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void aRechargeStaysUnpaid() throws Exception {
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.chongzhi_layout1).performClick();
+        RechargeWayActivity recharge = open(account, RechargeWayActivity.class);
+        final LinearLayout channels = (LinearLayout) recharge.findViewById(R.id.recharge_channels);
+        Until.holds("channels", new Callable<Boolean>() {
+            public Boolean call() {
+                return channels.getChildCount() == 2;
+            }
+        });
+        Button alipay = (Button) channels.getChildAt(0);
+        assertEquals("支付宝", alipay.getText().toString());
+        recharge.findViewById(R.id.recharge_money_50).performClick();
+        alipay.performClick();
+        Intent page = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(GeneralActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("alipay-alipay_pay?uid=10002&money=50&token=%s"));
+
+        recharge.findViewById(R.id.recharge_check).performClick();
+        Until.holds("the server's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("未查询到到账记录", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> user = null;
+        for (Map<String, Object> row : server.answers().table("users")) {
+            if ("10002".equals(row.get("uid"))) {
+                user = row;
+            }
+        }
+        assertEquals("260", user.get("remain_num"));
+    }
+}

@@ -1,0 +1,157 @@
+package com.obdelia.com.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.utils.MySharedPreferences;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.EditProfileActivity;
+import com.obdelia.com.xsdq.activitys.FeedbackActivity;
+import com.obdelia.com.xsdq.activitys.MoreSetActivity;
+import com.obdelia.com.xsdq.activitys.MyaccountActivity;
+import com.obdelia.com.xsdq.activitys.PrivacySettingsActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        BookApp.cleanUser();
+        StandIn.logIn("guqinghe", "qinghe66");
+    }
+
+    private static Map<String, Object> record(String table, String field, String value) {
+        for (Map<String, Object> row : server.answers().table(table)) {
+            if (value.equals(String.valueOf(row.get(field)))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void finishing(final Activity activity) throws Exception {
+        Until.holds(activity.getLocalClassName() + " done", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void theProfileIsEditedFromTheAccountPage() throws Exception {
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.user_logo).performClick();
+        final EditProfileActivity edit = open(account, EditProfileActivity.class);
+        final EditText nickname = (EditText) edit.findViewById(R.id.edit_profile_nickname);
+        final EditText sign = (EditText) edit.findViewById(R.id.edit_profile_sign);
+        Until.holds("the profile is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return sign.getText().toString().equals("仙侠老读者，只看完本。");
+            }
+        });
+        assertEquals("顾青禾", nickname.getText().toString());
+
+        nickname.setText("青禾");
+        sign.setText("只看完本的仙侠老读者");
+        edit.findViewById(R.id.edit_profile_save).performClick();
+        finishing(edit);
+
+        Map<String, Object> user = record("users", "uid", "10003");
+        assertEquals("青禾", user.get("nickname"));
+        assertEquals("只看完本的仙侠老读者", user.get("sign"));
+        assertEquals("1", user.get("sex"));
+        assertEquals("青禾", BookApp.getUser_2().getNickname());
+    }
+
+    @Test
+    public void privacySettingsAreKeptAtTheServerAndOnTheDevice() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        main.startActivity(new Intent(main, PrivacySettingsActivity.class));
+        final PrivacySettingsActivity first = open(main, PrivacySettingsActivity.class);
+        final CheckBox chat = (CheckBox) first.findViewById(R.id.privacy_chat);
+        Until.holds("the server's settings fetched", new Callable<Boolean>() {
+            public Boolean call() {
+                return MySharedPreferences.getMySharedPreferences(first).getValue("private_chat_set_10003", null) != null;
+            }
+        });
+        assertTrue("the server's value: friends only", chat.isChecked());
+        chat.performClick();
+        Until.holds("saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("0", record("users", "uid", "10003").get("private_chat_set"));
+
+        PrivacySettingsActivity again = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        assertFalse(((CheckBox) again.findViewById(R.id.privacy_chat)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.privacy_data)).isChecked());
+    }
+
+    private FeedbackActivity openFeedback() {
+        Activity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+        more.findViewById(R.id.more_set_feedback).performClick();
+        return open(more, FeedbackActivity.class);
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        FeedbackActivity feedback = openFeedback();
+        ((EditText) feedback.findViewById(R.id.content)).setText("夜间模式下目录的字太暗了");
+        feedback.findViewById(R.id.submit).performClick();
+        finishing(feedback);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = record("feedback", "msg", "夜间模式下目录的字太暗了");
+        assertEquals("10003", sent.get("uid"));
+        assertEquals("guqinghe", sent.get("tel"));
+    }
+
+    @Test
+    public void emptyFeedbackIsRefused() throws Exception {
+        List<Map<String, Object>> received = server.answers().table("feedback");
+        int before = received.size();
+        FeedbackActivity feedback = openFeedback();
+        feedback.findViewById(R.id.submit).performClick();
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入您的问题或建议~", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, received.size());
+    }
+}

@@ -1,0 +1,83 @@
+package com.obdelia.com.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.common.LocalStore;
+import com.obdelia.com.common.Constants;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.ShareBottomActivity;
+import com.obdelia.com.xsdq.activitys.ShareResultActivity;
+import com.obdelia.com.xsdq.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Test
+    public void aReviewSharedToTheTimelineEarnsBookCouponsAtTheServer() throws Exception {
+        BookApp.cleanUser();
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // The share sheet of a review, with the extras the quality review list gives it.
+        Intent sheet = new Intent().putExtra("aid", "3101").putExtra("tid", "7001").putExtra("type", "1")
+                .putExtra("title", "雾港旧灯").putExtra("message", "港城起雾的那年").putExtra("bookcover", "");
+        final ShareBottomActivity bottom = Robolectric.buildActivity(ShareBottomActivity.class, sheet).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        bottom.findViewById(R.id.share_weixin).performClick();
+        Until.holds("WeChat's absence told", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(bottom.isFinishing());
+        assertEquals("7001", LocalStore.getTid(bottom));
+
+        // WeChat is not on this device: the test gives the answer it would send after a timeline share.
+        Constants.isWechatShare = true;
+        Constants.isShareTimeline = true;
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(new BaseResp() {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        });
+        Until.holds("the reward", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(entry).peekNextStartedActivity() != null;
+            }
+        });
+        Intent result = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ShareResultActivity.class.getName(), result.getComponent().getClassName());
+        Map<String, Object> share = server.answers().table("shares").get(0);
+        assertEquals("10002", share.get("from"));
+        assertEquals("7001", share.get("to"));
+        assertEquals("9", result.getStringExtra("count"));
+        Robolectric.buildActivity(ShareResultActivity.class, result).setup();
+    }
+}
