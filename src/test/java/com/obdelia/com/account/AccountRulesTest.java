@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -56,13 +54,6 @@ public class AccountRulesTest {
         BookApp.cleanUser();
     }
 
-    private static void toasted(final String text) throws Exception {
-        Until.holds(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void anUnknownNameGetsTheServersMessage() throws Exception {
@@ -70,7 +61,7 @@ public class AccountRulesTest {
         ((EditText) login.findViewById(R.id.name_edit)).setText("nobody");
         ((EditText) login.findViewById(R.id.password_edit)).setText("whatever");
         login.findViewById(R.id.loginBtn).performClick();
-        toasted("该用户名不存在");
+        Until.toasted("该用户名不存在");
         assertNull(BookApp.getUser_2());
     }
 
@@ -85,7 +76,7 @@ public class AccountRulesTest {
 
         ((EditText) regist.findViewById(R.id.regist_confirm)).setText("abc123");
         regist.findViewById(R.id.regist_submit).performClick();
-        toasted("该用户名已被注册");
+        Until.toasted("该用户名已被注册");
         assertFalse(regist.isFinishing());
         assertNull(BookApp.getUser_2());
     }
@@ -111,7 +102,7 @@ public class AccountRulesTest {
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         CheckBox data = (CheckBox) privacy.findViewById(R.id.privacy_data);
         data.performClick();
-        toasted("设置失败，请重试");
+        Until.toasted("设置失败，请重试");
         assertFalse(data.isChecked());
     }
 
@@ -157,7 +148,7 @@ public class AccountRulesTest {
         Constants.isShareFromDiscover = false;
         Constants.isShareFromHotBag = true;
         answer(BaseResp.ErrCode.ERR_OK);
-        toasted("分享成功,恭喜您获得5书券");
+        Until.toasted("分享成功,恭喜您获得5书券");
         assertEquals("10005", shares.get(0).get("from"));
         assertEquals("3102", shares.get(0).get("to"));
         assertEquals("book", shares.get(0).get("type"));

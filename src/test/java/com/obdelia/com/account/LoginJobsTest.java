@@ -59,11 +59,7 @@ public class LoginJobsTest {
     public void aKnownUserLogsInAndTheSideMenuShowsHer() throws Exception {
         final LoginActivity login = openLogin();
         logIn(login, "zhoulan", "zhoulan88");
-        Until.holds("MainActivity started", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        Until.finished(login);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10002", BookApp.getUser_2().getUid());
@@ -106,11 +102,7 @@ public class LoginJobsTest {
         ((EditText) regist.findViewById(R.id.regist_password)).setText("xinshu2024");
         ((EditText) regist.findViewById(R.id.regist_confirm)).setText("xinshu2024");
         regist.findViewById(R.id.regist_submit).performClick();
-        Until.holds("registered", new Callable<Boolean>() {
-            public Boolean call() {
-                return regist.isFinishing();
-            }
-        });
+        Until.finished(regist);
         assertEquals(MainActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
         String uid = BookApp.getUser_2().getUid();
         assertEquals("新书友", BookApp.getUser_2().getNickname());

@@ -18,7 +18,6 @@ import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.RechargeWayActivity;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,16 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
-    private static StubServer server;
-
     @BeforeClass
     public static void start() throws Exception {
-        server = StandIn.start();
+        StandIn.start();
     }
 
     @Before
@@ -47,11 +42,6 @@ public class MoneyJobsTest {
         StandIn.logIn("zhoulan", "zhoulan88");
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static void shows(final TextView view, final String text) throws Exception {
         Until.holds(text, new Callable<Boolean>() {
@@ -67,7 +57,7 @@ public class MoneyJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         shows((TextView) main.findViewById(R.id.moneyname), "我的账户");
         main.findViewById(R.id.moneylayout).performClick();
-        MyaccountActivity account = open(main, MyaccountActivity.class);
+        MyaccountActivity account = Until.opened(main, MyaccountActivity.class);
 
         shows((TextView) account.findViewById(R.id.dianquan_count), "260");
         assertEquals("80", ((TextView) account.findViewById(R.id.shuquan_count)).getText().toString());
@@ -78,7 +68,7 @@ public class MoneyJobsTest {
     public void aRechargeStaysUnpaid() throws Exception {
         Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
         account.findViewById(R.id.chongzhi_layout1).performClick();
-        RechargeWayActivity recharge = open(account, RechargeWayActivity.class);
+        RechargeWayActivity recharge = Until.opened(account, RechargeWayActivity.class);
         final LinearLayout channels = (LinearLayout) recharge.findViewById(R.id.recharge_channels);
         Until.holds("channels", new Callable<Boolean>() {
             public Boolean call() {
@@ -100,12 +90,6 @@ public class MoneyJobsTest {
             }
         });
         assertEquals("未查询到到账记录", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> user = null;
-        for (Map<String, Object> row : server.answers().table("users")) {
-            if ("10002".equals(row.get("uid"))) {
-                user = row;
-            }
-        }
-        assertEquals("260", user.get("remain_num"));
+        assertEquals("260", Until.record("users", "uid", "10002").get("remain_num"));
     }
 }

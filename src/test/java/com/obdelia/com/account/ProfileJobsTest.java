@@ -50,34 +50,14 @@ public class ProfileJobsTest {
         StandIn.logIn("guqinghe", "qinghe66");
     }
 
-    private static Map<String, Object> record(String table, String field, String value) {
-        for (Map<String, Object> row : server.answers().table(table)) {
-            if (value.equals(String.valueOf(row.get(field)))) {
-                return row;
-            }
-        }
-        return null;
-    }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static void finishing(final Activity activity) throws Exception {
-        Until.holds(activity.getLocalClassName() + " done", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
 
     @Test
     public void theProfileIsEditedFromTheAccountPage() throws Exception {
         Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
         account.findViewById(R.id.user_logo).performClick();
-        final EditProfileActivity edit = open(account, EditProfileActivity.class);
+        final EditProfileActivity edit = Until.opened(account, EditProfileActivity.class);
         final EditText nickname = (EditText) edit.findViewById(R.id.edit_profile_nickname);
         final EditText sign = (EditText) edit.findViewById(R.id.edit_profile_sign);
         Until.holds("the profile is shown", new Callable<Boolean>() {
@@ -90,9 +70,9 @@ public class ProfileJobsTest {
         nickname.setText("青禾");
         sign.setText("只看完本的仙侠老读者");
         edit.findViewById(R.id.edit_profile_save).performClick();
-        finishing(edit);
+        Until.finished(edit);
 
-        Map<String, Object> user = record("users", "uid", "10003");
+        Map<String, Object> user = Until.record("users", "uid", "10003");
         assertEquals("青禾", user.get("nickname"));
         assertEquals("只看完本的仙侠老读者", user.get("sign"));
         assertEquals("1", user.get("sex"));
@@ -103,7 +83,7 @@ public class ProfileJobsTest {
     public void privacySettingsAreKeptAtTheServerAndOnTheDevice() throws Exception {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         main.startActivity(new Intent(main, PrivacySettingsActivity.class));
-        final PrivacySettingsActivity first = open(main, PrivacySettingsActivity.class);
+        final PrivacySettingsActivity first = Until.opened(main, PrivacySettingsActivity.class);
         final CheckBox chat = (CheckBox) first.findViewById(R.id.privacy_chat);
         Until.holds("the server's settings fetched", new Callable<Boolean>() {
             public Boolean call() {
@@ -112,22 +92,18 @@ public class ProfileJobsTest {
         });
         assertTrue("the server's value: friends only", chat.isChecked());
         chat.performClick();
-        Until.holds("saved", new Callable<Boolean>() {
-            public Boolean call() {
-                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("0", record("users", "uid", "10003").get("private_chat_set"));
+        Until.toasted("设置成功");
+        assertEquals("0", Until.record("users", "uid", "10003").get("private_chat_set"));
 
         PrivacySettingsActivity again = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         assertFalse(((CheckBox) again.findViewById(R.id.privacy_chat)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.privacy_data)).isChecked());
     }
 
-    private FeedbackActivity openFeedback() {
+    private FeedbackActivity openFeedback() throws Exception {
         Activity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
         more.findViewById(R.id.more_set_feedback).performClick();
-        return open(more, FeedbackActivity.class);
+        return Until.opened(more, FeedbackActivity.class);
     }
 
     @Test
@@ -135,9 +111,9 @@ public class ProfileJobsTest {
         FeedbackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.content)).setText("夜间模式下目录的字太暗了");
         feedback.findViewById(R.id.submit).performClick();
-        finishing(feedback);
+        Until.finished(feedback);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> sent = record("feedback", "msg", "夜间模式下目录的字太暗了");
+        Map<String, Object> sent = Until.record("feedback", "msg", "夜间模式下目录的字太暗了");
         assertEquals("10003", sent.get("uid"));
         assertEquals("guqinghe", sent.get("tel"));
     }
