@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,6 +23,8 @@ import com.obdelia.com.xsdq.activitys.MoreSetActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.PrivacySettingsActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -77,6 +82,26 @@ public class ProfileJobsTest {
         assertEquals("只看完本的仙侠老读者", user.get("sign"));
         assertEquals("1", user.get("sex"));
         assertEquals("青禾", BookApp.getUser_2().getNickname());
+    }
+
+    @Test
+    public void aNewAvatarFromTheGalleryIsUploaded() throws Exception {
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.edit_profile_logo).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri chosen = Uri.parse("content://media/external/images/media/7");
+        shadowOf(edit.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        Until.toasted("头像上传成功");
+        assertTrue(EditProfileActivity.uploadIconSuccessed);
+        assertTrue(String.valueOf(Until.record("users", "uid", "10003").get("logo")).contains("/avatar/10003_"));
     }
 
     @Test
