@@ -118,13 +118,14 @@ public class DBAdapter {
     }
 
     /**
-     * The books on the shelf of uid (linked in TABLE_GX), last read first, added to list, which is
-     * returned.
+     * The books on the shelf of uid (linked in TABLE_GX to uid, or to "0": the books put there
+     * with no user, such as the free book and the bundled ones, are on every shelf of the
+     * device), last read first, added to list, which is returned.
      */
     public <T extends List<BFBook>> T queryMyBFData(T list, String uid) {
         Cursor c = db.rawQuery("SELECT b.* FROM " + TABLE_BOOK + " b INNER JOIN " + TABLE_GX
                 + " g ON b." + KEY_ARTICLEID + " = g." + KEY_ARTICLEID + " WHERE g." + KEY_UID
-                + " = ? GROUP BY b." + KEY_ARTICLEID + " ORDER BY b." + KEY_READTIME
+                + " IN (?, '0') GROUP BY b." + KEY_ARTICLEID + " ORDER BY b." + KEY_READTIME
                 + " DESC, b." + KEY_ID + " DESC", new String[] { uid });
         try {
             while (c.moveToNext()) {
@@ -144,12 +145,12 @@ public class DBAdapter {
     }
 
     /**
-     * Number of books on the shelf of uid.
+     * Number of books on the shelf of uid (with those of "0", as queryMyBFData).
      */
     public long queryMyBFCount(String uid) {
         Cursor c = db.rawQuery("SELECT COUNT(DISTINCT b." + KEY_ARTICLEID + ") FROM "
                 + TABLE_BOOK + " b INNER JOIN " + TABLE_GX + " g ON b." + KEY_ARTICLEID
-                + " = g." + KEY_ARTICLEID + " WHERE g." + KEY_UID + " = ?", new String[] { uid });
+                + " = g." + KEY_ARTICLEID + " WHERE g." + KEY_UID + " IN (?, '0')", new String[] { uid });
         try {
             return c.moveToFirst() ? c.getLong(0) : 0;
         } finally {
