@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.fragment.BookShelfFragment;
+import com.obdelia.com.threads.AdSystem;
+import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.GuideActivity;
 import com.obdelia.com.xsdq.activitys.LoadingActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -40,10 +43,17 @@ public class StartTest {
         StandIn.start();
     }
 
+    /** Each test starts as a freshly installed app: no user, and no singletons of an earlier test. */
     @Before
-    public void noUser() {
+    public void freshStart() throws Exception {
         BookApp.cleanUser();
         BookApp.isInit = false;
+        BookApp.setGuide(null);
+        for (Class<?> c : new Class<?>[] {AdSystem.class, MySharedPreferences.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs LoadingActivity until the splash moves on, and returns the Intent it starts. */
@@ -101,5 +111,104 @@ public class StartTest {
         assertTrue(list.isShown());
         assertEquals(1, list.getAdapter().getCount());
         System.out.println("title " + ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText());
+    }
+
+    @Test
+    public void theIdExtraPicksTheTabAndTheSideMenuOpens() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.main_bookcity)).setup();
+        MainActivity main = controller.get();
+        assertTrue(main.findViewById(R.id.webview).isShown());
+        assertEquals("书城", ((TextView) main.findViewById(R.id.topbar)).getText().toString());
+        assertEquals("https://app.bookstore.example/store-default",
+                shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // NovelDetailedActivity's family of ids, to the running (singleTask) activity
+        controller.newIntent(new Intent().putExtra("id", R.id.tab_message_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTabShown(main, "4");
+        assertTrue(!main.findViewById(R.id.webview).isShown());
+        main.findViewById(R.id.tab_discover_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTabShown(main, "2");
+        main.findViewById(R.id.tab_bookfriend_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTabShown(main, "3");
+
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        View menuView = main.getMainSlidingMenu().getView();
+        final ListView menu = (ListView) menuView.findViewById(R.id.mSlidinglistview);
+        final TextView name = (TextView) menuView.findViewById(R.id.name);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return menu.getAdapter() != null && menu.getAdapter().getCount() > 1 && name.length() > 0;
+            }
+        });
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(menu.isShown());
+        // the user's head and the first four entries of storenew-app_left_option in the list's header
+        assertEquals("周岚", name.getText().toString());
+        assertEquals("充值", ((TextView) menuView.findViewById(R.id.rechargename)).getText().toString());
+    }
+
+    @Test
+    public void aBookIsDeletedFromTheShelf() throws Exception {
+        splash();
+        MainActivity main = open(splash());
+        ListView list = shelf(main);
+        final BookShelfFragment shelf = (BookShelfFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        View row = list.getChildAt(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        assertTrue(shelf.getCurpop().isShowing());
+        shelf.getCurpop().getContentView().performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shelf.getCurpop().isShowing();
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("书架(0)", ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText().toString());
+        assertEquals(0, shelf.getDbAdapter().queryMyBFCount(LocalStore.getLastUid(main)));
+    }
+
+    @Test
+    public void startUpWorkersGetTheirAnswersFromTheStandIn() throws Exception {
+        final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        final server.Answers records = StandIn.start().answers();
+        final int starts = records.table("starts").size();
+        splash();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return BookApp.getUser_2() != null && LocalStore.getActivate(app)
+                        && LocalStore.getSpalshImage(app).length() > 0
+                        && AdSystem.getInstance().getAdInfoAtPosition(0) != null
+                        && records.table("starts").size() > starts;
+            }
+        });
+        // DownSplashTask: storenew-app_landing
+        assertEquals("http://img.novelhub.example/splash/landing.jpg", LocalStore.getSpalshImage(app));
+        // LoadAdInfoThread: storenew-advertisements_list
+        assertEquals("雾港旧灯·完本", AdSystem.getInstance().getAdInfoAtPosition(0).getAdName());
+        // AotoLoginThread: user-physical_login gives the device its user, user-info logs it in
+        assertEquals(LocalStore.getLastUid(app), BookApp.getUser_2().getUid());
+        assertEquals("书友" + BookApp.getUser_2().getUid(), BookApp.getUser_2().getNickname());
+        // SendInstallInfo (user-installed) and SendActiveThread (user-start) were taken
+
+        // a later run with that user: GuideLanguageTask (easemob-prompt_inform)
+        splash();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return BookApp.getGuide() != null;
+            }
+        });
+        assertEquals("向右滑动，打开个人中心", BookApp.getGuide().getSlidingGuide());
+    }
+
+    static void assertTabShown(MainActivity main, String tag) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tab.isVisible());
+        assertTrue(tab.getView().isShown());
     }
 }

@@ -143,14 +143,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					ft.hide(f);
 				}
 			}
-			// Tabs that load lazily (BaseFragment) start when they become visible.
-			if (f != null && index != currentTab && (selected || i == currentTab)) {
-				f.setUserVisibleHint(selected);
-			}
 			((ImageView) findViewById(TAB_IMGS[i])).setSelected(selected);
 			((TextView) findViewById(TAB_TEXTS[i])).setTextColor(selected ? 0xff3bb296 : 0xff666666);
 		}
 		ft.commit();
+		// Tabs that load lazily (BaseFragment) start when they become visible, once attached.
+		getSupportFragmentManager().executePendingTransactions();
+		if (index != currentTab) {
+			if (currentTab >= 0 && tabFragments[currentTab] != null) {
+				tabFragments[currentTab].setUserVisibleHint(false);
+			}
+			tabFragments[index].setUserVisibleHint(true);
+		}
 		bookCityPage.setVisibility(index == TAB_BOOKCITY ? View.VISIBLE : View.GONE);
 		tabContent.setVisibility(index == TAB_BOOKCITY ? View.GONE : View.VISIBLE);
 		currentTab = index;
