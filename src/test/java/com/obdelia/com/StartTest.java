@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,19 @@ public class StartTest {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+    }
+
+    /**
+     * Lets the workers a test started hand their answers to the main looper before the next test
+     * (whose looper they would reach otherwise): waits until it stays idle for a while.
+     */
+    @After
+    public void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            Thread.sleep(100);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -108,9 +122,14 @@ public class StartTest {
         splash();
         MainActivity main = open(splash());
         ListView list = shelf(main);
+        assertTrue(main.findViewById(R.id.tab_bookshelf_layout_img).isSelected());
         assertTrue(list.isShown());
-        assertEquals(1, list.getAdapter().getCount());
-        System.out.println("title " + ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText());
+        String title = ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText().toString();
+        String book = ((TextView) list.getChildAt(0).findViewById(R.id.bookshelf_title)).getText().toString();
+        assertEquals("书架(1)", title);
+        assertEquals("免费秘籍", book);
+        // what the README's start command shows
+        System.out.println("Start: LoadingActivity -> MainActivity, tab 书架 (bookshelf): " + title + " 《" + book + "》");
     }
 
     @Test
