@@ -1,16 +1,19 @@
 package com.obdelia.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import server.Answers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -141,13 +147,13 @@ public class StartTest {
         assertTrue(main.findViewById(R.id.webview).isShown());
         assertEquals("书城", ((TextView) main.findViewById(R.id.topbar)).getText().toString());
         assertEquals("https://app.bookstore.example/store-default",
-                shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
 
         // NovelDetailedActivity's family of ids, to the running (singleTask) activity
         controller.newIntent(new Intent().putExtra("id", R.id.tab_message_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertTabShown(main, "4");
-        assertTrue(!main.findViewById(R.id.webview).isShown());
+        assertFalse(main.findViewById(R.id.webview).isShown());
         main.findViewById(R.id.tab_discover_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTabShown(main, "2");
@@ -194,8 +200,8 @@ public class StartTest {
 
     @Test
     public void startUpWorkersGetTheirAnswersFromTheStandIn() throws Exception {
-        final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        final server.Answers records = StandIn.start().answers();
+        final Context app = RuntimeEnvironment.getApplication();
+        final Answers records = StandIn.start().answers();
         final int starts = records.table("starts").size();
         splash();
         until(new Callable<Boolean>() {
