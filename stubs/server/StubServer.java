@@ -55,7 +55,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
-    private final Answers answers;
+    private volatile Answers answers;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -124,6 +124,11 @@ public final class StubServer {
 
     public int port() {
         return servers.get(0).getAddress().getPort();
+    }
+
+    /** Starts again from the shipped records, forgetting the writes taken since. */
+    public void reset() throws IOException {
+        answers = Answers.load();
     }
 
     /** The records the server answers from (the writes it took are in them). */

@@ -15,6 +15,7 @@ import server.StubServer;
 /** Starts the server stand-in once per test run and points the app's HTTP clients at it. */
 public final class StandIn {
     private static StubServer server;
+    private static String testClass;
 
     private StandIn() {
     }
@@ -28,7 +29,24 @@ public final class StandIn {
             System.setProperty("http.proxyHost", address);
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        // Each test class starts from the shipped records, whatever the classes before it wrote.
+        String caller = testClass();
+        if (caller != null && !caller.equals(testClass)) {
+            if (testClass != null) {
+                server.reset();
+            }
+            testClass = caller;
+        }
         return server;
+    }
+
+    private static String testClass() {
+        for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+            if (e.getClassName().endsWith("Test")) {
+                return e.getClassName();
+            }
+        }
+        return null;
     }
 
     /** Logs in through the app's own LoginThread, as LoginActivity does, with a user of the stand-in's records. */

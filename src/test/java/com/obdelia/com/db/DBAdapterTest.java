@@ -60,13 +60,13 @@ public class DBAdapterTest {
         shelve("3101", "雾港旧灯", "10002");
         Thread.sleep(5);
         shelve("3102", "青梧山记", "10002");
-        shelve("3103", "星河邮差", "0");
-        shelve("3101", "雾港旧灯", "0");
+        shelve("3103", "星河邮差", "10005");
+        shelve("3101", "雾港旧灯", "10005");
 
         assertEquals("青梧山记 雾港旧灯", titles(db.queryMyBFData(new ArrayList<BFBook>(), "10002")));
         assertEquals(2, db.queryMyBFCount("10002"));
-        assertEquals("星河邮差 雾港旧灯", titles(db.queryMyBFData(new ArrayList<BFBook>(), "0")));
-        assertEquals(2, db.queryMyBFCount("0"));
+        assertEquals("星河邮差 雾港旧灯", titles(db.queryMyBFData(new ArrayList<BFBook>(), "10005")));
+        assertEquals(2, db.queryMyBFCount("10005"));
 
         Thread.sleep(5);
         db.updateSetBookLT("3101", RuntimeEnvironment.getApplication());
@@ -76,7 +76,7 @@ public class DBAdapterTest {
         assertEquals(1, first.getFinishFlag());
 
         assertTrue(db.existBookBF("3102", "10002"));
-        assertFalse("the book row keeps the uid that first shelved it", db.existBookBF("3101", "0"));
+        assertFalse("the book row keeps the uid that first shelved it", db.existBookBF("3101", "10005"));
         assertTrue(db.exitBookBF1("3103"));
         assertFalse(db.exitBookBF1("3199"));
     }
