@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -26,6 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The id in the layout belongs to this container, not to the inner list.
         listView.setId(NO_ID);
+        // The library keeps its loading row inside the list as the first header, so the app's rows
+        // start at position 1 in item clicks (its callers read position - 1).
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

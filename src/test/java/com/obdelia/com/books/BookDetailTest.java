@@ -14,7 +14,7 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.db.DBAdapter;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 
-import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,26 +30,24 @@ public class BookDetailTest {
         StandIn.start();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.call()) return;
-            Thread.sleep(50);
-        }
+    /** Starts the detail screen as its callers do: a "newbook" bundle with "Articleid" and "bookLogo". */
+    static NovelDetailedActivity open(String articleId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("Articleid", articleId);
+        bundle.putString("bookLogo", "http://img.novelhub.example/cover/" + articleId + ".jpg");
+        return Robolectric.buildActivity(NovelDetailedActivity.class,
+                new Intent().putExtra("newbook", bundle)).setup().get();
     }
 
     @Test
     public void detailShowsTheBookAndAddsItToTheShelf() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        Bundle bundle = new Bundle();
-        bundle.putString("Articleid", "3101");
-        bundle.putString("bookLogo", "http://img.novelhub.example/cover/3101.jpg");
-        final NovelDetailedActivity a = Robolectric.buildActivity(NovelDetailedActivity.class,
-                new Intent().putExtra("newbook", bundle)).setup().get();
+        NovelDetailedActivity a = open("3101");
         final TextView name = (TextView) a.findViewById(R.id.novel_sbxxy_title);
-        waitFor(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() { return name.getText().length() > 0; }
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
         });
         assertEquals("雾港旧灯", name.getText().toString());
         a.findViewById(R.id.sbxxy_buy).performClick();

@@ -1,0 +1,125 @@
+package com.obdelia.com.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.Shuping_maininfo;
+import com.obdelia.com.xsdq.activitys.PinglunActivity;
+import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
+import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /** Opens the comments of a book as the detail page does and waits for the first page. */
+    static PinglunActivity openComments(String articleId) throws Exception {
+        PinglunActivity a = Robolectric.buildActivity(PinglunActivity.class,
+                new Intent().putExtra("articleId", articleId)).setup().get();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view_pinglun)).getRefreshableView();
+        Until.holds("first comment page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        });
+        return a;
+    }
+
+    static List<String> messages(PinglunActivity a) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view_pinglun)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            out.add(((Shuping_maininfo) adapter.getItem(i)).getMessage());
+        }
+        return out;
+    }
+
+    @Test
+    public void aPostedCommentAppearsInTheBooksComments() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        PinglunActivity comments = openComments("3102");
+        assertEquals(2, messages(comments).size());
+        // Publishing opens once the author check (user-verify) has passed for zhoulan.
+        final PinglunActivity c = comments;
+        final Intent[] started = new Intent[1];
+        Until.holds("the write screen opens", new Callable<Boolean>() {
+            public Boolean call() {
+                c.findViewById(R.id.publish_pinglun).performClick();
+                started[0] = shadowOf(c).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        Intent next = started[0];
+        assertEquals(PublishPinglunActivity.class.getName(), next.getComponent().getClassName());
+
+        final PublishPinglunActivity publish = Robolectric.buildActivity(PublishPinglunActivity.class, next).setup().get();
+        ((EditText) publish.findViewById(R.id.pinglun_text)).setText("老桐的台词我能背下来了");
+        publish.findViewById(R.id.pinglun_send).performClick();
+        Until.holds("publish finished", new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        List<String> after = messages(openComments("3102"));
+        assertEquals(3, after.size());
+        assertTrue(after.contains("老桐的台词我能背下来了"));
+    }
+
+    @Test
+    public void aReplyToACommentAppearsUnderIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        PinglunActivity comments = openComments("3101");
+        ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.list_view_pinglun)).getRefreshableView();
+        // The first comment sits below the list's own header row.
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(comments).getNextStartedActivity();
+        assertEquals(ShupingReplyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(501, next.getBundleExtra("replytopicinfo").getInt("tid"));
+
+        final ShupingReplyActivity reply = Robolectric.buildActivity(ShupingReplyActivity.class, next).setup().get();
+        ListView list = (ListView) reply.findViewById(R.id.reply_list);
+        final ListAdapter replies = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Until.holds("replies", new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getCount() == 2;
+            }
+        });
+        ((EditText) reply.findViewById(R.id.reply_text)).setText("纸船那段我也记得");
+        reply.findViewById(R.id.reply_send).performClick();
+        Until.holds("the reply is listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getCount() == 3;
+            }
+        });
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < replies.getCount(); i++) {
+            texts.add(((Shuping_maininfo) replies.getItem(i)).getMessage());
+        }
+        assertTrue(texts.contains("纸船那段我也记得"));
+    }
+}
