@@ -1,0 +1,90 @@
+package com.obdelia.com.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.NewBook;
+import com.obdelia.com.fragment.SearchHotKeyFragment;
+import com.obdelia.com.view.KeywordsFlow;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
+import com.obdelia.com.xsdq.activitys.SearchResultActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    static SearchResultActivity results(Intent intent) throws Exception {
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aHotWordListsTheBooksItFinds() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchHotKeyFragment()).commitNow();
+        final FragmentActivity h = host;
+        Until.holds("hot words shown", new Callable<Boolean>() {
+            public Boolean call() {
+                KeywordsFlow words = (KeywordsFlow) h.findViewById(R.id.frameLayout1);
+                return words != null && words.getChildCount() > 0;
+            }
+        });
+        KeywordsFlow flow = (KeywordsFlow) host.findViewById(R.id.frameLayout1);
+        View author = null;
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if ("林晚舟".equals(((TextView) flow.getChildAt(i)).getText().toString())) {
+                author = flow.getChildAt(i);
+            }
+        }
+        author.performClick();
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals("林晚舟", search.getStringExtra("key_word"));
+
+        SearchResultActivity found = results(search);
+        final ListView list = (ListView) found.findViewById(R.id.book_list);
+        Until.holds("results", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getFooterViewsCount();
+            }
+        });
+        NewBook first = (NewBook) list.getAdapter().getItem(0);
+        assertEquals("林晚舟", first.getAuthor());
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(NovelDetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.getArticleid(), detail.getBundleExtra("newbook").getString("Articleid"));
+    }
+
+    @Test
+    public void aSearchWithoutResultsSaysSo() throws Exception {
+        SearchResultActivity found = results(new Intent().putExtra("key_word", "没有这样的书"));
+        Until.holds("the no-result notice", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("没有搜到相关的书，换个方向试试", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) found.findViewById(R.id.book_list);
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+}
