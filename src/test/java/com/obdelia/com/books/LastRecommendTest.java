@@ -1,0 +1,53 @@
+package com.obdelia.com.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.RecommendBook;
+import com.obdelia.com.xsdq.activitys.LastRecommendActivity;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LastRecommendTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void theEndOfABookShowsItsAuthorGroupAndOtherBooks() throws Exception {
+        LastRecommendActivity a = Robolectric.buildActivity(LastRecommendActivity.class, new Intent()
+                .putExtra("lastArticleid", "3101").putExtra("chaptername", "第三章 灯亮着")).setup().get();
+        final GridView grid = (GridView) a.findViewById(R.id.gridview);
+        Until.holds("recommendations", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        assertEquals("作者：林晚舟", ((TextView) a.findViewById(R.id.authornametv)).getText().toString());
+        assertEquals("第三章 灯亮着", ((TextView) a.findViewById(R.id.chapterinfotv)).getText().toString());
+        assertEquals("《雾港旧灯书友群》书友群", ((TextView) a.findViewById(R.id.bookgroupname)).getText().toString());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        RecommendBook other = (RecommendBook) grid.getAdapter().getItem(1);
+        grid.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(NovelDetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(other.getArticleid(), detail.getBundleExtra("newbook").getString("Articleid"));
+    }
+}
