@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.NewBook;
 import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -55,5 +61,34 @@ public class BookDetailTest {
         DBAdapter db = new DBAdapter(a);
         db.open();
         assertTrue(db.existBookBF("3101", "10002"));
+    }
+
+    @Test
+    public void theAuthorsNameListsTheirWorks() throws Exception {
+        NovelDetailedActivity a = open("3104");
+        final TextView author = (TextView) a.findViewById(R.id.novel_sbxxy_author);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return author.getText().length() > 0;
+            }
+        });
+        author.performClick();
+        Intent works = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthorWorksActivity.class.getName(), works.getComponent().getClassName());
+        assertEquals("10001", works.getStringExtra("authorid"));
+
+        AuthorWorksActivity w = Robolectric.buildActivity(AuthorWorksActivity.class, works).setup().get();
+        final ListView list = (ListView) w.findViewById(R.id.book_list);
+        Until.holds("works", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getFooterViewsCount();
+            }
+        });
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            titles.add(((NewBook) list.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
+        assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
     }
 }
