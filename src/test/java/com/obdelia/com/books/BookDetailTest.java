@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.NewBook;
 import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.utils.MySharedPreferences;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -90,5 +95,90 @@ public class BookDetailTest {
         }
         assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
         assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
+    }
+
+    static void toast(final String text) throws Exception {
+        Until.holds("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static void detailsLoaded(NovelDetailedActivity a) throws Exception {
+        final TextView name = (TextView) a.findViewById(R.id.novel_sbxxy_title);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void aReaderRecommendsABookOnce() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        TextView count = (TextView) a.findViewById(R.id.tuijian_count);
+        assertEquals("(2310)", count.getText().toString());
+        a.findViewById(R.id.tuijian_count_layout).performClick();
+        toast("推荐成功");
+        assertEquals("(2311)", count.getText().toString());
+        a.findViewById(R.id.tuijian_count_layout).performClick();
+        toast("你已经推荐过本书");
+    }
+
+    @Test
+    public void aLoggedOutReadersShelfKeepsABookOnce() throws Exception {
+        BookApp.cleanUser();
+        NovelDetailedActivity a = open("3103");
+        detailsLoaded(a);
+        a.findViewById(R.id.sbxxy_buy).performClick();
+        DBAdapter db = new DBAdapter(a);
+        db.open();
+        assertTrue(db.existBookBF("3103", "0"));
+        a.findViewById(R.id.sbxxy_buy).performClick();
+        toast("书架已有本书");
+    }
+
+    @Test
+    public void aCommentOnTheDetailPageIsLikedOnce() throws Exception {
+        StandIn.logIn("lutinglan", "tinglan520");
+        final NovelDetailedActivity a = open("3104");
+        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
+        Until.holds("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getChildCount() > 0;
+            }
+        });
+        View row = comments.getChildAt(0);
+        row.findViewById(R.id.supportlayout).performClick();
+        assertEquals("26", ((TextView) row.findViewById(R.id.supportTv)).getText().toString());
+        Until.holds("the server took the like", new Callable<Boolean>() {
+            public Boolean call() {
+                return "26".equals(MySharedPreferences.getMySharedPreferences(a).getValue("supportTotalCount506", ""));
+            }
+        });
+        row.findViewById(R.id.supportlayout).performClick();
+        toast("亲，你已经赞过此条评论。");
+    }
+
+    @Test
+    public void guessYouLikeOpensAnotherBook() throws Exception {
+        NovelDetailedActivity a = open("3101");
+        final LinearLayout gallery = (LinearLayout) a.findViewById(R.id.id_gallery);
+        Until.holds("other books", new Callable<Boolean>() {
+            public Boolean call() {
+                return gallery.getChildCount() > 2;
+            }
+        });
+        // The strip is framed by an empty view at each end.
+        assertEquals(3 + 2, gallery.getChildCount());
+        gallery.getChildAt(1).performClick();
+        Intent other = shadowOf(a).getNextStartedActivity();
+        assertEquals(NovelDetailedActivity.class.getName(), other.getComponent().getClassName());
+        Bundle book = other.getBundleExtra("newbook");
+        assertEquals(1, book.getInt("flag"));
+        assertTrue(Arrays.asList("3102", "3103", "3104").contains(book.getString("Articleid")));
     }
 }
