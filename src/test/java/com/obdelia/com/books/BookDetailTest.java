@@ -20,6 +20,7 @@ import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
+import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,5 +181,16 @@ public class BookDetailTest {
         Bundle book = other.getBundleExtra("newbook");
         assertEquals(1, book.getInt("flag"));
         assertTrue(Arrays.asList("3102", "3103", "3104").contains(book.getString("Articleid")));
+    }
+
+    @Test
+    public void readingStartsAtTheFirstChapter() throws Exception {
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        a.findViewById(R.id.freeBtn).performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReadbookDown.class.getName(), read.getComponent().getClassName());
+        assertEquals("3102", read.getStringExtra("aid"));
+        assertEquals("90004", read.getStringExtra("textid"));
     }
 }

@@ -1,6 +1,7 @@
 package com.obdelia.com.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -121,5 +123,18 @@ public class CommentsTest {
             texts.add(((Shuping_maininfo) replies.getItem(i)).getMessage());
         }
         assertTrue(texts.contains("纸船那段我也记得"));
+    }
+
+    @Test
+    public void aReaderWithAnIncompleteProfileIsToldToCompleteIt() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        final PinglunActivity comments = openComments("3101");
+        Until.holds("the author check's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                comments.findViewById(R.id.publish_pinglun).performClick();
+                return "请先完善个人资料".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(comments).getNextStartedActivity());
     }
 }

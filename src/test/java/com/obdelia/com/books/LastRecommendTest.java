@@ -3,6 +3,7 @@ package com.obdelia.com.books;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.RecommendBook;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.LastRecommendActivity;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 
 import java.util.concurrent.Callable;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LastRecommendTest {
@@ -49,5 +54,26 @@ public class LastRecommendTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(NovelDetailedActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(other.getArticleid(), detail.getBundleExtra("newbook").getString("Articleid"));
+    }
+
+    @Test
+    public void tippingTheAuthorAsksForALoginAndIsRefusedWithoutBalance() throws Exception {
+        BookApp.cleanUser();
+        LastRecommendActivity a = Robolectric.buildActivity(LastRecommendActivity.class, new Intent()
+                .putExtra("lastArticleid", "3102").putExtra("chaptername", "")).setup().get();
+        a.findViewById(R.id.dashanglayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.logIn("zhoulan", "zhoulan88");
+        a.findViewById(R.id.dashanglayout).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.hundredbtn).performClick();
+        tip.findViewById(R.id.confirmbutton).performClick();
+        Until.holds("the server's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

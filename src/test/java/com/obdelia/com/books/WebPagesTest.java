@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -133,5 +134,19 @@ public class WebPagesTest {
         assertEquals("书券兑换", ((TextView) ad.findViewById(R.id.page_title)).getText().toString());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(page(shadowOf(view).getLastLoadedUrl()).contains("暂无可兑换的商品"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadOffersToLoadItAgain() throws Exception {
+        Intent intent = new Intent().putExtra("url", Constants.HUODONG_URL).putExtra("title", "活动").putExtra("from", "push");
+        GeneralActivity web = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        WebView view = generalWebView(web);
+        View retry = web.findViewById(R.id.network_unvaliable);
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", Constants.HUODONG_URL);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, view.getVisibility());
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 }
