@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
@@ -136,5 +137,21 @@ public class CommentsTest {
             }
         });
         assertNull(shadowOf(comments).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBookFriendsTabRanksTheBooksReaders() throws Exception {
+        PinglunActivity a = Robolectric.buildActivity(PinglunActivity.class,
+                new Intent().putExtra("articleId", "3101").putExtra("type", "1")).setup().get();
+        final TextView first = (TextView) a.findViewById(R.id.user2);
+        final ListView ranking = (ListView) a.findViewById(R.id.drag_pullToRefreshListView);
+        Until.holds("the ranking", new Callable<Boolean>() {
+            public Boolean call() {
+                return first.getText().length() > 0 && ranking.getAdapter() != null;
+            }
+        });
+        // The top reader stands in the middle slot.
+        assertEquals("周岚", first.getText().toString());
+        assertEquals(4, ranking.getAdapter().getCount() - ranking.getHeaderViewsCount() - ranking.getFooterViewsCount());
     }
 }
