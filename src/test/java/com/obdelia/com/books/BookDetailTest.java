@@ -1,0 +1,196 @@
+package com.obdelia.com.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.NewBook;
+import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.utils.MySharedPreferences;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
+import com.obdelia.com.xsdq.activitys.ReadbookDown;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /** Starts the detail screen as its callers do: a "newbook" bundle with "Articleid" and "bookLogo". */
+    static NovelDetailedActivity open(String articleId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("Articleid", articleId);
+        bundle.putString("bookLogo", "http://img.novelhub.example/cover/" + articleId + ".jpg");
+        return Robolectric.buildActivity(NovelDetailedActivity.class,
+                new Intent().putExtra("newbook", bundle)).setup().get();
+    }
+
+    @Test
+    public void detailShowsTheBookAndAddsItToTheShelf() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        NovelDetailedActivity a = open("3101");
+        final TextView name = (TextView) a.findViewById(R.id.novel_sbxxy_title);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        assertEquals("雾港旧灯", name.getText().toString());
+        a.findViewById(R.id.sbxxy_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBAdapter db = new DBAdapter(a);
+        db.open();
+        assertTrue(db.existBookBF("3101", "10002"));
+    }
+
+    @Test
+    public void theAuthorsNameListsTheirWorks() throws Exception {
+        NovelDetailedActivity a = open("3104");
+        final TextView author = (TextView) a.findViewById(R.id.novel_sbxxy_author);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return author.getText().length() > 0;
+            }
+        });
+        author.performClick();
+        Intent works = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthorWorksActivity.class.getName(), works.getComponent().getClassName());
+        assertEquals("10001", works.getStringExtra("authorid"));
+
+        AuthorWorksActivity w = Robolectric.buildActivity(AuthorWorksActivity.class, works).setup().get();
+        final ListView list = (ListView) w.findViewById(R.id.book_list);
+        Until.holds("works", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getFooterViewsCount();
+            }
+        });
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            titles.add(((NewBook) list.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
+        assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
+    }
+
+    static void toast(final String text) throws Exception {
+        Until.holds("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static void detailsLoaded(NovelDetailedActivity a) throws Exception {
+        final TextView name = (TextView) a.findViewById(R.id.novel_sbxxy_title);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void aReaderRecommendsABookOnce() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        TextView count = (TextView) a.findViewById(R.id.tuijian_count);
+        assertEquals("(2310)", count.getText().toString());
+        a.findViewById(R.id.tuijian_count_layout).performClick();
+        toast("推荐成功");
+        assertEquals("(2311)", count.getText().toString());
+        a.findViewById(R.id.tuijian_count_layout).performClick();
+        toast("你已经推荐过本书");
+    }
+
+    @Test
+    public void aLoggedOutReadersShelfKeepsABookOnce() throws Exception {
+        BookApp.cleanUser();
+        NovelDetailedActivity a = open("3103");
+        detailsLoaded(a);
+        a.findViewById(R.id.sbxxy_buy).performClick();
+        DBAdapter db = new DBAdapter(a);
+        db.open();
+        assertTrue(db.existBookBF("3103", "0"));
+        a.findViewById(R.id.sbxxy_buy).performClick();
+        toast("书架已有本书");
+    }
+
+    @Test
+    public void aCommentOnTheDetailPageIsLikedOnce() throws Exception {
+        StandIn.logIn("lutinglan", "tinglan520");
+        final NovelDetailedActivity a = open("3104");
+        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
+        Until.holds("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getChildCount() > 0;
+            }
+        });
+        View row = comments.getChildAt(0);
+        row.findViewById(R.id.supportlayout).performClick();
+        assertEquals("26", ((TextView) row.findViewById(R.id.supportTv)).getText().toString());
+        Until.holds("the server took the like", new Callable<Boolean>() {
+            public Boolean call() {
+                return "26".equals(MySharedPreferences.getMySharedPreferences(a).getValue("supportTotalCount506", ""));
+            }
+        });
+        row.findViewById(R.id.supportlayout).performClick();
+        toast("亲，你已经赞过此条评论。");
+    }
+
+    @Test
+    public void guessYouLikeOpensAnotherBook() throws Exception {
+        NovelDetailedActivity a = open("3101");
+        final LinearLayout gallery = (LinearLayout) a.findViewById(R.id.id_gallery);
+        Until.holds("other books", new Callable<Boolean>() {
+            public Boolean call() {
+                return gallery.getChildCount() > 2;
+            }
+        });
+        // The strip is framed by an empty view at each end.
+        assertEquals(3 + 2, gallery.getChildCount());
+        gallery.getChildAt(1).performClick();
+        Intent other = shadowOf(a).getNextStartedActivity();
+        assertEquals(NovelDetailedActivity.class.getName(), other.getComponent().getClassName());
+        Bundle book = other.getBundleExtra("newbook");
+        assertEquals(1, book.getInt("flag"));
+        assertTrue(Arrays.asList("3102", "3103", "3104").contains(book.getString("Articleid")));
+    }
+
+    @Test
+    public void readingStartsAtTheFirstChapter() throws Exception {
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        a.findViewById(R.id.freeBtn).performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReadbookDown.class.getName(), read.getComponent().getClassName());
+        assertEquals("3102", read.getStringExtra("aid"));
+        assertEquals("90004", read.getStringExtra("textid"));
+    }
+}
