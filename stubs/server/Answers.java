@@ -40,7 +40,9 @@
  * list joined into text; {"$use": name, ...} the template of that name (endpoints.json
  * "$templates") with the other keys added; {"$spread": expr, ...} the fields of a record plus the
  * other keys; {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not "0" or
- * "false"; with "eq": value it holds when equal to that value).
+ * "false"; with "eq": value it holds when equal to that value); {"$calc": [a, op, b, op, c ...]}
+ * a number worked out from left to right (an empty value counts as 0) with the operators + - * /
+ * ("//" divides and drops the fraction) and the comparisons < <= > >= (1 when it holds, else 0).
  */
 package server;
 
@@ -48,6 +50,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -515,6 +519,9 @@ public final class Answers {
                 }
                 return b.toString();
             }
+            if (m.containsKey("$calc")) {
+                return calc((List<Object>) m.get("$calc"), c);
+            }
             if (m.containsKey("$if")) {
                 Object v = eval(m.get("$if"), c);
                 boolean yes;
@@ -582,6 +589,47 @@ public final class Answers {
             out.add(m.containsKey("item") ? eval(m.get("item"), ic) : row);
         }
         return out;
+    }
+
+    /** A "$calc" list: numbers and operators, worked out from left to right. */
+    private String calc(List<Object> terms, Ctx c) {
+        BigDecimal acc = number(eval(terms.get(0), c));
+        for (int k = 1; k + 1 < terms.size(); k += 2) {
+            String op = (String) terms.get(k);
+            BigDecimal b = number(eval(terms.get(k + 1), c));
+            if ("+".equals(op)) {
+                acc = acc.add(b);
+            } else if ("-".equals(op)) {
+                acc = acc.subtract(b);
+            } else if ("*".equals(op)) {
+                acc = acc.multiply(b);
+            } else if ("/".equals(op)) {
+                acc = acc.divide(b, 2, RoundingMode.HALF_UP);
+            } else if ("//".equals(op)) {
+                acc = acc.divide(b, 0, RoundingMode.FLOOR);
+            } else if ("<".equals(op)) {
+                acc = acc.compareTo(b) < 0 ? BigDecimal.ONE : BigDecimal.ZERO;
+            } else if ("<=".equals(op)) {
+                acc = acc.compareTo(b) <= 0 ? BigDecimal.ONE : BigDecimal.ZERO;
+            } else if (">".equals(op)) {
+                acc = acc.compareTo(b) > 0 ? BigDecimal.ONE : BigDecimal.ZERO;
+            } else if (">=".equals(op)) {
+                acc = acc.compareTo(b) >= 0 ? BigDecimal.ONE : BigDecimal.ZERO;
+            } else {
+                throw new IllegalArgumentException("unknown $calc operator " + op);
+            }
+        }
+        acc = acc.stripTrailingZeros();
+        return acc.scale() < 0 ? acc.setScale(0).toPlainString() : acc.toPlainString();
+    }
+
+    private static BigDecimal number(Object v) {
+        String t = v == null ? "" : str(v).trim();
+        try {
+            return t.isEmpty() ? BigDecimal.ZERO : new BigDecimal(t);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     /** The first non-empty alternative; "" when none has a value (so no JSON null is sent). */

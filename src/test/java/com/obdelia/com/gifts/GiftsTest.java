@@ -1,0 +1,154 @@
+package com.obdelia.com.gifts;
+
+import static com.obdelia.com.gifts.Steps.OTHER_CHAT;
+import static com.obdelia.com.gifts.Steps.ME;
+import static com.obdelia.com.gifts.Steps.giveResult;
+import static com.obdelia.com.gifts.Steps.idleUntil;
+import static com.obdelia.com.gifts.Steps.idleUntilFinished;
+import static com.obdelia.com.gifts.Steps.lastMessage;
+import static com.obdelia.com.gifts.Steps.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.obdelia.com.R;
+import com.obdelia.com.beans.Wish;
+import com.obdelia.com.xsdq.activitys.ChatBookActivity;
+import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
+import com.obdelia.com.xsdq.activitys.ChatMakeWishActivity;
+import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
+import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
+
+import java.util.concurrent.Callable;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Gifts, books as presents and wishes, started from the chat screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Steps.signIn();
+    }
+
+    @Test
+    public void theGiftCentreListsTheServersGiftsAndTheOneSentGoesIntoTheChat() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_gift).performClick();
+        ChatGiftActivity gifts = next(chat, ChatGiftActivity.class);
+        final GridView grid = (GridView) gifts.findViewById(R.id.hot_gift_gridview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 4;
+            }
+        });
+
+        grid.performItemClick(null, 1, 1);
+        idleUntilFinished(gifts);
+        giveResult(chat, gifts);
+
+        EMMessage message = lastMessage(OTHER_CHAT);
+        assertEquals("2", message.getStringAttribute("giftid", null));
+        assertEquals("书签", message.getStringAttribute("giftname", null));
+        assertEquals("50", message.getStringAttribute("giftcharm", null));
+    }
+
+    @Test
+    public void chaptersOfABookChosenOnTheWheelArePresentedInTheChat() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_book).performClick();
+        ChatPresentBookActivity present = next(chat, ChatPresentBookActivity.class);
+        final LinearLayout shelf = (LinearLayout) present.findViewById(R.id.ll_bookshelf);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shelf.getChildCount() > 0;
+            }
+        });
+        shelf.getChildAt(0).performClick();
+
+        ChatBookActivity book = next(present, ChatBookActivity.class);
+        final TextView vip = (TextView) book.findViewById(R.id.viptv);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1VIP".equals(vip.getText().toString());
+            }
+        });
+        book.findViewById(R.id.chapter_select_layout).performClick();
+        assertTrue(book.findViewById(R.id.wv_layout).isShown());
+        turnOneItemOn((WheelView) book.findViewById(R.id.wheelview));
+        book.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("3VIP", vip.getText().toString());
+        assertEquals("30点券", ((TextView) book.findViewById(R.id.dianquantv)).getText().toString());
+        ((EditText) book.findViewById(R.id.content_edit)).setText("送你三章");
+        book.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(book);
+        giveResult(present, book);
+        giveResult(chat, present);
+
+        EMMessage message = lastMessage(OTHER_CHAT);
+        assertEquals("3101", message.getStringAttribute("articleid", null));
+        assertEquals("3", message.getStringAttribute("chapternum", null));
+        assertEquals("送你三章", message.getStringAttribute("sendDesc", null));
+    }
+
+    @Test
+    public void aWishMadeFromTheChatShowsOnTheWishWall() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_make_wish).performClick();
+        ChatGiftActivity gifts = next(chat, ChatGiftActivity.class);
+        gifts.findViewById(R.id.hongbao).performClick();
+        ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
+        assertEquals("红包", ((TextView) wish.findViewById(R.id.wishname)).getText().toString());
+        ((EditText) wish.findViewById(R.id.content_edit)).setText("想攒钱买一盏马灯");
+        wish.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(wish);
+        assertEquals("已添加到心愿墙", ShadowToast.getTextOfLatestToast());
+
+        // The other user's chat opens this user's wall.
+        ChatWishWallActivity wall = Robolectric.buildActivity(ChatWishWallActivity.class,
+                new Intent().putExtra("toUserid", ME)).setup().get();
+        final ListView list = (ListView) wall.findViewById(R.id.wishlistview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Wish item = (Wish) list.getAdapter().getItem(i);
+            found |= "想攒钱买一盏马灯".equals(item.getDescription()) && "1".equals(item.getType());
+        }
+        assertTrue(found);
+    }
+
+    /** Drags the wheel up by one item and lets go. */
+    private static void turnOneItemOn(WheelView wheel) {
+        float step = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 2 * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, step - 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, step - 2, 0));
+    }
+}

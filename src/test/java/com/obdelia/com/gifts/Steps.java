@@ -1,0 +1,116 @@
+package com.obdelia.com.gifts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.obdelia.com.StandIn;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps shared by the gift tests: sign-in, the chat screen the gift screens start from, and moving between screens. */
+final class Steps {
+    /** zhoulan (10002) sends; linwanzhou (10001) and group 151001 receive. */
+    static final String ME = "10002", OTHER = "10001", OTHER_CHAT = "rd10001", GROUP = "151001";
+
+    private Steps() {
+    }
+
+    static void signIn() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        EMChatManager.getInstance().login("rd10002", "hx7f3a10002", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static void idleUntilFinished(final Activity activity) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until a toast shows and returns its text. */
+    static String toast() throws Exception {
+        ShadowToast.reset();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The one-to-one chat with linwanzhou, opened as the contact list opens it. */
+    static ChatActivity chat() {
+        Intent intent = new Intent().putExtra("chatType", ChatActivity.CHATTYPE_SINGLE).putExtra("userId", OTHER_CHAT)
+                .putExtra("toUser", OTHER).putExtra("toNickname", "林晚舟");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    static ChatActivity groupChat() {
+        Intent intent = new Intent().putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", GROUP);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Opens the screen that the last click in from started, with the intent it was started with. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Hands the finished screen's result to the screen that started it for a result. */
+    static void giveResult(Activity parent, Activity child) {
+        ShadowActivity shadowChild = shadowOf(child);
+        assertEquals(Activity.RESULT_OK, shadowChild.getResultCode());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
+    }
+
+    static EMMessage lastMessage(String conversation) {
+        List<EMMessage> messages = EMChatManager.getInstance().getConversation(conversation).getAllMessages();
+        assertTrue(messages.size() > 0);
+        return messages.get(messages.size() - 1);
+    }
+}
