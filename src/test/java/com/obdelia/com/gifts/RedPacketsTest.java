@@ -1,0 +1,201 @@
+package com.obdelia.com.gifts;
+
+import static com.obdelia.com.gifts.Steps.GROUP;
+import static com.obdelia.com.gifts.Steps.OTHER_CHAT;
+import static com.obdelia.com.gifts.Steps.giveResult;
+import static com.obdelia.com.gifts.Steps.idleUntil;
+import static com.obdelia.com.gifts.Steps.idleUntilFinished;
+import static com.obdelia.com.gifts.Steps.lastMessage;
+import static com.obdelia.com.gifts.Steps.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.GroupHongbaoInfo;
+import com.obdelia.com.beans.ResultBean;
+import com.obdelia.com.singlebook.DataCallBack;
+import com.obdelia.com.task.RecieveGroupHongbaoTask;
+import com.obdelia.com.task.RecieveHongbaoTask;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
+import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
+import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Red packets: sent from the chat screen, grabbed by another user, and the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Steps.signIn();
+    }
+
+    @Test
+    public void eachKindOfGroupRedPacketGoesIntoTheGroupChat() throws Exception {
+        ChatActivity chat = Steps.groupChat();
+        EMMessage fixed = sendGroupPacket(chat, 0, "0.5", "2", null, null);
+        assertEquals("1", fixed.getStringAttribute("groupHBTYPE", null));
+        assertEquals("100", fixed.getStringAttribute("rewardValue", null));
+        EMMessage luck = sendGroupPacket(chat, 1, "3", "3", null, null);
+        assertEquals("2", luck.getStringAttribute("groupHBTYPE", null));
+        assertEquals("300", luck.getStringAttribute("rewardValue", null));
+        EMMessage command = sendGroupPacket(chat, 2, "1", "2", "芝麻开门", null);
+        assertEquals("11", command.getStringAttribute("contentType", null));
+        assertEquals("芝麻开门", command.getStringAttribute("rewardText", null));
+        EMMessage question = sendGroupPacket(chat, 3, "1", "1", "主角姓什么？", "林");
+        assertEquals("12", question.getStringAttribute("contentType", null));
+        assertEquals("林", question.getStringAttribute("answerText", null));
+    }
+
+    @Test
+    public void aGrabbedLuckyPacketShowsItsShareAndItsTakers() throws Exception {
+        final String bonusId = sendGroupPacket(Steps.groupChat(), 1, "3", "3", null, null).getStringAttribute("bonusId", null);
+
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHongbaoInfo grabbed = grabGroupPacket(activity, bonusId);
+        assertEquals("1", grabbed.getCode());
+        assertEquals("150", grabbed.getCoinNum());
+        assertEquals("105", grabGroupPacket(activity, bonusId).getCode());
+
+        Intent intent = new Intent().putExtra("hbType", "2").putExtra("fromNickname", "周岚").putExtra("content", "恭喜发财，大吉大利")
+                .putExtra("money", grabbed.getCoinNum()).putExtra("code", grabbed.getCode()).putExtra("boundsId", bonusId);
+        GroupHongbaoResultActivity result = Robolectric.buildActivity(GroupHongbaoResultActivity.class, intent).setup().get();
+        assertEquals("1.50元宝", text(result, R.id.grab_money));
+        final ListView takers = (ListView) result.findViewById(R.id.listview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return takers.getAdapter() != null;
+            }
+        });
+        assertEquals("3个红包共3.00元宝，已抢1份", text(result, R.id.group_hb_count_tv));
+        assertEquals(1, takers.getAdapter().getCount());
+        View row = takers.getAdapter().getView(0, null, takers);
+        assertEquals("林晚舟", ((TextView) row.findViewById(R.id.hb_result_nickname)).getText().toString());
+        assertEquals("1.50元宝", ((TextView) row.findViewById(R.id.hb_result_money)).getText().toString());
+    }
+
+    @Test
+    public void aRedPacketSentInAChatIsTakenOnceByItsReceiver() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_redpacket).performClick();
+        ChatHongbaoActivity send = next(chat, ChatHongbaoActivity.class);
+        ((EditText) send.findViewById(R.id.edit)).setText("1.5");
+        ((EditText) send.findViewById(R.id.content_edit)).setText("请你喝茶");
+        send.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(send);
+        giveResult(chat, send);
+        EMMessage message = lastMessage(OTHER_CHAT);
+        assertEquals("150", message.getStringAttribute("rewardValue", null));
+        assertEquals("请你喝茶", message.getStringAttribute("rewardText", null));
+        String bonusId = message.getStringAttribute("bonusId", null);
+
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("1", grabPacket(activity, bonusId).getCode());
+        assertEquals("2", grabPacket(activity, bonusId).getCode());
+
+        Intent intent = new Intent().putExtra("hbType", "3").putExtra("fromNickname", "周岚").putExtra("money", "150")
+                .putExtra("code", "").putExtra("boundsId", bonusId);
+        final GroupHongbaoResultActivity result = Robolectric.buildActivity(GroupHongbaoResultActivity.class, intent).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(result, R.id.group_hb_count_tv).length() > 0;
+            }
+        });
+        assertEquals("1.50元宝，已领取", text(result, R.id.group_hb_count_tv));
+    }
+
+    /** Sends one group red packet from the given page of the send screen and returns its message in the chat. */
+    static EMMessage sendGroupPacket(ChatActivity chat, int page, String gold, String count, String text, String answer)
+            throws Exception {
+        chat.findViewById(R.id.chat_redpacket).performClick();
+        GroupSendRedpacketActivity send = next(chat, GroupSendRedpacketActivity.class);
+        View form = page(send, page);
+        if (page == 0) {
+            ((EditText) form.findViewById(R.id.single_gold_count)).setText(gold);
+        } else {
+            ((EditText) form.findViewById(R.id.gold_count)).setText(gold);
+        }
+        ((EditText) form.findViewById(R.id.redpacket_count)).setText(count);
+        if (page == 2) {
+            ((EditText) form.findViewById(R.id.command)).setText(text);
+        } else if (page == 3) {
+            ((EditText) form.findViewById(R.id.question)).setText(text);
+            ((EditText) form.findViewById(R.id.type_qa_answer)).setText(answer);
+        }
+        form.findViewById(R.id.recharge).performClick();
+        idleUntilFinished(send);
+        giveResult(chat, send);
+        return lastMessage(GROUP);
+    }
+
+    /** Shows the page of the send screen as a tap on its tab does, and returns its form. */
+    static View page(GroupSendRedpacketActivity send, int page) {
+        ((ViewPager) send.findViewById(R.id.pager)).setCurrentItem(page);
+        View form = send.getSupportFragmentManager().getFragments().get(page).getView();
+        assertFalse(form == null);
+        return form;
+    }
+
+    private static GroupHongbaoInfo grabGroupPacket(Activity activity, String bonusId) throws Exception {
+        final GroupHongbaoInfo[] got = new GroupHongbaoInfo[1];
+        new RecieveGroupHongbaoTask(activity, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), bonusId,
+                new DataCallBack<GroupHongbaoInfo>() {
+                    @Override
+                    public void callBack(GroupHongbaoInfo data) {
+                        got[0] = data;
+                    }
+                }).execute();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        return got[0];
+    }
+
+    private static ResultBean grabPacket(Activity activity, String bonusId) throws Exception {
+        final ResultBean[] got = new ResultBean[1];
+        new RecieveHongbaoTask(activity, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), bonusId,
+                new DataCallBack<ResultBean>() {
+                    @Override
+                    public void callBack(ResultBean data) {
+                        got[0] = data;
+                    }
+                }).execute();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        return got[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
