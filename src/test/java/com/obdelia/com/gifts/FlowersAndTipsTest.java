@@ -1,0 +1,99 @@
+package com.obdelia.com.gifts;
+
+import static com.obdelia.com.gifts.Steps.giveResult;
+import static com.obdelia.com.gifts.Steps.idleUntil;
+import static com.obdelia.com.gifts.Steps.idleUntilFinished;
+import static com.obdelia.com.gifts.Steps.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.obdelia.com.R;
+import com.obdelia.com.beans.User;
+import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
+import com.obdelia.com.xsdq.activitys.SelectReceiveFlowerUserActivity;
+import com.obdelia.com.xsdq.activitys.SendFlowerActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Flowers for a group member, chosen from the group chat, and tips for an author. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowersAndTipsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Steps.signIn();
+    }
+
+    @Test
+    public void flowersGoToTheMemberChosenInTheGroupChat() throws Exception {
+        ChatActivity chat = Steps.groupChat();
+        chat.findViewById(R.id.chat_flower).performClick();
+        SelectReceiveFlowerUserActivity select = next(chat, SelectReceiveFlowerUserActivity.class);
+        final ListView members = (ListView) select.findViewById(R.id.members);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getCount() == 3;
+            }
+        });
+        int position = 0;
+        while (!"10003".equals(((User) members.getAdapter().getItem(position)).getUid())) {
+            position++;
+        }
+        members.performItemClick(null, position, position);
+        assertEquals(true, select.isFinishing());
+        giveResult(chat, select);
+
+        final SendFlowerActivity flowers = next(chat, SendFlowerActivity.class);
+        assertEquals("顾青禾", text(flowers, R.id.receive_flower_name));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "每天前3朵免费".equals(text(flowers, R.id.receive_flower_free));
+            }
+        });
+        flowers.findViewById(R.id.receive_flower_select_second_layout).performClick();
+        assertEquals("共9朵", text(flowers, R.id.receive_flower_total_count));
+        flowers.findViewById(R.id.receive_flower_send).performClick();
+        idleUntilFinished(flowers);
+    }
+
+    @Test
+    public void aTipOfTheChosenAmountIsTakenForTheAuthor() throws Exception {
+        Intent intent = new Intent().putExtra("articleid", "3101").putExtra("author", "林晚舟");
+        GroupRewardActivity reward = Robolectric.buildActivity(GroupRewardActivity.class, intent).setup().get();
+        final GridView amounts = (GridView) reward.findViewById(R.id.moneygridlayout);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amounts.getAdapter().getCount() > 1;
+            }
+        });
+        amounts.performItemClick(null, 1, 1);
+        reward.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(reward);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
+        Intent result = shadowOf(reward).getResultIntent();
+        assertEquals("500", result.getStringExtra("ds_moneyText"));
+        assertEquals("写得很好，朕打赏5.0元宝", result.getStringExtra("ds_Text"));
+        assertEquals("周岚打赏了作者林晚舟", result.getStringExtra("ds_footText"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
