@@ -90,7 +90,7 @@ public class FlowersAndTipsTest {
         Intent result = shadowOf(reward).getResultIntent();
         assertEquals("500", result.getStringExtra("ds_moneyText"));
         assertEquals("写得很好，朕打赏5.0元宝", result.getStringExtra("ds_Text"));
-        assertEquals("周岚打赏了作者林晚舟", result.getStringExtra("ds_footText"));
+        assertEquals("陆听澜打赏了作者林晚舟", result.getStringExtra("ds_footText"));
     }
 
     private static String text(Activity activity, int id) {

@@ -107,7 +107,7 @@ public class GiftsTest {
         giveResult(chat, present);
 
         EMMessage message = lastMessage(OTHER_CHAT);
-        assertEquals("3101", message.getStringAttribute("articleid", null));
+        assertEquals("3103", message.getStringAttribute("articleid", null));
         assertEquals("3", message.getStringAttribute("chapternum", null));
         assertEquals("送你三章", message.getStringAttribute("sendDesc", null));
     }

@@ -78,8 +78,8 @@ public class RedPacketRulesTest {
         amount.setText("100000");
         send.findViewById(R.id.sendBtn).performClick();
         assertEquals("金额太大了请联系客服", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        // zhoulan has 260 元宝
-        amount.setText("300");
+        // lutinglan has 720 元宝
+        amount.setText("800");
         send.findViewById(R.id.sendBtn).performClick();
         assertEquals("余额不足，请先充值", Steps.toast());
         assertFalse(send.isFinishing());

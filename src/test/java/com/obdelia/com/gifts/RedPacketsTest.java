@@ -77,7 +77,7 @@ public class RedPacketsTest {
         assertEquals("150", grabbed.getCoinNum());
         assertEquals("105", grabGroupPacket(activity, bonusId).getCode());
 
-        Intent intent = new Intent().putExtra("hbType", "2").putExtra("fromNickname", "周岚").putExtra("content", "恭喜发财，大吉大利")
+        Intent intent = new Intent().putExtra("hbType", "2").putExtra("fromNickname", "陆听澜").putExtra("content", "恭喜发财，大吉大利")
                 .putExtra("money", grabbed.getCoinNum()).putExtra("code", grabbed.getCode()).putExtra("boundsId", bonusId);
         GroupHongbaoResultActivity result = Robolectric.buildActivity(GroupHongbaoResultActivity.class, intent).setup().get();
         assertEquals("1.50元宝", text(result, R.id.grab_money));
@@ -115,7 +115,7 @@ public class RedPacketsTest {
         assertEquals("1", grabPacket(activity, bonusId).getCode());
         assertEquals("2", grabPacket(activity, bonusId).getCode());
 
-        Intent intent = new Intent().putExtra("hbType", "3").putExtra("fromNickname", "周岚").putExtra("money", "150")
+        Intent intent = new Intent().putExtra("hbType", "3").putExtra("fromNickname", "陆听澜").putExtra("money", "150")
                 .putExtra("code", "").putExtra("boundsId", bonusId);
         final GroupHongbaoResultActivity result = Robolectric.buildActivity(GroupHongbaoResultActivity.class, intent).setup().get();
         idleUntil(new Callable<Boolean>() {

@@ -24,15 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the gift tests: sign-in, the chat screen the gift screens start from, and moving between screens. */
 final class Steps {
-    /** zhoulan (10002) sends; linwanzhou (10001) and group 151001 receive. */
-    static final String ME = "10002", OTHER = "10001", OTHER_CHAT = "rd10001", GROUP = "151001";
+    /** lutinglan (10005) sends; linwanzhou (10001) and group 151001 receive. */
+    static final String ME = "10005", OTHER = "10001", OTHER_CHAT = "rd10001", GROUP = "151001";
 
     private Steps() {
     }
 
     static void signIn() throws Exception {
-        StandIn.logIn("zhoulan", "zhoulan88");
-        EMChatManager.getInstance().login("rd10002", "hx7f3a10002", new EMCallBack() {
+        StandIn.logIn("lutinglan", "tinglan520");
+        EMChatManager.getInstance().login("rd10005", "hx7f3a10005", new EMCallBack() {
             @Override
             public void onSuccess() {
             }
