@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Red packets: sent from the chat screen, grabbed by another user, and the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +55,12 @@ public class RedPacketsTest {
     public void eachKindOfGroupRedPacketGoesIntoTheGroupChat() throws Exception {
         ChatActivity chat = Steps.groupChat();
         EMMessage fixed = sendGroupPacket(chat, 0, "0.5", "2", null, null);
+        assertEquals("0", fixed.getStringAttribute("groupHBsort", null));
         assertEquals("1", fixed.getStringAttribute("groupHBTYPE", null));
         assertEquals("100", fixed.getStringAttribute("rewardValue", null));
+        chooseRuleOnNextSend = 3;
         EMMessage luck = sendGroupPacket(chat, 1, "3", "3", null, null);
+        assertEquals("3", luck.getStringAttribute("groupHBsort", null));
         assertEquals("2", luck.getStringAttribute("groupHBTYPE", null));
         assertEquals("300", luck.getStringAttribute("rewardValue", null));
         EMMessage command = sendGroupPacket(chat, 2, "1", "2", "芝麻开门", null);
@@ -127,12 +132,22 @@ public class RedPacketsTest {
         assertEquals("1.50元宝，已领取", text(result, R.id.group_hb_count_tv));
     }
 
+    private static int chooseRuleOnNextSend = -1;
+
     /** Sends one group red packet from the given page of the send screen and returns its message in the chat. */
     static EMMessage sendGroupPacket(ChatActivity chat, int page, String gold, String count, String text, String answer)
             throws Exception {
         chat.findViewById(R.id.chat_redpacket).performClick();
         GroupSendRedpacketActivity send = next(chat, GroupSendRedpacketActivity.class);
         View form = page(send, page);
+        if (chooseRuleOnNextSend >= 0) {
+            // Only users from this level on may take the packet.
+            form.findViewById(R.id.setting_layout).performClick();
+            GridView rules = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.rule_select_grideview);
+            rules.getAdapter().getView(chooseRuleOnNextSend, null, rules).findViewById(R.id.level_container).performClick();
+            assertEquals("  2V及以上用户", ((TextView) form.findViewById(R.id.setting_rule)).getText().toString());
+            chooseRuleOnNextSend = -1;
+        }
         if (page == 0) {
             ((EditText) form.findViewById(R.id.single_gold_count)).setText(gold);
         } else {
