@@ -65,7 +65,7 @@ public class LastRecommendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        StandIn.logIn("zhoulan", "zhoulan88");
+        StandIn.logIn("shenyibai", "yibai123"); // 30 coins, less than the tip
         a.findViewById(R.id.dashanglayout).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.hundredbtn).performClick();
