@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdelia.com.beans.BFBook;
+import com.obdelia.com.beans.Shubenmulu;
+import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
 import java.util.HashMap;
 import java.util.List;
@@ -192,13 +194,25 @@ public class DBAdapter {
     }
 
     /**
-     * Stamps the book as read now, which moves it to the front of the shelf; called by the reader
-     * when it opens the book.
+     * Stamps the book as read now, which moves it to the front of the shelf, and records it as the
+     * book read last (LastReadTable: title and author from the catalogue, the cover the reader was
+     * opened with); called by the reader when it opens the book.
      */
-    public void updateSetBookLT(String aid, Context reader) {
+    public void updateSetBookLT(String aid, ReadbookDown reader) {
+        long now = System.currentTimeMillis();
         ContentValues values = new ContentValues();
-        values.put(KEY_READTIME, System.currentTimeMillis());
+        values.put(KEY_READTIME, now);
         db.update(TABLE_BOOK, values, KEY_ARTICLEID + " = ?", new String[] { aid });
+
+        Shubenmulu mul = reader.getMul();
+        ContentValues last = new ContentValues();
+        last.put(LastReadTable.KEY_ARTICLEID, aid);
+        last.put(LastReadTable.KEY_TITLE, mul != null ? mul.getTitle() : reader.getIntent().getStringExtra("title"));
+        last.put(LastReadTable.KEY_AUTHOR, mul != null ? mul.getAuthor() : null);
+        last.put(LastReadTable.KEY_IMGFILE, reader.getIntent().getStringExtra("booklogo"));
+        last.put(LastReadTable.KEY_TIME, now);
+        db.delete(LastReadTable.TABLE_LASTREAD, LastReadTable.KEY_ARTICLEID + " = ?", new String[] { aid });
+        db.insert(LastReadTable.TABLE_LASTREAD, null, last);
     }
 
     // ------------------------------------------------------------------ user-to-book links

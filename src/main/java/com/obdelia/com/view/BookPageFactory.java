@@ -184,7 +184,7 @@ public class BookPageFactory {
             }
             int pos = start;
             while (pos < end) {
-                int count = Math.max(1, mPaint.breakText(text, pos, end, true, width, null));
+                int count = Math.max(1, mPaint.breakText(text.substring(pos, end), true, width, null));
                 lines.add(new int[] { pos, pos + count });
                 pos += count;
             }

@@ -18,6 +18,7 @@ import com.obdelia.com.beans.Shubenmulu;
 import com.obdelia.com.common.Constants;
 import com.obdelia.com.common.HCData;
 import com.obdelia.com.common.LocalStore;
+import com.obdelia.com.common.Util;
 import com.obdelia.com.db.DBAdapter;
 import com.obdelia.com.http.DownFile;
 import com.obdelia.com.http.HttpImpl;
@@ -314,7 +315,7 @@ public class ReadbookDown extends BaseReadBook {
     @Override
     public void onClick(View v) {
         if (v == iv_back) {
-            finish();
+            goback();
         } else if (v == bookmarkBtn || v == addMark) {
             toggleMark();
         } else if (v == btnReadTextSizedecrease) {
@@ -372,7 +373,23 @@ public class ReadbookDown extends BaseReadBook {
         this.file = file;
     }
 
+    /**
+     * The catalogue. A book whose catalogue is not on the device yet (a book put on the shelf by
+     * a sync, say) gets it from the server here, and it is saved for the next time. The loader
+     * thread asks first.
+     */
     public Shubenmulu getMul() {
+        if (mul == null && !TextUtils.isEmpty(aid)) {
+            Shubenmulu fetched = HttpImpl.ShubenmuluAll(this, aid);
+            if (fetched != null && !fetched.getMulist().isEmpty()) {
+                try {
+                    Util.write(aid, fetched);
+                } catch (IOException e) {
+                    LogUtils.error(e.getMessage(), e);
+                }
+                mul = fetched;
+            }
+        }
         return mul;
     }
 
