@@ -1,25 +1,27 @@
 package com.obdelia.com.reader;
 
+import static com.obdelia.com.reader.Reading.page;
+import static com.obdelia.com.reader.Reading.tap;
+import static com.obdelia.com.reader.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BFBook;
+import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
-import java.time.Duration;
-
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,61 +29,127 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
+/** The reader's jobs, each as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
+
+    private static final String FIRST_PAGE = "港城的雾是从海上爬进来的";
+    private static final String SECOND_PAGE = "她把信揣进怀里";
 
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
     }
 
-    @Test
-    public void opensABookFromTheShelf() throws Exception {
+    /** A large font, so that a chapter of the stand-in's books fills two pages. */
+    @Before
+    public void largeFont() {
+        LocalStore.setFontsize(RuntimeEnvironment.getApplication(), 80);
+    }
+
+    private static ActivityController<MainActivity> shelfWith(String aid, String title) throws Exception {
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open();
         BFBook book = new BFBook();
-        book.setArticleid("3101");
-        book.setTitle("雾港旧灯");
+        book.setArticleid(aid);
+        book.setTitle(title);
         book.setUid("0");
         db.insertBook(book);
-        db.insertGx("3101", "0", 0);
+        db.insertGx(aid, "0", 0);
         db.close();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = (ListView) main.get().findViewById(R.id.bookshelf_list);
-        waitFor(new Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > 0; } });
+    @Test
+    public void opensABookFromTheShelfOnItsFirstPage() throws Exception {
+        MainActivity main = shelfWith("3101", "雾港旧灯").get();
+        final ListView list = (ListView) main.findViewById(R.id.bookshelf_list);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
         list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(ReadbookDown.class.getName(), next.getComponent().getClassName());
-        final ReadbookDown reader = Robolectric.buildActivity(ReadbookDown.class, next).setup().get();
-        waitFor(new Check() { public boolean ok() { return pageText(reader).contains("港城的雾"); } });
-        System.out.println("PAGE: " + pageText(reader));
+
+        ReadbookDown reader = Reading.open(shadowOf(main).getNextStartedActivity()).get();
+        assertTrue(page(reader).contains("第一章 错投的信"));
+        assertTrue(page(reader).contains(FIRST_PAGE));
     }
 
-    static String pageText(ReadbookDown reader) {
-        if (reader.getPagefactory() == null) return "";
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        reader.getPagefactory().onDraw(canvas, false);
-        ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) shadowOf(canvas);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-            sb.append(shadow.getDrawnTextEvent(i).text).append('\n');
-        }
-        return sb.toString();
+    @Test
+    public void turnsAPageForwardAndBack() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        tap(reader, 0.9f);
+        assertTrue(page(reader).contains(SECOND_PAGE));
+        assertFalse(page(reader).contains(FIRST_PAGE));
+        tap(reader, 0.1f);
+        assertTrue(page(reader).contains(FIRST_PAGE));
     }
 
-    interface Check { boolean ok() throws Exception; }
+    @Test
+    public void jumpsToAChapterFromTheTableOfContents() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        reader.findViewById(R.id.menu_read_mulu_btn).performClick();
+        Intent toc = shadowOf(reader).getNextStartedActivity();
+        final BfMLActivity catalogue = Robolectric.buildActivity(BfMLActivity.class, toc).setup().get();
+        final ListView list = (ListView) catalogue.findViewById(R.id.catalog_list);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        list.performItemClick(null, 2, 2);
 
-    static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.ok()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        ReadbookDown third = Reading.open(shadowOf(catalogue).getNextStartedActivity()).get();
+        assertTrue(page(third).contains("第三章 归航"));
+        assertTrue(page(third).contains("她终于拆开了信"));
+    }
+
+    @Test
+    public void reopensTheLastReadBookWhereItWasLeft() throws Exception {
+        ActivityController<ReadbookDown> reader = Reading.readOnline("3104", "90010");
+        tap(reader.get(), 0.9f);
+        assertTrue(page(reader.get()).contains("不到一个月"));
+        reader.pause().stop().destroy();
+
+        MainActivity main = shelfWith("3101", "雾港旧灯").get();
+        final TextView last = (TextView) main.findViewById(R.id.bookshelf_lastread);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                return last.isShown();
+            }
+        });
+        assertEquals("最近阅读：《北巷茶事》", last.getText().toString());
+        last.performClick();
+
+        ReadbookDown again = Reading.open(shadowOf(main).getNextStartedActivity()).get();
+        assertTrue(page(again).contains("第一章 新掌柜"));
+        assertTrue(page(again).contains("不到一个月"));
+    }
+
+    @Test
+    public void aVipChapterStaysClosedForAnUnpaidAccount() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final ReadbookDown reader = Reading.readOnline("3102", "90006").get();
+        tap(reader, 0.9f);
+        tap(reader, 0.9f);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                return page(reader).contains("第四章 下山") && !page(reader).contains("正在加载");
+            }
+        });
+        assertTrue(page(reader).contains("本章为VIP章节"));
+        assertFalse(page(reader).contains("山下的镇子"));
+    }
+
+    @Test
+    public void backGoesToTheBookshelf() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        reader.findViewById(R.id.iv_back).performClick();
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(R.id.main_bookshelf, next.getIntExtra("id", 0));
+        assertTrue(reader.isFinishing());
     }
 }
