@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BFBook;
-import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.db.DBAdapter;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
@@ -42,10 +41,9 @@ public class ReaderJobsTest {
         StandIn.start();
     }
 
-    /** A large font, so that a chapter of the stand-in's books fills two pages. */
     @Before
-    public void largeFont() {
-        LocalStore.setFontsize(RuntimeEnvironment.getApplication(), 80);
+    public void settings() throws Exception {
+        Reading.settings();
     }
 
     private static ActivityController<MainActivity> shelfWith(String aid, String title) throws Exception {

@@ -12,12 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obdelia.com.R;
+import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.utils.CommonUtils;
+import com.obdelia.com.utils.MySharedPreferences;
+import com.obdelia.com.view.BookPageFactory;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -29,6 +34,18 @@ final class Reading {
     }
 
     private Reading() {
+    }
+
+    /**
+     * Sets the reader's settings for a test: a large font (so that a chapter of the stand-in's
+     * books fills two pages), and no reading positions left by an earlier test (MySharedPreferences
+     * keeps the preferences of the first application it was asked for).
+     */
+    static void settings() throws Exception {
+        Field instance = MySharedPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalStore.setFontsize(RuntimeEnvironment.getApplication(), 80);
     }
 
     /** Waits (running the main looper) until check holds, for at most 15 s. */
@@ -72,8 +89,12 @@ final class Reading {
         if (reader.getPagefactory() == null || reader.getCurChapterinfo() == null) {
             return "";
         }
+        return page(reader.getPagefactory());
+    }
+
+    static String page(BookPageFactory factory) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        reader.getPagefactory().onDraw(canvas, false);
+        factory.onDraw(canvas, false);
         ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) shadowOf(canvas);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
