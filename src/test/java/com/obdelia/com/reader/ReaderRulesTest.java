@@ -53,6 +53,15 @@ public class ReaderRulesTest {
         Reading.settings();
     }
 
+    /** The catalogue as the reader's menu opens it (BaseReadBook.goBfMLActivity). */
+    private static Intent catalogueIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BfMLActivity.class);
+        intent.putExtra("aid", "3102");
+        intent.putExtra("WEB", "0");
+        intent.putExtra("isFromBaseReadbook", true);
+        return intent;
+    }
+
     private static void waitForToast(final String text) throws Exception {
         waitFor(new Reading.Check() {
             public boolean ok() {
@@ -111,11 +120,7 @@ public class ReaderRulesTest {
     @Test
     public void theReadersCatalogueAsksBeforeSubscribingAndAnUnpaidAccountIsRefused() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BfMLActivity.class);
-        intent.putExtra("aid", "3102");
-        intent.putExtra("WEB", "0");
-        intent.putExtra("isFromBaseReadbook", true);
-        BfMLActivity catalogue = Robolectric.buildActivity(BfMLActivity.class, intent).setup().get();
+        BfMLActivity catalogue = Robolectric.buildActivity(BfMLActivity.class, catalogueIntent()).setup().get();
         final ListView list = (ListView) catalogue.findViewById(R.id.catalog_list);
         waitFor(new Reading.Check() {
             public boolean ok() {
@@ -130,6 +135,40 @@ public class ReaderRulesTest {
         waitForToast("订阅失败，请确认余额后重试");
         assertNull(shadowOf(catalogue).getNextStartedActivity());
         assertFalse(catalogue.isFinishing());
+    }
+
+    @Test
+    public void aChapterTheAccountHasPaidForIsMarkedAndOpens() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // paid only here, among the tests: the stand-in's records have no subscription
+        List<Map<String, Object>> subscriptions = StandIn.start().answers().table("subscriptions");
+        Map<String, Object> paid = new HashMap<String, Object>();
+        paid.put("uid", "10002");
+        paid.put("articleid", "3102");
+        paid.put("textid", "90013");
+        subscriptions.add(paid);
+        try {
+            BfMLActivity catalogue = Robolectric.buildActivity(BfMLActivity.class, catalogueIntent()).setup().get();
+            final ListView list = (ListView) catalogue.findViewById(R.id.catalog_list);
+            waitFor(new Reading.Check() {
+                public boolean ok() {
+                    return list.getAdapter().getCount() == 4 && "已订阅".equals(label(list, 3));
+                }
+            });
+            list.performItemClick(null, 3, 3);
+            ReadbookDown reader = Reading.open(shadowOf(catalogue).getNextStartedActivity()).get();
+            assertTrue(page(reader).contains("山下的镇子"));
+        } finally {
+            subscriptions.remove(paid);
+        }
+    }
+
+    @Test
+    public void subscribingTheWholeBookIsRefusedToAnUnpaidAccount() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ReadbookDown reader = Reading.readOnline("3102", "90004").get();
+        reader.findViewById(R.id.order_all_layout).performClick();
+        waitForToast("余额不足，请充值.");
     }
 
     @Test
