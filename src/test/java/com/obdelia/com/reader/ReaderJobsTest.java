@@ -68,6 +68,7 @@ public class ReaderJobsTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
+        assertEquals("3101", ((BFBook) list.getAdapter().getItem(0)).getArticleid());
         list.performItemClick(null, 0, 0);
 
         ReadbookDown reader = Reading.open(shadowOf(main).getNextStartedActivity()).get();

@@ -15,6 +15,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.utils.MySharedPreferences;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.view.BookPageFactory;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
@@ -37,11 +38,12 @@ final class Reading {
     }
 
     /**
-     * Sets the reader's settings for a test: a large font (so that a chapter of the stand-in's
-     * books fills two pages), and no reading positions left by an earlier test (MySharedPreferences
-     * keeps the preferences of the first application it was asked for).
+     * Sets the reader's settings for a test: nobody logged in, a large font (so that a chapter of
+     * the stand-in's books fills two pages), and no reading positions left by an earlier test
+     * (MySharedPreferences and BookApp keep what the first application of the run gave them).
      */
     static void settings() throws Exception {
+        BookApp.cleanUser();
         Field instance = MySharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
