@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Chapterinfo;
 import com.obdelia.com.common.Util;
+import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.MuLuActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
@@ -217,7 +219,9 @@ public class ReaderRulesTest {
 
     @Test
     public void aBookTheServerDoesNotKnowIsNotOpened() throws Exception {
-        Robolectric.buildActivity(ReadbookDown.class, new Intent().putExtra("aid", "9999")).setup();
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.readOnline(shelf, "9999", null, null, null, "无此书", null, false);
+        Robolectric.buildActivity(ReadbookDown.class, shadowOf(shelf).getNextStartedActivity()).setup();
         waitForToast("获取章节信息失败");
     }
 }
