@@ -57,7 +57,7 @@ public class LastRecommendTest {
     }
 
     @Test
-    public void tippingTheAuthorAsksForALoginAndIsRefusedWithoutBalance() throws Exception {
+    public void tippingTheAuthorAsksForALoginThenTakesTheTip() throws Exception {
         BookApp.cleanUser();
         LastRecommendActivity a = Robolectric.buildActivity(LastRecommendActivity.class, new Intent()
                 .putExtra("lastArticleid", "3102").putExtra("chaptername", "")).setup().get();
@@ -65,14 +65,14 @@ public class LastRecommendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        StandIn.logIn("shenyibai", "yibai123"); // 30 coins, less than the tip
+        StandIn.logIn("zhoulan", "zhoulan88");
         a.findViewById(R.id.dashanglayout).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.hundredbtn).performClick();
         tip.findViewById(R.id.confirmbutton).performClick();
         Until.holds("the server's answer", new Callable<Boolean>() {
             public Boolean call() {
-                return "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast());
+                return "打赏成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

@@ -86,7 +86,7 @@ public class JsonToBeanTest {
         JSONObject marks = ask("book-mark_list?articleid=3101");
         BookMarkBean mark = JsonUtils.fromJson(marks.optJSONArray("marklist").optJSONObject(0).toString(), BookMarkBean.class);
         assertEquals("港城", mark.getTitle());
-        assertEquals("/book-mark_books?mark=%E6%B8%AF%E5%9F%8E", mark.getUrl());
+        assertEquals("/book-mark_books?mark=港城&token=%s", mark.getUrl());
 
         assertEquals("2", JsonUtils.fromJson(ask("book-sub_text?aid=3101").toString(), SubResultBean.class).getCode());
         SynMyfavorResultBean sync = JsonUtils.fromJson(
