@@ -1,0 +1,72 @@
+package com.obdelia.com.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.Group;
+import com.obdelia.com.beans.UserCenterNewbean;
+import com.obdelia.com.fragment.ChatRecommendFragment;
+import com.obdelia.com.xsdq.activitys.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFriendTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void bookFriendTabListsRecommendedGroupsAndFriends() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.tab_bookfriend_layout)).setup().get();
+        ChatRecommendFragment tab = (ChatRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("3");
+        final Fragment groups = tab.mFragments[0];
+        final Fragment friends = tab.mFragments[1];
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return list(groups, R.id.bookgrouplistView).getAdapter() != null;
+            }
+        });
+        ListAdapter authorGroups = list(groups, R.id.authorgrouplistView).getAdapter();
+        ListAdapter bookGroups = list(groups, R.id.bookgrouplistView).getAdapter();
+        assertEquals("林晚舟的读者圈", ((Group) authorGroups.getItem(0)).getGroupname());
+        assertEquals(2, bookGroups.getCount());
+
+        ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return list(friends, R.id.listView).getAdapter() != null;
+            }
+        });
+        ListAdapter people = list(friends, R.id.listView).getAdapter();
+        if (people instanceof HeaderViewListAdapter) {
+            people = ((HeaderViewListAdapter) people).getWrappedAdapter();
+        }
+        assertEquals(4, people.getCount());
+        assertEquals("林晚舟", ((UserCenterNewbean) people.getItem(0)).getNickname());
+    }
+
+    private static ListView list(Fragment f, int id) {
+        android.view.View v = f.getView().findViewById(id);
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).mRefreshableView;
+    }
+}

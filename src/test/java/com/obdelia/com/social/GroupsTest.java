@@ -1,0 +1,242 @@
+package com.obdelia.com.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.User;
+import com.obdelia.com.xsdq.activitys.ApplyAddInGroupActivity;
+import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
+import com.obdelia.com.xsdq.activitys.GroupDynamicActivity;
+import com.obdelia.com.xsdq.activitys.GroupMembersActivity;
+import com.obdelia.com.xsdq.activitys.GroupSearchActivity;
+import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
+import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
+import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Test
+    public void searchAGroupOpenItAndApplyToJoin() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
+        final ListView found = (ListView) search.findViewById(R.id.bookgrouplistView);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return found.getAdapter() != null;
+            }
+        });
+        final Object recommended = found.getAdapter();
+        ((EditText) search.findViewById(R.id.query)).setText("读者圈");
+        search.findViewById(R.id.canceltv).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return found.getAdapter() != recommended;
+            }
+        });
+        assertEquals(1, found.getAdapter().getCount());
+        found.getAdapter().getView(0, null, new FrameLayout(search)).performClick();
+
+        final GroupDetailedActivity group = Jobs.next(search, GroupDetailedActivity.class);
+        final Button apply = (Button) group.findViewById(R.id.apply_button);
+        final String applyText = group.getString(R.string.group_apply_add_in);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return applyText.contentEquals(apply.getText());
+            }
+        });
+        apply.performClick();
+
+        ApplyAddInGroupActivity form = Jobs.next(group, ApplyAddInGroupActivity.class);
+        ((EditText) form.findViewById(R.id.content)).setText("我是仙侠老读者");
+        form.findViewById(R.id.submit).performClick();
+        try {
+            Jobs.waitFor(new Jobs.Check() {
+                public boolean done() {
+                    return row("group_applies", "groupid", "151003", "userid", "10003") != null;
+                }
+            });
+            assertEquals("我是仙侠老读者", row("group_applies", "groupid", "151003", "userid", "10003").get("text"));
+        } finally {
+            remove("group_applies", "groupid", "151003", "userid", "10003");
+        }
+    }
+
+    @Test
+    public void listSortAndRemoveMembers() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class,
+                new Intent().putExtra("groupid", "151001")).setup().get();
+        final ListView list = (ListView) members.findViewById(R.id.memberlist);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("10002,10005,10003", uids(list));
+
+        members.findViewById(R.id.moreButton).performClick();
+        ((View) field(members, "joingrouptimeview")).performClick();
+        assertEquals("10003,10005,10002", uids(list));
+        members.findViewById(R.id.sortbytimeasclayout).performClick();
+        assertEquals("10002,10005,10003", uids(list));
+
+        Map<String, Object> member = row("group_members", "groupid", "151001", "userid", "10003");
+        try {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            Jobs.clickText(confirm.getWindow().getDecorView(), "确定");
+            Jobs.waitFor(new Jobs.Check() {
+                public boolean done() {
+                    return list.getAdapter().getCount() == 2;
+                }
+            });
+            assertEquals(null, row("group_members", "groupid", "151001", "userid", "10003"));
+        } finally {
+            if (row("group_members", "groupid", "151001", "userid", "10003") == null) {
+                server.answers().table("group_members").add(member);
+            }
+        }
+    }
+
+    @Test
+    public void publishAGroupActivityAndAVote() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final GroupDynamicActivity dynamics = Robolectric.buildActivity(GroupDynamicActivity.class,
+                new Intent().putExtra("groupId", "151001")).setup().get();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return dynamics.findViewById(R.id.show).getVisibility() == View.VISIBLE;
+            }
+        });
+        List<Map<String, Object>> feeds = new ArrayList<Map<String, Object>>(server.answers().table("feeds"));
+        final List<Intent> told = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(dynamics).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent);
+            }
+        }, new IntentFilter(PublishGroupActivitiesActivity.ACTION));
+        try {
+            dynamics.findViewById(R.id.show).performClick();
+            ((View) field(dynamics, "mCreateActivities")).performClick();
+            final PublishGroupActivitiesActivity activity = Jobs.next(dynamics, PublishGroupActivitiesActivity.class);
+            ((EditText) activity.findViewById(R.id.title)).setText("周末共读雾港旧灯");
+            ((EditText) activity.findViewById(R.id.content)).setText("一起读完第三章");
+            activity.findViewById(R.id.start_time).performClick();
+            PublishGroupDynamicTimeSelect picker = Jobs.next(activity, PublishGroupDynamicTimeSelect.class);
+            picker.findViewById(R.id.time_select_ok).performClick();
+            shadowOf(activity).receiveResult(Jobs.started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            activity.findViewById(R.id.publish).performClick();
+            Jobs.waitFor(new Jobs.Check() {
+                public boolean done() {
+                    return activity.isFinishing();
+                }
+            });
+            Map<String, Object> published = row("feeds", "groupid", "151001", "title", "周末共读雾港旧灯");
+            assertEquals("1", published.get("type"));
+            assertEquals("15", told.get(0).getStringExtra("type"));
+
+            dynamics.findViewById(R.id.show).performClick();
+            ((View) field(dynamics, "mCreateVote")).performClick();
+            final PublishGroupVoteActivity vote = Jobs.next(dynamics, PublishGroupVoteActivity.class);
+            ((EditText) vote.findViewById(R.id.title)).setText("下一本读什么");
+            vote.findViewById(R.id.add_item_layout).performClick();
+            vote.findViewById(R.id.add_item_layout).performClick();
+            android.widget.LinearLayout items = (android.widget.LinearLayout) vote.findViewById(R.id.item_layout);
+            ((EditText) items.getChildAt(0).findViewById(R.id.item)).setText("青梧山记");
+            ((EditText) items.getChildAt(1).findViewById(R.id.item)).setText("北巷茶事");
+            vote.findViewById(R.id.publish).performClick();
+            Jobs.waitFor(new Jobs.Check() {
+                public boolean done() {
+                    return vote.isFinishing();
+                }
+            });
+            published = row("feeds", "groupid", "151001", "title", "下一本读什么");
+            assertEquals("2", published.get("type"));
+            assertEquals("[\"青梧山记\",\"北巷茶事\"]", published.get("text"));
+            assertEquals("16", told.get(1).getStringExtra("type"));
+        } finally {
+            List<Map<String, Object>> t = server.answers().table("feeds");
+            synchronized (server.answers()) {
+                t.retainAll(feeds);
+            }
+        }
+    }
+
+    private static String uids(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(((User) list.getAdapter().getItem(i)).getUid());
+        }
+        return b.toString();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static Map<String, Object> row(String table, String k1, String v1, String k2, String v2) {
+        synchronized (server.answers()) {
+            for (Map<String, Object> r : server.answers().table(table)) {
+                if (v1.equals(String.valueOf(r.get(k1))) && v2.equals(String.valueOf(r.get(k2)))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void remove(String table, String k1, String v1, String k2, String v2) {
+        synchronized (server.answers()) {
+            Iterator<Map<String, Object>> it = server.answers().table(table).iterator();
+            while (it.hasNext()) {
+                Map<String, Object> r = it.next();
+                if (v1.equals(String.valueOf(r.get(k1))) && v2.equals(String.valueOf(r.get(k2)))) {
+                    it.remove();
+                }
+            }
+        }
+    }
+}
