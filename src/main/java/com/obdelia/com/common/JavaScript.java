@@ -6,8 +6,13 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obdelia.com.beans.SubResultBean;
+import com.obdelia.com.beans.User;
 import com.obdelia.com.singlebook.DataCallBack;
 import com.obdelia.com.task.VipChapterSubTask;
+import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
+import com.obdelia.com.xsdq.activitys.NewFriendActivity;
 
 /**
  * The object that the app's web pages reach under the name "obdelia"
@@ -60,6 +65,41 @@ public class JavaScript {
                 new VipChapterSubTask(activity, url, callback).execute();
             }
         });
+    }
+
+    /**
+     * Page script of a user's home page: opens the users that touserid follows. The list comes
+     * from the home page (from_zhuye); on someone else's page its type is "2".
+     */
+    @JavascriptInterface
+    public void goAttention(String touserid) {
+        openUserList(MyAttentionActivity.class, touserid);
+    }
+
+    /**
+     * Page script of a user's home page: opens the followers (fans) of touserid.
+     */
+    @JavascriptInterface
+    public void goFans(String touserid) {
+        openUserList(NewFriendActivity.class, touserid);
+    }
+
+    /**
+     * Page script of a user's home page: opens the ranking of all book friends by the likes
+     * their home pages got.
+     */
+    @JavascriptInterface
+    public void goBookFriendRanking() {
+        activity.startActivity(new Intent(activity, AllBookFriendListActivity.class));
+    }
+
+    private void openUserList(Class<?> screen, String touserid) {
+        User me = BookApp.getUser_2();
+        Intent intent = new Intent(activity, screen);
+        intent.putExtra("touserid", touserid);
+        intent.putExtra("from_zhuye", true);
+        intent.putExtra("type", me != null && touserid.equals(me.getUid()) ? "1" : "2");
+        activity.startActivity(intent);
     }
 
     /**

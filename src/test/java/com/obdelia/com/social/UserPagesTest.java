@@ -3,6 +3,7 @@ package com.obdelia.com.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.obdelia.com.common.JavaScript;
+import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
 import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
 import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
+import com.obdelia.com.xsdq.activitys.MyUserCenterActivity;
 import com.obdelia.com.xsdq.activitys.NewFriendActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -101,21 +106,15 @@ public class UserPagesTest {
     }
 
     @Test
-    public void listsNewFriendsAndFollowedUsers() throws Exception {
+    public void userPagesListFollowedUsersFollowersAndTheRanking() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        // as the own user page opens them
-        final NewFriendActivity fans = Robolectric.buildActivity(NewFriendActivity.class, new Intent()
-                .putExtra("touserid", "10002").putExtra("from_zhuye", true).putExtra("type", "1")).setup().get();
-        final ListView fansList = (ListView) fans.findViewById(R.id.listview);
-        Jobs.waitFor(new Jobs.Check() {
-            public boolean done() {
-                return fansList.getAdapter() != null;
-            }
-        });
-        assertEquals(3, fansList.getAdapter().getCount());
-
-        final MyAttentionActivity followed = Robolectric.buildActivity(MyAttentionActivity.class, new Intent()
-                .putExtra("touserid", "10003").putExtra("from_zhuye", true).putExtra("type", "2")).setup().get();
+        // someone else's page, as a search result opens it
+        TAUserCenterActivity other = Robolectric.buildActivity(TAUserCenterActivity.class,
+                new Intent().putExtra("toUserid", "10003").putExtra("toUsername", "顾青禾")).setup().get();
+        JavaScript page = bridge(GroupsTest.field(other, "taUsercenterWebView"));
+        page.goAttention("10003");
+        MyAttentionActivity followed = Jobs.next(other, MyAttentionActivity.class);
+        assertEquals("2", followed.getIntent().getStringExtra("type"));
         final ListView followedList = (ListView) followed.findViewById(R.id.listview);
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
@@ -124,6 +123,35 @@ public class UserPagesTest {
         });
         assertEquals(2, followedList.getAdapter().getCount());
         assertEquals("林晚舟", ((User) followedList.getAdapter().getItem(0)).getNickname());
+
+        // the own page, as the side menu opens it
+        MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class,
+                new Intent().putExtra("show_modify", true)).setup().get();
+        page = bridge(GroupsTest.field(mine, "myUsercenterWebView"));
+        page.goFans("10002");
+        NewFriendActivity fans = Jobs.next(mine, NewFriendActivity.class);
+        final ListView fansList = (ListView) fans.findViewById(R.id.listview);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return fansList.getAdapter() != null;
+            }
+        });
+        assertEquals(3, fansList.getAdapter().getCount());
+
+        page.goBookFriendRanking();
+        AllBookFriendListActivity ranking = Jobs.next(mine, AllBookFriendListActivity.class);
+        final ListView rest = (ListView) ranking.findViewById(R.id.drag_pullToRefreshListView);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return rest.getAdapter() != null;
+            }
+        });
+        // the podium puts the first of the ranking in the middle
+        assertEquals("林晚舟", ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+    }
+
+    private static JavaScript bridge(Object webView) {
+        return (JavaScript) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("obdelia");
     }
 
     private static boolean follows(String from, String to) {
