@@ -24,13 +24,13 @@ import com.obdelia.com.beans.User;
 import com.obdelia.com.xsdq.activitys.ApplyAddInGroupActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
 import com.obdelia.com.xsdq.activitys.GroupDynamicActivity;
+import com.obdelia.com.xsdq.activitys.GroupMemberSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupMembersActivity;
 import com.obdelia.com.xsdq.activitys.GroupSearchActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
 import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -92,10 +92,10 @@ public class GroupsTest {
         try {
             Jobs.waitFor(new Jobs.Check() {
                 public boolean done() {
-                    return row("group_applies", "groupid", "151003", "userid", "10003") != null;
+                    return Jobs.row("group_applies", "groupid", "151003", "userid", "10003") != null;
                 }
             });
-            assertEquals("我是仙侠老读者", row("group_applies", "groupid", "151003", "userid", "10003").get("text"));
+            assertEquals("我是仙侠老读者", Jobs.row("group_applies", "groupid", "151003", "userid", "10003").get("text"));
         } finally {
             remove("group_applies", "groupid", "151003", "userid", "10003");
         }
@@ -113,14 +113,18 @@ public class GroupsTest {
             }
         });
         assertEquals("10002,10005,10003", uids(list));
+        members.findViewById(R.id.search_bar_view).performClick();
+        GroupMemberSearchActivity search = Jobs.next(members, GroupMemberSearchActivity.class);
+        ((EditText) search.findViewById(R.id.query)).setText("顾");
+        assertEquals("10003", uids((ListView) search.findViewById(R.id.search_listView)));
 
         members.findViewById(R.id.moreButton).performClick();
-        ((View) field(members, "joingrouptimeview")).performClick();
+        ((View) Jobs.field(members, "joingrouptimeview")).performClick();
         assertEquals("10003,10005,10002", uids(list));
         members.findViewById(R.id.sortbytimeasclayout).performClick();
         assertEquals("10002,10005,10003", uids(list));
 
-        Map<String, Object> member = row("group_members", "groupid", "151001", "userid", "10003");
+        Map<String, Object> member = Jobs.row("group_members", "groupid", "151001", "userid", "10003");
         try {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
             Dialog confirm = ShadowDialog.getLatestDialog();
@@ -130,9 +134,9 @@ public class GroupsTest {
                     return list.getAdapter().getCount() == 2;
                 }
             });
-            assertEquals(null, row("group_members", "groupid", "151001", "userid", "10003"));
+            assertEquals(null, Jobs.row("group_members", "groupid", "151001", "userid", "10003"));
         } finally {
-            if (row("group_members", "groupid", "151001", "userid", "10003") == null) {
+            if (Jobs.row("group_members", "groupid", "151001", "userid", "10003") == null) {
                 server.answers().table("group_members").add(member);
             }
         }
@@ -158,7 +162,7 @@ public class GroupsTest {
         }, new IntentFilter(PublishGroupActivitiesActivity.ACTION));
         try {
             dynamics.findViewById(R.id.show).performClick();
-            ((View) field(dynamics, "mCreateActivities")).performClick();
+            ((View) Jobs.field(dynamics, "mCreateActivities")).performClick();
             final PublishGroupActivitiesActivity activity = Jobs.next(dynamics, PublishGroupActivitiesActivity.class);
             ((EditText) activity.findViewById(R.id.title)).setText("周末共读雾港旧灯");
             ((EditText) activity.findViewById(R.id.content)).setText("一起读完第三章");
@@ -172,12 +176,12 @@ public class GroupsTest {
                     return activity.isFinishing();
                 }
             });
-            Map<String, Object> published = row("feeds", "groupid", "151001", "title", "周末共读雾港旧灯");
+            Map<String, Object> published = Jobs.row("feeds", "groupid", "151001", "title", "周末共读雾港旧灯");
             assertEquals("1", published.get("type"));
             assertEquals("15", told.get(0).getStringExtra("type"));
 
             dynamics.findViewById(R.id.show).performClick();
-            ((View) field(dynamics, "mCreateVote")).performClick();
+            ((View) Jobs.field(dynamics, "mCreateVote")).performClick();
             final PublishGroupVoteActivity vote = Jobs.next(dynamics, PublishGroupVoteActivity.class);
             ((EditText) vote.findViewById(R.id.title)).setText("下一本读什么");
             vote.findViewById(R.id.add_item_layout).performClick();
@@ -191,7 +195,7 @@ public class GroupsTest {
                     return vote.isFinishing();
                 }
             });
-            published = row("feeds", "groupid", "151001", "title", "下一本读什么");
+            published = Jobs.row("feeds", "groupid", "151001", "title", "下一本读什么");
             assertEquals("2", published.get("type"));
             assertEquals("[\"青梧山记\",\"北巷茶事\"]", published.get("text"));
             assertEquals("16", told.get(1).getStringExtra("type"));
@@ -209,23 +213,6 @@ public class GroupsTest {
             b.append(i == 0 ? "" : ",").append(((User) list.getAdapter().getItem(i)).getUid());
         }
         return b.toString();
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static Map<String, Object> row(String table, String k1, String v1, String k2, String v2) {
-        synchronized (server.answers()) {
-            for (Map<String, Object> r : server.answers().table(table)) {
-                if (v1.equals(String.valueOf(r.get(k1))) && v2.equals(String.valueOf(r.get(k2)))) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     private static void remove(String table, String k1, String v1, String k2, String v2) {

@@ -9,9 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obdelia.com.StandIn;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+
+import server.Answers;
 
 /** Runs the paused main looper while the app's worker threads answer, and drives screens. */
 final class Jobs {
@@ -75,5 +81,32 @@ final class Jobs {
             }
         }
         return null;
+    }
+
+    /** A private field of a screen, for views that only live in its popups. */
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The first record of the stand-in's table with both values. */
+    static Map<String, Object> row(String table, String k1, String v1, String k2, String v2) {
+        synchronized (answers()) {
+            for (Map<String, Object> r : answers().table(table)) {
+                if (v1.equals(String.valueOf(r.get(k1))) && v2.equals(String.valueOf(r.get(k2)))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Answers answers() {
+        try {
+            return StandIn.start().answers();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

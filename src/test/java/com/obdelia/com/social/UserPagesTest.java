@@ -111,7 +111,7 @@ public class UserPagesTest {
         // someone else's page, as a search result opens it
         TAUserCenterActivity other = Robolectric.buildActivity(TAUserCenterActivity.class,
                 new Intent().putExtra("toUserid", "10003").putExtra("toUsername", "顾青禾")).setup().get();
-        JavaScript page = bridge(GroupsTest.field(other, "taUsercenterWebView"));
+        JavaScript page = bridge(Jobs.field(other, "taUsercenterWebView"));
         page.goAttention("10003");
         MyAttentionActivity followed = Jobs.next(other, MyAttentionActivity.class);
         assertEquals("2", followed.getIntent().getStringExtra("type"));
@@ -127,7 +127,7 @@ public class UserPagesTest {
         // the own page, as the side menu opens it
         MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class,
                 new Intent().putExtra("show_modify", true)).setup().get();
-        page = bridge(GroupsTest.field(mine, "myUsercenterWebView"));
+        page = bridge(Jobs.field(mine, "myUsercenterWebView"));
         page.goFans("10002");
         NewFriendActivity fans = Jobs.next(mine, NewFriendActivity.class);
         final ListView fansList = (ListView) fans.findViewById(R.id.listview);

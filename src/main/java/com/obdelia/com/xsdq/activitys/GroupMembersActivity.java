@@ -675,7 +675,7 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 				for(int i = 0 ;i < dataList.size();i++){
 					
 					if(groupuserid.equals(dataList.get(i).getUid())){
-						dataList.remove(i);
+						defaultList.remove(dataList.remove(i));
 						break;
 					}
 
