@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The id in the layout belongs to this container, not to the inner list.
         listView.setId(NO_ID);
+        // The list's first row is the (here empty) pull-down header, so item positions that the
+        // list reports count it: the first item is at position 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -1,7 +1,6 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,9 +11,9 @@ import android.widget.ListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Group;
-import com.obdelia.com.beans.UserCenterNewbean;
 import com.obdelia.com.fragment.ChatRecommendFragment;
 import com.obdelia.com.xsdq.activitys.MainActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,12 +53,13 @@ public class BookFriendTabTest {
                 return list(friends, R.id.listView).getAdapter() != null;
             }
         });
-        ListAdapter people = list(friends, R.id.listView).getAdapter();
-        if (people instanceof HeaderViewListAdapter) {
-            people = ((HeaderViewListAdapter) people).getWrappedAdapter();
-        }
+        ListView peopleList = list(friends, R.id.listView);
+        ListAdapter people = ((HeaderViewListAdapter) peopleList.getAdapter()).getWrappedAdapter();
         assertEquals(4, people.getCount());
-        assertEquals("林晚舟", ((UserCenterNewbean) people.getItem(0)).getNickname());
+        peopleList.performItemClick(null, 1, 0);
+        TAUserCenterActivity page = Jobs.next(main, TAUserCenterActivity.class);
+        assertEquals("10001", page.getIntent().getStringExtra("toUserid"));
+        assertEquals("林晚舟", page.getIntent().getStringExtra("toUsername"));
     }
 
     private static ListView list(Fragment f, int id) {
