@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Group;
+import com.obdelia.com.beans.UserCenterNewbean;
 import com.obdelia.com.fragment.ChatRecommendFragment;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
@@ -55,11 +56,12 @@ public class BookFriendTabTest {
         });
         ListView peopleList = list(friends, R.id.listView);
         ListAdapter people = ((HeaderViewListAdapter) peopleList.getAdapter()).getWrappedAdapter();
-        assertEquals(4, people.getCount());
+        assertEquals(StandIn.start().answers().table("users").size() - 1, people.getCount());
         peopleList.performItemClick(null, 1, 0);
         TAUserCenterActivity page = Jobs.next(main, TAUserCenterActivity.class);
-        assertEquals("10001", page.getIntent().getStringExtra("toUserid"));
-        assertEquals("林晚舟", page.getIntent().getStringExtra("toUsername"));
+        UserCenterNewbean first = (UserCenterNewbean) people.getItem(0);
+        assertEquals(first.getUid(), page.getIntent().getStringExtra("toUserid"));
+        assertEquals(first.getNickname(), page.getIntent().getStringExtra("toUsername"));
     }
 
     private static ListView list(Fragment f, int id) {

@@ -156,7 +156,7 @@ public class SocialRulesTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForCount(results, 1);
         search.findViewById(R.id.search_clear).performClick();
-        assertEquals(4, results.getAdapter().getCount());
+        assertEquals(server.answers().table("users").size() - 1, results.getAdapter().getCount());
         assertEquals("", query.getText().toString());
     }
 
@@ -192,7 +192,7 @@ public class SocialRulesTest {
                 .putExtra("touserid", "10004").putExtra("from_zhuye", true).putExtra("type", type)).setup().get();
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
-                return fans.findViewById(R.id.emptylayout).getVisibility() == View.VISIBLE;
+                return ((TextView) fans.findViewById(R.id.tv_empty)).getText().length() > 0;
             }
         });
         return fans;

@@ -147,7 +147,7 @@ public class UserPagesTest {
             }
         });
         // the podium puts the first of the ranking in the middle
-        assertEquals("林晚舟", ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        assertEquals(server.answers().table("users").get(0).get("nickname"), ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
     }
 
     private static JavaScript bridge(Object webView) {
