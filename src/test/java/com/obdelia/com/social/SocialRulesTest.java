@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
-import com.obdelia.com.beans.User;
 import com.obdelia.com.xsdq.activitys.AddFriendActivity;
 import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
