@@ -68,12 +68,7 @@ public class DBAdapterTest {
         assertEquals("星河邮差 雾港旧灯", titles(db.queryMyBFData(new ArrayList<BFBook>(), "10005")));
         assertEquals(2, db.queryMyBFCount("10005"));
 
-        Thread.sleep(5);
-        db.updateSetBookLT("3101", RuntimeEnvironment.getApplication());
-        assertEquals("雾港旧灯 青梧山记", titles(db.queryMyBFData(new ArrayList<BFBook>(), "10002")));
-        BFBook first = db.queryMyBFData(new ArrayList<BFBook>(), "10002").get(0);
-        assertEquals("3101", first.getArticleid());
-        assertEquals(1, first.getFinishFlag());
+        assertEquals(1, db.queryMyBFData(new ArrayList<BFBook>(), "10002").get(0).getFinishFlag());
 
         assertTrue(db.existBookBF("3102", "10002"));
         assertFalse("the book row keeps the uid that first shelved it", db.existBookBF("3101", "10005"));

@@ -1,0 +1,166 @@
+package com.obdelia.com.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.User;
+import com.obdelia.com.common.JavaScript;
+import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
+import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
+import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
+import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
+import com.obdelia.com.xsdq.activitys.MyUserCenterActivity;
+import com.obdelia.com.xsdq.activitys.NewFriendActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Test
+    public void userPageShowsAnotherUsersProfile() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // as NoticeListAdapter opens it from a notice's avatar
+        final FriendCenterActivity page = Robolectric.buildActivity(FriendCenterActivity.class,
+                new Intent().putExtra("userId", "10003").putExtra("characteristic", "")).setup().get();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return "顾青禾".contentEquals(((TextView) page.findViewById(R.id.user_name)).getText());
+            }
+        });
+        assertEquals("射手座", ((TextView) page.findViewById(R.id.user_star)).getText().toString());
+        assertEquals("男", ((TextView) page.findViewById(R.id.user_sex)).getText().toString());
+        assertEquals("成都", ((TextView) page.findViewById(R.id.user_area)).getText().toString());
+        assertEquals("仙侠控", ((TextView) page.findViewById(R.id.biaotian1)).getText().toString());
+    }
+
+    @Test
+    public void searchAFriendThenFollowAndUnfollow() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
+        final ListView results = (ListView) search.findViewById(R.id.search_listView);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return results.getAdapter() != null;
+            }
+        });
+        final ListAdapter recommended = results.getAdapter();
+        ((EditText) search.findViewById(R.id.query)).setText("shenyibai");
+        search.findViewById(R.id.canceltv).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return results.getAdapter() != recommended;
+            }
+        });
+        assertEquals(1, results.getAdapter().getCount());
+        User found = (User) results.getAdapter().getItem(0);
+        assertEquals("10004", found.getUid());
+
+        View row = results.getAdapter().getView(0, null, new FrameLayout(search));
+        row.findViewById(R.id.iv_icon).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return follows("10002", "10004");
+            }
+        });
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return "关注成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        row.findViewById(R.id.iv_icon).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return !follows("10002", "10004");
+            }
+        });
+    }
+
+    @Test
+    public void userPagesListFollowedUsersFollowersAndTheRanking() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // someone else's page, as a search result opens it
+        TAUserCenterActivity other = Robolectric.buildActivity(TAUserCenterActivity.class,
+                new Intent().putExtra("toUserid", "10003").putExtra("toUsername", "顾青禾")).setup().get();
+        JavaScript page = bridge(Jobs.field(other, "taUsercenterWebView"));
+        page.goAttention("10003");
+        MyAttentionActivity followed = Jobs.next(other, MyAttentionActivity.class);
+        assertEquals("2", followed.getIntent().getStringExtra("type"));
+        final ListView followedList = (ListView) followed.findViewById(R.id.listview);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return followedList.getAdapter() != null;
+            }
+        });
+        assertEquals(2, followedList.getAdapter().getCount());
+        assertEquals("林晚舟", ((User) followedList.getAdapter().getItem(0)).getNickname());
+
+        // the own page, as the side menu opens it
+        MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class,
+                new Intent().putExtra("show_modify", true)).setup().get();
+        page = bridge(Jobs.field(mine, "myUsercenterWebView"));
+        page.goFans("10002");
+        NewFriendActivity fans = Jobs.next(mine, NewFriendActivity.class);
+        final ListView fansList = (ListView) fans.findViewById(R.id.listview);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return fansList.getAdapter() != null;
+            }
+        });
+        assertEquals(3, fansList.getAdapter().getCount());
+
+        page.goBookFriendRanking();
+        AllBookFriendListActivity ranking = Jobs.next(mine, AllBookFriendListActivity.class);
+        final ListView rest = (ListView) ranking.findViewById(R.id.drag_pullToRefreshListView);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return rest.getAdapter() != null;
+            }
+        });
+        // the podium puts the first of the ranking in the middle
+        assertEquals(server.answers().table("users").get(0).get("nickname"), ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+    }
+
+    private static JavaScript bridge(Object webView) {
+        return (JavaScript) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("obdelia");
+    }
+
+    private static boolean follows(String from, String to) {
+        List<Map<String, Object>> rows = server.answers().table("follows");
+        synchronized (server.answers()) {
+            for (Map<String, Object> r : rows) {
+                if (from.equals(String.valueOf(r.get("userid"))) && to.equals(String.valueOf(r.get("touserid")))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
