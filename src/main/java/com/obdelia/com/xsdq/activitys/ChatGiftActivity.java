@@ -296,7 +296,7 @@ public class ChatGiftActivity extends Activity implements View.OnClickListener, 
 					String chapetrStartId = data.getStringExtra("chapetrStartId");
 					String chapterStartIndex = data.getStringExtra("chapterStartIndex");
 					//书籍希望求得章节
-					String wantChapetrStartIndex = data.getStringExtra("wantChapterStartIndex");
+					String wantChapetrStartIndex = data.getStringExtra("wantChapetrStartIndex");
 					String firstChapterName = data.getStringExtra("firstChapterName");
 					String expend = data.getStringExtra("expend");
 					String articleid = data.getStringExtra("articleid");

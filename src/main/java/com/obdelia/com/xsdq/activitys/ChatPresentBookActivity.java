@@ -503,7 +503,7 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 			String sendDesc = data.getStringExtra("sendDesc");
 			String chapetrStartId = data.getStringExtra("chapetrStartId");
 			String chapterStartIndex = data.getStringExtra("chapterStartIndex");
-			String wantChapterStartIndex = data.getStringExtra("wantChapterStartIndex");
+			String wantChapterStartIndex = data.getStringExtra("wantChapetrStartIndex");
 			String firstChapterName = data.getStringExtra("firstChapterName");
 			String expend = data.getStringExtra("expend");
 			
@@ -524,8 +524,6 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 			intent.putExtra("sendDesc", sendDesc);
 			intent.putExtra("chapetrStartId", chapetrStartId);
 			intent.putExtra("chapterStartIndex", chapterStartIndex);
-			// The caller reads this value under the key "wantChapetrStartIndex", not the key it
-			// was read from above.
 			intent.putExtra("wantChapetrStartIndex", wantChapterStartIndex);
 			intent.putExtra("firstChapterName", firstChapterName);
 			intent.putExtra("expend", expend);

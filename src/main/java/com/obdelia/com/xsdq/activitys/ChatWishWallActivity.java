@@ -122,7 +122,7 @@ public class ChatWishWallActivity extends Activity implements View.OnClickListen
 						String sendDesc = intent.getStringExtra("sendDesc");
 						String chapetrStartId = intent.getStringExtra("chapetrStartId");
 						String chapterStartIndex = intent.getStringExtra("chapterStartIndex");
-						String wantChapterStartIndex = intent.getStringExtra("wantChapterStartIndex");
+						String wantChapterStartIndex = intent.getStringExtra("wantChapetrStartIndex");
 						
 						String firstChapterName = intent.getStringExtra("firstChapterName");
 						String expend = intent.getStringExtra("expend");
@@ -144,8 +144,6 @@ public class ChatWishWallActivity extends Activity implements View.OnClickListen
 						mIntent.putExtra("sendDesc", sendDesc);
 						mIntent.putExtra("chapetrStartId", chapetrStartId);
 						mIntent.putExtra("chapterStartIndex", chapterStartIndex);
-						// The outgoing key is spelled "wantChapetrStartIndex", unlike the incoming
-						// one, so the receiver must read this spelling.
 						mIntent.putExtra("wantChapetrStartIndex", wantChapterStartIndex);
 						
 						mIntent.putExtra("firstChapterName", firstChapterName);
