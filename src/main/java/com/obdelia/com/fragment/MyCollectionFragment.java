@@ -122,7 +122,7 @@ public class MyCollectionFragment extends Fragment implements
 		if (!HttpComm.isNetworkAvalible(getActivity())) {
 			paramView.finishLoading();
 		} else {
-			// The total comes from the last reply's arg2. Until a reply arrives it is 0, so a
+			// The total comes from the last reply's arg1. Until a reply arrives it is 0, so a
 			// pull-up before then ends loading at once.
 			if (collection_page < collection_total_page) {
 				new DiscoverListThread(getActivity(), handler,
@@ -154,7 +154,7 @@ public class MyCollectionFragment extends Fragment implements
 					refreshPullToRefreshLayoutManager.refreshFinish(0);
 				} else if (mark == LOADING) {
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
-					collection_total_page = msg.arg2;
+					collection_total_page = msg.arg1;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
 					mListView.finishLoading();
@@ -168,7 +168,7 @@ public class MyCollectionFragment extends Fragment implements
 					} else {
 						wellKnowSaying.setText("您还没有收藏过主题贴，赶快去收藏吧~");
 					}
-					collection_total_page = msg.arg2;// 总页数
+					collection_total_page = msg.arg1;// 总页数
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
 					// A total of 0 means no results. A page equal to the total means the last page

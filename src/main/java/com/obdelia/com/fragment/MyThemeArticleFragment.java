@@ -156,9 +156,9 @@ public class MyThemeArticleFragment extends Fragment implements
 					discoverAdapter.notifyDataSetChanged();
 					refreshPullToRefreshLayoutManager.refreshFinish(0);
 				} else if (mark == LOADING) {
-					// Appends the new page and takes arg2 as the total page count.
+					// Appends the new page and takes arg1 as the total page count.
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
-					theme_total_page = msg.arg2;
+					theme_total_page = msg.arg1;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
 					mListView.finishLoading();
@@ -174,7 +174,7 @@ public class MyThemeArticleFragment extends Fragment implements
 					}
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
-					theme_total_page = msg.arg2;
+					theme_total_page = msg.arg1;
 					// A total of 0, or a single page already shown, disables load-more at once.
 					if (theme_total_page == 0
 							|| theme_page == theme_total_page) {
