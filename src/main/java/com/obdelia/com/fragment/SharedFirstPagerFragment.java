@@ -250,7 +250,7 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
             else
             {
                 cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
-                sp.setTitle(mContext.tid);
+                sp.setTitle(mContext.title);
                 sp.setText(mContext.message);
                 sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
                 sp.setImageUrl(mContext.bookcover);

@@ -75,7 +75,7 @@ public class SharedSecondPagerFragment extends Fragment implements View.OnClickL
 				qq.share(sp);
 			}else{
 				Platform.ShareParams sp = new Platform.ShareParams();
-				sp.setTitle(mContext.tid);
+				sp.setTitle(mContext.title);
 				sp.setText(mContext.message);
 				sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
 				sp.setImageUrl(mContext.bookcover);
