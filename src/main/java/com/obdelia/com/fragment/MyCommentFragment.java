@@ -161,8 +161,8 @@ public class MyCommentFragment extends Fragment implements PullToRefreshBase.OnR
 			// The total comes from the last reply's arg2. The page is incremented before the
 			// request, so after page 1 the next request is for page 2.
 			if (comment_page < comment_total_page) {
-				new QualityReviewThread(activity, null,
-						handler, ++comment_page, pageSize, 1).start();
+				new QualityReviewThread(activity, BookApp.getUser_2().getUid(),
+						handler, ++comment_page, pageSize, 3).start();
 			} else {
 				Toast.makeText(activity, "已无更多",Toast.LENGTH_SHORT)
 						.show();
