@@ -657,7 +657,7 @@ public class GroupDetailedActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		MobclickAgent.onPageEnd(mPageName);
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 	
