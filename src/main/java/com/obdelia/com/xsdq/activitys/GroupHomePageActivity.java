@@ -238,7 +238,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 		mMembersContainerLayout = (LinearLayout) findViewById(R.id.group_members_container_layout);
 		mMembersContainer = (AutoResizeFlowLayout) findViewById(R.id.group_members_container);
 		mGroupAlbumCount = (TypefaceTextView) findViewById(R.id.group_album_count);
-		mGroupMembersCount = (TypefaceTextView) findViewById(R.id.group_member_count);
+		mGroupMembersCount = (TypefaceTextView) findViewById(R.id.group_members_count);
 		mSignContainerLayout = (LinearLayout) findViewById(R.id.group_sign_container_layout);
 		mSignContainer = (AutoResizeFlowLayout) findViewById(R.id.group_sign_container);
 		mGroupCreateTime = (TypefaceTextView) findViewById(R.id.group_create_time);
