@@ -304,7 +304,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 						if (scrollY <= mTopBg.getHeight() / 4) {
 							mTitle.setTextColor(0);
 						} else if (scrollY <= DisplayUtil.dip2px(102)) {
-							int color = (scrollY * 256 / DisplayUtil.dip2px(102)) << 15527172;
+							int color = ((scrollY * 256 / DisplayUtil.dip2px(102)) << 24) | 0xECECEC;
 							mHeadLayout.setBackgroundColor(color);
 							// Title alpha grows with scroll while RGB stays 0 (black). Example
 							// with dip2px(102) = 306: scrollY 153 gives 153 * 256 / 306 = 128, so
