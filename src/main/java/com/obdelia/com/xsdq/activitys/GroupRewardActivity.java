@@ -576,10 +576,10 @@ public class GroupRewardActivity extends Activity implements
 			++mCurrentRewardRepeatCount;
 			showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
 		} else if(id == R.id.reward_effects_select_layout) {
-			// The lookup key is mCurrentRewardValue / 100 as text. When nothing is stored under
-			// that key, the tap does nothing.
-			if (mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue / 100)) != null) {
-				showSelectRewardEffectDialog(mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue / 100)));
+			// The lookup key is the chosen item id (mCurrentRewardValue as text). When nothing is
+			// stored under that key, the tap does nothing.
+			if (mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue)) != null) {
+				showSelectRewardEffectDialog(mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue)));
 			}
 		} else if(id == R.id.close_effects_layout) {
 			// Toggles the effects panel. The icon and label name the action the next tap will
