@@ -144,7 +144,7 @@ public class LoginActivity extends QZoneAble implements View.OnClickListener {
 														.getUid(),
 										data.getPerson_data_set());
 							}
-						});
+						}).execute();
 				new LoginHuanXinTask(LoginActivity.this, BookApp.getUser_2()
 						.getUid(), BookApp.getUser_2().getToken(), false, null)
 						.execute();
