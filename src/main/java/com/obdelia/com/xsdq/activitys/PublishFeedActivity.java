@@ -293,7 +293,6 @@ public class PublishFeedActivity extends Activity implements
 				}
 				SimpleLog.Log(TAG, content);
 				params.put("text", content);
-				params.put("text", mContent.getText().toString());
 				params.put("token", token);
 				
 				// 类型为11、12、13时id取13，其余类型取11
