@@ -43,7 +43,7 @@ public class ReportDiscoverActivity extends Activity implements
 				if ("1".equals(text)) {
 					Toast.makeText(getApplicationContext(), "举报成功",
 							Toast.LENGTH_SHORT).show();
-				} else if ("1".equals(text)) {
+				} else if ("3".equals(text)) {
 					Toast.makeText(getApplicationContext(), "亲，已经举报过了哦！",
 							Toast.LENGTH_SHORT).show();
 				}
