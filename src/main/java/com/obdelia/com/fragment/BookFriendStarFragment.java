@@ -133,6 +133,9 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
         mStarListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mStarListView.setOnRefreshListener(this);
         mSuperStarPopularizeLayout.setOnClickListener(this);
+        mRewardLayout.setOnClickListener(this);
+        mFlowerLayout.setOnClickListener(this);
+        mRedpacketLayout.setOnClickListener(this);
 
         mLoadingDialog = ViewUtils.progressLoading(getActivity());
         mLoadingDialog.show();
