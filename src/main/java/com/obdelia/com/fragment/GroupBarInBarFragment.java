@@ -218,6 +218,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==Activity.RESULT_OK){
             mAttentionBookBarCollection.clear();
+            mBookBarAdapter.getDates().clear();
             getData();
         }
     }
