@@ -648,6 +648,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 			if(mSort==SORT_HOTNEWS){
 				mFeedAdapter.getDataes().addAll(tempDataes);
 			}else{
+				mFeedAdapter.getDataes().clear();
 				mFeedAdapter.getDataes().addAll(sortDataes(allDataes,mSort));
 			}
 			
