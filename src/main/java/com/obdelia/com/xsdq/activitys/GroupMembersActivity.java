@@ -675,6 +675,7 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 				for(int i = 0 ;i < dataList.size();i++){
 					
 					if(groupuserid.equals(dataList.get(i).getUid())){
+						defaultList.remove(dataList.get(i));
 						dataList.remove(i);
 						break;
 					}
