@@ -238,7 +238,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 		mMembersContainerLayout = (LinearLayout) findViewById(R.id.group_members_container_layout);
 		mMembersContainer = (AutoResizeFlowLayout) findViewById(R.id.group_members_container);
 		mGroupAlbumCount = (TypefaceTextView) findViewById(R.id.group_album_count);
-		mGroupMembersCount = (TypefaceTextView) findViewById(R.id.group_member_count);
+		mGroupMembersCount = (TypefaceTextView) findViewById(R.id.group_members_count);
 		mSignContainerLayout = (LinearLayout) findViewById(R.id.group_sign_container_layout);
 		mSignContainer = (AutoResizeFlowLayout) findViewById(R.id.group_sign_container);
 		mGroupCreateTime = (TypefaceTextView) findViewById(R.id.group_create_time);
@@ -304,7 +304,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 						if (scrollY <= mTopBg.getHeight() / 4) {
 							mTitle.setTextColor(0);
 						} else if (scrollY <= DisplayUtil.dip2px(102)) {
-							int color = (scrollY * 256 / DisplayUtil.dip2px(102)) << 15527172;
+							int color = ((scrollY * 256 / DisplayUtil.dip2px(102)) << 24) | 0xECECEC;
 							mHeadLayout.setBackgroundColor(color);
 							// Title alpha grows with scroll while RGB stays 0 (black). Example
 							// with dip2px(102) = 306: scrollY 153 gives 153 * 256 / 306 = 128, so
