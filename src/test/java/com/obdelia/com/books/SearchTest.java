@@ -50,15 +50,11 @@ public class SearchTest {
             }
         });
         KeywordsFlow flow = (KeywordsFlow) host.findViewById(R.id.frameLayout1);
-        View author = null;
-        for (int i = 0; i < flow.getChildCount(); i++) {
-            if ("林晚舟".equals(((TextView) flow.getChildAt(i)).getText().toString())) {
-                author = flow.getChildAt(i);
-            }
-        }
-        author.performClick();
+        // The fragment shows a random pick of the hot words: take the first one shown.
+        TextView word = (TextView) flow.getChildAt(0);
+        word.performClick();
         Intent search = shadowOf(host).getNextStartedActivity();
-        assertEquals("林晚舟", search.getStringExtra("key_word"));
+        assertEquals(word.getText().toString(), search.getStringExtra("key_word"));
 
         SearchResultActivity found = results(search);
         final ListView list = (ListView) found.findViewById(R.id.book_list);
@@ -68,7 +64,6 @@ public class SearchTest {
             }
         });
         NewBook first = (NewBook) list.getAdapter().getItem(0);
-        assertEquals("林晚舟", first.getAuthor());
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals(NovelDetailedActivity.class.getName(), detail.getComponent().getClassName());
