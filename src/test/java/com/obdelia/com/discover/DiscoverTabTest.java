@@ -1,0 +1,69 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.fragment.DiscoverMainFragment;
+import com.obdelia.com.fragment.SquareFragment;
+import com.obdelia.com.fragment.FeedFragment;
+import com.obdelia.com.fragment.QualityReviewFragment;
+import com.obdelia.com.xsdq.activitys.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        if (parent.getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discoverTabListsTheSquareFeedsFromTheServer() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
+                && child(discover, SquareFragment.class).getView() != null);
+        final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the square feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // 5 feeds under the header of the square
+        assertEquals(6, list.getAdapter().getCount());
+
+        // The pages under it: reviews first, then the hot posts once their page is shown.
+        final SquareFragment square = child(discover, SquareFragment.class);
+        final ListView reviews = ((PullToRefreshListView) child(square, QualityReviewFragment.class).getView()
+                .findViewById(R.id.list_view_pinglun)).mRefreshableView;
+        Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 0);
+        assertEquals(6, reviews.getAdapter().getCount());
+        ((ViewPager) square.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        final ListView hot = ((PullToRefreshListView) child(square, FeedFragment.class).getView()
+                .findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the hot posts", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+        assertEquals(3, hot.getAdapter().getCount());
+    }
+}
