@@ -1,0 +1,60 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemePostTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /** The extras the hot-post list (FeedFragment) opens a post with. */
+    static Intent post(String id, String userid) {
+        return new Intent().putExtra("id", id).putExtra("userid", userid).putExtra("characteristic", "1");
+    }
+
+    @Test
+    public void aThemePostShowsItsRepliesAndTakesOne() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ActivityController<ThemePlacardActivity> placard = Robolectric.buildActivity(ThemePlacardActivity.class, post("7001", "10005")).setup();
+        final ThemePlacardActivity theme = placard.get();
+        final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() > 1);
+        // the post on top, then its three replies
+        assertEquals(4, replies.getAdapter().getCount());
+
+        theme.findViewById(R.id.replylayout).performClick();
+        Intent reply = shadowOf(theme).getNextStartedActivity();
+        assertNotNull(reply);
+        placard.pause().stop();
+        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, reply).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("灯塔那一段我也很喜欢，期待新书");
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the reply to be sent", () -> publish.isFinishing());
+
+        placard.restart().start().resume();
+        Wait.until("the new reply", () -> replies.getAdapter().getCount() == 5);
+    }
+}
