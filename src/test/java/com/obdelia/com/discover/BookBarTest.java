@@ -42,9 +42,8 @@ public class BookBarTest {
         assertNotNull(open);
         final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, open).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        final int shown = 1 + Records.count("feeds", "groupid", "151001");
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
         assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
-        // the bar's two feeds under the header
-        assertEquals(3, posts.getAdapter().getCount());
     }
 }

@@ -51,19 +51,19 @@ public class DiscoverTabTest {
                 && child(discover, SquareFragment.class).getView() != null);
         final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the square feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        // 5 feeds under the header of the square
-        assertEquals(6, list.getAdapter().getCount());
+        // the square's feeds (a page of 10 at most) under its header
+        assertEquals(1 + Math.min(10, Records.count("feeds", "scope", "square")), list.getAdapter().getCount());
 
         // The pages under it: reviews first, then the hot posts once their page is shown.
         final SquareFragment square = child(discover, SquareFragment.class);
         final ListView reviews = ((PullToRefreshListView) child(square, QualityReviewFragment.class).getView()
                 .findViewById(R.id.list_view_pinglun)).mRefreshableView;
         Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 0);
-        assertEquals(6, reviews.getAdapter().getCount());
+        assertEquals(Math.min(10, Records.table("shuping").size()), reviews.getAdapter().getCount());
         ((ViewPager) square.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         final ListView hot = ((PullToRefreshListView) child(square, FeedFragment.class).getView()
                 .findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the hot posts", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
-        assertEquals(3, hot.getAdapter().getCount());
+        assertEquals(Records.count("posts", "hot", "1"), hot.getAdapter().getCount());
     }
 }

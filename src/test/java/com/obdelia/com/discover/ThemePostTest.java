@@ -41,9 +41,9 @@ public class ThemePostTest {
         ActivityController<ThemePlacardActivity> placard = Robolectric.buildActivity(ThemePlacardActivity.class, post("7001", "10005")).setup();
         final ThemePlacardActivity theme = placard.get();
         final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() > 1);
-        // the post on top, then its three replies
-        assertEquals(4, replies.getAdapter().getCount());
+        // the post on top, then its replies
+        final int shown = 1 + Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() == shown);
 
         theme.findViewById(R.id.replylayout).performClick();
         Intent reply = shadowOf(theme).getNextStartedActivity();
@@ -55,6 +55,6 @@ public class ThemePostTest {
         Wait.until("the reply to be sent", () -> publish.isFinishing());
 
         placard.restart().start().resume();
-        Wait.until("the new reply", () -> replies.getAdapter().getCount() == 5);
+        Wait.until("the new reply", () -> replies.getAdapter().getCount() == shown + 1);
     }
 }

@@ -1,0 +1,77 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
+import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
+
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aNewPostReachesTheServer() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // The post list's publish button opens the screen with an empty intent.
+        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, new Intent()).setup().get();
+        ((EditText) publish.findViewById(R.id.biaoti)).setText("雨天书单");
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("下雨天适合读《北巷茶事》。");
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the post to be sent", () -> publish.isFinishing());
+        Map<String, Object> post = Records.newest("posts");
+        assertEquals("雨天书单", post.get("title"));
+        assertEquals("10002", post.get("userid"));
+    }
+
+    @Test
+    public void aFeedPublishedInABookBarShowsThereAndReachesTheServer() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarBean bean = new BookBarBean();
+        bean.setGroupid("151002");
+        bean.setGroupname("青梧山记书友群");
+        ActivityController<BookBarActivity> barController = Robolectric.buildActivity(BookBarActivity.class,
+                new Intent().putExtra("bookinfo", bean)).setup();
+        final BookBarActivity bar = barController.get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        final int shown = 1 + Records.count("feeds", "groupid", "151002");
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
+
+        bar.findViewById(R.id.publish).performClick();
+        Intent open = shadowOf(bar).getNextStartedActivityForResult().intent;
+        final PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.content)).setText("老桐到底是谁？我猜是祖师本人。");
+        publish.findViewById(R.id.publish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        // The screen hands the new feed back to the bar at once; the upload goes on behind.
+        shadowOf(bar).receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+        assertEquals(shown + 1, posts.getAdapter().getCount());
+        Wait.until("the feed on the server", () -> "老桐到底是谁？我猜是祖师本人。".equals(Records.newest("feeds").get("text")));
+        assertEquals("151002", Records.newest("feeds").get("groupid"));
+    }
+}
