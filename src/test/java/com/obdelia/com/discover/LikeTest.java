@@ -2,7 +2,14 @@ package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
@@ -36,5 +43,25 @@ public class LikeTest {
         Wait.until("the like", () -> ("等" + (before + 1) + "人赞过  >").equals(likers.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Records.count("post_zans", "to", "7004", "from", "10003"));
+    }
+
+    @Test
+    public void likingAFeedInABookBarCountsIt() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        BookBarBean bean = new BookBarBean();
+        bean.setGroupid("151003");
+        bean.setGroupname("林晚舟的读者圈");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, new Intent().putExtra("bookinfo", bean)).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        // the bar's only feed, a review of 星河邮差 (8005)
+        final int before = Records.count("feed_zans", "to", "8005");
+        View row = posts.getAdapter().getView(1, null, posts);
+        assertEquals(String.valueOf(before), ((TextView) row.findViewById(R.id.agree_txt)).getText().toString());
+
+        row.findViewById(R.id.agree_layout).performClick();
+        Wait.until("the like", () -> String.valueOf(before + 1).equals(
+                ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.agree_txt)).getText().toString()));
+        assertEquals(1, Records.count("feed_zans", "to", "8005", "from", "10003"));
     }
 }
