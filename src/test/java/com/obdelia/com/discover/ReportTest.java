@@ -1,0 +1,44 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.ReportDiscoverActivity;
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aReportOfAPostReachesTheServerWithItsReason() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        // A theme post's menu opens the report screen with the post's id.
+        final ReportDiscoverActivity report = Robolectric.buildActivity(ReportDiscoverActivity.class,
+                new Intent().putExtra("id", "7003")).setup().get();
+        ((RadioButton) report.findViewById(R.id.pornographic)).setChecked(true);
+        report.findViewById(R.id.btn_submit).performClick();
+        Wait.until("the report to be sent", () -> report.isFinishing());
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = Records.newest("reports");
+        assertEquals("7003", sent.get("to"));
+        assertEquals("10004", sent.get("from"));
+        assertEquals("3", sent.get("type"));
+    }
+}
