@@ -1,0 +1,68 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.fragment.MyCollectionFragment;
+import com.obdelia.com.fragment.MyCommentFragment;
+import com.obdelia.com.fragment.MyThemeArticleFragment;
+import com.obdelia.com.xsdq.activitys.MyCollectionCenterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    static <T extends Fragment> T page(MyCollectionCenterActivity center, Class<T> type) {
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a list without its header and footer views (the pullable lists keep a footer). */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void myPostsReviewsAndCollectedPostsAreListed() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // The side menu opens the centre with an empty intent.
+        final MyCollectionCenterActivity center = Robolectric.buildActivity(MyCollectionCenterActivity.class, new Intent()).setup().get();
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+
+        final ListView posts = (ListView) page(center, MyThemeArticleFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        final int myPosts = Records.count("posts", "userid", "10002");
+        Wait.until("my posts", () -> rows(posts) == myPosts);
+
+        final ListView reviews = ((PullToRefreshListView) page(center, MyCommentFragment.class).getView()
+                .findViewById(R.id.id_stickynavlayout_innerscrollview)).mRefreshableView;
+        final int myReviews = Records.count("shuping", "userid", "10002");
+        Wait.until("my reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == myReviews);
+
+        pager.setCurrentItem(2);
+        final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        final int myLoved = Records.count("post_loves", "userid", "10002");
+        Wait.until("my collected posts", () -> rows(loved) == myLoved);
+    }
+}
