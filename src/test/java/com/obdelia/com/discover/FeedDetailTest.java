@@ -1,0 +1,86 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
+import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
+import com.zalvovel.v2.beans.FeedV2Business;
+import com.zalvovel.v2.beans.FeedV2Info;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedDetailTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aFeedOpenedFromItsBarShowsThePostsReplies() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarBean bean = new BookBarBean();
+        bean.setGroupid("151001");
+        bean.setGroupname("雾港旧灯书友群");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, new Intent().putExtra("bookinfo", bean)).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        // the bar's first feed: 陆听澜's book list (feed 8002, post 7001)
+        posts.getAdapter().getView(1, null, posts).findViewById(R.id.trend_v2_feed_personal_layout).performClick();
+        Intent open = shadowOf(bar).getNextStartedActivity();
+        assertNotNull(open);
+
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class, open).setup().get();
+        final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
+        final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> replies.getAdapter() != null
+                && replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount() == shown);
+    }
+
+    /** A feed of the square as the square reads it from the server and passes it on. */
+    static FeedV2Info squareFeed(String feedId) throws Exception {
+        JSONObject page = new JSONObject(new String(StandIn.start().answers().answer("easemob-dynamic_feed",
+                new HashMap<String, String>()).body, StandardCharsets.UTF_8));
+        JSONArray list = page.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (feedId.equals(list.getJSONObject(i).getString("feedId"))) {
+                return FeedV2Business.paraseFeedV2Info(new Gson(), list.getJSONObject(i));
+            }
+        }
+        throw new AssertionError("no feed " + feedId + " in the square");
+    }
+
+    @Test
+    public void joiningTheGroupOfARecommendationAddsTheReader() throws Exception {
+        StandIn.logIn("lutinglan", "tinglan520");
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
+                new Intent().putExtra("feedinfo", squareFeed("8006"))).setup().get();
+        final TextView join = (TextView) detail.findViewById(R.id.add_group);
+        assertEquals("加群", join.getText().toString());
+        join.performClick();
+        // The call names a fixed address; it reaches the stand-in through the proxy settings.
+        Wait.until("the group to take the reader", () -> "已关注".equals(join.getText().toString()));
+        assertEquals(1, Records.count("group_members", "groupid", "151002", "userid", "10005"));
+    }
+}
