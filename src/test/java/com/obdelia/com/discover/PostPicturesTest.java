@@ -1,0 +1,62 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.ImageActivity;
+import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostPicturesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aPostsPicturesOpenOneByOneAndPageByPage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post("7004", "10002")).setup().get();
+        final ViewGroup pictures = (ViewGroup) theme.findViewById(R.id.pictures);
+        Wait.until("the post's pictures", () -> pictures.getChildCount() == 2);
+
+        // The second small picture opens the pager on it.
+        pictures.getChildAt(1).performClick();
+        Intent paged = shadowOf(theme).getNextStartedActivity();
+        assertNotNull(paged);
+        ImageViewPagerActivity pager = Robolectric.buildActivity(ImageViewPagerActivity.class, paged).setup().get();
+        TextView index = (TextView) pager.findViewById(R.id.image_pager_index);
+        assertEquals("2/2", index.getText().toString());
+        ((ViewPager) pager.findViewById(R.id.image_pager)).setCurrentItem(0);
+        assertEquals("1/2", index.getText().toString());
+
+        // The big picture on top opens alone, loaded from the server.
+        theme.findViewById(R.id.image).performClick();
+        Intent single = shadowOf(theme).getNextStartedActivity();
+        assertEquals("http://img.novelhub.example/posts/7004_1_640_360.jpg", single.getStringExtra("url"));
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, single).setup().get();
+        final ImageView shown = (ImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0);
+        Wait.until("the picture", () -> shown.getDrawable() != null);
+        shown.performClick();
+        assertTrue(image.isFinishing());
+    }
+}
