@@ -43,6 +43,12 @@ public class LikeTest {
         Wait.until("the like", () -> ("等" + (before + 1) + "人赞过  >").equals(likers.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Records.count("post_zans", "to", "7004", "from", "10003"));
+
+        // A second tap is refused on the device; nothing more is sent.
+        theme.findViewById(R.id.zanlayout).performClick();
+        assertEquals(theme.getString(R.string.already_support), ShadowToast.getTextOfLatestToast());
+        Wait.until("nothing more", () -> true);
+        assertEquals(before + 1, Records.count("post_zans", "to", "7004"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
@@ -14,12 +15,14 @@ import com.obdelia.com.fragment.MyCollectionFragment;
 import com.obdelia.com.fragment.MyCommentFragment;
 import com.obdelia.com.fragment.MyThemeArticleFragment;
 import com.obdelia.com.xsdq.activitys.MyCollectionCenterActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionsTest {
@@ -64,5 +67,29 @@ public class MyCollectionsTest {
         final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         final int myLoved = Records.count("post_loves", "userid", "10002");
         Wait.until("my collected posts", () -> rows(loved) == myLoved);
+    }
+
+    @Test
+    public void collectingAPostPutsItAmongMyCollectionsAndATapMoreTakesItOut() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post("7002", "10001")).setup().get();
+        final TextView loves = (TextView) theme.findViewById(R.id.love_txt);
+        final int before = Records.count("post_loves", "postsId", "7002");
+        Wait.until("the post", () -> (before + " 收藏").equals(loves.getText().toString()));
+        theme.findViewById(R.id.lovelayout).performClick();
+        Wait.until("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals((before + 1) + " 收藏", loves.getText().toString());
+        assertEquals(1, Records.count("post_loves", "userid", "10004", "postsId", "7002"));
+
+        MyCollectionCenterActivity center = Robolectric.buildActivity(MyCollectionCenterActivity.class, new Intent()).setup().get();
+        ((ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        Wait.until("the collected post", () -> rows(loved) == 1);
+
+        theme.findViewById(R.id.lovelayout).performClick();
+        Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + " 收藏", loves.getText().toString());
+        assertEquals(0, Records.count("post_loves", "userid", "10004"));
     }
 }

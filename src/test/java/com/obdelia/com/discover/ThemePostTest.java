@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePostTest {
@@ -56,5 +58,18 @@ public class ThemePostTest {
 
         placard.restart().start().resume();
         Wait.until("the new reply", () -> replies.getAdapter().getCount() == shown + 1);
+    }
+
+    @Test
+    public void aReplyOfFewerThanEightCharactersIsNotSent() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final int before = Records.table("post_replies").size();
+        PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
+                new Intent().putExtra("type", "reply").putExtra("id", "7003").putExtra("touserid", "10003")).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("写得好");
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the refusal", () -> "您回复的内容还不足8个字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publish.isFinishing());
+        assertEquals(before, Records.table("post_replies").size());
     }
 }
