@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -14,13 +16,16 @@ import com.obdelia.com.fragment.DiscoverMainFragment;
 import com.obdelia.com.fragment.SquareFragment;
 import com.obdelia.com.fragment.FeedFragment;
 import com.obdelia.com.fragment.QualityReviewFragment;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
@@ -41,12 +46,22 @@ public class DiscoverTabTest {
         return null;
     }
 
+    private ActivityController<MainActivity> main;
+
+    /** Leaves the main screen as a reader would; the discover tab loads again on the next visit. */
+    @After
+    public void leave() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void discoverTabListsTheSquareFeedsFromTheServer() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        final DiscoverMainFragment discover = (DiscoverMainFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.get().getSupportFragmentManager().findFragmentByTag("2");
         Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
                 && child(discover, SquareFragment.class).getView() != null);
         final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
@@ -65,5 +80,24 @@ public class DiscoverTabTest {
                 .findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the hot posts", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
         assertEquals(Records.count("posts", "hot", "1"), hot.getAdapter().getCount());
+
+        // A post's single picture takes the size its file name carries (…_160_90.jpg).
+        ViewGroup pictures = (ViewGroup) hot.getAdapter().getView(0, null, hot).findViewById(R.id.pictures);
+        assertEquals(1, pictures.getChildCount());
+        assertEquals(160, pictures.getChildAt(0).getLayoutParams().width);
+        assertEquals(90, pictures.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void signedOutTheSquareAsksToSignInInsteadOfListing() throws Exception {
+        BookApp.cleanUser();
+        Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.get().getSupportFragmentManager().findFragmentByTag("2");
+        Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
+                && child(discover, SquareFragment.class).getView() != null);
+        View square = child(discover, SquareFragment.class).getView();
+        assertEquals(View.VISIBLE, square.findViewById(R.id.goLogin).getVisibility());
+        assertEquals(View.GONE, square.findViewById(R.id.listview).getVisibility());
     }
 }
