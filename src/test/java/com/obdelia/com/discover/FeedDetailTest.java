@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
 import com.zalvovel.v2.beans.FeedV2Business;
@@ -60,8 +61,10 @@ public class FeedDetailTest {
 
     /** A feed of the square as the square reads it from the server and passes it on. */
     static FeedV2Info squareFeed(String feedId) throws Exception {
-        JSONObject page = new JSONObject(new String(StandIn.start().answers().answer("easemob-dynamic_feed",
-                new HashMap<String, String>()).body, StandardCharsets.UTF_8));
+        HashMap<String, String> query = new HashMap<String, String>();
+        query.put("token", BookApp.getUser_2().getToken());
+        JSONObject page = new JSONObject(new String(StandIn.start().answers().answer("easemob-dynamic_feed", query).body,
+                StandardCharsets.UTF_8));
         JSONArray list = page.getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
             if (feedId.equals(list.getJSONObject(i).getString("feedId"))) {
@@ -82,5 +85,19 @@ public class FeedDetailTest {
         // The call names a fixed address; it reaches the stand-in through the proxy settings.
         Wait.until("the group to take the reader", () -> "已关注".equals(join.getText().toString()));
         assertEquals(1, Records.count("group_members", "groupid", "151002", "userid", "10005"));
+    }
+
+    @Test
+    public void aMemberIsShownAsInTheGroupAndATapSendsNothing() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final int members = Records.table("group_members").size();
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
+                new Intent().putExtra("feedinfo", squareFeed("8006"))).setup().get();
+        TextView join = (TextView) detail.findViewById(R.id.add_group);
+        assertEquals("已加群", join.getText().toString());
+        join.performClick();
+        Wait.until("nothing", () -> true);
+        assertEquals("已加群", join.getText().toString());
+        assertEquals(members, Records.table("group_members").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -73,5 +75,19 @@ public class PublishTest {
         assertEquals(shown + 1, posts.getAdapter().getCount());
         Wait.until("the feed on the server", () -> "老桐到底是谁？我猜是祖师本人。".equals(Records.newest("feeds").get("text")));
         assertEquals("151002", Records.newest("feeds").get("groupid"));
+    }
+
+    @Test
+    public void aFeedWithNoTextIsNotSent() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final int feeds = Records.table("feeds").size();
+        PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class,
+                new Intent().putExtra("contentType", 1).putExtra("groupid", "151002")).setup().get();
+        ((EditText) publish.findViewById(R.id.content_title)).setText("只有标题");
+        publish.findViewById(R.id.publish).performClick();
+        assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        Wait.until("nothing", () -> true);
+        assertEquals(feeds, Records.table("feeds").size());
     }
 }

@@ -1,12 +1,15 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.ReportDiscoverActivity;
 
 import java.util.Map;
@@ -40,5 +43,19 @@ public class ReportTest {
         assertEquals("7003", sent.get("to"));
         assertEquals("10004", sent.get("from"));
         assertEquals("3", sent.get("type"));
+    }
+
+    @Test
+    public void signedOutAReportLeadsToSignInAndIsNotSent() throws Exception {
+        BookApp.cleanUser();
+        final int reports = Records.table("reports").size();
+        ReportDiscoverActivity report = Robolectric.buildActivity(ReportDiscoverActivity.class,
+                new Intent().putExtra("id", "7003")).setup().get();
+        ((RadioButton) report.findViewById(R.id.advertisement)).setChecked(true);
+        report.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Wait.until("nothing", () -> true);
+        assertEquals(reports, Records.table("reports").size());
     }
 }
