@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
@@ -71,5 +72,23 @@ public class ThemePostTest {
         Wait.until("the refusal", () -> "您回复的内容还不足8个字".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());
         assertEquals(before, Records.table("post_replies").size());
+    }
+
+    @Test
+    public void aFloorShowsItsRepliesAndTakesOne() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        // A reply of a theme post opens as its floor with the extras the post's reply list passes.
+        FloorDetailActivity floor = Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("id", "7101")
+                .putExtra("host", "周岚").putExtra("userid", "10002").putExtra("type", "theme")).setup().get();
+        final ListView list = (ListView) floor.findViewById(R.id.reply_list);
+        final TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
+        Wait.until("the floor", () -> text.getText().toString().startsWith("补充一本《青梧山记》"));
+        final int shown = Records.count("post_replies", "parentid", "7101");
+        Wait.until("its replies", () -> MyCollectionsTest.rows(list) == shown);
+
+        ((EditText) floor.findViewById(R.id.reply_text)).setText("我也在追，老桐太好笑了");
+        floor.findViewById(R.id.reply_send).performClick();
+        Wait.until("the new reply", () -> MyCollectionsTest.rows(list) == shown + 1);
+        assertEquals("7001", Records.newest("post_replies").get("postsId"));
     }
 }
