@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.obdelia.com.xsdq.activitys.BookBarActivity;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.ThemeDragListActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import org.junit.BeforeClass;
@@ -49,6 +51,15 @@ public class LikeTest {
         assertEquals(theme.getString(R.string.already_support), ShadowToast.getTextOfLatestToast());
         Wait.until("nothing more", () -> true);
         assertEquals(before + 1, Records.count("post_zans", "to", "7004"));
+
+        // The likers open as a list of their own.
+        theme.findViewById(R.id.draglist).performClick();
+        ThemeDragListActivity likersList = Robolectric.buildActivity(ThemeDragListActivity.class,
+                shadowOf(theme).getNextStartedActivity()).setup().get();
+        final TextView title = (TextView) likersList.findViewById(R.id.title);
+        Wait.until("the likers' list", () -> ("有" + (before + 1) + "个人觉得这个贴子很赞").equals(title.getText().toString()));
+        ListView rows = ((PullToRefreshListView) likersList.findViewById(R.id.playing_listview)).mRefreshableView;
+        assertEquals(before + 1, MyCollectionsTest.rows(rows));
     }
 
     @Test
