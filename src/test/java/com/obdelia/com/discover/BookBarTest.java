@@ -5,13 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
-import com.obdelia.com.fragment.GroupBarInBarFragment;
+import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.fragment.GroupBarFeedFragment;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
 
@@ -27,6 +29,14 @@ public class BookBarTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
+    }
+
+    /** A bar as the bar lists pass it on (extra "bookinfo"). */
+    static Intent bar(String groupid, String name) {
+        BookBarBean bean = new BookBarBean();
+        bean.setGroupid(groupid);
+        bean.setGroupname(name);
+        return new Intent().putExtra("bookinfo", bean);
     }
 
     @Test
@@ -45,5 +55,25 @@ public class BookBarTest {
         final int shown = 1 + Records.count("feeds", "groupid", "151001");
         Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
         assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theBarListsSecondPageShowsTheFeedsOfAllBars() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
+        bars.findViewById(R.id.lookfeed_layout).performClick();
+        GroupBarFeedFragment page = null;
+        for (Fragment f : bars.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupBarFeedFragment) {
+                page = (GroupBarFeedFragment) f;
+            }
+        }
+        final ListView feeds = ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).mRefreshableView;
+        int inBars = 0;
+        for (String bar : new String[] {"151001", "151002", "151003"}) {
+            inBars += Records.count("feeds", "groupid", bar);
+        }
+        final int shown = Math.min(10, inBars);
+        Wait.until("the bars' feeds", () -> MyCollectionsTest.rows(feeds) == shown);
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
-import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
@@ -41,10 +40,7 @@ public class FeedDetailTest {
     @Test
     public void aFeedOpenedFromItsBarShowsThePostsReplies() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        BookBarBean bean = new BookBarBean();
-        bean.setGroupid("151001");
-        bean.setGroupname("雾港旧灯书友群");
-        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, new Intent().putExtra("bookinfo", bean)).setup().get();
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151001", "雾港旧灯书友群")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
         // the bar's first feed: 陆听澜's book list (feed 8002, post 7001)

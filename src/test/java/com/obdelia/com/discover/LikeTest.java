@@ -3,13 +3,11 @@ package com.obdelia.com.discover;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 
 import com.obdelia.com.R;
@@ -65,10 +63,7 @@ public class LikeTest {
     @Test
     public void likingAFeedInABookBarCountsIt() throws Exception {
         StandIn.logIn("guqinghe", "qinghe66");
-        BookBarBean bean = new BookBarBean();
-        bean.setGroupid("151003");
-        bean.setGroupname("林晚舟的读者圈");
-        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, new Intent().putExtra("bookinfo", bean)).setup().get();
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151003", "林晚舟的读者圈")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
         // the bar's only feed, a review of 星河邮差 (8005)

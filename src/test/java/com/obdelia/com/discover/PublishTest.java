@@ -2,7 +2,6 @@ package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
-import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +51,7 @@ public class PublishTest {
     @Test
     public void aFeedPublishedInABookBarShowsThereAndReachesTheServer() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        BookBarBean bean = new BookBarBean();
-        bean.setGroupid("151002");
-        bean.setGroupname("青梧山记书友群");
-        ActivityController<BookBarActivity> barController = Robolectric.buildActivity(BookBarActivity.class,
-                new Intent().putExtra("bookinfo", bean)).setup();
-        final BookBarActivity bar = barController.get();
+        final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151002", "青梧山记书友群")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
         final int shown = 1 + Records.count("feeds", "groupid", "151002");
         Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
