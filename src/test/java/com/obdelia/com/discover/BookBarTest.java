@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.fragment.GroupBarFeedFragment;
+import com.obdelia.com.xsdq.activitys.BookBarActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
+import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
+import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
 
 import org.junit.BeforeClass;
@@ -75,5 +79,21 @@ public class BookBarTest {
         }
         final int shown = Math.min(10, inBars);
         Wait.until("the bars' feeds", () -> MyCollectionsTest.rows(feeds) == shown);
+    }
+
+    /** Opens a screen of the square's header (they take an empty intent) and counts its feeds. */
+    static int feedsOn(Class<? extends Activity> screen) throws Exception {
+        Activity a = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the feeds of " + screen.getSimpleName(), () -> MyCollectionsTest.rows(list) > 0);
+        return MyCollectionsTest.rows(list);
+    }
+
+    @Test
+    public void theSquaresHeaderScreensListTheirKindOfFeed() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        assertEquals(Records.count("feeds", "feed_type", "1", "is_official", "1"), feedsOn(BookBarEventActivity.class));
+        assertEquals(Records.count("feeds", "feed_type", "2"), feedsOn(BookBarBookCommentActivitiesEventActivity.class));
+        assertEquals(Records.count("feeds", "feed_type", "22"), feedsOn(BookBarActivitiesActivity.class));
     }
 }
