@@ -21,7 +21,6 @@ import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     /** A bar as the bar lists pass it on (extra "bookinfo"). */
     static Intent bar(String groupid, String name) {

@@ -15,7 +15,6 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.xsdq.activitys.ThemeDragListActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     @Test
     public void likingAPostAddsTheReaderToItsLikers() throws Exception {

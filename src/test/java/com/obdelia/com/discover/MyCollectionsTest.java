@@ -17,7 +17,6 @@ import com.obdelia.com.fragment.MyThemeArticleFragment;
 import com.obdelia.com.xsdq.activitys.MyCollectionCenterActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     static <T extends Fragment> T page(MyCollectionCenterActivity center, Class<T> type) {
         for (Fragment f : center.getSupportFragmentManager().getFragments()) {

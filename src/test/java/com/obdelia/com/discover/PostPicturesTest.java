@@ -17,7 +17,6 @@ import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostPicturesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     @Test
     public void aPostsPicturesOpenOneByOneAndPageByPage() throws Exception {

@@ -19,7 +19,6 @@ import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     @Test
     public void aNewPostReachesTheServer() throws Exception {

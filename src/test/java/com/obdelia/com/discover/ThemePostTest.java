@@ -17,7 +17,6 @@ import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePostTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     /** The extras the hot-post list (FeedFragment) opens a post with. */
     static Intent post(String id, String userid) {

@@ -13,7 +13,6 @@ import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIn.start();
-    }
 
     @Test
     public void friendsTrendsListWhatTheReadersFriendsDid() throws Exception {
