@@ -1,0 +1,93 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.fragment.GroupBarFeedFragment;
+import com.obdelia.com.xsdq.activitys.BookBarActivitiesActivity;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
+import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
+import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
+import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookBarTest {
+
+    /** A bar as the bar lists pass it on (extra "bookinfo"). */
+    static Intent bar(String groupid, String name) {
+        BookBarBean bean = new BookBarBean();
+        bean.setGroupid(groupid);
+        bean.setGroupname(name);
+        return new Intent().putExtra("bookinfo", bean);
+    }
+
+    @Test
+    public void aBookBarFromTheBarListShowsItsPosts() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // The square's header opens the bar list with an empty intent.
+        final BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
+        final ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the recommended bars", () -> barList.getAdapter() != null && barList.getAdapter().getCount() > 1);
+        // A tap on the first recommended bar (after the list's header) opens it.
+        barList.getAdapter().getView(1, null, barList).performClick();
+        Intent open = shadowOf(bars).getNextStartedActivity();
+        assertNotNull(open);
+        final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, open).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        final int shown = 1 + Records.count("feeds", "groupid", "151001");
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
+        assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theBarListsSecondPageShowsTheFeedsOfAllBars() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
+        bars.findViewById(R.id.lookfeed_layout).performClick();
+        GroupBarFeedFragment page = null;
+        for (Fragment f : bars.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupBarFeedFragment) {
+                page = (GroupBarFeedFragment) f;
+            }
+        }
+        final ListView feeds = ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).mRefreshableView;
+        int inBars = 0;
+        for (String bar : new String[] {"151001", "151002", "151003"}) {
+            inBars += Records.count("feeds", "groupid", bar);
+        }
+        final int shown = Math.min(10, inBars);
+        Wait.until("the bars' feeds", () -> MyCollectionsTest.rows(feeds) == shown);
+    }
+
+    /** Opens a screen of the square's header (they take an empty intent) and counts its feeds. */
+    static int feedsOn(Class<? extends Activity> screen) throws Exception {
+        Activity a = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the feeds of " + screen.getSimpleName(), () -> MyCollectionsTest.rows(list) > 0);
+        return MyCollectionsTest.rows(list);
+    }
+
+    @Test
+    public void theSquaresHeaderScreensListTheirKindOfFeed() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        assertEquals(Records.count("feeds", "feed_type", "1", "is_official", "1"), feedsOn(BookBarEventActivity.class));
+        assertEquals(Records.count("feeds", "feed_type", "2"), feedsOn(BookBarBookCommentActivitiesEventActivity.class));
+        assertEquals(Records.count("feeds", "feed_type", "22"), feedsOn(BookBarActivitiesActivity.class));
+    }
+}

@@ -1,0 +1,103 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.fragment.DiscoverMainFragment;
+import com.obdelia.com.fragment.SquareFragment;
+import com.obdelia.com.fragment.FeedFragment;
+import com.obdelia.com.fragment.QualityReviewFragment;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        if (parent.getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<MainActivity> main;
+
+    /** Leaves the main screen as a reader would; the discover tab loads again on the next visit. */
+    @After
+    public void leave() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void discoverTabListsTheSquareFeedsFromTheServer() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.get().getSupportFragmentManager().findFragmentByTag("2");
+        Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
+                && child(discover, SquareFragment.class).getView() != null);
+        final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the square feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // the square's feeds (a page of 10 at most) under its header
+        assertEquals(1 + Math.min(10, Records.count("feeds", "scope", "square")), list.getAdapter().getCount());
+
+        // The pages under it: reviews first, then the hot posts once their page is shown.
+        final SquareFragment square = child(discover, SquareFragment.class);
+        final ListView reviews = ((PullToRefreshListView) child(square, QualityReviewFragment.class).getView()
+                .findViewById(R.id.list_view_pinglun)).mRefreshableView;
+        Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 0);
+        assertEquals(Math.min(10, Records.table("shuping").size()), reviews.getAdapter().getCount());
+        ((ViewPager) square.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        final ListView hot = ((PullToRefreshListView) child(square, FeedFragment.class).getView()
+                .findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the hot posts", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+        assertEquals(Records.count("posts", "hot", "1"), hot.getAdapter().getCount());
+
+        // A post's single picture takes the size its file name carries (…_160_90.jpg).
+        ViewGroup pictures = (ViewGroup) hot.getAdapter().getView(0, null, hot).findViewById(R.id.pictures);
+        assertEquals(1, pictures.getChildCount());
+        assertEquals(160, pictures.getChildAt(0).getLayoutParams().width);
+        assertEquals(90, pictures.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void signedOutTheSquareAsksToSignInInsteadOfListing() throws Exception {
+        BookApp.cleanUser();
+        Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.get().getSupportFragmentManager().findFragmentByTag("2");
+        Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
+                && child(discover, SquareFragment.class).getView() != null);
+        View square = child(discover, SquareFragment.class).getView();
+        assertEquals(View.VISIBLE, square.findViewById(R.id.goLogin).getVisibility());
+        assertEquals(View.GONE, square.findViewById(R.id.listview).getVisibility());
+    }
+}

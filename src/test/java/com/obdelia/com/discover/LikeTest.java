@@ -1,0 +1,73 @@
+package com.obdelia.com.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
+
+import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.ThemeDragListActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LikeTest {
+
+    @Test
+    public void likingAPostAddsTheReaderToItsLikers() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post("7004", "10002")).setup().get();
+        final TextView likers = (TextView) theme.findViewById(R.id.dragCount);
+        final int before = Records.count("post_zans", "to", "7004");
+        Wait.until("the likers", () -> ("等" + before + "人赞过  >").equals(likers.getText().toString()));
+
+        theme.findViewById(R.id.zanlayout).performClick();
+        Wait.until("the like", () -> ("等" + (before + 1) + "人赞过  >").equals(likers.getText().toString()));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Records.count("post_zans", "to", "7004", "from", "10003"));
+
+        // A second tap is refused on the device; nothing more is sent.
+        theme.findViewById(R.id.zanlayout).performClick();
+        assertEquals(theme.getString(R.string.already_support), ShadowToast.getTextOfLatestToast());
+        Wait.until("nothing more", () -> true);
+        assertEquals(before + 1, Records.count("post_zans", "to", "7004"));
+
+        // The likers open as a list of their own.
+        theme.findViewById(R.id.draglist).performClick();
+        ThemeDragListActivity likersList = Robolectric.buildActivity(ThemeDragListActivity.class,
+                shadowOf(theme).getNextStartedActivity()).setup().get();
+        final TextView title = (TextView) likersList.findViewById(R.id.title);
+        Wait.until("the likers' list", () -> ("有" + (before + 1) + "个人觉得这个贴子很赞").equals(title.getText().toString()));
+        ListView rows = ((PullToRefreshListView) likersList.findViewById(R.id.playing_listview)).mRefreshableView;
+        assertEquals(before + 1, MyCollectionsTest.rows(rows));
+    }
+
+    @Test
+    public void likingAFeedInABookBarCountsIt() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151003", "林晚舟的读者圈")).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        // the bar's only feed, a review of 星河邮差 (8005)
+        final int before = Records.count("feed_zans", "to", "8005");
+        View row = posts.getAdapter().getView(1, null, posts);
+        assertEquals(String.valueOf(before), ((TextView) row.findViewById(R.id.agree_txt)).getText().toString());
+
+        row.findViewById(R.id.agree_layout).performClick();
+        Wait.until("the like", () -> String.valueOf(before + 1).equals(
+                ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.agree_txt)).getText().toString()));
+        assertEquals(1, Records.count("feed_zans", "to", "8005", "from", "10003"));
+    }
+}
