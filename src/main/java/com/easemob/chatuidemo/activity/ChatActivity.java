@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +19,15 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.adapter.MessageAdapter;
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
+import com.obdelia.com.beans.GroupHongbaoInfo;
+import com.obdelia.com.beans.GroupInfo;
 import com.obdelia.com.beans.ResultBean;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.common.CloseActivity;
 import com.obdelia.com.singlebook.DataCallBack;
 import com.obdelia.com.task.CheckPrivacyTask;
+import com.obdelia.com.task.GetGroupInfoTask;
+import com.obdelia.com.task.RecieveGroupHongbaoTask;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
@@ -30,6 +35,8 @@ import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
+import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
+import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
 import com.obdelia.com.xsdq.activitys.SelectReceiveFlowerUserActivity;
 import com.obdelia.com.xsdq.activitys.SendFlowerActivity;
@@ -51,6 +58,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	private static final int REQUEST_BOOK = 3;
 	private static final int REQUEST_WISH_WALL = 4;
 	private static final int REQUEST_FLOWER_USER = 5;
+	private static final int REQUEST_REWARD = 6;
 
 	/** The open chat screen, finished by GroupDetailedActivity after the user quits the group. */
 	public static ChatActivity activityInstance = null;
@@ -68,6 +76,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	private String toUser, toUserlogo, toNickname;
 	private String fromUser, fromNickname, fromUserlogo;
 	private String msgType;
+	/** the book of a book group and its author, who can be tipped from the group chat */
+	private String groupArticleid, groupAuthor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +152,18 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				}
 			}).execute();
 		}
+		if (chatType == CHATTYPE_GROUP && user != null) {
+			new GetGroupInfoTask(this, user.getUid(), user.getToken(), groupId, new DataCallBack<GroupInfo>() {
+				@Override
+				public void callBack(GroupInfo info) {
+					groupArticleid = info.getArticleid();
+					groupAuthor = info.getAuthor();
+					if (!TextUtils.isEmpty(groupArticleid)) {
+						findViewById(R.id.chat_reward).setVisibility(View.VISIBLE);
+					}
+				}
+			}).execute();
+		}
 
 		// Started by a gift, book or red-packet screen: what was just given goes into the chat.
 		if (savedInstanceState == null) {
@@ -164,6 +186,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.chat_wish_wall).setOnClickListener(this);
 		findViewById(R.id.chat_make_wish).setOnClickListener(this);
 		findViewById(R.id.chat_flower).setOnClickListener(this);
+		findViewById(R.id.chat_reward).setOnClickListener(this);
 		sendBtn.setOnClickListener(this);
 
 		// Gifts and wishes are between two users, flowers are given inside a group.
@@ -178,6 +201,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		adapter = new MessageAdapter(this, conversation);
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount() - 1);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EMMessage message = adapter.getItem(position);
+				if (message.getStringAttribute("groupHBTYPE", null) != null) {
+					grabGroupHongbao(message);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -205,6 +237,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			} else {
 				Intent intent = new Intent(this, GroupDetailedActivity.class);
 				intent.putExtra("groupid", groupId);
+				// "1": a group the user is in (its settings can be opened from there)
+				intent.putExtra("from_group", "1");
 				startActivity(intent);
 			}
 		} else if (id == R.id.chat_gift) {
@@ -244,7 +278,45 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, SelectReceiveFlowerUserActivity.class);
 			intent.putExtra("groupid", groupId);
 			startActivityForResult(intent, REQUEST_FLOWER_USER);
+		} else if (id == R.id.chat_reward) {
+			Intent intent = new Intent(this, GroupRewardActivity.class);
+			intent.putExtra("articleid", groupArticleid);
+			intent.putExtra("author", groupAuthor);
+			startActivityForResult(intent, REQUEST_REWARD);
 		}
+	}
+
+	/**
+	 * A tap on a group red packet grabs it and shows what the user got and who else grabbed it.
+	 */
+	private void grabGroupHongbao(final EMMessage message) {
+		User user = BookApp.getUser_2();
+		if (user == null) {
+			return;
+		}
+		final String bonusId = message.getStringAttribute("bonusId", "");
+		new RecieveGroupHongbaoTask(this, user.getUid(), user.getToken(), bonusId, new DataCallBack<GroupHongbaoInfo>() {
+			@Override
+			public void callBack(GroupHongbaoInfo info) {
+				if (info == null) {
+					return;
+				}
+				if ("1".equals(info.getExpired())) {
+					ViewUtils.toastOnUI(ChatActivity.this, info.getMsg(), Toast.LENGTH_SHORT);
+					return;
+				}
+				Intent intent = new Intent(ChatActivity.this, GroupHongbaoResultActivity.class);
+				intent.putExtra("hbType", message.getStringAttribute("groupHBTYPE", ""));
+				intent.putExtra("fromUserlogo", message.getStringAttribute("fromUserlogo", ""));
+				intent.putExtra("fromNickname", message.getStringAttribute("fromNickname", ""));
+				intent.putExtra("content", message.getStringAttribute("rewardText", ""));
+				intent.putExtra("money", info.getCoinNum());
+				intent.putExtra("code", info.getCode());
+				intent.putExtra("boundsId", bonusId);
+				intent.putExtra("group_getHB_userid", message.getStringAttribute("fromUser", ""));
+				startActivity(intent);
+			}
+		}).execute();
 	}
 
 	@Override
@@ -266,11 +338,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends the message for what the extras say was given: a group red packet (groupHBTYPE), a red
-	 * packet (rewardValue), a book (articleid) or a gift (giftid). Other extras send nothing.
+	 * Sends the message for what the extras say was given: a tip to the group's author
+	 * (ds_footText), a group red packet (groupHBTYPE), a red packet (rewardValue), a book
+	 * (articleid) or a gift (giftid). Other extras send nothing.
 	 */
 	private void sendGiven(Intent data) {
-		if (data.hasExtra("groupHBTYPE")) {
+		if (data.hasExtra("ds_footText")) {
+			sendReward(data);
+		} else if (data.hasExtra("groupHBTYPE")) {
 			sendGroupHongbao(data);
 		} else if (data.hasExtra("rewardValue")) {
 			sendHongbao(data);
@@ -312,6 +387,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		setAttribute(message, "rewardValue", data.getStringExtra("rewardValue"));
 		setAttribute(message, "rewardText", data.getStringExtra("rewardText"));
 		setAttribute(message, "answerText", data.getStringExtra("answerText"));
+		send(message);
+	}
+
+	private void sendReward(Intent data) {
+		String footText = data.getStringExtra("ds_footText");
+		EMMessage message = createMessage(footText);
+		setAttribute(message, "ds_footText", footText);
+		setAttribute(message, "ds_Text", data.getStringExtra("ds_Text"));
+		setAttribute(message, "ds_moneyText", data.getStringExtra("ds_moneyText"));
 		send(message);
 	}
 

@@ -12,7 +12,9 @@ import com.obdelia.com.task.VipChapterSubTask;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
+import com.obdelia.com.xsdq.activitys.MyThemeActivity;
 import com.obdelia.com.xsdq.activitys.NewFriendActivity;
+import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 /**
  * The object that the app's web pages reach under the name "obdelia"
@@ -91,6 +93,31 @@ public class JavaScript {
     @JavascriptInterface
     public void goBookFriendRanking() {
         activity.startActivity(new Intent(activity, AllBookFriendListActivity.class));
+    }
+
+    /**
+     * Page script of a user's home page: opens the trends of touserid, "我的动态" (type "2") on
+     * the user's own page, "动态" (type "3") on someone else's.
+     */
+    @JavascriptInterface
+    public void goTrends(String touserid) {
+        User me = BookApp.getUser_2();
+        Intent intent = new Intent(activity, TrendsActivity.class);
+        intent.putExtra("type", me != null && touserid.equals(me.getUid()) ? "2" : "3");
+        intent.putExtra("toUser", touserid);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Page script of a user's home page: opens the theme posts that touserid published, headed
+     * "<nickname>的主题贴".
+     */
+    @JavascriptInterface
+    public void goTheme(String touserid, String nickname) {
+        Intent intent = new Intent(activity, MyThemeActivity.class);
+        intent.putExtra("id", touserid);
+        intent.putExtra("title", nickname);
+        activity.startActivity(intent);
     }
 
     private void openUserList(Class<?> screen, String touserid) {

@@ -70,12 +70,13 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
 	
 	@SuppressWarnings("deprecation")
 	private void initDatas() {
-		mTitles = new String[] {"群组","人"};
+		mTitles = new String[] {"群组","人","动态"};
 		mFragments = new Fragment[mTitles.length];
 		mIndicator.setNormalFontColor(0xff3f3f3f);
 		mIndicator.setSelectFontColor(fontColor);
 		mFragments[0] = new ChatRecommendGroupsFragment();
 		mFragments[1] = new ChatRecommendFriendsFragment();
+		mFragments[2] = new ChatRecommendTrendsFragment("4");
 		mAdapter = new FragmentPagerAdapter(
 				getChildFragmentManager()) {
 			@Override

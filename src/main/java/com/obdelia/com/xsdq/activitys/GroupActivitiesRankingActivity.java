@@ -143,6 +143,8 @@ public class GroupActivitiesRankingActivity extends Activity implements
 			mPop.dismiss();
 			break;
 		case R.id.registe_manage:
+			intent.setClass(mContext, GroupActivitiesRegisteManageActivity.class);
+			startActivity(intent);
 			mPop.dismiss();
 			break;
 		case R.id.cancle:

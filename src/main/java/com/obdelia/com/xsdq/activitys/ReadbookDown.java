@@ -187,8 +187,16 @@ public class ReadbookDown extends BaseReadBook {
 
     private void openChapter(final int index, final int begin, final boolean atEnd) {
         final ArrayList<Chapterinfo> list = mul.getMulist();
-        if (index < 0 || index >= list.size()) {
-            Toast(index < 0 ? "已经是第一章了" : "已经是最后一章了");
+        if (index < 0) {
+            Toast("已经是第一章了");
+            return;
+        }
+        if (index >= list.size()) {
+            // 读完全书：书末推荐页（作者、书友群、推荐书）
+            Intent intent = new Intent(this, LastRecommendActivity.class);
+            intent.putExtra("lastArticleid", aid);
+            intent.putExtra("chaptername", list.get(list.size() - 1).getSubhead());
+            startActivity(intent);
             return;
         }
         final Chapterinfo ci = list.get(index);
