@@ -25,6 +25,7 @@ import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.GroupActivitiesRankingActivity;
 import com.obdelia.com.xsdq.activitys.GroupActivitiesRegisteManageActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
+import com.obdelia.com.xsdq.activitys.GroupHomePageActivity;
 import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
 import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.LastRecommendActivity;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens that only the classes written for the first commit start or host, opened from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,16 @@ public class JoinsTest {
     }
 
     @Test
+    public void aGroupChatsTitleOpensTheGroupsHomePage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", GROUP)).setup().get();
+        chat.findViewById(R.id.chat_title).performClick();
+        GroupHomePageActivity home = next(chat, GroupHomePageActivity.class);
+        assertEquals(GROUP, home.getIntent().getStringExtra("groupid"));
+    }
+
+    @Test
     public void theBookFriendTabShowsTheTrendsOfRecommendedPeople() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -205,7 +217,7 @@ public class JoinsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!check.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -35,6 +35,7 @@ import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
+import com.obdelia.com.xsdq.activitys.GroupHomePageActivity;
 import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
 import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
@@ -193,6 +194,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		if (chatType == CHATTYPE_SINGLE) {
 			findViewById(R.id.chat_flower).setVisibility(View.GONE);
 		} else {
+			// the title of a group chat leads to the group's home page
+			title.setOnClickListener(this);
 			findViewById(R.id.chat_gift).setVisibility(View.GONE);
 			findViewById(R.id.chat_wish_wall).setVisibility(View.GONE);
 			findViewById(R.id.chat_make_wish).setVisibility(View.GONE);
@@ -278,6 +281,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, SelectReceiveFlowerUserActivity.class);
 			intent.putExtra("groupid", groupId);
 			startActivityForResult(intent, REQUEST_FLOWER_USER);
+		} else if (id == R.id.chat_title) {
+			Intent intent = new Intent(this, GroupHomePageActivity.class);
+			intent.putExtra("groupid", groupId);
+			startActivity(intent);
 		} else if (id == R.id.chat_reward) {
 			Intent intent = new Intent(this, GroupRewardActivity.class);
 			intent.putExtra("articleid", groupArticleid);
