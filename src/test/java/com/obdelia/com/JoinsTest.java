@@ -152,6 +152,8 @@ public class JoinsTest {
     @Test
     public void theBookFriendTabShowsTheTrendsOfRecommendedPeople() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
+        // as the screens that go back to the main screen leave it
+        ChatRecommendTrendsFragment.isLoaded = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("id", R.id.tab_bookfriend_layout)).setup().get();
         ChatRecommendFragment tab = (ChatRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("3");
@@ -195,7 +197,7 @@ public class JoinsTest {
 
         script.goTheme("10003", "顾青禾");
         final MyThemeActivity themes = next(page, MyThemeActivity.class);
-        assertEquals("顾青禾的主题贴", ((TextView) themes.findViewById(R.id.title)).getText().toString());
+        assertEquals("顾青禾的主题贴", ((TextView) field(themes, "titleView")).getText().toString());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return themes.findViewById(R.id.nonelayout).getVisibility() == View.GONE;
