@@ -31,9 +31,9 @@
  * record; "$list", "$total", "$pages", "$page", "$size"; "$now" (seconds), "$nowms", "$date"
  * (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd); "$newid", "$each"; "$t.table" a whole table;
  * "$msago.r.f" milliseconds since that time (seconds), as text; "$me" the caller's uid (the user
- * its token was last seen with, else the userid or uid parameter). "a|b" takes the first
- * non-empty one ("" when none has a value); 'text' is a literal; "${...}" puts a value inside a
- * longer string.
+ * its token was last seen with, else the user the sign-in gave that token, else the userid or uid
+ * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
+ * literal; "${...}" puts a value inside a longer string.
  * Template objects (a "where" condition with no value matches nothing here):
  * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
  * "item", "none"} one record; {"$count": table, "where"} a number; {"$join": expr, "sep": s} a
@@ -280,6 +280,12 @@ public final class Answers {
         String token = params.get("token");
         if (token != null && !token.isEmpty()) {
             for (Map<String, Object> row : table("sessions")) {
+                if (token.equals(str(row.get("token")))) {
+                    return str(row.get("uid"));
+                }
+            }
+            // A token the sign-in handed out belongs to its user from the start.
+            for (Map<String, Object> row : table("users")) {
                 if (token.equals(str(row.get("token")))) {
                     return str(row.get("uid"));
                 }

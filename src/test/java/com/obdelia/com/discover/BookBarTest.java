@@ -43,15 +43,15 @@ public class BookBarTest {
         // The square's header opens the bar list with an empty intent.
         final BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
         final ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the recommended bars", () -> barList.getAdapter() != null && barList.getAdapter().getCount() > 1);
-        // A tap on the first recommended bar (after the list's header) opens it.
-        barList.getAdapter().getView(1, null, barList).performClick();
+        Wait.until("the recommended bars", () -> MyCollectionsTest.rows(barList) > 0);
+        // A tap on the first recommended bar (after the list's headers) opens it.
+        barList.getAdapter().getView(barList.getHeaderViewsCount(), null, barList).performClick();
         Intent open = shadowOf(bars).getNextStartedActivity();
         assertNotNull(open);
         final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, open).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        final int shown = 1 + Records.count("feeds", "groupid", "151001");
-        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
+        final int shown = Records.count("feeds", "groupid", "151001");
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) == shown);
         assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
     }
 

@@ -65,24 +65,24 @@ public class DiscoverTabTest {
         Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
                 && child(discover, SquareFragment.class).getView() != null);
         final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the square feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        Wait.until("the square feeds", () -> MyCollectionsTest.rows(list) > 0);
         // the square's feeds (a page of 10 at most) under its header
-        assertEquals(1 + Math.min(10, Records.count("feeds", "scope", "square")), list.getAdapter().getCount());
+        assertEquals(Math.min(10, Records.count("feeds", "scope", "square")), MyCollectionsTest.rows(list));
 
         // The pages under it: reviews first, then the hot posts once their page is shown.
         final SquareFragment square = child(discover, SquareFragment.class);
         final ListView reviews = ((PullToRefreshListView) child(square, QualityReviewFragment.class).getView()
                 .findViewById(R.id.list_view_pinglun)).mRefreshableView;
-        Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 0);
-        assertEquals(Math.min(10, Records.table("shuping").size()), reviews.getAdapter().getCount());
+        Wait.until("the reviews", () -> MyCollectionsTest.rows(reviews) > 0);
+        assertEquals(Math.min(10, Records.table("shuping").size()), MyCollectionsTest.rows(reviews));
         ((ViewPager) square.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         final ListView hot = ((PullToRefreshListView) child(square, FeedFragment.class).getView()
                 .findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the hot posts", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
-        assertEquals(Records.count("posts", "hot", "1"), hot.getAdapter().getCount());
+        Wait.until("the hot posts", () -> MyCollectionsTest.rows(hot) > 0);
+        assertEquals(Records.count("posts", "hot", "1"), MyCollectionsTest.rows(hot));
 
         // A post's single picture takes the size its file name carries (…_160_90.jpg).
-        ViewGroup pictures = (ViewGroup) hot.getAdapter().getView(0, null, hot).findViewById(R.id.pictures);
+        ViewGroup pictures = (ViewGroup) hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot).findViewById(R.id.pictures);
         assertEquals(1, pictures.getChildCount());
         assertEquals(160, pictures.getChildAt(0).getLayoutParams().width);
         assertEquals(90, pictures.getChildAt(0).getLayoutParams().height);

@@ -36,17 +36,16 @@ public class FeedDetailTest {
         StandIn.logIn("zhoulan", "zhoulan88");
         BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151001", "雾港旧灯书友群")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) > 0);
         // the bar's first feed: 陆听澜's book list (feed 8002, post 7001)
-        posts.getAdapter().getView(1, null, posts).findViewById(R.id.trend_v2_feed_personal_layout).performClick();
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.trend_v2_feed_personal_layout).performClick();
         Intent open = shadowOf(bar).getNextStartedActivity();
         assertNotNull(open);
 
         FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class, open).setup().get();
         final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
         final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
-        Wait.until("the replies", () -> replies.getAdapter() != null
-                && replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount() == shown);
+        Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
     }
 
     /** A feed of the square as the square reads it from the server and passes it on. */

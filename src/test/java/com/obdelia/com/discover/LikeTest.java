@@ -59,15 +59,16 @@ public class LikeTest {
         StandIn.logIn("guqinghe", "qinghe66");
         BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151003", "林晚舟的读者圈")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) > 0);
         // the bar's only feed, a review of 星河邮差 (8005)
         final int before = Records.count("feed_zans", "to", "8005");
-        View row = posts.getAdapter().getView(1, null, posts);
+        final int first = posts.getHeaderViewsCount();
+        View row = posts.getAdapter().getView(first, null, posts);
         assertEquals(String.valueOf(before), ((TextView) row.findViewById(R.id.agree_txt)).getText().toString());
 
         row.findViewById(R.id.agree_layout).performClick();
         Wait.until("the like", () -> String.valueOf(before + 1).equals(
-                ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.agree_txt)).getText().toString()));
+                ((TextView) posts.getAdapter().getView(first, null, posts).findViewById(R.id.agree_txt)).getText().toString()));
         assertEquals(1, Records.count("feed_zans", "to", "8005", "from", "10003"));
     }
 }

@@ -55,7 +55,7 @@ public class MyCollectionsTest {
         final ListView reviews = ((PullToRefreshListView) page(center, MyCommentFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview)).mRefreshableView;
         final int myReviews = Records.count("shuping", "userid", "10002");
-        Wait.until("my reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == myReviews);
+        Wait.until("my reviews", () -> rows(reviews) == myReviews);
 
         pager.setCurrentItem(2);
         final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);

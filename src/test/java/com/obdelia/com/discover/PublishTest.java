@@ -47,8 +47,8 @@ public class PublishTest {
         StandIn.logIn("zhoulan", "zhoulan88");
         final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151002", "青梧山记书友群")).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        final int shown = 1 + Records.count("feeds", "groupid", "151002");
-        Wait.until("the bar's posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == shown);
+        final int shown = Records.count("feeds", "groupid", "151002");
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) == shown);
 
         bar.findViewById(R.id.publish).performClick();
         Intent open = shadowOf(bar).getNextStartedActivityForResult().intent;
@@ -58,7 +58,7 @@ public class PublishTest {
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         // The screen hands the new feed back to the bar at once; the upload goes on behind.
         shadowOf(bar).receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
-        assertEquals(shown + 1, posts.getAdapter().getCount());
+        assertEquals(shown + 1, MyCollectionsTest.rows(posts));
         Wait.until("the feed on the server", () -> "老桐到底是谁？我猜是祖师本人。".equals(Records.newest("feeds").get("text")));
         assertEquals("151002", Records.newest("feeds").get("groupid"));
     }

@@ -39,8 +39,8 @@ public class ThemePostTest {
         final ThemePlacardActivity theme = placard.get();
         final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
         // the post on top, then its replies
-        final int shown = 1 + Records.count("post_replies", "postsId", "7001", "parentid", "0");
-        Wait.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() == shown);
+        final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
 
         theme.findViewById(R.id.replylayout).performClick();
         Intent reply = shadowOf(theme).getNextStartedActivity();
@@ -52,7 +52,7 @@ public class ThemePostTest {
         Wait.until("the reply to be sent", () -> publish.isFinishing());
 
         placard.restart().start().resume();
-        Wait.until("the new reply", () -> replies.getAdapter().getCount() == shown + 1);
+        Wait.until("the new reply", () -> MyCollectionsTest.rows(replies) == shown + 1);
     }
 
     @Test
