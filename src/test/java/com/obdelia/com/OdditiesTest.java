@@ -171,7 +171,8 @@ public class OdditiesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((PullToRefreshListView) page(square, BookFriendStarFragment.class).getView()
                 .findViewById(R.id.listview)).mRefreshableView;
-        list.getAdapter().getView(0, null, list).findViewById(R.id.flower_layout).performClick();
+        // The fragment's header comes after the pull-to-refresh list's own loading row.
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.flower_layout).performClick();
         Intent podium = shadowOf(square).getNextStartedActivity();
         assertEquals(RewardPodiumActivity.class.getName(), podium.getComponent().getClassName());
         assertEquals(1, podium.getIntExtra("index", -1));
