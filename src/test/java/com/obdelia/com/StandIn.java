@@ -56,11 +56,13 @@ import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.conscrypt.Conscrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -82,7 +84,18 @@ public final class StandIn {
             // Port 80 serves the clients that ignore the proxy settings and connect straight to the
             // host, which the run's hosts file (jdk.net.hosts.file) maps to this machine.
             String address = System.getProperty("stub.address", "127.0.0.1");
-            server = StubServer.start(address, 0, 80);
+            // The app's https clients run on Robolectric's Conscrypt, and the JDK's own TLS on the server side does not
+            // complete their handshakes (they time out); so the stand-in's TLS is made with Conscrypt as well, also
+            // when the first start comes before any test has run (a @BeforeClass of the first class), when Robolectric
+            // has not installed it yet.
+            boolean added = Security.getProvider("Conscrypt") == null && Security.insertProviderAt(Conscrypt.newProvider(), 1) > 0;
+            try {
+                server = StubServer.start(address, 0, 80);
+            } finally {
+                if (added) {
+                    Security.removeProvider("Conscrypt");
+                }
+            }
             System.setProperty("http.proxyHost", address);
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
