@@ -13,6 +13,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.task.DownloadGif;
 import com.easemob.chatuidemo.task.EmotionSystem;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obdelia.base.http.LoadImgProvider;
 import com.obdelia.base.sync.EasyTask;
 import com.obdelia.com.common.ChangeDayOrNight;
 import com.obdelia.com.common.CloseActivity;
@@ -133,6 +134,7 @@ public final class StandIn {
         set(BookApp.class, "dialog", null);
         set(BookApp.class, "firstTime", 0L);
         CloseActivity.curActivity = null;
+        ((List<?>) get(CloseActivity.class, null, "ACTIVITIES")).clear();
         ChatActivity.activityInstance = null;
         ChangeDayOrNight.dayornight = 0;
         HCData.downingBook.clear();
@@ -181,6 +183,7 @@ public final class StandIn {
         set(IMControllerUtil.class, "IMControllerUtil", null);
         set(CoverManager.class, "sInstance", null);
         set(InitLocalBook.class, "dbAdapter", null);
+        ((Map<?, ?>) get(LoadImgProvider.class, null, "PROVIDERS")).clear();
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

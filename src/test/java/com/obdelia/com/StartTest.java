@@ -20,18 +20,14 @@ import android.widget.TextView;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.fragment.BookShelfFragment;
 import com.obdelia.com.threads.AdSystem;
-import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.GuideActivity;
 import com.obdelia.com.xsdq.activitys.LoadingActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,32 +44,6 @@ public class StartTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
-    }
-
-    /** Each test starts as a freshly installed app: no user, and no singletons of an earlier test. */
-    @Before
-    public void freshStart() throws Exception {
-        BookApp.cleanUser();
-        BookApp.isInit = false;
-        BookApp.setGuide(null);
-        for (Class<?> c : new Class<?>[] {AdSystem.class, MySharedPreferences.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    /**
-     * Lets the workers a test started hand their answers to the main looper before the next test
-     * (whose looper they would reach otherwise): waits until it stays idle for a while.
-     */
-    @After
-    public void settle() throws Exception {
-        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
-            Thread.sleep(100);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Runs LoadingActivity until the splash moves on, and returns the Intent it starts. */

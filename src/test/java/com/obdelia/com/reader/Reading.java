@@ -14,12 +14,9 @@ import android.view.View;
 import com.obdelia.com.R;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.utils.CommonUtils;
-import com.obdelia.com.utils.MySharedPreferences;
-import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.view.BookPageFactory;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -38,15 +35,11 @@ final class Reading {
     }
 
     /**
-     * Sets the reader's settings for a test: nobody logged in, a large font (so that a chapter of
-     * the stand-in's books fills two pages), and no reading positions left by an earlier test
-     * (MySharedPreferences and BookApp keep what the first application of the run gave them).
+     * Sets the reader's settings for a test: a large font (so that a chapter of the stand-in's
+     * books fills two pages). Nobody is logged in and no reading positions are left by an earlier
+     * test: each test starts as a new process (StandIn.newProcess).
      */
     static void settings() throws Exception {
-        BookApp.cleanUser();
-        Field instance = MySharedPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         LocalStore.setFontsize(RuntimeEnvironment.getApplication(), 80);
     }
 
