@@ -164,6 +164,7 @@ public final class StandIn {
         ChatMyTrendsFragment.isMyTrendLoaded = false;
         ChatRecommendTrendsFragment.isLoaded = false;
         DiscoverFragment.isResumeDiscover = false;
+        DiscoverMainFragment.isLoadedDiscoverOnce = false;
         QualityReviewFragment.isResumeShuping = false;
         SearchKeyWordsFragment.keywords = null;
         ShareFragmentFactory.map.clear();
