@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Chapterinfo;
+import com.obdelia.com.beans.Shubenmulu;
 import com.obdelia.com.common.Util;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
@@ -206,13 +207,15 @@ public class ReaderRulesTest {
         ReadbookDown reader = Reading.readOnline("3102", "90004").get();
         reader.findViewById(R.id.down_all_layout).performClick();
         assertEquals("开始下载全本", ShadowToast.getTextOfLatestToast());
+        final Shubenmulu[] catalogue = new Shubenmulu[1];
         waitFor(new Reading.Check() {
             public boolean ok() {
-                List<Chapterinfo> chapters = Util.read("3102").getMulist();
-                return chapters.get(2).getLen() > 0;
+                // null while the download is writing the catalogue
+                catalogue[0] = Util.read("3102");
+                return catalogue[0] != null && catalogue[0].getMulist().get(2).getLen() > 0;
             }
         });
-        List<Chapterinfo> chapters = Util.read("3102").getMulist();
+        List<Chapterinfo> chapters = catalogue[0].getMulist();
         assertTrue(chapters.get(0).getLen() > 0);
         assertEquals(0, chapters.get(3).getLen());
     }
