@@ -20,7 +20,6 @@ import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,6 @@ public class DiscoverTabTest {
 
     private ActivityController<MainActivity> main;
 
-    /**
-     * The square marks itself loaded in a static flag that its main screen clears when it stops; a main
-     * screen that an earlier test class left running keeps it set, as no second main screen could in the app.
-     */
-    @Before
-    public void freshProcess() {
-        DiscoverMainFragment.isLoadedDiscoverOnce = false;
-    }
 
     /** Leaves the main screen as a reader would; the discover tab loads again on the next visit. */
     @After
