@@ -48,7 +48,6 @@ public class DiscoverTabTest {
 
     private ActivityController<MainActivity> main;
 
-
     /** Leaves the main screen as a reader would; the discover tab loads again on the next visit. */
     @After
     public void leave() {
