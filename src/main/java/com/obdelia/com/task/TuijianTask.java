@@ -1,48 +1,23 @@
 package com.obdelia.com.task;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obdelia.base.http.HttpHelper;
-import com.obdelia.base.sync.EasyTask;
-import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
-import com.obdelia.com.common.LocalStore;
-import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.utils.OtherUtils;
 
-import org.json.JSONObject;
-
 /**
- * 推荐本书。成功后把推荐数加一，并把传入的推荐计数和图标标成已推荐。
+ * 推荐本书（同 TuijianTask2）。成功后把推荐数加一，并把传入的推荐计数和图标标成已推荐。
  */
-public class TuijianTask extends EasyTask<Activity, Void, Void, String> {
-	private ProgressDialog pd;
-	private Activity act;
-	private String result;
-	private String url;
-	private String uid;
-	private String token;
-	private SharedPreferences sp;
-	private int tuijian_count;
-	private final String aid;
+public class TuijianTask extends TuijianTask2 {
 	private TextView tuijianCountTv, tuijianCount;
 	private ImageView tuijiancounticon;
 	private int curCount;
 
 	public TuijianTask(Activity act, String url,String uid,String token, String aid,
 			TextView tuijianCountTv, TextView tuijianCount, ImageView tuijiancounticon, int curCount) {
-		super(act);
-		this.act = act;
-		this.url = url;
-		this.aid = aid;
-		this.uid=uid;
-		this.token=token;
+		super(act, url, uid, token, aid);
 		this.tuijianCountTv = tuijianCountTv;
 		this.tuijianCount = tuijianCount;
 		this.tuijiancounticon = tuijiancounticon;
@@ -50,61 +25,13 @@ public class TuijianTask extends EasyTask<Activity, Void, Void, String> {
 	}
 
 	@Override
-	public String doInBackground(Void... param) {
-		try {
-			result = HttpHelper.get(
-					String.format(url, aid,token) + CommonUtils.getPublicArgs(caller), null);
-			if (TextUtils.isEmpty(result)) {
-				return null;
-			}
-			JSONObject jo = new JSONObject(result);
-			if (jo != null && !jo.isNull("code")) {
-				return jo.optString("code");
-			}
-
-			return null;
-		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	@Override
 	public void onPostExecute(String result) {
-		if (pd!=null) {
-			pd.dismiss();
+		if ("1".equals(result)) {//推荐成功
+			tuijianCount.setText("(" + OtherUtils.transferCount(curCount + 1) + ")");
+			tuijianCount.setTextColor(caller.getResources().getColor(R.color.pink_text));
+			tuijianCountTv.setTextColor(caller.getResources().getColor(R.color.pink_text));
+			tuijiancounticon.setSelected(true);
 		}
-		if (!TextUtils.isEmpty(result)) {
-			if (result.equals("1")) {//推荐成功
-				LocalStore.setTuijina(caller, uid, aid, true);
-				tuijianCount.setText("(" + OtherUtils.transferCount(curCount + 1) + ")");
-				tuijianCount.setTextColor(caller.getResources().getColor(R.color.pink_text));
-				tuijianCountTv.setTextColor(caller.getResources().getColor(R.color.pink_text));
-				tuijiancounticon.setSelected(true);
-				ViewUtils.toastOnUI(caller, "推荐成功", Toast.LENGTH_SHORT);
-			}else if (result.equals("9")){//重复推荐
-				Toast.makeText(caller, "你已经推荐过本书", Toast.LENGTH_SHORT).show();
-			}else if (result.equals("8")||result.equals("9")) {//已经推荐过
-				LocalStore.setTuijina(caller, uid, aid, true);
-			} else if (result.equals("7")) {
-				ViewUtils.toastOnUI(caller, "亲，我跟不上你的节奏呀，歇会儿吧", Toast.LENGTH_SHORT);
-			}else {
-				ViewUtils.toastOnUI(caller, "推荐失败", Toast.LENGTH_SHORT);
-			}
-		}else{
-			//网络或其他原因
-			ViewUtils.toastOnUI(caller, "推荐失败", Toast.LENGTH_SHORT);
-		}
+		super.onPostExecute(result);
 	}
-
-	@Override
-	public void onPreExecute() {
-		if (pd == null){
-			pd = ViewUtils.progressLoading(caller, "推荐中...");
-		}
-		super.onPreExecute();
-	}
-	
-	
-	
 }
