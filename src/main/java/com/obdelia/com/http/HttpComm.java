@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.obdelia.base.cache.Filter;
 import com.obdelia.base.common.CommonApp;
+import com.obdelia.base.http.HttpHelper;
 import com.obdelia.com.utils.MultipartUtility;
 import com.obdelia.com.utils.PictureUtils;
 
@@ -18,11 +19,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,8 +29,6 @@ import java.util.Map;
 public class HttpComm {
 
     private static final String CHARSET = "UTF-8";
-    private static final int CONNECT_TIMEOUT = 10000;
-    private static final int READ_TIMEOUT = 10000;
     /** Directory in the app's cache directory holding replies kept by sendJSONToServerWithCache. */
     private static final String CACHE_DIR = "http_cache";
 
@@ -158,85 +152,11 @@ public class HttpComm {
     // ------------------------------------------------------------------ transport
 
     private static String get(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = open(url);
-            conn.setRequestMethod("GET");
-            return readReply(conn);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return HttpHelper.get(url, null);
     }
 
     private static String postForm(String url, Map<String, String> params) {
-        HttpURLConnection conn = null;
-        try {
-            byte[] body = formBody(params).getBytes(CHARSET);
-            conn = open(url);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type",
-                    "application/x-www-form-urlencoded; charset=" + CHARSET);
-            conn.setFixedLengthStreamingMode(body.length);
-            OutputStream out = conn.getOutputStream();
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
-            return readReply(conn);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
-
-    private static String formBody(Map<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(entry.getKey(), CHARSET)).append('=');
-                if (entry.getValue() != null) {
-                    sb.append(URLEncoder.encode(entry.getValue(), CHARSET));
-                }
-            }
-        }
-        return sb.toString();
-    }
-
-    private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(CONNECT_TIMEOUT);
-        conn.setReadTimeout(READ_TIMEOUT);
-        conn.setUseCaches(false);
-        return conn;
-    }
-
-    /**
-     * The reply body of a 200 answer, or null for any other status.
-     */
-    private static String readReply(HttpURLConnection conn) throws IOException {
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
-        }
-        InputStream in = conn.getInputStream();
-        try {
-            return new String(readAll(in), CHARSET);
-        } finally {
-            in.close();
-        }
+        return HttpHelper.post(url, params);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
