@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
@@ -86,8 +90,52 @@ public class BookBarTest {
     @Test
     public void theSquaresHeaderScreensListTheirKindOfFeed() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        assertEquals(Records.count("feeds", "feed_type", "1", "is_official", "1"), feedsOn(BookBarEventActivity.class));
+        assertEquals(kinds("11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21"), feedsOn(BookBarEventActivity.class));
         assertEquals(Records.count("feeds", "feed_type", "2"), feedsOn(BookBarBookCommentActivitiesEventActivity.class));
         assertEquals(Records.count("feeds", "feed_type", "22"), feedsOn(BookBarActivitiesActivity.class));
+    }
+
+    /** How many feeds of the stand-in have one of these kinds (wire feed_type). */
+    static int kinds(String... types) throws Exception {
+        int n = 0;
+        for (String type : types) {
+            n += Records.count("feeds", "feed_type", type);
+        }
+        return n;
+    }
+
+    @Test
+    public void theEventListsFiltersFindTheirKindsOfEvent() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final BookBarEventActivity events = Robolectric.buildActivity(BookBarEventActivity.class, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) events.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the events", () -> MyCollectionsTest.rows(list) > 0);
+        int[] filters = {R.id.sort_officialevent, R.id.sort_groupevent, R.id.sort_rewardtrend, R.id.sort_redpacketrend, R.id.sort_sendflowertrend};
+        int[] shown = {kinds("18", "19", "20", "21"), kinds("11", "12", "13", "14", "15", "16"), kinds("11", "18"), kinds("12", "19"), kinds("13", "20")};
+        for (int k = 0; k < filters.length; k++) {
+            events.findViewById(R.id.screen_out).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(filters[k]).performClick();
+            final int n = shown[k];
+            Wait.until("filter " + k, () -> n > 0 && MyCollectionsTest.rows(list) == n);
+        }
+    }
+
+    @Test
+    public void onlyHotShowsTheBarsFeedsOfHotPosts() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, bar("151001", "雾港旧灯书友群")).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        final int all = Records.count("feeds", "groupid", "151001");
+        Wait.until("all the bar's posts", () -> MyCollectionsTest.rows(posts) == all);
+        int hot = 0;
+        for (Map<String, Object> feed : Records.table("feeds")) {
+            if ("151001".equals(feed.get("groupid")) && Records.count("posts", "id", String.valueOf(feed.get("postsid")), "hot", "1") > 0) {
+                hot++;
+            }
+        }
+        final int shown = hot;
+        bar.findViewById(R.id.screen_out).performClick();
+        Wait.until("the hot posts only", () -> shown < all && MyCollectionsTest.rows(posts) == shown);
     }
 }
