@@ -1,10 +1,13 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +89,20 @@ public class MyCollectionsTest {
         Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + " 收藏", loves.getText().toString());
         assertEquals(0, Records.count("post_loves", "userid", "10004"));
+    }
+
+    @Test
+    public void aPostCollectedBeforeIsTakenOutOnTheDeviceThatSignedIn() throws Exception {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("861530042217385");
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post("7002", "10001")).setup().get();
+        final TextView loves = (TextView) theme.findViewById(R.id.love_txt);
+        final int before = Records.count("post_loves", "postsId", "7002");
+        Wait.until("the post", () -> (before + " 收藏").equals(loves.getText().toString()));
+        theme.findViewById(R.id.lovelayout).performClick();
+        Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Records.count("post_loves", "userid", "10002", "postsId", "7002"));
     }
 }
