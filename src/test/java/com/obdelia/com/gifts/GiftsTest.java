@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
+import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
@@ -58,7 +59,7 @@ public class GiftsTest {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 4;
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
             }
         });
 
@@ -68,7 +69,7 @@ public class GiftsTest {
 
         EMMessage message = lastMessage(OTHER_CHAT);
         assertEquals("2", message.getStringAttribute("giftid", null));
-        assertEquals("书签", message.getStringAttribute("giftname", null));
+        assertEquals("打赏", message.getStringAttribute("giftname", null));
         assertEquals("50", message.getStringAttribute("giftcharm", null));
     }
 
@@ -141,6 +142,25 @@ public class GiftsTest {
             found |= "想攒钱买一盏马灯".equals(item.getDescription()) && "1".equals(item.getType());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void aWishForAGiftOfTheCentreNamesThatGift() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_make_wish).performClick();
+        ChatGiftActivity gifts = next(chat, ChatGiftActivity.class);
+        final GridView grid = (GridView) gifts.findViewById(R.id.hot_gift_gridview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.performItemClick(null, i, i);
+            ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
+            assertEquals(((Gift) grid.getAdapter().getItem(i)).getGiftName(), ((TextView) wish.findViewById(R.id.wishname)).getText().toString());
+        }
     }
 
     /** Drags the wheel up by one item and lets go. */
