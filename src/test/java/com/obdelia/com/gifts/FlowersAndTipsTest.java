@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.SelectReceiveFlowerUserActivity;
@@ -91,6 +92,44 @@ public class FlowersAndTipsTest {
         assertEquals("500", result.getStringExtra("ds_moneyText"));
         assertEquals("写得很好，朕打赏5.0元宝", result.getStringExtra("ds_Text"));
         assertEquals("陆听澜打赏了作者林晚舟", result.getStringExtra("ds_footText"));
+    }
+
+    /** The flower screen for 林晚舟 in her readers' group, once the server's prices and free flowers are in. */
+    private static SendFlowerActivity flowers(final String free) throws Exception {
+        Intent intent = new Intent().putExtra("userId", "10001").putExtra("userName", "林晚舟").putExtra("groupId", "151003")
+                .putExtra("userAvater", "http://img.novelhub.example/avatar/10001.jpg");
+        final SendFlowerActivity flowers = Robolectric.buildActivity(SendFlowerActivity.class, intent).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return free.equals(text(flowers, R.id.receive_flower_free));
+            }
+        });
+        return flowers;
+    }
+
+    @Test
+    public void flowersAreWeighedAgainstTheBalanceInTheirPricesUnitAndAFractionLeftIsRead() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        SendFlowerActivity flowers = flowers("每天前3朵免费");
+        flowers.findViewById(R.id.receive_flower_select_fourth_layout).performClick();
+        TextView cost = (TextView) flowers.findViewById(R.id.receive_flower_goldCount);
+        assertEquals("共9.99元宝", cost.getText().toString());
+        assertEquals(0xff666666, cost.getCurrentTextColor());
+        flowers.findViewById(R.id.receive_flower_send).performClick();
+        idleUntilFinished(flowers);
+        assertEquals("530.04", Steps.user("10003", "remain_num"));
+        flowers("今天免费花已用完");
+    }
+
+    @Test
+    public void theDaysFirstThreeFlowersAreFree() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        SendFlowerActivity flowers = flowers("每天前3朵免费");
+        flowers.findViewById(R.id.receive_flower_send).performClick();
+        idleUntilFinished(flowers);
+        assertEquals("260", Steps.user("10002", "remain_num"));
+        flowers("今天剩余2朵免费花");
     }
 
     private static String text(Activity activity, int id) {

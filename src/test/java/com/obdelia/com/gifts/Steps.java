@@ -15,7 +15,9 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.StandIn;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -106,6 +108,16 @@ final class Steps {
         ShadowActivity shadowChild = shadowOf(child);
         assertEquals(Activity.RESULT_OK, shadowChild.getResultCode());
         shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
+    }
+
+    /** A field of a user's record at the server stand-in (a balance, the charm). */
+    static String user(String uid, String field) throws IOException {
+        for (Map<String, Object> u : StandIn.start().answers().table("users")) {
+            if (uid.equals(u.get("uid"))) {
+                return String.valueOf(u.get(field));
+            }
+        }
+        return null;
     }
 
     static EMMessage lastMessage(String conversation) {
