@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.common.Constants;
 import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.ShareBottomActivity;
 import com.obdelia.com.xsdq.activitys.ShareResultActivity;
 import com.obdelia.com.xsdq.wxapi.WXEntryActivity;
@@ -79,5 +81,29 @@ public class ShareJobsTest {
         assertEquals("7001", share.get("to"));
         assertEquals("9", result.getStringExtra("count"));
         Robolectric.buildActivity(ShareResultActivity.class, result).setup();
+    }
+
+    @Test
+    public void aBookSharedFromTheHotRedPacketAddsTheFiveBookCouponsItPromises() throws Exception {
+        BookApp.cleanUser();
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final int coupons = Integer.parseInt(String.valueOf(Until.record("users", "uid", "10002").get("remain2_num")));
+        Constants.isWechatShare = true;
+        Constants.isShareTimeline = true;
+        Constants.isShareFromHotBag = true;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(new BaseResp() {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        });
+        Until.toasted("分享成功,恭喜您获得5书券");
+        final TextView shown = (TextView) Robolectric.buildActivity(MyaccountActivity.class).setup().get().findViewById(R.id.shuquan_count);
+        Until.holds("the coupons", new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(coupons + 5).equals(shown.getText().toString());
+            }
+        });
     }
 }

@@ -102,8 +102,10 @@ public class GiftsTest {
         assertEquals("3VIP", vip.getText().toString());
         assertEquals("30点券", ((TextView) book.findViewById(R.id.dianquantv)).getText().toString());
         ((EditText) book.findViewById(R.id.content_edit)).setText("送你三章");
+        double money = balance(ME, "remain_num");
         book.findViewById(R.id.sendBtn).performClick();
         idleUntilFinished(book);
+        assertEquals(money - 0.3, balance(ME, "remain_num"), 0.001);
         giveResult(present, book);
         giveResult(chat, present);
 
@@ -161,6 +163,53 @@ public class GiftsTest {
             ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
             assertEquals(((Gift) grid.getAdapter().getItem(i)).getGiftName(), ((TextView) wish.findViewById(R.id.wishname)).getText().toString());
         }
+    }
+
+    private static double balance(String uid, String field) throws Exception {
+        return Double.parseDouble(Steps.user(uid, field));
+    }
+
+    /** Taps the first wish of that kind on the user's wish wall, as the chat with that user opens it. */
+    private static ChatWishWallActivity fulfil(String userid, String type) throws Exception {
+        ChatWishWallActivity wall = Robolectric.buildActivity(ChatWishWallActivity.class,
+                new Intent().putExtra("toUserid", userid)).setup().get();
+        final ListView list = (ListView) wall.findViewById(R.id.wishlistview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        int i = 0;
+        while (!type.equals(((Wish) list.getAdapter().getItem(i)).getType())) {
+            i++;
+        }
+        list.performItemClick(null, i, i);
+        return wall;
+    }
+
+    @Test
+    public void aGiftWishFulfilledChargesTheGiverAndGivesTheWisherTheGiftsCharm() throws Exception {
+        double money = balance(ME, "remain_num"), charm = balance("10002", "charm_num");
+        idleUntilFinished(fulfil("10002", "3"));
+        assertEquals(money - 10, balance(ME, "remain_num"), 0.001);
+        assertEquals(charm + 10, balance("10002", "charm_num"), 0.001);
+    }
+
+    @Test
+    public void aBookWishFulfilledChargesTheChaptersGiven() throws Exception {
+        double money = balance(ME, "remain_num");
+        ChatBookActivity book = next(fulfil("10003", "2"), ChatBookActivity.class);
+        final TextView vip = (TextView) book.findViewById(R.id.viptv);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1VIP".equals(vip.getText().toString());
+            }
+        });
+        book.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(book);
+        assertEquals(money - 0.1, balance(ME, "remain_num"), 0.001);
     }
 
     /** Drags the wheel up by one item and lets go. */
