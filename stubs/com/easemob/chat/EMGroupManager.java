@@ -1,16 +1,25 @@
 // Stand-in for the chat SDK's EMGroupManager (com.easemob.chat): the groups of the in-memory chat server. The groups
-// themselves are kept by the app's own server, so a group becomes known here when it is first named, and a user joins
-// it by sending a message to it.
+// themselves are kept by the app's own server, so a group becomes known here when it is first named; its members are
+// the ones that server lists for it (asked when a message is sent to the group) and whoever sends a message to it.
 package com.easemob.chat;
 
 import android.text.TextUtils;
 
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EMGroupManager {
     private static final EMGroupManager instance = new EMGroupManager();
@@ -59,13 +68,17 @@ public class EMGroupManager {
     }
 
     /**
-     * Makes the sender a member of the group (named groupName when given) and returns the other members who take its
-     * messages.
+     * Makes the sender and the members that the app's server lists members of the group (named groupName when given)
+     * and returns the other members who take its messages.
      */
     synchronized List<String> receiversOf(String groupId, String sender, String groupName) {
         EMGroup group = obtain(groupId);
-        if (!group.members.contains(sender)) {
-            group.members.add(sender);
+        List<String> members = serverMembers(groupId);
+        members.add(sender);
+        for (String member : members) {
+            if (!group.members.contains(member)) {
+                group.members.add(member);
+            }
         }
         if (sender.equals(EMChatManager.getInstance().getCurrentUser())) {
             loadedGroups.put(groupId, group);
@@ -80,6 +93,34 @@ public class EMGroupManager {
             }
         }
         return receivers;
+    }
+
+    /** The chat names of the group's members as the app's own server lists them; none when it cannot be asked. */
+    private static List<String> serverMembers(String groupId) {
+        List<String> names = new ArrayList<String>();
+        try {
+            JSONArray users = new JSONObject(ask("easemob-get_group_users?easemob_group_id=" + groupId)).getJSONArray("userList");
+            for (int i = 0; i < users.length(); i++) {
+                names.add(new JSONObject(ask("easemob-get_user_id?toUser=" + users.getJSONObject(i).getString("userid"))).getString("username"));
+            }
+        } catch (IOException e) {
+            names.clear();
+        } catch (JSONException e) {
+            names.clear();
+        }
+        return names;
+    }
+
+    private static String ask(String path) throws IOException {
+        URLConnection connection = new URL("http://app.novelapp.example/" + path).openConnection();
+        connection.setConnectTimeout(3000);
+        connection.setReadTimeout(5000);
+        InputStream in = connection.getInputStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
     }
 
     private EMGroup obtain(String groupId) {

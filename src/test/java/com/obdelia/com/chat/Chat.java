@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 /** Chat steps shared by the chat tests: sign-ins through the app, and messages from the other phones. */
 final class Chat {
     /** chat names of the users of the server stand-in's records; a chat password is "hx7f3a" + uid */
-    static final String LIN = "rd10001", ZHOU = "rd10002", GU = "rd10003";
+    static final String LIN = "rd10001", ZHOU = "rd10002", GU = "rd10003", LU = "rd10005";
     /** the chat account that the app's server sends its notices from */
     static final String NOTICES = "rdnotice";
 
@@ -46,7 +46,7 @@ final class Chat {
 
     /** Empties the chat server stand-in's conversations and blacklists of every account the tests use. */
     static void reset() throws Exception {
-        String[] names = { LIN, ZHOU, GU, NOTICES };
+        String[] names = { LIN, ZHOU, GU, LU, NOTICES };
         for (String name : names) {
             chatLogin(name);
             for (String other : names) {

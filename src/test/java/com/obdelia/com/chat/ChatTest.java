@@ -98,6 +98,23 @@ public class ChatTest {
         assertEquals("3", label.getText().toString());
     }
 
+    @Test
+    public void aGroupMessageReachesAMemberWhoNeverPostedThere() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        Intent open = new Intent().putExtra("chatType", 2).putExtra("groupId", "151001").putExtra("toUser", "151001")
+                .putExtra("toNickname", "雾港旧灯书友群").putExtra("msgType", "0");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("周末一起读第三章");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        Chat.signIn("lutinglan", "tinglan520"); // a member of 151001 in the server's records
+        ListView list = conversations(messagesTab());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("雾港旧灯书友群", rowText(list, 0, R.id.name));
+        assertEquals("周末一起读第三章", rowText(list, 0, R.id.message));
+        assertEquals("1", rowText(list, 0, R.id.count));
+    }
+
     /** Taps a row of the conversation list and returns the screen it starts. */
     static Intent open(MainActivity main, int position) {
         ListView list = conversations(main);
