@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,5 +90,32 @@ public class BookBarTest {
         assertEquals(Records.count("feeds", "feed_type", "1", "is_official", "1"), feedsOn(BookBarEventActivity.class));
         assertEquals(Records.count("feeds", "feed_type", "2"), feedsOn(BookBarBookCommentActivitiesEventActivity.class));
         assertEquals(Records.count("feeds", "feed_type", "22"), feedsOn(BookBarActivitiesActivity.class));
+    }
+
+    @Test
+    public void aBarIsFollowedFromItsHeader() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, bar("151002", "青梧山记书友群")).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) > 0);
+        final TextView follow = (TextView) bar.findViewById(R.id.attention);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        Wait.until("the follow", () -> Records.count("group_follows", "groupid", "151002", "userid", "10004") == 1);
+        Wait.until("the header's answer", () -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
+    public void theEventsFilterNamesItsOptions() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarEventActivity events = Robolectric.buildActivity(BookBarEventActivity.class, new Intent()).setup().get();
+        events.findViewById(R.id.screen_out).performClick();
+        View menu = shadowOf(events.getApplication()).getLatestPopupWindow().getContentView();
+        int[] options = {R.id.sort_hotnews, R.id.sort_officialevent, R.id.sort_groupevent, R.id.sort_rewardtrend,
+            R.id.sort_redpacketrend, R.id.sort_sendflowertrend};
+        String[] names = {"热帖", "官方活动", "小组活动", "悬赏", "红包", "送花"};
+        for (int k = 0; k < options.length; k++) {
+            assertEquals(names[k], ((TextView) menu.findViewById(options[k])).getText().toString());
+        }
     }
 }
