@@ -18,9 +18,12 @@ public class ViewUtils {
     }
 
     /**
-     * Shows a toast on the activity's UI thread; may be called from any thread.
+     * Shows a toast on the activity's UI thread; may be called from any thread. A null message shows none.
      */
     public static void toastOnUI(final Activity activity, final String msg, final int duration) {
+        if (msg == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

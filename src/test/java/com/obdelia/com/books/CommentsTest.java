@@ -140,6 +140,14 @@ public class CommentsTest {
     }
 
     @Test
+    public void signedOutWritingACommentShowsNoToastAndDoesNotCrash() throws Exception {
+        PinglunActivity comments = openComments("3101");
+        comments.findViewById(R.id.publish_pinglun).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(comments).getNextStartedActivity());
+    }
+
+    @Test
     public void theBookFriendsTabRanksTheBooksReaders() throws Exception {
         PinglunActivity a = Robolectric.buildActivity(PinglunActivity.class,
                 new Intent().putExtra("articleId", "3101").putExtra("type", "1")).setup().get();
