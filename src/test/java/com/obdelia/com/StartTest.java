@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Answers;
 
@@ -163,6 +164,7 @@ public class StartTest {
                 return !shelf.getCurpop().isShowing();
             }
         });
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("书架(0)", ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText().toString());
         assertEquals(0, shelf.getDbAdapter().queryMyBFCount(LocalStore.getLastUid(main)));
