@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.PopupWindow;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +22,12 @@ import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
@@ -114,8 +113,7 @@ public class BookBarTest {
         int[] shown = {kinds("18", "19", "20", "21"), kinds("11", "12", "13", "14", "15", "16"), kinds("11", "18"), kinds("12", "19"), kinds("13", "20")};
         for (int k = 0; k < filters.length; k++) {
             events.findViewById(R.id.screen_out).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            popup.getContentView().findViewById(filters[k]).performClick();
+            shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(filters[k]).performClick();
             final int n = shown[k];
             Wait.until("filter " + k, () -> n > 0 && MyCollectionsTest.rows(list) == n);
         }
@@ -137,5 +135,32 @@ public class BookBarTest {
         final int shown = hot;
         bar.findViewById(R.id.screen_out).performClick();
         Wait.until("the hot posts only", () -> shown < all && MyCollectionsTest.rows(posts) == shown);
+    }
+
+    @Test
+    public void aBarIsFollowedFromItsHeader() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, bar("151002", "青梧山记书友群")).setup().get();
+        final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) > 0);
+        final TextView follow = (TextView) bar.findViewById(R.id.attention);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        Wait.until("the follow", () -> Records.count("group_follows", "groupid", "151002", "userid", "10004") == 1);
+        Wait.until("the header's answer", () -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
+    public void theEventsFilterNamesItsOptions() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarEventActivity events = Robolectric.buildActivity(BookBarEventActivity.class, new Intent()).setup().get();
+        events.findViewById(R.id.screen_out).performClick();
+        View menu = shadowOf(events.getApplication()).getLatestPopupWindow().getContentView();
+        int[] options = {R.id.sort_hotnews, R.id.sort_officialevent, R.id.sort_groupevent, R.id.sort_rewardtrend,
+            R.id.sort_redpacketrend, R.id.sort_sendflowertrend};
+        String[] names = {"热帖", "官方活动", "小组活动", "悬赏", "红包", "送花"};
+        for (int k = 0; k < options.length; k++) {
+            assertEquals(names[k], ((TextView) menu.findViewById(options[k])).getText().toString());
+        }
     }
 }
