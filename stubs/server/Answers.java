@@ -33,7 +33,7 @@
  * "$msago.r.f" milliseconds since that time (seconds), as text; "$me" the caller's uid (the user
  * its token was last seen with, else the user the sign-in gave that token, else the userid or uid
  * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
- * literal; "${...}" puts a value inside a longer string.
+ * literal; "${...}" puts a value inside a longer string (a list: its items one after another).
  * Template objects (a "where" condition with no value matches nothing here):
  * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
  * "item", "none"} one record; {"$count": table, "where"} a number; {"$join": expr, "sep": s} a
@@ -492,7 +492,9 @@ public final class Answers {
                     int z = s.indexOf('}', a);
                     b.append(s, k, a);
                     Object v = expr(s.substring(a + 2, z), c);
-                    b.append(v == null ? "" : str(v));
+                    for (Object o : asList(v)) {
+                        b.append(str(o));
+                    }
                     k = z + 1;
                 }
                 return b.toString();

@@ -48,7 +48,7 @@ public class WebPagesTest {
     }
 
     /** What a browser gets for the address a screen loaded (Robolectric's WebView loads nothing). */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         InputStream in = new URL(new URI(url).toASCIIString()).openStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
@@ -85,7 +85,9 @@ public class WebPagesTest {
         WebView view = generalWebView(web);
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getJavascriptInterface("obdelia") instanceof JavaScript);
-        assertTrue(page(shadowOf(view).getLastLoadedUrl()).contains("雾港旧灯"));
+        // the rows stand in the page as plain HTML links
+        assertTrue(page(shadowOf(view).getLastLoadedUrl())
+                .contains("<li><a href=\"http://app.bookhub.example/book-one_book_page?articleid=3101\">雾港旧灯</a>"));
     }
 
     @Test
