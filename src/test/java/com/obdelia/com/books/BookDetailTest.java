@@ -174,13 +174,13 @@ public class BookDetailTest {
             }
         });
         // The strip is framed by an empty view at each end.
-        assertEquals(3 + 2, gallery.getChildCount());
+        assertEquals(4 + 2, gallery.getChildCount());
         gallery.getChildAt(1).performClick();
         Intent other = shadowOf(a).getNextStartedActivity();
         assertEquals(NovelDetailedActivity.class.getName(), other.getComponent().getClassName());
         Bundle book = other.getBundleExtra("newbook");
         assertEquals(1, book.getInt("flag"));
-        assertTrue(Arrays.asList("3102", "3103", "3104").contains(book.getString("Articleid")));
+        assertTrue(Arrays.asList("3102", "3103", "3104", "99999999").contains(book.getString("Articleid")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BFBook;
 import com.obdelia.com.db.DBAdapter;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
+import com.obdelia.com.xsdq.activitys.LoadingActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
@@ -74,6 +75,21 @@ public class ReaderJobsTest {
         ReadbookDown reader = Reading.open(shadowOf(main).getNextStartedActivity()).get();
         assertTrue(page(reader).contains("第一章 错投的信"));
         assertTrue(page(reader).contains(FIRST_PAGE));
+    }
+
+    @Test
+    public void theFreeBookOfTheFirstRunOpensOnItsFirstPage() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.bookshelf_list);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        ReadbookDown reader = Reading.open(shadowOf(main).getNextStartedActivity()).get();
+        assertTrue(page(reader).contains("第一章 书架上的第一本书"));
     }
 
     @Test
