@@ -1,10 +1,13 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.common.JavaScript;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
@@ -95,6 +99,11 @@ public class UserPagesTest {
                 return "关注成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // the own page counts the follows: three before, four now
+        MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) Jobs.field(mine, "myUsercenterWebView");
+        assertTrue(WebPagesTest.page(shadowOf(page).getLastLoadedUrl()).contains("关注 4</a>"));
         row.findViewById(R.id.iv_icon).performClick();
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
