@@ -12,6 +12,7 @@
  *   "one": true          the first match is the record ($r); a condition with no value then
  *                        matches nothing. "none" answers when there is no match, or
  *                        "insertIfNone": {"into", "record"} stores a new record and goes on with it
+ *   "order": f           sort the matches by the number in field f, largest first
  *   "page", "size", "pageBase"   page the matches ($list, $total, $pages, $page, $size)
  *   "item": template     shape of each record in $list
  *   "insert": {"into": table, "record": template, "idField": f}, or a list of them: store a write
@@ -195,6 +196,10 @@ public final class Answers {
         if (s.containsKey("from")) {
             found = select(table((String) s.get("from")), (Map<String, Object>) s.get("where"),
                     (Map<String, Object>) s.get("like"), c, one);
+            if (s.containsKey("order")) {
+                final String f = (String) s.get("order");
+                found.sort((a, b) -> number(b.get(f)).compareTo(number(a.get(f))));
+            }
         }
         if (one) {
             if (found == null || found.isEmpty()) {

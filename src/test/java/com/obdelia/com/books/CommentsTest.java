@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.Shuping_maininfo;
 import com.obdelia.com.xsdq.activitys.PinglunActivity;
 import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
@@ -142,7 +143,7 @@ public class CommentsTest {
     @Test
     public void theBookFriendsTabRanksTheBooksReaders() throws Exception {
         PinglunActivity a = Robolectric.buildActivity(PinglunActivity.class,
-                new Intent().putExtra("articleId", "3101").putExtra("type", "1")).setup().get();
+                new Intent().putExtra("articleId", "3102").putExtra("type", "1")).setup().get();
         final TextView first = (TextView) a.findViewById(R.id.user2);
         final ListView ranking = (ListView) a.findViewById(R.id.drag_pullToRefreshListView);
         Until.holds("the ranking", new Callable<Boolean>() {
@@ -150,8 +151,10 @@ public class CommentsTest {
                 return first.getText().length() > 0 && ranking.getAdapter() != null;
             }
         });
-        // The top reader stands in the middle slot.
-        assertEquals("周岚", first.getText().toString());
+        // Readers rank by their likes (48, 7, 4, 2): the top reader stands in the middle slot, the second on the left.
+        assertEquals("顾青禾", first.getText().toString());
+        assertEquals("沈一白", ((TextView) a.findViewById(R.id.user1)).getText().toString());
         assertEquals(4, ranking.getAdapter().getCount() - ranking.getHeaderViewsCount() - ranking.getFooterViewsCount());
+        assertEquals("沈一白", ((BookFriendBean) ranking.getAdapter().getItem(ranking.getHeaderViewsCount() + 1)).getUsername());
     }
 }

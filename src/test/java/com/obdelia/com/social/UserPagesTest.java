@@ -153,8 +153,9 @@ public class UserPagesTest {
                 return rest.getAdapter() != null;
             }
         });
-        // the podium puts the first of the ranking in the middle
-        assertEquals(server.answers().table("users").get(0).get("nickname"), ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        // ranked by likes (318, 260, ...): the podium puts the first in the middle, the second on the left
+        assertEquals("林晚舟", ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        assertEquals("陆听澜", ((TextView) ranking.findViewById(R.id.user1)).getText().toString());
     }
 
     private static JavaScript bridge(Object webView) {
