@@ -17,7 +17,8 @@
  *   "item": template     shape of each record in $list
  *   "insert": {"into": table, "record": template, "idField": f}, or a list of them: store a write
  *                        ($newid is one more than the largest f, default "id"); with
- *                        "each": expr one record per comma-separated value, read as $each
+ *                        "each": expr one record per comma-separated value (or per element of
+ *                        a JSON array), read as $each, stored in that order
  *   "remove": {"from": table, "where": {...}}   drop records
  *   "update": {"table": t, "where": {...}, "set": {f: expr}}   change records (a field set from
  *                        a parameter that was not sent is left as it is)
@@ -57,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,9 +242,12 @@ public final class Answers {
                     continue;
                 }
                 if (in.containsKey("each")) {
-                    for (String value : str(eval(in.get("each"), c)).split(",")) {
-                        if (!value.trim().isEmpty()) {
-                            c.each = value.trim();
+                    String each = str(eval(in.get("each"), c));
+                    List<Object> values = each.startsWith("[") ? asList(Json.parse(each))
+                            : Arrays.<Object>asList(each.split(","));
+                    for (int k = values.size() - 1; k >= 0; k--) {
+                        if (!str(values.get(k)).trim().isEmpty()) {
+                            c.each = str(values.get(k)).trim();
                             insert(in, c);
                         }
                     }

@@ -1,6 +1,7 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,12 +20,14 @@ import android.widget.ListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.xsdq.activitys.ApplyAddInGroupActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
 import com.obdelia.com.xsdq.activitys.GroupDynamicActivity;
 import com.obdelia.com.xsdq.activitys.GroupMemberSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupMembersActivity;
 import com.obdelia.com.xsdq.activitys.GroupSearchActivity;
+import com.obdelia.com.xsdq.activitys.GroupVoteDetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
 import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
@@ -195,6 +199,17 @@ public class GroupsTest {
             assertEquals("2", published.get("type"));
             assertEquals("[\"青梧山记\",\"北巷茶事\"]", published.get("text"));
             assertEquals("16", told.get(1).getStringExtra("type"));
+
+            // the group's page lists both; the vote's page tells the vote's own state and options
+            String list = WebPagesTest.page(shadowOf((WebView) dynamics.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertTrue(list.contains("活动：<a href=\"javascript:obdelia.goDynamicActivity('"));
+            assertTrue(list.contains("goDynamicVote('" + published.get("feedId") + "')\">下一本读什么</a>"));
+            ((GroupDynamicActivity.WebAppInterface) shadowOf((WebView) dynamics.findViewById(R.id.webview))
+                    .getJavascriptInterface("obdelia")).goDynamicVote(String.valueOf(published.get("feedId")));
+            String url = shadowOf((WebView) Jobs.next(dynamics, GroupVoteDetailActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(WebPagesTest.page(url).contains("单选　投票进行中</p><ul><li>青梧山记　0 票</li><li>北巷茶事　0 票</li></ul>"));
+            published.put("finishTime", "1700000000");
+            assertTrue(WebPagesTest.page(url).contains("投票已结束"));
         } finally {
             List<Map<String, Object>> t = server.answers().table("feeds");
             synchronized (server.answers()) {
