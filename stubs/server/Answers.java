@@ -12,11 +12,13 @@
  *   "one": true          the first match is the record ($r); a condition with no value then
  *                        matches nothing. "none" answers when there is no match, or
  *                        "insertIfNone": {"into", "record"} stores a new record and goes on with it
+ *   "order": f           sort the matches by the number in field f, largest first
  *   "page", "size", "pageBase"   page the matches ($list, $total, $pages, $page, $size)
  *   "item": template     shape of each record in $list
  *   "insert": {"into": table, "record": template, "idField": f}, or a list of them: store a write
  *                        ($newid is one more than the largest f, default "id"); with
- *                        "each": expr one record per comma-separated value, read as $each
+ *                        "each": expr one record per comma-separated value (or per element of
+ *                        a JSON array), read as $each, stored in that order
  *   "remove": {"from": table, "where": {...}}   drop records
  *   "update": {"table": t, "where": {...}, "set": {f: expr}}   change records (a field set from
  *                        a parameter that was not sent is left as it is)
@@ -33,7 +35,7 @@
  * "$msago.r.f" milliseconds since that time (seconds), as text; "$me" the caller's uid (the user
  * its token was last seen with, else the user the sign-in gave that token, else the userid or uid
  * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
- * literal; "${...}" puts a value inside a longer string.
+ * literal; "${...}" puts a value inside a longer string (a list: its items one after another).
  * Template objects (a "where" condition with no value matches nothing here):
  * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
  * "item", "none"} one record; {"$count": table, "where"} a number; {"$join": expr, "sep": s} a
@@ -56,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,6 +198,10 @@ public final class Answers {
         if (s.containsKey("from")) {
             found = select(table((String) s.get("from")), (Map<String, Object>) s.get("where"),
                     (Map<String, Object>) s.get("like"), c, one);
+            if (s.containsKey("order")) {
+                final String f = (String) s.get("order");
+                found.sort((a, b) -> number(b.get(f)).compareTo(number(a.get(f))));
+            }
         }
         if (one) {
             if (found == null || found.isEmpty()) {
@@ -235,9 +242,12 @@ public final class Answers {
                     continue;
                 }
                 if (in.containsKey("each")) {
-                    for (String value : str(eval(in.get("each"), c)).split(",")) {
-                        if (!value.trim().isEmpty()) {
-                            c.each = value.trim();
+                    String each = str(eval(in.get("each"), c));
+                    List<Object> values = each.startsWith("[") ? asList(Json.parse(each))
+                            : Arrays.<Object>asList(each.split(","));
+                    for (int k = values.size() - 1; k >= 0; k--) {
+                        if (!str(values.get(k)).trim().isEmpty()) {
+                            c.each = str(values.get(k)).trim();
                             insert(in, c);
                         }
                     }
@@ -492,7 +502,9 @@ public final class Answers {
                     int z = s.indexOf('}', a);
                     b.append(s, k, a);
                     Object v = expr(s.substring(a + 2, z), c);
-                    b.append(v == null ? "" : str(v));
+                    for (Object o : asList(v)) {
+                        b.append(str(o));
+                    }
                     k = z + 1;
                 }
                 return b.toString();

@@ -1,10 +1,13 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.common.JavaScript;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
@@ -95,6 +99,11 @@ public class UserPagesTest {
                 return "关注成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // the own page counts the follows: three before, four now
+        MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) Jobs.field(mine, "myUsercenterWebView");
+        assertTrue(WebPagesTest.page(shadowOf(page).getLastLoadedUrl()).contains("关注 4</a>"));
         row.findViewById(R.id.iv_icon).performClick();
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
@@ -144,8 +153,9 @@ public class UserPagesTest {
                 return rest.getAdapter() != null;
             }
         });
-        // the podium puts the first of the ranking in the middle
-        assertEquals(server.answers().table("users").get(0).get("nickname"), ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        // ranked by likes (318, 260, ...): the podium puts the first in the middle, the second on the left
+        assertEquals("林晚舟", ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        assertEquals("陆听澜", ((TextView) ranking.findViewById(R.id.user1)).getText().toString());
     }
 
     private static JavaScript bridge(Object webView) {
