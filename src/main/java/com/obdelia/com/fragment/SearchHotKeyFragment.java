@@ -29,7 +29,7 @@ public class SearchHotKeyFragment extends Fragment
 		if (v == key) {
 			key.setTextColor(android.graphics.Color.WHITE);
 			key.setBackgroundResource(R.drawable.circle_ret_red);
-			hortory.setTextColor(0x00000000);
+			hortory.setTextColor(0xffff9999);
 
 		} else if (v == hortory) {
 			hortory.setTextColor(android.graphics.Color.WHITE);

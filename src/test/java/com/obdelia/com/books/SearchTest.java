@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +11,8 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.NewBook;
-import com.obdelia.com.fragment.SearchHotKeyFragment;
 import com.obdelia.com.view.KeywordsFlow;
+import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.SearchResultActivity;
 
@@ -39,16 +38,18 @@ public class SearchTest {
     }
 
     @Test
-    public void aHotWordListsTheBooksItFinds() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchHotKeyFragment()).commitNow();
-        final FragmentActivity h = host;
+    public void theBookCitysSearchFindsABookByAHotWord() throws Exception {
+        final MainActivity host = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.main_bookcity)).setup().get();
+        host.findViewById(R.id.main_bookcity_search).performClick();
         Until.holds("hot words shown", new Callable<Boolean>() {
             public Boolean call() {
-                KeywordsFlow words = (KeywordsFlow) h.findViewById(R.id.frameLayout1);
+                KeywordsFlow words = (KeywordsFlow) host.findViewById(R.id.frameLayout1);
                 return words != null && words.getChildCount() > 0;
             }
         });
+        host.findViewById(R.id.hot_words).performClick();
+        assertEquals(0xffff9999, ((TextView) host.findViewById(R.id.lishijulu)).getCurrentTextColor());
         KeywordsFlow flow = (KeywordsFlow) host.findViewById(R.id.frameLayout1);
         // The fragment shows a random pick of the hot words: take the first one shown.
         TextView word = (TextView) flow.getChildAt(0);

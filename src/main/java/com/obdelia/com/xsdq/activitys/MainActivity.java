@@ -22,6 +22,7 @@ import com.obdelia.com.fragment.ChatMyInfoFragment;
 import com.obdelia.com.fragment.ChatRecommendFragment;
 import com.obdelia.com.fragment.DiscoverMainFragment;
 import com.obdelia.com.fragment.MainSlidingMenu;
+import com.obdelia.com.fragment.SearchHotKeyFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Hashtable;
@@ -72,6 +73,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int id : TABS) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.main_bookcity_search).setOnClickListener(this);
 
 		FragmentManager fm = getSupportFragmentManager();
 		mainSlidingMenu = (MainSlidingMenu) fm.findFragmentByTag(TAG_MENU);
@@ -103,7 +105,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		selectTab(v.getId());
+		if (v.getId() == R.id.main_bookcity_search) {
+			// the book city's search (hot words) covers the page until back is pressed
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_bookcity_search_frame,
+					new SearchHotKeyFragment()).addToBackStack(null).commit();
+		} else {
+			selectTab(v.getId());
+		}
 	}
 
 	/**
@@ -256,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onBackPressed() {
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
-		} else {
+		} else if (!getSupportFragmentManager().popBackStackImmediate()) {
 			// 再按一次退出程序
 			BookApp.exitApp(this);
 		}
