@@ -2,6 +2,7 @@ package com.obdelia.com.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
 import com.obdelia.com.xsdq.activitys.MyThemeActivity;
 import com.obdelia.com.xsdq.activitys.NewFriendActivity;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 /**
@@ -117,6 +119,20 @@ public class JavaScript {
         Intent intent = new Intent(activity, MyThemeActivity.class);
         intent.putExtra("id", touserid);
         intent.putExtra("title", nickname);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Page script of the book city: opens the detail screen of the book articleid, flagged as
+     * opened from the city (NovelDetailedActivity.isFromCityOrReadpage), as the reader does.
+     */
+    @JavascriptInterface
+    public void goBookDetail(String articleid) {
+        NovelDetailedActivity.isFromCityOrReadpage = true;
+        Bundle bundle = new Bundle();
+        bundle.putString("Articleid", articleid);
+        Intent intent = new Intent(activity, NovelDetailedActivity.class);
+        intent.putExtra("newbook", bundle);
         activity.startActivity(intent);
     }
 

@@ -23,6 +23,7 @@ import com.obdelia.com.view.PullRefreshWebView;
 import com.obdelia.com.xsdq.activitys.ADActivity;
 import com.obdelia.com.xsdq.activitys.GeneralActivity;
 import com.obdelia.com.xsdq.activitys.GeneralWithoutFreshActivity;
+import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.PopActivity;
 
@@ -31,6 +32,8 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,21 @@ public class WebPagesTest {
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getJavascriptInterface("obdelia") instanceof JavaScript);
         assertTrue(page(shadowOf(view).getLastLoadedUrl()).contains("雾港旧灯"));
+    }
+
+    @Test
+    public void aBookCityLinkOpensTheBooksDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.main_bookcity)).setup().get();
+        WebView view = (WebView) main.findViewById(R.id.webview);
+        Matcher link = Pattern.compile("obdelia\\.goBookDetail\\('(\\d+)'\\)").matcher(page(shadowOf(view).getLastLoadedUrl()));
+        assertTrue(link.find());
+        // what the link's script calls
+        ((JavaScript) shadowOf(view).getJavascriptInterface("obdelia")).goBookDetail(link.group(1));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NovelDetailedActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(link.group(1), open.getBundleExtra("newbook").getString("Articleid"));
+        assertTrue(NovelDetailedActivity.isFromCityOrReadpage);
     }
 
     @Test
