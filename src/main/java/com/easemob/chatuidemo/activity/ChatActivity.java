@@ -28,6 +28,7 @@ import com.obdelia.com.singlebook.DataCallBack;
 import com.obdelia.com.task.CheckPrivacyTask;
 import com.obdelia.com.task.GetGroupInfoTask;
 import com.obdelia.com.task.RecieveGroupHongbaoTask;
+import com.obdelia.com.task.RecieveHongbaoTask;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
@@ -210,6 +211,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				EMMessage message = adapter.getItem(position);
 				if (message.getStringAttribute("groupHBTYPE", null) != null) {
 					grabGroupHongbao(message);
+				} else if (message.getBooleanAttribute("is_hongbao", false)) {
+					grabHongbao(message);
 				}
 			}
 		});
@@ -321,6 +324,32 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("code", info.getCode());
 				intent.putExtra("boundsId", bonusId);
 				intent.putExtra("group_getHB_userid", message.getStringAttribute("fromUser", ""));
+				startActivity(intent);
+			}
+		}).execute();
+	}
+
+	/**
+	 * A tap on a one-to-one red packet grabs it and shows it as type "3". Only a packet grabbed
+	 * now passes its code; otherwise the result screen asks the server how the packet stands.
+	 */
+	private void grabHongbao(final EMMessage message) {
+		User user = BookApp.getUser_2();
+		if (user == null) {
+			return;
+		}
+		final String bonusId = message.getStringAttribute("bonusId", "");
+		new RecieveHongbaoTask(this, user.getUid(), user.getToken(), bonusId, new DataCallBack<ResultBean>() {
+			@Override
+			public void callBack(ResultBean result) {
+				Intent intent = new Intent(ChatActivity.this, GroupHongbaoResultActivity.class);
+				intent.putExtra("hbType", "3");
+				intent.putExtra("fromUserlogo", message.getStringAttribute("fromUserlogo", ""));
+				intent.putExtra("fromNickname", message.getStringAttribute("fromNickname", ""));
+				intent.putExtra("content", message.getStringAttribute("rewardText", ""));
+				intent.putExtra("money", message.getStringAttribute("rewardValue", ""));
+				intent.putExtra("code", "1".equals(result.getCode()) ? "1" : "");
+				intent.putExtra("boundsId", bonusId);
 				startActivity(intent);
 			}
 		}).execute();

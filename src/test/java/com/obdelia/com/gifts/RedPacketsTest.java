@@ -9,6 +9,7 @@ import static com.obdelia.com.gifts.Steps.lastMessage;
 import static com.obdelia.com.gifts.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,15 +25,14 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.GroupHongbaoInfo;
-import com.obdelia.com.beans.ResultBean;
 import com.obdelia.com.singlebook.DataCallBack;
 import com.obdelia.com.task.RecieveGroupHongbaoTask;
-import com.obdelia.com.task.RecieveHongbaoTask;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
 import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
 import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -113,23 +113,48 @@ public class RedPacketsTest {
         EMMessage message = lastMessage(OTHER_CHAT);
         assertEquals("150", message.getStringAttribute("rewardValue", null));
         assertEquals("请你喝茶", message.getStringAttribute("rewardText", null));
-        String bonusId = message.getStringAttribute("bonusId", null);
 
+        // the receiver taps it in her chat with the sender: once it is hers, then it stays taken
         StandIn.logIn("linwanzhou", "wanzhou2024");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals("1", grabPacket(activity, bonusId).getCode());
-        assertEquals("2", grabPacket(activity, bonusId).getCode());
-
-        Intent intent = new Intent().putExtra("hbType", "3").putExtra("fromNickname", "陆听澜").putExtra("money", "150")
-                .putExtra("code", "").putExtra("boundsId", bonusId);
-        final GroupHongbaoResultActivity result = Robolectric.buildActivity(GroupHongbaoResultActivity.class, intent).setup().get();
+        Steps.chatLogin(OTHER_CHAT, "hx7f3a10001");
+        Intent intent = new Intent().putExtra("chatType", ChatActivity.CHATTYPE_SINGLE).putExtra("userId", "rd10005")
+                .putExtra("toUser", Steps.ME).putExtra("toNickname", "陆听澜");
+        ChatActivity mine = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("1.50元宝", text(tapLastMessage(mine), R.id.grab_money));
+        assertEquals("1281.5", balance(Steps.OTHER));
+        final GroupHongbaoResultActivity again = tapLastMessage(mine);
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(result, R.id.group_hb_count_tv).length() > 0;
+                return text(again, R.id.group_hb_count_tv).length() > 0;
             }
         });
-        assertEquals("1.50元宝，已领取", text(result, R.id.group_hb_count_tv));
+        assertEquals("1.50元宝，已领取", text(again, R.id.group_hb_count_tv));
+        assertEquals("1281.5", balance(Steps.OTHER));
+    }
+
+    private static GroupHongbaoResultActivity tapLastMessage(final ChatActivity chat) throws Exception {
+        ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+        int last = messages.getAdapter().getCount() - 1;
+        messages.performItemClick(null, last, last);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(chat).peekNextStartedActivity() != null;
+            }
+        });
+        GroupHongbaoResultActivity result = next(chat, GroupHongbaoResultActivity.class);
+        assertEquals("3", result.getIntent().getStringExtra("hbType"));
+        return result;
+    }
+
+    private static String balance(String uid) throws Exception {
+        for (Map<String, Object> user : StandIn.start().answers().table("users")) {
+            if (uid.equals(String.valueOf(user.get("uid")))) {
+                return String.valueOf(user.get("remain_num"));
+            }
+        }
+        return null;
     }
 
     private static int chooseRuleOnNextSend = -1;
@@ -180,24 +205,6 @@ public class RedPacketsTest {
                 new DataCallBack<GroupHongbaoInfo>() {
                     @Override
                     public void callBack(GroupHongbaoInfo data) {
-                        got[0] = data;
-                    }
-                }).execute();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got[0] != null;
-            }
-        });
-        return got[0];
-    }
-
-    private static ResultBean grabPacket(Activity activity, String bonusId) throws Exception {
-        final ResultBean[] got = new ResultBean[1];
-        new RecieveHongbaoTask(activity, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), bonusId,
-                new DataCallBack<ResultBean>() {
-                    @Override
-                    public void callBack(ResultBean data) {
                         got[0] = data;
                     }
                 }).execute();

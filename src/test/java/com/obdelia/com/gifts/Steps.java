@@ -32,7 +32,11 @@ final class Steps {
 
     static void signIn() throws Exception {
         StandIn.logIn("lutinglan", "tinglan520");
-        EMChatManager.getInstance().login("rd10005", "hx7f3a10005", new EMCallBack() {
+        chatLogin("rd10005", "hx7f3a10005");
+    }
+
+    static void chatLogin(String name, String password) {
+        EMChatManager.getInstance().login(name, password, new EMCallBack() {
             @Override
             public void onSuccess() {
             }
