@@ -252,6 +252,23 @@ public class DBAdapter {
         return marks;
     }
 
+    /** Adds a bookmark of type 0 on the page of the chapter that starts at begin. */
+    public void insertBookP(String aid, String chapterid, int begin, String content) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_ARTICLEID, aid);
+        values.put(KEY_CHAPTERID, chapterid);
+        values.put(KEY_BEGIN, begin);
+        values.put(KEY_CONTENT, content);
+        values.put(KEY_TIME, System.currentTimeMillis());
+        db.insert(TABLE_BOOKMARK, null, values);
+    }
+
+    /** Deletes the book's bookmark of type 0 on that page. */
+    public void deleteBookP(String aid, String chapterid, int begin) {
+        db.delete(TABLE_BOOKMARK, KEY_ARTICLEID + " = ? AND " + KEY_CHAPTERID + " = ? AND " + KEY_BEGIN
+                + " = ? AND " + KEY_TYPE + " = 0", new String[] { aid, chapterid, String.valueOf(begin) });
+    }
+
     private boolean exists(String sql, String[] args) {
         Cursor c = db.rawQuery(sql, args);
         try {

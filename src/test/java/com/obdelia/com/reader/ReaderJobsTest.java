@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,22 @@ public class ReaderJobsTest {
         ReadbookDown again = Reading.open(shadowOf(main).getNextStartedActivity()).get();
         assertTrue(page(again).contains("第一章 新掌柜"));
         assertTrue(page(again).contains("不到一个月"));
+    }
+
+    @Test
+    public void aBookmarkShowsAgainWhenTheBookIsReopened() throws Exception {
+        ActivityController<ReadbookDown> reader = Reading.readOnline("3101", "90001");
+        reader.get().bookmarkBtn.performClick();
+        assertEquals(View.VISIBLE, reader.get().getAddMark().getVisibility());
+        reader.pause().stop().destroy();
+
+        ReadbookDown again = Reading.readOnline("3101", "90001").get();
+        // the marks that the reader's start (ReadBookInitTask) reads from the bookmark table
+        assertEquals(1, again.getSqmap().size());
+        assertEquals(View.VISIBLE, again.getAddMark().getVisibility());
+        again.getAddMark().performClick();
+        assertEquals(View.GONE, again.getAddMark().getVisibility());
+        assertEquals(0, again.getSqmap().size());
     }
 
     @Test

@@ -31,9 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -52,7 +50,6 @@ import org.json.JSONObject;
 public class ReadbookDown extends BaseReadBook {
 
     private static final String POSITION_KEY = "read_position_";
-    private static final String MARKS_KEY = "read_marks_";
     private static final String LOCKED_TEXT = "本章为VIP章节，登录并订阅后才能阅读。\n请打开目录订阅本章。";
     private static final String FAILED_TEXT = "章节加载失败，请检查网络后重试。";
 
@@ -62,8 +59,6 @@ public class ReadbookDown extends BaseReadBook {
     private Shubenmulu mul;
     /** Bookmarks from the database, keyed by chapter id + page offset. */
     private Map<String, ?> sqmap;
-    /** Bookmarks set in this reader, same keys. */
-    private final HashSet<String> marks = new HashSet<String>();
     private Chapterinfo curChapterinfo;
     private int curIndex;
     private String startTextid;
@@ -91,10 +86,6 @@ public class ReadbookDown extends BaseReadBook {
             startBegin = Integer.parseInt(position[1]);
         } else {
             startTextid = textid != null ? textid : intent.getStringExtra("first_chapter_id");
-        }
-        String saved = sp.getValue(MARKS_KEY + aid, "");
-        if (!TextUtils.isEmpty(saved)) {
-            marks.addAll(Arrays.asList(saved.split(",")));
         }
     }
 
@@ -276,8 +267,7 @@ public class ReadbookDown extends BaseReadBook {
     }
 
     private void showMark() {
-        boolean marked = chapterReady
-                && (marks.contains(markKey()) || sqmap != null && sqmap.containsKey(markKey()));
+        boolean marked = chapterReady && sqmap != null && sqmap.containsKey(markKey());
         addMark.setVisibility(marked ? View.VISIBLE : View.GONE);
     }
 
@@ -286,14 +276,15 @@ public class ReadbookDown extends BaseReadBook {
         if (!chapterReady) {
             return;
         }
-        String key = markKey();
-        if (marks.remove(key)) {
+        int begin = getPagefactory().m_mbBufBegin;
+        if (sqmap != null && sqmap.containsKey(markKey())) {
+            dbAdapter.deleteBookP(aid, curChapterinfo.getId(), begin);
             Toast("书签已删除");
         } else {
-            marks.add(key);
+            dbAdapter.insertBookP(aid, curChapterinfo.getId(), begin, curChapterinfo.getSubhead());
             Toast("书签已添加");
         }
-        MySharedPreferences.getMySharedPreferences(this).setValue(MARKS_KEY + aid, TextUtils.join(",", marks));
+        sqmap = dbAdapter.queryAllBookP(aid, 0, this);
         showMark();
     }
 
