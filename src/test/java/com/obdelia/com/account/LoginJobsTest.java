@@ -2,10 +2,13 @@ package com.obdelia.com.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.RegistActivity;
+import com.obdelia.com.xsdq.activitys.SwitchingAccountsActivity;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +77,22 @@ public class LoginJobsTest {
         });
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginlayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.unloginlayout).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserSwitchesToAnotherAccountFromTheSideMenu() throws Exception {
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((DrawerLayout) main.findViewById(R.id.main_drawer)).openDrawer(GravityCompat.START, false);
+        View switchAccount = main.findViewById(R.id.cloo_icon);
+        assertTrue(switchAccount.isShown());
+        switchAccount.performClick();
+        SwitchingAccountsActivity switching = Until.opened(main, SwitchingAccountsActivity.class);
+        switching.findViewById(R.id.switch_account).performClick();
+        LoginActivity login = Until.opened(switching, LoginActivity.class);
+        logIn(login, "zhoulan", "zhoulan88");
+        Until.finished(login);
+        assertEquals("10002", BookApp.getUser_2().getUid());
     }
 
     @Test
