@@ -270,6 +270,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				.findViewById(R.id.indicator);
 		mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		goLogin=(Button)view.findViewById(R.id.goLogin);
+		goLogin.setOnClickListener(this);
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mIndicator);
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mViewPager);
 	}
@@ -767,6 +768,9 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 			break;
 		case R.id.trend_v2_header_news_third_layout:
 			startItemDetail(mTopListNews.get(2));
+			break;
+		case R.id.goLogin:
+			CommonUtils.goToLogin(getActivity(), TAG);
 			break;
 		}
 	}

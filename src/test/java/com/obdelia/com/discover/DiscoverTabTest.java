@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.obdelia.com.fragment.SquareFragment;
 import com.obdelia.com.fragment.FeedFragment;
 import com.obdelia.com.fragment.QualityReviewFragment;
 import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 
 import org.junit.After;
@@ -89,7 +91,7 @@ public class DiscoverTabTest {
     }
 
     @Test
-    public void signedOutTheSquareAsksToSignInInsteadOfListing() throws Exception {
+    public void signedOutTheSquaresSignInButtonOpensTheLogin() throws Exception {
         BookApp.cleanUser();
         Intent intent = new Intent().putExtra("id", R.id.tab_discover_layout);
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -99,5 +101,8 @@ public class DiscoverTabTest {
         View square = child(discover, SquareFragment.class).getView();
         assertEquals(View.VISIBLE, square.findViewById(R.id.goLogin).getVisibility());
         assertEquals(View.GONE, square.findViewById(R.id.listview).getVisibility());
+        square.findViewById(R.id.goLogin).performClick();
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
