@@ -17,6 +17,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.Shuping_maininfo;
+import com.obdelia.com.xsdq.activitys.EditProfileActivity;
 import com.obdelia.com.xsdq.activitys.PinglunActivity;
 import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
 import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
@@ -69,16 +70,7 @@ public class CommentsTest {
         PinglunActivity comments = openComments("3102");
         assertEquals(2, messages(comments).size());
         // Publishing opens once the author check (user-verify) has passed for zhoulan.
-        final PinglunActivity c = comments;
-        final Intent[] started = new Intent[1];
-        Until.holds("the write screen opens", new Callable<Boolean>() {
-            public Boolean call() {
-                c.findViewById(R.id.publish_pinglun).performClick();
-                started[0] = shadowOf(c).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        Intent next = started[0];
+        Intent next = write(comments);
         assertEquals(PublishPinglunActivity.class.getName(), next.getComponent().getClassName());
 
         final PublishPinglunActivity publish = Robolectric.buildActivity(PublishPinglunActivity.class, next).setup().get();
@@ -127,17 +119,41 @@ public class CommentsTest {
         assertTrue(texts.contains("纸船那段我也记得"));
     }
 
-    @Test
-    public void aReaderWithAnIncompleteProfileIsToldToCompleteIt() throws Exception {
-        StandIn.logIn("shenyibai", "yibai123");
-        final PinglunActivity comments = openComments("3101");
-        Until.holds("the author check's answer", new Callable<Boolean>() {
+    /** Taps 写书评 until the author check has answered and a screen opens; its intent. */
+    static Intent write(final PinglunActivity comments) throws Exception {
+        final Intent[] started = new Intent[1];
+        Until.holds("a screen opens", new Callable<Boolean>() {
             public Boolean call() {
                 comments.findViewById(R.id.publish_pinglun).performClick();
-                return "请先完善个人资料".equals(ShadowToast.getTextOfLatestToast());
+                started[0] = shadowOf(comments).getNextStartedActivity();
+                return started[0] != null;
             }
         });
-        assertNull(shadowOf(comments).getNextStartedActivity());
+        return started[0];
+    }
+
+    @Test
+    public void aReaderWithAnIncompleteProfileCompletesItAndMayThenWrite() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        Intent next = write(openComments("3101"));
+        assertEquals("请先完善个人资料", ShadowToast.getTextOfLatestToast());
+        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+
+        final EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
+        final EditText nickname = (EditText) edit.findViewById(R.id.edit_profile_nickname);
+        Until.holds("the profile is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return nickname.getText().toString().equals("沈一白");
+            }
+        });
+        ((EditText) edit.findViewById(R.id.edit_profile_sign)).setText("大一新生，在找入坑的书");
+        edit.findViewById(R.id.edit_profile_save).performClick();
+        Until.holds("saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals(PublishPinglunActivity.class.getName(), write(openComments("3101")).getComponent().getClassName());
     }
 
     @Test
