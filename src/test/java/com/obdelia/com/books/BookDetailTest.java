@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.NewBook;
+import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.http.HttpImpl;
 import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
@@ -127,6 +130,13 @@ public class BookDetailTest {
         assertEquals("(2311)", count.getText().toString());
         a.findViewById(R.id.tuijian_count_layout).performClick();
         toast("你已经推荐过本书");
+        // the page counts it and marks it from the records, also where the device has no note of it
+        LocalStore.setTuijina(a, "10003", "3102", false);
+        NovelDetailedActivity again = open("3102");
+        detailsLoaded(again);
+        TextView counted = (TextView) again.findViewById(R.id.tuijian_count);
+        assertEquals("(2311)", counted.getText().toString());
+        assertEquals(again.getResources().getColor(R.color.pink_text), counted.getCurrentTextColor());
     }
 
     @Test
@@ -162,6 +172,30 @@ public class BookDetailTest {
         });
         row.findViewById(R.id.supportlayout).performClick();
         toast("亲，你已经赞过此条评论。");
+        // the comment list, as any reader loads it, counts the like
+        assertEquals(26, HttpImpl.Shupinginfo(a, "3104", 1, 5, 0).getSPlist().get(0).getUpcount());
+    }
+
+    @Test
+    public void theBooksTopReadersComeByTheirLikes() throws Exception {
+        final NovelDetailedActivity a = open("3102");
+        Until.holds("top readers", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return field(a, "bookfriendlist") != null;
+            }
+        });
+        List<String> ids = new ArrayList<String>();
+        for (Object f : (List<?>) field(a, "bookfriendlist")) {
+            ids.add(((BookFriendBean) f).getUserId());
+        }
+        // likes 48, 7, 4, 2
+        assertEquals(Arrays.asList("10003", "10004", "10002", "10005"), ids);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test
