@@ -73,10 +73,10 @@ public class WebPagesTest {
         bundle.putString("Articleid", "3101");
         NovelDetailedActivity detail = Robolectric.buildActivity(NovelDetailedActivity.class,
                 new Intent().putExtra("newbook", bundle)).setup().get();
-        final Button tag = (Button) detail.findViewById(R.id.biaotian1);
+        final Button tag = (Button) detail.findViewById(R.id.biaotian2);
         Until.holds("tags", new Callable<Boolean>() {
             public Boolean call() {
-                return "港城".equals(tag.getText().toString());
+                return "亲情".equals(tag.getText().toString());
             }
         });
         tag.performClick();
@@ -84,11 +84,11 @@ public class WebPagesTest {
         assertEquals(GeneralActivity.class.getName(), open.getComponent().getClassName());
 
         GeneralActivity web = Robolectric.buildActivity(GeneralActivity.class, open).setup().get();
-        assertEquals("港城", ((TextView) web.findViewById(R.id.topbar)).getText().toString());
+        assertEquals("亲情", ((TextView) web.findViewById(R.id.topbar)).getText().toString());
         WebView view = generalWebView(web);
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getJavascriptInterface("obdelia") instanceof JavaScript);
-        // the rows stand in the page as plain HTML links
+        // the books that carry the tag, as plain HTML links
         assertTrue(page(shadowOf(view).getLastLoadedUrl())
                 .contains("<li><a href=\"http://app.bookhub.example/book-one_book_page?articleid=3101\">雾港旧灯</a>"));
     }
