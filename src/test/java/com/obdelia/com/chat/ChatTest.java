@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -25,9 +26,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.adapters.PinnedHeaderExpandableAdapter;
+import com.obdelia.com.beans.ResultBean;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
 import com.obdelia.com.fragment.ChatMyTrendsFragment;
+import com.obdelia.com.singlebook.DataCallBack;
+import com.obdelia.com.task.GuanzhuTask;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NoticeActivity;
@@ -180,20 +185,27 @@ public class ChatTest {
         assertEquals("1", label.getText().toString());
     }
 
-    @Test
-    public void contactsListFriendsAndAFriendOpensAChat() throws Exception {
-        Chat.signIn("zhoulan", "zhoulan88");
-        MainActivity main = messagesTab();
+    /** The contacts page of the messages tab, once its first group (我的好友) holds that many friends. */
+    static ExpandableListView contacts(MainActivity main, final int friends) throws Exception {
         ChatMyInfoFragment tab = (ChatMyInfoFragment) main.getSupportFragmentManager().findFragmentByTag("4");
         ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        final ExpandableListView contacts = (ExpandableListView) tab.mFragments[1].getView().findViewById(R.id.explistview);
+        ExpandableListView contacts = (ExpandableListView) tab.mFragments[1].getView().findViewById(R.id.explistview);
         final PinnedHeaderExpandableAdapter adapter = (PinnedHeaderExpandableAdapter) contacts.getExpandableListAdapter();
         Chat.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return adapter.getGroupCount() > 0 && adapter.getChildrenCount(0) == 3;
+                return adapter.getGroupCount() > 0 && adapter.getChildrenCount(0) == friends;
             }
         });
+        return contacts;
+    }
+
+    @Test
+    public void contactsListFriendsAndAFriendOpensAChat() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        MainActivity main = messagesTab();
+        final ExpandableListView contacts = contacts(main, 3);
+        PinnedHeaderExpandableAdapter adapter = (PinnedHeaderExpandableAdapter) contacts.getExpandableListAdapter();
         assertEquals("我的好友", adapter.getGroup(0));
         assertEquals("林晚舟", ((User) adapter.getChild(0, 0)).getNickname());
 
@@ -232,6 +244,28 @@ public class ChatTest {
         swipeDelete(list, 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, EMChatManager.getInstance().getConversation(Chat.NOTICES).getAllMsgCount());
+    }
+
+    @Test
+    public void followingBackAFollowerMakesAFriend() throws Exception {
+        Chat.signIn("guqinghe", "qinghe66");
+        final ResultBean[] followed = new ResultBean[1];
+        new GuanzhuTask(Robolectric.buildActivity(Activity.class).setup().get(), "10003", BookApp.getUser_2().getToken(), "10004", null,
+                new DataCallBack<ResultBean>() {
+                    @Override
+                    public void callBack(ResultBean result) {
+                        followed[0] = result;
+                    }
+                }).execute();
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return followed[0] != null;
+            }
+        });
+        // 沈一白 follows him: now they follow each other, and he is among the friends beside 周岚
+        ExpandableListView contacts = contacts(messagesTab(), 2);
+        assertEquals("沈一白", ((User) contacts.getExpandableListAdapter().getChild(0, 0)).getNickname());
     }
 
     @Test
