@@ -81,6 +81,10 @@ public class ProfileJobsTest {
         assertEquals("青禾", user.get("nickname"));
         assertEquals("只看完本的仙侠老读者", user.get("sign"));
         assertEquals("1", user.get("sex"));
+        // What the editor does not show stays as it was.
+        assertEquals("仙侠控", user.get("mark"));
+        assertEquals("成都", user.get("home_city"));
+        assertEquals("1993", String.valueOf(user.get("birth_year")));
         assertEquals("青禾", BookApp.getUser_2().getNickname());
     }
 

@@ -181,7 +181,7 @@ public class BookDetailTest {
         final NovelDetailedActivity a = open("3102");
         Until.holds("top readers", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return field(a, "bookfriendlist") != null;
+                return !((List<?>) field(a, "bookfriendlist")).isEmpty();
             }
         });
         List<String> ids = new ArrayList<String>();
@@ -190,6 +190,21 @@ public class BookDetailTest {
         }
         // likes 48, 7, 4, 2
         assertEquals(Arrays.asList("10003", "10004", "10002", "10005"), ids);
+    }
+
+    @Test
+    public void theFreeBookWithNoTopReadersOpensItsDetail() throws Exception {
+        NovelDetailedActivity a = open("99999999");
+        final TextView name = (TextView) a.findViewById(R.id.novel_sbxxy_title);
+        Until.holds("book details", new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        // The top readers' answer comes meanwhile; with fewer than four there is no board to fill.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("免费秘籍", name.getText().toString());
     }
 
     private static Object field(Object o, String name) throws Exception {
