@@ -12,7 +12,8 @@
  *   "one": true          the first match is the record ($r); a condition with no value then
  *                        matches nothing. "none" answers when there is no match, or
  *                        "insertIfNone": {"into", "record"} stores a new record and goes on with it
- *   "order": f           sort the matches by the number in field f, largest first
+ *   "order": f           sort the matches by the number in field f, largest first (a template
+ *                        instead of f: by what it gives for each match, read as $r)
  *   "page", "size", "pageBase"   page the matches ($list, $total, $pages, $page, $size)
  *   "item": template     shape of each record in $list
  *   "insert": {"into": table, "record": template, "idField": f}, or a list of them: store a write
@@ -31,14 +32,15 @@
  * Template strings: "$p.name" a request parameter; "$r.f" a field of the record (in an item: of
  * that item; "$r.a.b" a field inside, "$r.l.0" the first element of a list); "$o.f" the outer
  * record; "$list", "$total", "$pages", "$page", "$size"; "$now" (seconds), "$nowms", "$date"
- * (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd); "$newid", "$each"; "$t.table" a whole table;
+ * (yyyy-MM-dd HH:mm:ss), "$today" (yyyyMMdd), "$month" (yyyyMM); "$newid", "$each"; "$t.table" a whole table;
  * "$msago.r.f" milliseconds since that time (seconds), as text; "$me" the caller's uid (the user
  * its token was last seen with, else the user the sign-in gave that token, else the userid or uid
  * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
  * literal; "${...}" puts a value inside a longer string (a list: its items one after another).
  * Template objects (a "where" condition with no value matches nothing here):
  * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
- * "item", "none"} one record; {"$count": table, "where"} a number; {"$join": expr, "sep": s} a
+ * "item", "none"} one record; {"$count": table, "where"} a number; {"$sum": table, "where", "field"}
+ * the total of that field; {"$join": expr, "sep": s} a
  * list joined into text; {"$use": name, ...} the template of that name (endpoints.json
  * "$templates") with the other keys added; {"$spread": expr, ...} the fields of a record plus the
  * other keys; {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not "0" or
@@ -199,8 +201,8 @@ public final class Answers {
             found = select(table((String) s.get("from")), (Map<String, Object>) s.get("where"),
                     (Map<String, Object>) s.get("like"), c, one);
             if (s.containsKey("order")) {
-                final String f = (String) s.get("order");
-                found.sort((a, b) -> number(b.get(f)).compareTo(number(a.get(f))));
+                final Object f = s.get("order");
+                found.sort((a, b) -> orderKey(f, b, c).compareTo(orderKey(f, a, c)));
             }
         }
         if (one) {
@@ -317,6 +319,16 @@ public final class Answers {
         if (c.record == null) {
             c.record = rec;
         }
+    }
+
+    /** What a match is sorted by: the number in its field f, or what the template f gives for it. */
+    private BigDecimal orderKey(Object f, Map<String, Object> row, Ctx c) {
+        if (f instanceof String) {
+            return number(row.get(f));
+        }
+        Ctx rc = new Ctx(c);
+        rc.record = row;
+        return number(eval(f, rc));
     }
 
     /** A write's "if": done when the value is non-empty (no "if": always). */
@@ -520,7 +532,7 @@ public final class Answers {
         }
         if (t instanceof Map) {
             Map<String, Object> m = (Map<String, Object>) t;
-            if (m.containsKey("$rows") || m.containsKey("$one") || m.containsKey("$count")) {
+            if (m.containsKey("$rows") || m.containsKey("$one") || m.containsKey("$count") || m.containsKey("$sum")) {
                 return rows(m, c);
             }
             if (m.containsKey("$join")) {
@@ -581,12 +593,19 @@ public final class Answers {
 
     @SuppressWarnings("unchecked")
     private Object rows(Map<String, Object> m, Ctx c) {
-        String name = (String) (m.containsKey("$rows") ? m.get("$rows")
-                : m.containsKey("$one") ? m.get("$one") : m.get("$count"));
+        String name = (String) (m.containsKey("$rows") ? m.get("$rows") : m.containsKey("$one") ? m.get("$one")
+                : m.containsKey("$sum") ? m.get("$sum") : m.get("$count"));
         List<Map<String, Object>> found = select(table(name), (Map<String, Object>) m.get("where"),
                 (Map<String, Object>) m.get("like"), c, true);
         if (m.containsKey("$count")) {
             return Long.valueOf(found.size());
+        }
+        if (m.containsKey("$sum")) {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (Map<String, Object> row : found) {
+                sum = sum.add(number(row.get((String) m.get("field"))));
+            }
+            return sum.stripTrailingZeros().toPlainString();
         }
         if (m.containsKey("$one")) {
             if (found.isEmpty()) {
@@ -693,6 +712,9 @@ public final class Answers {
         }
         if (p.equals("each")) {
             return c.each;
+        }
+        if (p.equals("month")) {
+            return new SimpleDateFormat("yyyyMM", Locale.ROOT).format(new Date());
         }
         if (p.equals("today")) {
             return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());

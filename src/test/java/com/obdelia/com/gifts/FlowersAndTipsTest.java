@@ -5,10 +5,12 @@ import static com.obdelia.com.gifts.Steps.idleUntil;
 import static com.obdelia.com.gifts.Steps.idleUntilFinished;
 import static com.obdelia.com.gifts.Steps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.xsdq.activitys.GroupActivitiesRankingActivity;
 import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.SelectReceiveFlowerUserActivity;
 import com.obdelia.com.xsdq.activitys.SendFlowerActivity;
@@ -130,6 +134,33 @@ public class FlowersAndTipsTest {
         idleUntilFinished(flowers);
         assertEquals("260", Steps.user("10002", "remain_num"));
         flowers("今天剩余2朵免费花");
+    }
+
+    /** Sends the flowers of one choice to a member of the group chat, once the screen shows the sender's free flowers. */
+    private static void send(String uid, String name, String free, int choice) throws Exception {
+        Intent intent = new Intent().putExtra("userId", uid).putExtra("userName", name).putExtra("groupId", Steps.GROUP);
+        final SendFlowerActivity flowers = Robolectric.buildActivity(SendFlowerActivity.class, intent).setup().get();
+        idleUntil(() -> free.equals(text(flowers, R.id.receive_flower_free)));
+        flowers.findViewById(choice).performClick();
+        flowers.findViewById(R.id.receive_flower_send).performClick();
+        idleUntilFinished(flowers);
+    }
+
+    private static String ranking(String dynamicId) throws Exception {
+        Intent intent = new Intent().putExtra("dynamicId", dynamicId).putExtra("groupId", Steps.GROUP);
+        GroupActivitiesRankingActivity ranking = Robolectric.buildActivity(GroupActivitiesRankingActivity.class, intent).setup().get();
+        return WebPagesTest.page(shadowOf((WebView) ranking.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theGroupsMonthAndRunningActivityFlowerListsRankTheFlowersSent() throws Exception {
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        send("10002", "周岚", "每天前3朵免费", R.id.receive_flower_select_first_layout);
+        send("10005", "陆听澜", "今天剩余2朵免费花", R.id.receive_flower_select_third_layout);
+        for (String dynamicId : new String[] {"0", "8007"}) {
+            String page = ranking(dynamicId);
+            assertTrue(page, page.contains("<ol><li>陆听澜　99 朵</li>") && page.contains("<li>周岚　1 朵</li>"));
+        }
     }
 
     private static String text(Activity activity, int id) {
