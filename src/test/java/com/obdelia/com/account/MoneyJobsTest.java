@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.view.PullRefreshWebView;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.GeneralActivity;
+import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.RechargeWayActivity;
@@ -91,5 +97,25 @@ public class MoneyJobsTest {
         });
         assertEquals("未查询到到账记录", ShadowToast.getTextOfLatestToast());
         assertEquals("260", Until.record("users", "uid", "10002").get("remain_num"));
+    }
+
+    @Test
+    public void theSpendingRecordsListATipJustGiven() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        Intent intent = new Intent().putExtra("articleid", "3104").putExtra("author", "林晚舟");
+        GroupRewardActivity reward = Robolectric.buildActivity(GroupRewardActivity.class, intent).setup().get();
+        final GridView amounts = (GridView) reward.findViewById(R.id.moneygridlayout);
+        Until.holds("the amounts", () -> amounts.getAdapter().getCount() > 1);
+        amounts.performItemClick(null, 1, 1);
+        reward.findViewById(R.id.sendBtn).performClick();
+        Until.finished(reward);
+
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.xiaofei_layout).performClick();
+        GeneralActivity records = Until.opened(account, GeneralActivity.class);
+        ViewGroup container = (ViewGroup) records.findViewById(R.id.container);
+        WebView view = ((PullRefreshWebView) container.getChildAt(0)).getRefreshableView();
+        String page = WebPagesTest.page(shadowOf(view).getLastLoadedUrl());
+        assertTrue(page, page.contains("<li>打赏《北巷茶事》　5元宝</li>"));
     }
 }
