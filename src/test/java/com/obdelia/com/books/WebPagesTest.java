@@ -146,6 +146,15 @@ public class WebPagesTest {
     }
 
     @Test
+    public void theCharmListRanksTheUsersByCharm() throws Exception {
+        Intent intent = new Intent().putExtra("title", "魅力排行").putExtra("from", "")
+                .putExtra("url", "http://app.bookhost.example/user-charm_top_list");
+        GeneralActivity web = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        assertTrue(page(shadowOf(generalWebView(web)).getLastLoadedUrl())
+                .contains("<ol><li>林晚舟　魅力 956</li><li>陆听澜　魅力 410</li><li>顾青禾　魅力 233</li><li>周岚　魅力 120</li>"));
+    }
+
+    @Test
     public void anAdvertOpensItsPageWithJavaScript() throws Exception {
         Intent intent = new Intent().putExtra("title", "书券兑换")
                 .putExtra("url", "http://api.bookapp.example/activity-exchange?appid=1");
