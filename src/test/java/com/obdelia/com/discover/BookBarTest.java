@@ -15,10 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.fragment.BookFriendTrendFragment;
 import com.obdelia.com.fragment.GroupBarFeedFragment;
 import com.obdelia.com.xsdq.activitys.BookBarActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
+import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
 
@@ -58,8 +60,27 @@ public class BookBarTest {
         assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
     }
 
+    /** How many feeds of these bars (any bar when none is named) are of hot posts, of a kind (wire feed_type, null: any). */
+    static int hotFeeds(String type, String... bars) throws Exception {
+        int n = 0;
+        for (Map<String, Object> feed : Records.table("feeds")) {
+            if ((bars.length == 0 || java.util.Arrays.asList(bars).contains(feed.get("groupid"))) && (type == null || type.equals(feed.get("feed_type")))
+                    && !"1".equals(feed.get("is_official")) && Records.count("posts", "id", String.valueOf(feed.get("postsid")), "hot", "1") > 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Taps 只看热门 in the header that a fragment put over its list, and waits for the hot ones alone. */
+    static void onlyHot(final ListView list, final int hot) throws Exception {
+        final int all = MyCollectionsTest.rows(list);
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.screen_out).performClick();
+        Wait.until("the hot posts only", () -> hot > 0 && hot < all && MyCollectionsTest.rows(list) == hot);
+    }
+
     @Test
-    public void theBarListsSecondPageShowsTheFeedsOfAllBars() throws Exception {
+    public void theBarListsSecondPageShowsTheFeedsOfAllBarsOrOfHotPosts() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
         bars.findViewById(R.id.lookfeed_layout).performClick();
@@ -76,6 +97,20 @@ public class BookBarTest {
         }
         final int shown = Math.min(10, inBars);
         Wait.until("the bars' feeds", () -> MyCollectionsTest.rows(feeds) == shown);
+        onlyHot(feeds, hotFeeds(null, "151001", "151002", "151003"));
+    }
+
+    @Test
+    public void onlyHotOnTheFriendsSquareShowsTheTrendsOfHotPosts() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class, new Intent()).setup().get();
+        for (Fragment f : square.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookFriendTrendFragment) {
+                final ListView trends = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).mRefreshableView;
+                Wait.until("the trends", () -> MyCollectionsTest.rows(trends) > 0);
+                onlyHot(trends, hotFeeds("1"));
+            }
+        }
     }
 
     /** Opens a screen of the square's header (they take an empty intent) and counts its feeds. */
