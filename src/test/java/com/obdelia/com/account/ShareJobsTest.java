@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.common.LocalStore;
 import com.obdelia.com.common.Constants;
+import com.obdelia.com.fragment.BookFriendTrendFragment;
+import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.ShareBottomActivity;
@@ -44,6 +47,7 @@ public class ShareJobsTest {
     public void aReviewSharedToTheTimelineEarnsBookCouponsAtTheServer() throws Exception {
         BookApp.cleanUser();
         StandIn.logIn("zhoulan", "zhoulan88");
+        final int coupons = Integer.parseInt(String.valueOf(Until.record("users", "uid", "10002").get("remain2_num")));
         // The share sheet of a review, with the extras the quality review list gives it.
         Intent sheet = new Intent().putExtra("aid", "3101").putExtra("tid", "7001").putExtra("type", "1")
                 .putExtra("title", "雾港旧灯").putExtra("message", "港城起雾的那年").putExtra("bookcover", "");
@@ -80,6 +84,7 @@ public class ShareJobsTest {
         assertEquals("10002", share.get("from"));
         assertEquals("7001", share.get("to"));
         assertEquals("9", result.getStringExtra("count"));
+        assertEquals(String.valueOf(coupons + 5), Until.record("users", "uid", "10002").get("remain2_num"));
         Robolectric.buildActivity(ShareResultActivity.class, result).setup();
     }
 
@@ -105,5 +110,20 @@ public class ShareJobsTest {
                 return String.valueOf(coupons + 5).equals(shown.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aTrendSharedFromTheFriendsSquareAddsTheFiveBookCouponsItsToastTells() throws Exception {
+        BookApp.cleanUser();
+        StandIn.logIn("guqinghe", "qinghe66");
+        final int coupons = Integer.parseInt(String.valueOf(Until.record("users", "uid", "10003").get("remain2_num")));
+        BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class, new Intent()).setup().get();
+        for (Fragment f : square.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookFriendTrendFragment) {
+                ((BookFriendTrendFragment) f).getAward(); // what the trend's share runs once WeChat tells it is done
+            }
+        }
+        Until.toasted("恭喜您获取5书券！");
+        assertEquals(String.valueOf(coupons + 5), Until.record("users", "uid", "10003").get("remain2_num"));
     }
 }
