@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.DiscoverBean;
 import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
@@ -53,6 +54,26 @@ public class ThemePostTest {
 
         placard.restart().start().resume();
         Wait.until("the new reply", () -> MyCollectionsTest.rows(replies) == shown + 1);
+    }
+
+    @Test
+    public void theMoreMenuReversesTheRepliesAndShowsTheLandlordsAlone() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class, post("7001", "10005")).setup().get();
+        final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
+        final int all = Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == all && "7101".equals(first(replies)));
+        theme.findViewById(R.id.more).performClick();
+        shadowOf(theme.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.revrseView).performClick();
+        Wait.until("the last reply first", () -> "7103".equals(first(replies)));
+        theme.findViewById(R.id.more).performClick();
+        shadowOf(theme.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewland).performClick();
+        final int landlords = Records.count("post_replies", "postsId", "7001", "parentid", "0", "userid", "10005");
+        Wait.until("the landlord's replies", () -> landlords < all && MyCollectionsTest.rows(replies) == landlords);
+    }
+
+    private static String first(ListView replies) {
+        return ((DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount())).getId();
     }
 
     @Test
