@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.DiscoverBean;
+import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
@@ -54,6 +56,30 @@ public class ThemePostTest {
 
         placard.restart().start().resume();
         Wait.until("the new reply", () -> MyCollectionsTest.rows(replies) == shown + 1);
+        // the next floor
+        assertEquals(String.valueOf(shown + 1), ((DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount() + shown)).getOrderNum());
+    }
+
+    @Test
+    public void aLikedReplyKeepsItsNewCountWhenTheDevicesNoteIsGone() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        final ListView replies = placardReplies();
+        Button like = (Button) replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies).findViewById(R.id.drag);
+        assertEquals("  5 ", like.getText().toString());
+        like.performClick();
+        Wait.until("the like to be sent", () -> MySharedPreferences.getMySharedPreferences(replies.getContext()).getValue("supportFloorCount_7101", "").length() > 0);
+        MySharedPreferences.getMySharedPreferences(replies.getContext()).deleteValue("supportFloorCount_7101");
+        final ListView again = placardReplies();
+        assertEquals("  6 ", ((Button) again.getAdapter().getView(again.getHeaderViewsCount(), null, again).findViewById(R.id.drag)).getText().toString());
+    }
+
+    /** Opens post 7001 and waits for its replies, oldest first. */
+    private static ListView placardReplies() throws Exception {
+        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class, post("7001", "10005")).setup().get();
+        final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
+        final int all = Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == all && "7101".equals(first(replies)));
+        return replies;
     }
 
     @Test

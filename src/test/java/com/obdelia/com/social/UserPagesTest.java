@@ -147,14 +147,14 @@ public class UserPagesTest {
 
         page.goBookFriendRanking();
         AllBookFriendListActivity ranking = Jobs.next(mine, AllBookFriendListActivity.class);
-        final ListView rest = (ListView) ranking.findViewById(R.id.drag_pullToRefreshListView);
+        final TextView first = (TextView) ranking.findViewById(R.id.user2);
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
-                return rest.getAdapter() != null;
+                return first.length() > 0;
             }
         });
         // ranked by likes (318, 260, ...): the podium puts the first in the middle, the second on the left
-        assertEquals("林晚舟", ((TextView) ranking.findViewById(R.id.user2)).getText().toString());
+        assertEquals("林晚舟", first.getText().toString());
         assertEquals("陆听澜", ((TextView) ranking.findViewById(R.id.user1)).getText().toString());
     }
 
