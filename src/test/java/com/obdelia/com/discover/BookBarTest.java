@@ -152,6 +152,10 @@ public class BookBarTest {
             final int n = shown[k];
             Wait.until("filter " + k, () -> n > 0 && MyCollectionsTest.rows(list) == n);
         }
+        // 热帖 asks the server again for hot posts only, and no event is one
+        events.findViewById(R.id.screen_out).performClick();
+        shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_hotnews).performClick();
+        Wait.until("no hot posts", () -> MyCollectionsTest.rows(list) == 0);
     }
 
     @Test
