@@ -62,6 +62,7 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
 		mIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
 		mViewPager = (ForbidSlideViewPager) view.findViewById(R.id.viewpager);
 		goLogin=(Button) view.findViewById(R.id.goLogin);
+		goLogin.setOnClickListener(this);
 		titleTv.setText(activity.getResources().getString(R.string.chat));
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mViewPager);
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mIndicator);
@@ -137,7 +138,7 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
 	}
 	@Override
 	public void onClick(View v) {
-		
+		CommonUtils.goToLogin(getActivity(), mPagerName);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

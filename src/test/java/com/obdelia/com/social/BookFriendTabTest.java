@@ -1,6 +1,7 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,8 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Group;
 import com.obdelia.com.beans.UserCenterNewbean;
 import com.obdelia.com.fragment.ChatRecommendFragment;
+import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 
@@ -62,6 +65,17 @@ public class BookFriendTabTest {
         UserCenterNewbean first = (UserCenterNewbean) people.getItem(0);
         assertEquals(first.getUid(), page.getIntent().getStringExtra("toUserid"));
         assertEquals(first.getNickname(), page.getIntent().getStringExtra("toUsername"));
+    }
+
+    @Test
+    public void signedOutTheBookFriendTabsSignInButtonOpensTheLogin() throws Exception {
+        BookApp.cleanUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.tab_bookfriend_layout)).setup().get();
+        android.view.View signIn = main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.goLogin);
+        assertEquals(android.view.View.VISIBLE, signIn.getVisibility());
+        signIn.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView list(Fragment f, int id) {
