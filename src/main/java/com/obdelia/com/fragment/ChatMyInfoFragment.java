@@ -76,6 +76,7 @@ public class ChatMyInfoFragment extends Fragment implements View.OnClickListener
 		mViewPager = (ForbidSlideViewPager) view.findViewById(R.id.viewpager);
 		userlogo=(ImageView) view.findViewById(R.id.userlogo);
 		goLogin=(Button) view.findViewById(R.id.goLogin);
+		goLogin.setOnClickListener(this);
 		loadingpage=(LinearLayout) view.findViewById(R.id.loadingpage);
 		titleTv.setText(activity.getResources().getString(R.string.message));
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mViewPager);
@@ -195,6 +196,8 @@ public class ChatMyInfoFragment extends Fragment implements View.OnClickListener
 			BookApp.hxSDKHelper.logout(null);
 			mMessageSetting.setImageResource(R.drawable.message_setting_reading);
 			mMessageSettingWin.dismiss();
+		} else if (i == R.id.goLogin) {
+			CommonUtils.goToLogin(getActivity(), mPagerName);
 		}
 		
 	}

@@ -28,7 +28,9 @@ import com.obdelia.com.adapters.PinnedHeaderExpandableAdapter;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
 import com.obdelia.com.fragment.ChatMyTrendsFragment;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NoticeActivity;
 
@@ -276,5 +278,16 @@ public class ChatTest {
         });
         // her three friends' trends, not her own
         assertEquals(3, unwrap(trends.mRefreshableView.getAdapter()).getCount());
+    }
+
+    @Test
+    public void signedOutTheMessagesTabsSignInButtonOpensTheLogin() throws Exception {
+        BookApp.cleanUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", R.id.tab_message_layout)).setup().get();
+        View signIn = main.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.goLogin);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        signIn.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
