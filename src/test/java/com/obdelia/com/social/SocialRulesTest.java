@@ -160,6 +160,19 @@ public class SocialRulesTest {
     }
 
     @Test
+    public void anUntouchedSearchReadsCancelAndItsTapClosesIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        Activity friends = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
+        Activity groups = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
+        for (Activity search : new Activity[] {friends, groups}) {
+            TextView cancel = (TextView) search.findViewById(R.id.canceltv);
+            assertEquals("取消", cancel.getText().toString());
+            cancel.performClick();
+            assertTrue(search.isFinishing());
+        }
+    }
+
+    @Test
     public void aGroupSearchWithoutMatchSaysSo() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         final GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
