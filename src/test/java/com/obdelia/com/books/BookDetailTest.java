@@ -143,6 +143,22 @@ public class BookDetailTest {
     }
 
     @Test
+    public void theShelfButtonOfABookShelvedMeanwhileSaysSo() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        NovelDetailedActivity first = open("3102");
+        detailsLoaded(first);
+        TextView button = (TextView) first.findViewById(R.id.sbxxy_buy);
+        assertEquals("加入书架", button.getText().toString());
+        // a second detail screen of the same book puts it on the shelf
+        NovelDetailedActivity second = open("3102");
+        detailsLoaded(second);
+        second.findViewById(R.id.sbxxy_buy).performClick();
+        button.performClick();
+        toast("书架已有本书");
+        assertEquals("已加入书架", button.getText().toString());
+    }
+
+    @Test
     public void aCommentOnTheDetailPageIsLikedOnce() throws Exception {
         StandIn.logIn("lutinglan", "tinglan520");
         final NovelDetailedActivity a = open("3104");
