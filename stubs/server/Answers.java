@@ -38,9 +38,9 @@
  * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
  * literal; "${...}" puts a value inside a longer string (a list: its items one after another).
  * Template objects (a "where" condition with no value matches nothing here):
- * {"$rows": table, "where", "like", "item", "limit"} a list of records; {"$one": table, "where",
- * "item", "none"} one record; {"$count": table, "where"} a number; {"$sum": table, "where", "field"}
- * the total of that field; {"$join": expr, "sep": s} a
+ * {"$rows": table, "where", "like", "order", "item", "limit"} a list of records ("order" as above);
+ * {"$one": table, "where", "item", "none"} one record; {"$count": table, "where"} a number;
+ * {"$sum": table, "where", "field"} the total of that field; {"$join": expr, "sep": s} a
  * list joined into text; {"$use": name, ...} the template of that name (endpoints.json
  * "$templates") with the other keys added; {"$spread": expr, ...} the fields of a record plus the
  * other keys; {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not "0" or
@@ -200,10 +200,7 @@ public final class Answers {
         if (s.containsKey("from")) {
             found = select(table((String) s.get("from")), (Map<String, Object>) s.get("where"),
                     (Map<String, Object>) s.get("like"), c, one);
-            if (s.containsKey("order")) {
-                final Object f = s.get("order");
-                found.sort((a, b) -> orderKey(f, b, c).compareTo(orderKey(f, a, c)));
-            }
+            order(found, s.get("order"), c);
         }
         if (one) {
             if (found == null || found.isEmpty()) {
@@ -318,6 +315,13 @@ public final class Answers {
         rows.add(0, rec);
         if (c.record == null) {
             c.record = rec;
+        }
+    }
+
+    /** Sorts the matches by "order" f, largest first (none: as they are). */
+    private void order(List<Map<String, Object>> found, Object f, Ctx c) {
+        if (f != null) {
+            found.sort((a, b) -> orderKey(f, b, c).compareTo(orderKey(f, a, c)));
         }
     }
 
@@ -597,6 +601,7 @@ public final class Answers {
                 : m.containsKey("$sum") ? m.get("$sum") : m.get("$count"));
         List<Map<String, Object>> found = select(table(name), (Map<String, Object>) m.get("where"),
                 (Map<String, Object>) m.get("like"), c, true);
+        order(found, m.get("order"), c);
         if (m.containsKey("$count")) {
             return Long.valueOf(found.size());
         }
