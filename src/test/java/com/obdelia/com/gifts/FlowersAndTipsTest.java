@@ -5,11 +5,14 @@ import static com.obdelia.com.gifts.Steps.idleUntil;
 import static com.obdelia.com.gifts.Steps.idleUntilFinished;
 import static com.obdelia.com.gifts.Steps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.fragment.BookFriendStarFragment;
+import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.GroupActivitiesRankingActivity;
 import com.obdelia.com.xsdq.activitys.GroupRewardActivity;
 import com.obdelia.com.xsdq.activitys.SelectReceiveFlowerUserActivity;
@@ -161,6 +167,37 @@ public class FlowersAndTipsTest {
             String page = ranking(dynamicId);
             assertTrue(page, page.contains("<ol><li>陆听澜　99 朵</li>") && page.contains("<li>周岚　1 朵</li>"));
         }
+    }
+
+    /** The first name on the flower board of the book-friend star page (the square's second page), once it is in. */
+    private static String flowerStar() throws Exception {
+        BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class, new Intent()).setup().get();
+        square.findViewById(R.id.star_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : square.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BookFriendStarFragment) {
+                ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).mRefreshableView;
+                TextView first = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list)
+                        .findViewById(R.id.flower_stars).findViewById(R.id.first_name);
+                idleUntil(() -> first.length() > 0);
+                return first.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theStarPagesFlowerBoardPutsFirstWhoReceivedTheMostFlowers() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        assertNotEquals("顾青禾", flowerStar());
+        Intent intent = new Intent().putExtra("userId", "10003").putExtra("userName", "顾青禾").putExtra("groupId", "151002");
+        SendFlowerActivity flowers = Robolectric.buildActivity(SendFlowerActivity.class, intent).setup().get();
+        idleUntil(() -> "每天前3朵免费".equals(text(flowers, R.id.receive_flower_free)));
+        flowers.findViewById(R.id.receive_flower_select_fourth_layout).performClick();
+        flowers.findViewById(R.id.receive_flower_add).performClick();
+        flowers.findViewById(R.id.receive_flower_send).performClick();
+        idleUntilFinished(flowers);
+        assertEquals("顾青禾", flowerStar());
     }
 
     private static String text(Activity activity, int id) {
