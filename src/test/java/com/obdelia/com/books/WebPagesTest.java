@@ -88,9 +88,9 @@ public class WebPagesTest {
         WebView view = generalWebView(web);
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getJavascriptInterface("obdelia") instanceof JavaScript);
-        // the books that carry the tag, as plain HTML links
+        // the books that carry the tag, as plain HTML links that open the book's detail through the page bridge
         assertTrue(page(shadowOf(view).getLastLoadedUrl())
-                .contains("<li><a href=\"http://app.bookhub.example/book-one_book_page?articleid=3101\">雾港旧灯</a>"));
+                .contains("<li><a href=\"javascript:obdelia.goBookDetail('3101')\">雾港旧灯</a>"));
     }
 
     @Test
