@@ -31,7 +31,7 @@ public class LikeTest {
                 ThemePostTest.post("7004", "10002")).setup().get();
         final TextView likers = (TextView) theme.findViewById(R.id.dragCount);
         final int before = Records.count("post_zans", "to", "7004");
-        final TextView author = (TextView) ((View) likers.getParent()).findViewById(R.id.username);
+        final TextView author = (TextView) theme.findViewById(R.id.username);
         Wait.until("the post and its likers", () -> author.length() > 0 && ("等" + before + "人赞过  >").equals(likers.getText().toString()));
 
         theme.findViewById(R.id.zanlayout).performClick();
