@@ -90,7 +90,7 @@ public class ReaderJobsTest {
         });
         list.performItemClick(null, 0, 0);
         ReadbookDown reader = Reading.open(shadowOf(main).getNextStartedActivity()).get();
-        assertTrue(page(reader).contains("第一章 书架上的第一本书"));
+        assertTrue(page(reader), page(reader).contains("第一章 书架上的第一本书"));
     }
 
     @Test
