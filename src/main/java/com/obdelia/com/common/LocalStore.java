@@ -208,6 +208,10 @@ public class LocalStore {
         return getInt(context, KEY_PAGE_TYPE, 0);
     }
 
+    public static void setPageType(Context context, int pageType) {
+        putInt(context, KEY_PAGE_TYPE, pageType);
+    }
+
     /** Line spacing: 0 small, 1 normal, 2 big. */
     public static int getTxtRange(Context context) {
         return getInt(context, KEY_TXT_RANGE, 1);

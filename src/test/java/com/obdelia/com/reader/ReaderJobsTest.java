@@ -17,6 +17,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BFBook;
 import com.obdelia.com.db.DBAdapter;
+import com.obdelia.com.view.PageWidget;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.LoadingActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
@@ -101,6 +102,15 @@ public class ReaderJobsTest {
         assertFalse(page(reader).contains(FIRST_PAGE));
         tap(reader, 0.1f);
         assertTrue(page(reader).contains(FIRST_PAGE));
+    }
+
+    @Test
+    public void thePageTurningModeChosenInTheSettingsTurnsTheNextReadersPages() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        reader.findViewById(R.id.realpage).performClick();
+        java.lang.reflect.Field curl = PageWidget.class.getDeclaredField("curl");
+        curl.setAccessible(true);
+        assertTrue((Boolean) curl.get(Reading.readOnline("3101", "90001").get().getmPageWidget()));
     }
 
     @Test

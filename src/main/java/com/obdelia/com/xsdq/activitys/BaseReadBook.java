@@ -542,6 +542,23 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 			coverpageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
 			realPageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
 		}
+		// The chosen mode is kept for the page view that the next reader makes.
+		realPageButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				realPageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
+				coverpageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
+				LocalStore.setPageType(getApplicationContext(), 1);
+			}
+		});
+		coverpageButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				coverpageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
+				realPageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
+				LocalStore.setPageType(getApplicationContext(), 0);
+			}
+		});
 		bookDetailedlayout = (RelativeLayout) findViewById(R.id.book_detailed_layout);
 
 		downAlllayout = (RelativeLayout) findViewById(R.id.down_all_layout);
