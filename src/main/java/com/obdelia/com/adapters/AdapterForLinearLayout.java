@@ -95,7 +95,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
 		holder.time.setText(TextUtils.isEmpty(s.getDateline()) ? "" : CommonUtils.getTime(Long.parseLong(s.getDateline())));
 		holder.content.setText(s.getMessage());
 		holder.replies.setText(OtherUtils.transferCount(s.getReplies()));
-		final String supportedKey = "supportCount" + s.getTid() + uid + articleId;
+		final String supportedKey = "supportCount" + s.getPid() + uid + articleId;
 		final MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(act);
 		holder.supportCount.setText(prefs.getValue("supportTotalCount" + s.getPid(), s.getUpcount() + ""));
 		if ("1".equals(prefs.getValue(supportedKey, "0"))) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.Shuping_maininfo;
+import com.obdelia.com.http.HttpImpl;
 import com.obdelia.com.xsdq.activitys.EditProfileActivity;
 import com.obdelia.com.xsdq.activitys.PinglunActivity;
 import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
@@ -117,6 +119,34 @@ public class CommentsTest {
             texts.add(((Shuping_maininfo) replies.getItem(i)).getMessage());
         }
         assertTrue(texts.contains("纸船那段我也记得"));
+    }
+
+    @Test
+    public void eachReplyOfACommentIsLikedAndCounted() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        PinglunActivity comments = openComments("3101");
+        ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.list_view_pinglun)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        final ShupingReplyActivity reply = Robolectric.buildActivity(ShupingReplyActivity.class,
+                shadowOf(comments).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) reply.findViewById(R.id.reply_list);
+        final ListAdapter replies = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Until.holds("replies", new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getCount() >= 2;
+            }
+        });
+        replies.getView(0, null, list).findViewById(R.id.supportlayout).performClick();
+        View second = replies.getView(1, null, list);
+        second.findViewById(R.id.supportlayout).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        final int liked = ((Shuping_maininfo) replies.getItem(1)).getUpcount() + 1;
+        assertEquals(liked + "", ((TextView) second.findViewById(R.id.supportTv)).getText().toString());
+        Until.holds("the server counts the like", new Callable<Boolean>() {
+            public Boolean call() {
+                return HttpImpl.replyinfo(reply, 501, 501, "3101", 1, 10).getSPlist().get(1).getUpcount() == liked;
+            }
+        });
     }
 
     /** Taps 写书评 until the author check has answered and a screen opens; its intent. */
