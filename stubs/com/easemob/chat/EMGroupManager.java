@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK's EMGroupManager (com.easemob.chat): the groups of the in-memory chat server. The groups
 // themselves are kept by the app's own server, so a group becomes known here when it is first named; its members are
-// the ones that server lists for it (asked when a message is sent to the group) and whoever sends a message to it.
+// the ones that server lists for it (asked when a message is sent to the group; one it no longer lists is dropped)
+// and whoever sends a message to it.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -68,12 +69,15 @@ public class EMGroupManager {
     }
 
     /**
-     * Makes the sender and the members that the app's server lists members of the group (named groupName when given)
-     * and returns the other members who take its messages.
+     * Makes the sender and the members that the app's server lists members of the group (named groupName when given;
+     * those it no longer lists are members no more) and returns the other members who take its messages.
      */
     synchronized List<String> receiversOf(String groupId, String sender, String groupName) {
         EMGroup group = obtain(groupId);
         List<String> members = serverMembers(groupId);
+        if (!members.isEmpty()) {
+            group.members.retainAll(members);
+        }
         members.add(sender);
         for (String member : members) {
             if (!group.members.contains(member)) {

@@ -31,6 +31,7 @@ import com.obdelia.com.beans.User;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
 import com.obdelia.com.fragment.ChatMyTrendsFragment;
 import com.obdelia.com.singlebook.DataCallBack;
+import com.obdelia.com.task.DeleteGroupUserTask;
 import com.obdelia.com.task.GuanzhuTask;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
@@ -38,6 +39,7 @@ import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.NoticeActivity;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -117,6 +119,42 @@ public class ChatTest {
         ListView list = conversations(messagesTab());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("雾港旧灯书友群", rowText(list, 0, R.id.name));
+        assertEquals("周末一起读第三章", rowText(list, 0, R.id.message));
+        assertEquals("1", rowText(list, 0, R.id.count));
+    }
+
+    @Test
+    public void aMemberRemovedFromTheGroupTakesNoMoreOfItsMessages() throws Exception {
+        Map<String, Object> member = null;
+        for (Map<String, Object> r : StandIn.start().answers().table("group_members")) {
+            member = "151001".equals(r.get("groupid")) && "10005".equals(r.get("userid")) ? r : member;
+        }
+        Chat.signIn("zhoulan", "zhoulan88");
+        Intent open = new Intent().putExtra("chatType", 2).putExtra("groupId", "151001").putExtra("toUser", "151001")
+                .putExtra("toNickname", "雾港旧灯书友群").putExtra("msgType", "0");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("周末一起读第三章");
+        chat.findViewById(R.id.chat_send).performClick();
+        final boolean[] removed = new boolean[1];
+        new DeleteGroupUserTask(chat, "10002", BookApp.getUser_2().getToken(), "10005", "151001",
+                new DataCallBack<ResultBean>() {
+                    public void callBack(ResultBean result) {
+                        removed[0] = true;
+                    }
+                }).execute();
+        Chat.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return removed[0];
+            }
+        });
+        try {
+            ((EditText) chat.findViewById(R.id.chat_edit)).setText("第三章读完了");
+            chat.findViewById(R.id.chat_send).performClick();
+        } finally {
+            StandIn.start().answers().table("group_members").add(member);
+        }
+        Chat.signIn("lutinglan", "tinglan520");
+        ListView list = conversations(messagesTab());
         assertEquals("周末一起读第三章", rowText(list, 0, R.id.message));
         assertEquals("1", rowText(list, 0, R.id.count));
     }
