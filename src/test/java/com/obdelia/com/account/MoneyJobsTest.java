@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
@@ -68,6 +70,24 @@ public class MoneyJobsTest {
         shows((TextView) account.findViewById(R.id.dianquan_count), "260");
         assertEquals("80", ((TextView) account.findViewById(R.id.shuquan_count)).getText().toString());
         assertEquals("zhoulan", ((TextView) account.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void theSideMenuShowsTheBalanceAtTheAccountEntryAlone() throws Exception {
+        Intent start = new Intent().putExtra("id", R.id.main_bookshelf);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        final ListView menu = (ListView) main.findViewById(R.id.mSlidinglistview);
+        Until.holds("the menu rows", () -> menu.getAdapter().getCount() > 1);
+        View row = menu.getAdapter().getView(1, null, menu);
+        assertEquals("我的收藏", ((TextView) row.findViewById(R.id.gongnengname)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.moneyCount).getVisibility());
+    }
+
+    @Test
+    public void theAccountPagesRechargeButtonOpensTheRecharge() {
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.btn_chongzhi).performClick();
+        Until.opened(account, RechargeWayActivity.class);
     }
 
     @Test
