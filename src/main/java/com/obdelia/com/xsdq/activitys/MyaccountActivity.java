@@ -308,7 +308,7 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 			MobclickAgent.onEvent(MyaccountActivity.this, "bianji_ziliao");
 			Intent intent=new Intent(MyaccountActivity.this,EditProfileActivity.class);
 			startActivity(intent);
-		} else if(v==chongzhiLayout) {
+		} else if(v==chongzhiLayout || v==btn_chongzhi) {
 			if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
 				Intent intent=new Intent(getApplicationContext(), RechargeWayActivity.class);
 				startActivity(intent);
