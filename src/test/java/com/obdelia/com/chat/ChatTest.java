@@ -34,6 +34,7 @@ import com.obdelia.com.singlebook.DataCallBack;
 import com.obdelia.com.task.DeleteGroupUserTask;
 import com.obdelia.com.task.GuanzhuTask;
 import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.ChatGroupSettingsActivity;
 import com.obdelia.com.xsdq.activitys.ChatSettingsActivity;
 import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
@@ -319,7 +320,7 @@ public class ChatTest {
 
         final ChatSettingsActivity settings = Robolectric.buildActivity(ChatSettingsActivity.class, intent).setup().get();
         assertEquals(R.drawable.switch_off, shadowOf(((ImageView) settings.findViewById(R.id.switchbtn)).getDrawable()).getCreatedFromResId());
-        settings.findViewById(R.id.pingbilayout).performClick();
+        tapRow(settings.getWindow().getDecorView(), "加入黑名单");
         Chat.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -331,6 +332,43 @@ public class ChatTest {
         assertEquals(R.drawable.switch_on, shadowOf(((ImageView) again.findViewById(R.id.switchbtn)).getDrawable()).getCreatedFromResId());
         // and the chat server refuses his messages to her
         assertEquals(EMMessage.Status.FAIL, Chat.send(Chat.LIN, "10001", "林晚舟", Chat.ZHOU, "在吗", "0").status);
+    }
+
+    /** Taps the settings row that shows the word, as a user does. */
+    static void tapRow(View v, String word) {
+        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
+            ((View) v.getParent()).performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tapRow(((ViewGroup) v).getChildAt(i), word);
+            }
+        }
+    }
+
+    static int switchOf(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theGroupSettingsSwitchesSayWhatTheyDo() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        final ChatGroupSettingsActivity settings = Robolectric.buildActivity(ChatGroupSettingsActivity.class,
+                new Intent().putExtra("groupid", "151001")).setup().get();
+        tapRow(settings.getWindow().getDecorView(), "接收群消息提醒");
+        tapRow(settings.getWindow().getDecorView(), "屏蔽群消息");
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return switchOf(settings, R.id.switchbtn) == R.drawable.switch_off && switchOf(settings, R.id.pingbiswitchbtn) == R.drawable.switch_on;
+            }
+        });
+        tapRow(settings.getWindow().getDecorView(), "屏蔽群消息");
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return switchOf(settings, R.id.pingbiswitchbtn) == R.drawable.switch_off;
+            }
+        });
     }
 
     @Test
