@@ -105,4 +105,21 @@ public class DiscoverTabTest {
         Intent login = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
+
+    @Test
+    public void theSquaresHeaderShowsOnlyTheTopicsItHas() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.tab_discover_layout)).setup();
+        final DiscoverMainFragment discover = (DiscoverMainFragment) main.get().getSupportFragmentManager().findFragmentByTag("2");
+        Wait.until("the square page", () -> child(discover, SquareFragment.class) != null
+                && child(discover, SquareFragment.class).getView() != null);
+        final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the square feeds", () -> MyCollectionsTest.rows(list) > 0);
+        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        // one topic is set on top; the empty rows for a second and third stay hidden (a tap on them threw)
+        assertEquals(1, Records.count("feeds", "scope", "square", "top", "1"));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.trend_v2_header_news_first_layout).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.trend_v2_header_news_second_layout).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.trend_v2_header_news_third_layout).getVisibility());
+    }
 }
