@@ -202,4 +202,23 @@ public class BookBarTest {
             assertEquals(names[k], ((TextView) menu.findViewById(options[k])).getText().toString());
         }
     }
+
+    @Test
+    public void aFollowedBarIsLeftThroughTheEditButton() throws Exception {
+        StandIn.logIn("lutinglan", "tinglan520");
+        BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
+        final ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bars", () -> MyCollectionsTest.rows(barList) > 0);
+        barList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        barList.layout(0, 0, 480, 1600); // as on screen, where 编辑 acts only on what is shown
+        View header = barList.getAdapter().getView(barList.getHeaderViewsCount() - 1, null, barList);
+        View followed = ((android.view.ViewGroup) header.findViewById(R.id.attention_bookbars)).getChildAt(0);
+        assertEquals("雾港旧灯书友群", ((TextView) followed.findViewById(R.id.item)).getText().toString());
+        // its delete mark shows only once 编辑 is tapped
+        assertEquals(View.INVISIBLE, followed.findViewById(R.id.delete).getVisibility());
+        header.findViewById(R.id.edit).performClick();
+        assertEquals(View.VISIBLE, followed.findViewById(R.id.delete).getVisibility());
+        followed.findViewById(R.id.delete).performClick();
+        Wait.until("the unfollow", () -> Records.count("group_follows", "groupid", "151001", "userid", "10005") == 0);
+    }
 }
