@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +173,20 @@ public class ReaderRulesTest {
         ReadbookDown reader = Reading.readOnline("3102", "90004").get();
         reader.findViewById(R.id.order_all_layout).performClick();
         waitForToast("余额不足，请充值.");
+    }
+
+    @Test
+    public void theTipDialogSendsTheAmountItShowsNotOneTappedInADialogClosedBefore() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        reader.findViewById(R.id.dashang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hundredbtn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        reader.findViewById(R.id.dashang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
+        waitForToast("打赏成功");
+        List<Map<String, Object>> tips = StandIn.start().answers().table("book_rewards");
+        assertEquals("50", tips.get(0).get("money"));
     }
 
     @Test

@@ -680,6 +680,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 				final TextView thousandtv = (TextView) dashangDialog.findViewById(R.id.thousandtv);
 				final EditText  input =(EditText) dashangDialog.findViewById(R.id.edit);
 				
+				money = "50";
 				input.setText(String.format(DASHANG_TEXT, 50));
 				
 				fiftytv.setTextColor(getResources().getColor(R.color.red_text));
