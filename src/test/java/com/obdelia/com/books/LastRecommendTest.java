@@ -57,6 +57,24 @@ public class LastRecommendTest {
     }
 
     @Test
+    public void theTipDialogSendsTheAmountItShowsNotOneTappedInADialogClosedBefore() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        LastRecommendActivity a = Robolectric.buildActivity(LastRecommendActivity.class, new Intent()
+                .putExtra("lastArticleid", "3101").putExtra("chaptername", "")).setup().get();
+        a.findViewById(R.id.dashanglayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thousandbtn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        a.findViewById(R.id.dashanglayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
+        Until.holds("the server's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return "打赏成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("50", StandIn.start().answers().table("book_rewards").get(0).get("money"));
+    }
+
+    @Test
     public void tippingTheAuthorAsksForALoginThenTakesTheTip() throws Exception {
         BookApp.cleanUser();
         LastRecommendActivity a = Robolectric.buildActivity(LastRecommendActivity.class, new Intent()

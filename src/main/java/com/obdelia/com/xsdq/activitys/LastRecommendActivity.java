@@ -150,8 +150,7 @@ public class LastRecommendActivity extends Activity implements OnClickListener,O
 			pinglunintent.putExtra("articleId", articleid);
 			startActivity(pinglunintent);
 		}else if(v==dashanglayout){
-			// Each tap builds a new dialog. Its preset listeners write the money field rather than
-			// a local, so the confirm button sends whichever amount was tapped last.
+			// Each tap builds a new dialog, which starts at 50 as it shows.
 			dashangDialog = CommonUtils.dashangDialog(LastRecommendActivity.this,"写得很棒嘛，赏TA些银子吧！","诏告天下");
 			final LinearLayout fiftyBtn = (LinearLayout) dashangDialog.findViewById(R.id.fiftybtn);
 			final LinearLayout hundredBtn = (LinearLayout) dashangDialog.findViewById(R.id.hundredbtn);
@@ -162,6 +161,7 @@ public class LastRecommendActivity extends Activity implements OnClickListener,O
 			final TextView fivehundredtv = (TextView) dashangDialog.findViewById(R.id.fivehundredtv);
 			final TextView thousandtv = (TextView) dashangDialog.findViewById(R.id.thousandtv);
 			final EditText input = (EditText) dashangDialog.findViewById(R.id.edit);
+			money = "50";
 			input.setText(String.format("写得很好，朕打赏%s元宝", 50));
 			fiftytv.setTextColor(getResources().getColor(R.color.red_text));
 			Button btn = (Button) dashangDialog.findViewById(R.id.confirmbutton);
