@@ -26,6 +26,7 @@ import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
+import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
 import com.obdelia.com.xsdq.activitys.ChatMakeWishActivity;
 import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
@@ -210,6 +211,17 @@ public class GiftsTest {
         book.findViewById(R.id.sendBtn).performClick();
         idleUntilFinished(book);
         assertEquals(money - 0.1, balance(ME, "remain_num"), 0.001);
+    }
+
+    @Test
+    public void aRedPacketWishFulfilledMovesTheMoneyToTheWisher() throws Exception {
+        double money = balance(ME, "remain_num"), theirs = balance("10002", "remain_num");
+        ChatHongbaoActivity packet = next(fulfil("10002", "1"), ChatHongbaoActivity.class);
+        ((EditText) packet.findViewById(R.id.edit)).setText("2.5");
+        packet.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(packet);
+        assertEquals(money - 2.5, balance(ME, "remain_num"), 0.001);
+        assertEquals(theirs + 2.5, balance("10002", "remain_num"), 0.001);
     }
 
     /** Drags the wheel up by one item and lets go. */
