@@ -17,7 +17,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdelia.com.beans.BFBook;
 import com.obdelia.com.common.LocalStore;
+import com.obdelia.com.db.DBAdapter;
 import com.obdelia.com.fragment.BookShelfFragment;
 import com.obdelia.com.threads.AdSystem;
 import com.obdelia.com.xsdq.activitys.BookApp;
@@ -168,6 +170,22 @@ public class StartTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("书架(0)", ((TextView) main.findViewById(R.id.bookshelf_titletv)).getText().toString());
         assertEquals(0, shelf.getDbAdapter().queryMyBFCount(LocalStore.getLastUid(main)));
+    }
+
+    @Test
+    public void aBookWithNewChaptersOnTheServerIsMarkedOnTheShelf() throws Exception {
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        BFBook book = new BFBook();
+        book.setArticleid("3102");
+        book.setTitle("青梧山记");
+        db.insertBook(book);
+        db.insertGx("3102", "0", 0);
+        // downloaded before the server's last update, which brought two chapters
+        db.updateSetBookFile("/book", "3102", "1713900000");
+        db.close();
+        ListView list = shelf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("2章更新", ((TextView) list.getChildAt(0).findViewById(R.id.bookshelf_state)).getText().toString());
     }
 
     @Test

@@ -90,7 +90,9 @@ public class ListViewNewAdapt extends BaseAdapter {
 
 		DownFile down = HCData.downingBook == null ? null : HCData.downingBook.get(book.getArticleid());
 		if (down == null) {
-			holder.state.setVisibility(View.GONE);
+			// the new chapters CheckUpdateBookThread found
+			holder.state.setVisibility(book.getUpcount() > 0 ? View.VISIBLE : View.GONE);
+			holder.state.setText(book.getUpcount() + "章更新");
 		} else {
 			holder.state.setVisibility(View.VISIBLE);
 			holder.state.setText(down.fileLen > 0 ? "下载中 " + down.downLen * 100 / down.fileLen + "%" : "下载中");

@@ -13,6 +13,8 @@ public class BFBook {
     private String imgFile;
     private int finishFlag;
     private Drawable bookDrawable;
+    /** New chapters on the server that the downloaded text lacks (DBAdapter.KEY_UPCOUNT). */
+    private int upcount;
 
     public String getArticleid() {
         return articleid;
@@ -68,5 +70,13 @@ public class BFBook {
 
     public void setBookDrawable(Drawable bookDrawable) {
         this.bookDrawable = bookDrawable;
+    }
+
+    public int getUpcount() {
+        return upcount;
+    }
+
+    public void setUpcount(int upcount) {
+        this.upcount = upcount;
     }
 }

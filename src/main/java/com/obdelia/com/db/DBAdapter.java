@@ -138,6 +138,7 @@ public class DBAdapter {
                 book.setAuthor(c.getString(c.getColumnIndex(KEY_AUTHOR)));
                 book.setImgFile(c.getString(c.getColumnIndex(KEY_IMGFILE)));
                 book.setFinishFlag(c.getInt(c.getColumnIndex(KEY_FINISHFLAG)));
+                book.setUpcount(c.getInt(c.getColumnIndex(KEY_UPCOUNT)));
                 list.add(book);
             }
         } finally {

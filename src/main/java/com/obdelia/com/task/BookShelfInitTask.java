@@ -48,7 +48,8 @@ public class BookShelfInitTask extends
 
 			caller.setDbAdapter(new DBAdapter(caller.getActivity()));
 			caller.getDbAdapter().open();
-			new CheckUpdateBookThread(caller.getActivity()).start();
+			// done before the list is read, so the list shows the books with new chapters
+			new CheckUpdateBookThread(caller.getActivity()).run();
 			try {
 				switch (LocalStore.getUpdate(caller.getActivity())) {
 				case 0:
