@@ -8,9 +8,12 @@ import static com.obdelia.com.gifts.Steps.idleUntilFinished;
 import static com.obdelia.com.gifts.Steps.lastMessage;
 import static com.obdelia.com.gifts.Steps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -195,6 +198,14 @@ public class GiftsTest {
         idleUntilFinished(fulfil("10002", "3"));
         assertEquals(money - 10, balance(ME, "remain_num"), 0.001);
         assertEquals(charm + 10, balance("10002", "charm_num"), 0.001);
+        // A wish comes true once: a second gift for it is refused, costs nothing and leaves the wall open.
+        ChatWishWallActivity again = fulfil("10002", "3");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(again.isFinishing());
+        assertEquals(money - 10, balance(ME, "remain_num"), 0.001);
     }
 
     @Test
