@@ -23,6 +23,7 @@ import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
 import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
 import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
+import com.obdelia.com.xsdq.activitys.MyThemeActivity;
 import com.obdelia.com.xsdq.activitys.MyUserCenterActivity;
 import com.obdelia.com.xsdq.activitys.NewFriendActivity;
 import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
@@ -156,6 +157,34 @@ public class UserPagesTest {
         // ranked by likes (318, 260, ...): the podium puts the first in the middle, the second on the left
         assertEquals("林晚舟", first.getText().toString());
         assertEquals("陆听澜", ((TextView) ranking.findViewById(R.id.user1)).getText().toString());
+    }
+
+    @Test
+    public void aUsersThemePostsLoadMoreThanOnePage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        synchronized (server.answers()) {
+            for (int i = 0; i < 10; i++) {
+                Map<String, Object> post = new java.util.HashMap<String, Object>(Jobs.row("posts", "id", "7005", "userid", "10004"));
+                post.put("id", "8" + i);
+                server.answers().table("posts").add(post);
+            }
+        }
+        final MyThemeActivity themes = Robolectric.buildActivity(MyThemeActivity.class,
+                new Intent().putExtra("id", "10004").putExtra("title", "沈一白")).setup().get();
+        final ListView list = (ListView) themes.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        final ListAdapter rows = (ListAdapter) Jobs.field(themes, "discoverAdapter");
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return rows.getCount() == 10;
+            }
+        });
+        // ten on the first page, the eleventh when the list is pulled up
+        themes.onLoad((com.obdelia.com.widget.listview.PullableListView) list);
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return rows.getCount() == 11;
+            }
+        });
     }
 
     private static JavaScript bridge(Object webView) {

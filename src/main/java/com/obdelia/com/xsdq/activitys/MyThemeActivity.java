@@ -73,7 +73,7 @@ public class MyThemeActivity extends BaseActivity implements
     private ImageLoader mImageLoader = null;
 
 	/**
-	 * Only what == 999 is handled. obj carries the post list. In the LOADING case, arg2 carries
+	 * Only what == 999 is handled. obj carries the post list. arg1 carries
 	 * the total page count.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -89,15 +89,15 @@ public class MyThemeActivity extends BaseActivity implements
 					discoverAdapter.notifyDataSetChanged();
 					refreshPullToRefreshLayoutManager.refreshFinish(0);
 				} else if (mark == LOADING) {
-					// Load-more appends to the list already shown. Only this branch updates
-					// theme_total_page.
+					// Load-more appends to the list already shown.
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
-					theme_total_page = msg.arg2;
+					theme_total_page = msg.arg1;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
 					mListView.finishLoading();
 				} else if (mark == INIT) {
 					themeList = (ArrayList<DiscoverBean>) msg.obj;
+					theme_total_page = msg.arg1;
 					// On the first load with no posts, the placeholder stays visible and the
 					// random saying is replaced by a prompt.
 					if (themeList.size()<=0) {
@@ -225,7 +225,7 @@ public class MyThemeActivity extends BaseActivity implements
 		// fetched twice.
 		if (theme_page < theme_total_page) {
 			new DiscoverListThread(this, handler, ++theme_page, 10,
-					20, 0, false).start();
+					2, this.id, 0, false).start();
 			mark = LOADING;
 		} else {
 			mListView.loadfinish();// 没有更多数据可加载
