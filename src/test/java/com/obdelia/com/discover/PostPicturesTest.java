@@ -5,22 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.social.AlbumsTest;
 import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostPicturesTest {
@@ -52,5 +57,25 @@ public class PostPicturesTest {
         Wait.until("the picture", () -> shown.getDrawable() != null);
         shown.performClick();
         assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void aPostPublishedWithAPictureShowsIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, new Intent()).setup().get();
+        ((EditText) publish.findViewById(R.id.biaoti)).setText("窗边的书");
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("在窗边读完了一本书，拍一张。");
+        publish.findViewById(R.id.add_image).performClick();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the post to be sent", () -> publish.isFinishing());
+
+        ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post(String.valueOf(Records.newest("posts").get("id")), "10002")).setup().get();
+        final ViewGroup pictures = (ViewGroup) theme.findViewById(R.id.pictures);
+        Wait.until("the post's picture", () -> pictures.getChildCount() == 1);
     }
 }

@@ -101,7 +101,7 @@ public class AlbumsTest {
     }
 
     /** A picture that the gallery hands back. */
-    static Uri picture(Activity activity) {
+    public static Uri picture(Activity activity) {
         Uri uri = Uri.parse("content://media/external/images/media/77");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
