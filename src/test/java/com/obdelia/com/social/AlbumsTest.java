@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
@@ -84,6 +85,7 @@ public class AlbumsTest {
             groupAlbum.findViewById(R.id.add).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.myalbum).performClick();
             MyAlbumActivity mine = Jobs.next(groupAlbum, MyAlbumActivity.class);
+            assertEquals("我的相册", ((TextView) mine.findViewById(R.id.title)).getText().toString());
             mine.findViewById(R.id.upload).performClick();
             final AlbumUploadSelectPositionActivity upload = Jobs.next(mine, AlbumUploadSelectPositionActivity.class);
             upload.findViewById(R.id.album_upload_gallery).performClick();
