@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.DiscoverBean;
 import com.obdelia.com.social.AlbumsTest;
 import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
@@ -77,5 +80,27 @@ public class PostPicturesTest {
                 ThemePostTest.post(String.valueOf(Records.newest("posts").get("id")), "10002")).setup().get();
         final ViewGroup pictures = (ViewGroup) theme.findViewById(R.id.pictures);
         Wait.until("the post's picture", () -> pictures.getChildCount() == 1);
+    }
+
+    @Test
+    public void aReplyWithAPictureShowsIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
+                new Intent().putExtra("type", "reply").putExtra("id", "7001").putExtra("touserid", "10005")).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("我也拍了一张灯塔的照片");
+        publish.findViewById(R.id.add_image).performClick();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the reply to be sent", () -> publish.isFinishing());
+
+        ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class, ThemePostTest.post("7001", "10005")).setup().get();
+        final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
+        final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
+        Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
+        DiscoverBean reply = (DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount() + shown - 1);
+        assertTrue(reply.getMainImage().endsWith(".jpg"));
     }
 }
