@@ -56,7 +56,8 @@ public class AlbumsTest {
                     return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
                 }
             });
-            assertEquals("http://img.novelhub.example/photo/401s.jpg",
+            // newest first
+            assertEquals("http://img.novelhub.example/photo/402s.jpg",
                     ((PhotoAlbumTask.Album) grid.getAdapter().getItem(0)).getSmallUrl());
 
             album.findViewById(R.id.posttv).performClick();
@@ -69,6 +70,9 @@ public class AlbumsTest {
                     return grid.getAdapter().getCount() == 3;
                 }
             });
+            List<Map<String, Object>> now = server.answers().table("photos"); // a write goes first
+            assertEquals(now.get(0).get("small_image"),
+                    ((PhotoAlbumTask.Album) grid.getAdapter().getItem(0)).getSmallUrl());
         } finally {
             server.answers().table("photos").retainAll(photos);
         }
