@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -321,7 +322,11 @@ public final class Answers {
     /** Sorts the matches by "order" f, largest first (none: as they are). */
     private void order(List<Map<String, Object>> found, Object f, Ctx c) {
         if (f != null) {
-            found.sort((a, b) -> orderKey(f, b, c).compareTo(orderKey(f, a, c)));
+            Map<Map<String, Object>, BigDecimal> keys = new IdentityHashMap<Map<String, Object>, BigDecimal>();
+            for (Map<String, Object> row : found) {
+                keys.put(row, orderKey(f, row, c));
+            }
+            found.sort((a, b) -> keys.get(b).compareTo(keys.get(a)));
         }
     }
 
