@@ -315,14 +315,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					ViewUtils.toastOnUI(ChatActivity.this, info.getMsg(), Toast.LENGTH_SHORT);
 					return;
 				}
-				Intent intent = new Intent(ChatActivity.this, GroupHongbaoResultActivity.class);
-				intent.putExtra("hbType", message.getStringAttribute("groupHBTYPE", ""));
-				intent.putExtra("fromUserlogo", message.getStringAttribute("fromUserlogo", ""));
-				intent.putExtra("fromNickname", message.getStringAttribute("fromNickname", ""));
-				intent.putExtra("content", message.getStringAttribute("rewardText", ""));
-				intent.putExtra("money", info.getCoinNum());
-				intent.putExtra("code", info.getCode());
-				intent.putExtra("boundsId", bonusId);
+				Intent intent = hongbaoResult(message, message.getStringAttribute("groupHBTYPE", ""), info.getCoinNum(),
+						info.getCode(), bonusId);
 				intent.putExtra("group_getHB_userid", message.getStringAttribute("fromUser", ""));
 				startActivity(intent);
 			}
@@ -342,17 +336,23 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		new RecieveHongbaoTask(this, user.getUid(), user.getToken(), bonusId, new DataCallBack<ResultBean>() {
 			@Override
 			public void callBack(ResultBean result) {
-				Intent intent = new Intent(ChatActivity.this, GroupHongbaoResultActivity.class);
-				intent.putExtra("hbType", "3");
-				intent.putExtra("fromUserlogo", message.getStringAttribute("fromUserlogo", ""));
-				intent.putExtra("fromNickname", message.getStringAttribute("fromNickname", ""));
-				intent.putExtra("content", message.getStringAttribute("rewardText", ""));
-				intent.putExtra("money", message.getStringAttribute("rewardValue", ""));
-				intent.putExtra("code", "1".equals(result.getCode()) ? "1" : "");
-				intent.putExtra("boundsId", bonusId);
-				startActivity(intent);
+				startActivity(hongbaoResult(message, "3", message.getStringAttribute("rewardValue", ""),
+						"1".equals(result.getCode()) ? "1" : "", bonusId));
 			}
 		}).execute();
+	}
+
+	/** The red-packet result screen for a packet message of this chat, of type hbType. */
+	private Intent hongbaoResult(EMMessage message, String hbType, String money, String code, String bonusId) {
+		Intent intent = new Intent(this, GroupHongbaoResultActivity.class);
+		intent.putExtra("hbType", hbType);
+		intent.putExtra("fromUserlogo", message.getStringAttribute("fromUserlogo", ""));
+		intent.putExtra("fromNickname", message.getStringAttribute("fromNickname", ""));
+		intent.putExtra("content", message.getStringAttribute("rewardText", ""));
+		intent.putExtra("money", money);
+		intent.putExtra("code", code);
+		intent.putExtra("boundsId", bonusId);
+		return intent;
 	}
 
 	@Override

@@ -542,23 +542,18 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 			coverpageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
 			realPageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
 		}
-		// The chosen mode is kept for the page view that the next reader makes.
-		realPageButton.setOnClickListener(new OnClickListener() {
+		// The chosen mode (1 real, 0 cover) is kept for the page view that the next reader makes.
+		OnClickListener pageTypeListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				realPageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
-				coverpageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
-				LocalStore.setPageType(getApplicationContext(), 1);
+				boolean real = v == realPageButton;
+				realPageButton.setBackgroundResource(real ? R.drawable.circle_ret_red_readbook : R.drawable.circle_ret_black_readbook);
+				coverpageButton.setBackgroundResource(real ? R.drawable.circle_ret_black_readbook : R.drawable.circle_ret_red_readbook);
+				LocalStore.setPageType(getApplicationContext(), real ? 1 : 0);
 			}
-		});
-		coverpageButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				coverpageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
-				realPageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
-				LocalStore.setPageType(getApplicationContext(), 0);
-			}
-		});
+		};
+		realPageButton.setOnClickListener(pageTypeListener);
+		coverpageButton.setOnClickListener(pageTypeListener);
 		bookDetailedlayout = (RelativeLayout) findViewById(R.id.book_detailed_layout);
 
 		downAlllayout = (RelativeLayout) findViewById(R.id.down_all_layout);
