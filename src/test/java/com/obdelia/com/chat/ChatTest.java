@@ -109,12 +109,7 @@ public class ChatTest {
 
     @Test
     public void aGroupMessageReachesAMemberWhoNeverPostedThere() throws Exception {
-        Chat.signIn("zhoulan", "zhoulan88");
-        Intent open = new Intent().putExtra("chatType", 2).putExtra("groupId", "151001").putExtra("toUser", "151001")
-                .putExtra("toNickname", "雾港旧灯书友群").putExtra("msgType", "0");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        ((EditText) chat.findViewById(R.id.chat_edit)).setText("周末一起读第三章");
-        chat.findViewById(R.id.chat_send).performClick();
+        zhoulanPostsInTheGroup();
 
         Chat.signIn("lutinglan", "tinglan520"); // a member of 151001 in the server's records
         ListView list = conversations(messagesTab());
@@ -124,18 +119,24 @@ public class ChatTest {
         assertEquals("1", rowText(list, 0, R.id.count));
     }
 
-    @Test
-    public void aMemberRemovedFromTheGroupTakesNoMoreOfItsMessages() throws Exception {
-        Map<String, Object> member = null;
-        for (Map<String, Object> r : StandIn.start().answers().table("group_members")) {
-            member = "151001".equals(r.get("groupid")) && "10005".equals(r.get("userid")) ? r : member;
-        }
+    /** zhoulan opens the chat of 雾港旧灯书友群 (151001) and sends 周末一起读第三章. */
+    private static ChatActivity zhoulanPostsInTheGroup() throws Exception {
         Chat.signIn("zhoulan", "zhoulan88");
         Intent open = new Intent().putExtra("chatType", 2).putExtra("groupId", "151001").putExtra("toUser", "151001")
                 .putExtra("toNickname", "雾港旧灯书友群").putExtra("msgType", "0");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ((EditText) chat.findViewById(R.id.chat_edit)).setText("周末一起读第三章");
         chat.findViewById(R.id.chat_send).performClick();
+        return chat;
+    }
+
+    @Test
+    public void aMemberRemovedFromTheGroupTakesNoMoreOfItsMessages() throws Exception {
+        Map<String, Object> member = null;
+        for (Map<String, Object> r : StandIn.start().answers().table("group_members")) {
+            member = "151001".equals(r.get("groupid")) && "10005".equals(r.get("userid")) ? r : member;
+        }
+        ChatActivity chat = zhoulanPostsInTheGroup();
         final boolean[] removed = new boolean[1];
         new DeleteGroupUserTask(chat, "10002", BookApp.getUser_2().getToken(), "10005", "151001",
                 new DataCallBack<ResultBean>() {

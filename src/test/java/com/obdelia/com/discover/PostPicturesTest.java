@@ -68,11 +68,7 @@ public class PostPicturesTest {
         final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, new Intent()).setup().get();
         ((EditText) publish.findViewById(R.id.biaoti)).setText("窗边的书");
         ((EditText) publish.findViewById(R.id.edit_content)).setText("在窗边读完了一本书，拍一张。");
-        publish.findViewById(R.id.add_image).performClick();
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
-        Intent pick = shadowOf(publish).getNextStartedActivity();
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+        pickPicture(publish);
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the post to be sent", () -> publish.isFinishing());
 
@@ -82,17 +78,22 @@ public class PostPicturesTest {
         Wait.until("the post's picture", () -> pictures.getChildCount() == 1);
     }
 
+    /** Adds a gallery picture to what the publish screen sends, as 从相册选取 does. */
+    private static void pickPicture(PublishDiscoverActivity publish) throws Exception {
+        publish.findViewById(R.id.add_image).performClick();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+    }
+
     @Test
     public void aReplyWithAPictureShowsIt() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
                 new Intent().putExtra("type", "reply").putExtra("id", "7001").putExtra("touserid", "10005")).setup().get();
         ((EditText) publish.findViewById(R.id.edit_content)).setText("我也拍了一张灯塔的照片");
-        publish.findViewById(R.id.add_image).performClick();
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
-        Intent pick = shadowOf(publish).getNextStartedActivity();
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+        pickPicture(publish);
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the reply to be sent", () -> publish.isFinishing());
 
