@@ -28,6 +28,7 @@ import com.obdelia.com.xsdq.activitys.GroupMemberSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupMembersActivity;
 import com.obdelia.com.xsdq.activitys.GroupSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupVoteDetailActivity;
+import com.obdelia.com.xsdq.activitys.GroupVoteDetailItemActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
 import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -206,14 +208,30 @@ public class GroupsTest {
             assertTrue(list.contains("goDynamicVote('" + published.get("feedId") + "')\">下一本读什么</a>"));
             ((GroupDynamicActivity.WebAppInterface) shadowOf((WebView) dynamics.findViewById(R.id.webview))
                     .getJavascriptInterface("obdelia")).goDynamicVote(String.valueOf(published.get("feedId")));
-            String url = shadowOf((WebView) Jobs.next(dynamics, GroupVoteDetailActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
-            assertTrue(WebPagesTest.page(url).contains("单选　投票进行中</p><ul><li>青梧山记　0 票</li><li>北巷茶事　0 票</li></ul>"));
+            GroupVoteDetailActivity detail = Jobs.next(dynamics, GroupVoteDetailActivity.class);
+            WebView view = (WebView) detail.findViewById(R.id.webview);
+            String url = shadowOf(view).getLastLoadedUrl();
+            String page = WebPagesTest.page(url);
+            assertTrue(page.contains("单选　投票进行中</p><ul><li><a href=\"javascript:obdelia.goVoteOption('')\">青梧山记</a>　0 票　<a href="));
+            // the member votes by the page's link (loaded twice, counted once); the option's voters page lists him
+            String link = page.substring(page.indexOf("http://"), page.indexOf("\">投票</a>"));
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+            assertEquals(link, shadowOf(view).getLastLoadedUrl());
+            page = WebPagesTest.page(link);
+            assertTrue(WebPagesTest.page(link).contains("青梧山记</a>　1 票</li><li><a href=\"javascript:obdelia.goVoteOption('')\">北巷茶事</a>　0 票</li>"));
+            GroupVoteDetailActivity.WebAppInterface bridge = (GroupVoteDetailActivity.WebAppInterface) shadowOf(view).getJavascriptInterface("obdelia");
+            bridge.goVoteOption(page.substring(page.indexOf("goVoteOption('") + 14, page.indexOf("')\">青梧山记")));
+            view = (WebView) Jobs.next(detail, GroupVoteDetailItemActivity.class).findViewById(R.id.web_view);
+            assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<h3>青梧山记</h3><ul><li>周岚</li></ul>"));
+            bridge.goVoteOption("");
+            assertEquals("暂无用户投此选项！", ShadowToast.getTextOfLatestToast());
             published.put("finishTime", "1700000000");
             assertTrue(WebPagesTest.page(url).contains("投票已结束"));
         } finally {
             List<Map<String, Object>> t = server.answers().table("feeds");
             synchronized (server.answers()) {
                 t.retainAll(feeds);
+                server.answers().table("votes").clear();
             }
         }
     }
