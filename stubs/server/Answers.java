@@ -7,8 +7,9 @@
  *   "from": table        records to pick from
  *   "where": {f: expr}   keep records whose field f equals the value; a condition whose value is
  *                        empty is left out. "f~" contains (case-blind; "a|b~" tries both fields),
- *                        "f@" is one of a comma-separated list, "f!" differs. "like": {f: expr}
- *                        is the same as "f~"
+ *                        "f@" is one of a comma-separated list or of a list (an empty list, e.g.
+ *                        from {"$rows": ...}, is a value and matches nothing), "f!" differs.
+ *                        "like": {f: expr} is the same as "f~"
  *   "one": true          the first match is the record ($r); a condition with no value then
  *                        matches nothing. "none" answers when there is no match, or
  *                        "insertIfNone": {"into", "record"} stores a new record and goes on with it
@@ -432,7 +433,7 @@ public final class Answers {
         for (Map<String, Object> row : rows) {
             boolean ok = true;
             for (Map.Entry<String, Object> e : conds.entrySet()) {
-                if (!holds(row, e.getKey(), str(e.getValue()))) {
+                if (!holds(row, e.getKey(), e.getValue())) {
                     ok = false;
                     break;
                 }
@@ -444,7 +445,8 @@ public final class Answers {
         return out;
     }
 
-    private static boolean holds(Map<String, Object> row, String field, String value) {
+    private static boolean holds(Map<String, Object> row, String field, Object expected) {
+        String value = str(expected);
         if (field.endsWith("~")) {
             String want = value.toLowerCase(Locale.ROOT);
             for (String f : field.substring(0, field.length() - 1).split("\\|")) {
@@ -460,8 +462,8 @@ public final class Answers {
             if (v == null) {
                 return false;
             }
-            for (String one : value.split(",")) {
-                if (one.trim().equals(str(v))) {
+            for (Object one : expected instanceof List ? (List<?>) expected : Arrays.asList(value.split(","))) {
+                if (str(one).trim().equals(str(v))) {
                     return true;
                 }
             }

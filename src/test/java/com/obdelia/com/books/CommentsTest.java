@@ -25,6 +25,7 @@ import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
 import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -118,7 +119,8 @@ public class CommentsTest {
         for (int i = 0; i < replies.getCount(); i++) {
             texts.add(((Shuping_maininfo) replies.getItem(i)).getMessage());
         }
-        assertTrue(texts.contains("纸船那段我也记得"));
+        // by time: the two shipped replies, then the new one
+        assertEquals(Arrays.asList("谢谢你读到最后，地铁上哭也不丢人～", "同一句话，我也是在那里停住了。", "纸船那段我也记得"), texts);
     }
 
     @Test

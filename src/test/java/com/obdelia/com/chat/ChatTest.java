@@ -372,14 +372,19 @@ public class ChatTest {
         });
     }
 
-    @Test
-    public void friendsTrendsTabListsTheFriendsTrends() throws Exception {
-        Chat.signIn("zhoulan", "zhoulan88");
+    /** 消息 → 好友圈 of the signed-in reader: the trends page's view. */
+    static View friendsTrendsTab() throws Exception {
         ChatMyTrendsFragment.isMyTrendLoaded = false;
         MainActivity main = messagesTab();
         ChatMyInfoFragment tab = (ChatMyInfoFragment) main.getSupportFragmentManager().findFragmentByTag("4");
         ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
-        final PullToRefreshListView trends = (PullToRefreshListView) tab.mFragments[2].getView().findViewById(R.id.listview);
+        return tab.mFragments[2].getView();
+    }
+
+    @Test
+    public void friendsTrendsTabListsTheFriendsTrends() throws Exception {
+        Chat.signIn("zhoulan", "zhoulan88");
+        final PullToRefreshListView trends = (PullToRefreshListView) friendsTrendsTab().findViewById(R.id.listview);
         Chat.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -388,6 +393,20 @@ public class ChatTest {
         });
         // her three friends' trends, not her own
         assertEquals(3, unwrap(trends.mRefreshableView.getAdapter()).getCount());
+    }
+
+    @Test
+    public void friendsTrendsTabOfAReaderWithNoFriendsListsNothing() throws Exception {
+        Chat.signIn("shenyibai", "yibai123");
+        final View trends = friendsTrendsTab();
+        Chat.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trends.findViewById(R.id.emptylayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("还没有群动态哟~", ((TextView) trends.findViewById(R.id.tv_empty)).getText().toString());
+        assertEquals(0, unwrap(((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView.getAdapter()).getCount());
     }
 
     @Test
