@@ -135,14 +135,14 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 					ViewUtils.toastOnUI((Activity)context, "请先登录", Toast.LENGTH_SHORT);
 					return;
 				}
-				if (fans == 0) {
+				if (user.getIs_fans() == 0) {
 					GuanzhuTask guanzhuTask = new GuanzhuTask((Activity)context,BookApp.getUser_2().getUid() , BookApp.getUser_2().getToken(), user.getUid(),null, new DataCallBack<ResultBean>() {
 						public void callBack(ResultBean result) {
-							// Only a non-null result flips fans and the icon. A null result leaves
+							// Only a non-null result flips the user's is_fans and the icon. A null result leaves
 							// both as they were.
 							if (result != null) {
 								ViewUtils.toastOnUI((Activity) context, result.getMsg(), Toast.LENGTH_SHORT);
-								fans = 1;
+								user.setIs_fans(1);
 								finalViewHolder.iv_icon.setImageResource(R.drawable.guanzhu_icon);
 							}
 						}
@@ -153,7 +153,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 						public void callBack(ResultBean result) {
 							if (result != null) {
 								ViewUtils.toastOnUI((Activity) context, result.getMsg(), Toast.LENGTH_SHORT);
-								fans = 0;
+								user.setIs_fans(0);
 								finalViewHolder.iv_icon.setImageResource(R.drawable.unguanzhu_icon);
 							}
 						}

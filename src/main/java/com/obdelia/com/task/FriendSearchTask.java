@@ -87,6 +87,7 @@ public class FriendSearchTask extends EasyTask<Activity, Void, Void, ArrayList<U
                         ub.setSex(user_sex);
                         ub.setAge(user_age);
                         ub.setSignature(user_signature);
+                        ub.setIs_fans(json1.optInt("is_fans"));
                         list.add(ub);
                     }
                 }

@@ -79,6 +79,7 @@ public class RecommendContactlistTask extends
 							contactList.setNickname(nickname);
 							contactList.setLogo(logo);
 							contactList.setRecInfo(recInfo);
+							contactList.setIs_fans(localJSONObject.optInt("is_fans"));
 							items.add(contactList);
 						}
 					}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,16 @@ public class UserPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = (WebView) Jobs.field(mine, "myUsercenterWebView");
         assertTrue(WebPagesTest.page(shadowOf(page).getLastLoadedUrl()).contains("关注 4</a>"));
+        // searched again, he shows as followed, and the first tap unfollows
+        final ListAdapter first = results.getAdapter();
+        search.findViewById(R.id.canceltv).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return results.getAdapter() != first;
+            }
+        });
+        row = results.getAdapter().getView(0, null, new FrameLayout(search));
+        assertEquals(R.drawable.guanzhu_icon, shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.iv_icon).performClick();
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
