@@ -3,6 +3,7 @@ package com.obdelia.com;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.dk.view.drop.CoverManager;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -65,6 +66,7 @@ import java.util.Map;
 
 import org.conscrypt.Conscrypt;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import server.StubServer;
@@ -78,6 +80,19 @@ public final class StandIn {
     private static String testClass;
 
     private StandIn() {
+    }
+
+    /**
+     * The app (BookApp) as it runs on the phone of every test (robolectric.properties names it): the phone has a
+     * device id, as a phone has, which the app sends as its imei (PhoneUtils.getPhoneImei) and by which the
+     * stand-in knows the device that signed in.
+     */
+    public static class App extends BookApp {
+        @Override
+        public void onCreate() {
+            Shadows.shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setDeviceId("861530042217385");
+            super.onCreate();
+        }
     }
 
     public static synchronized StubServer start() throws IOException {

@@ -3,11 +3,10 @@ package com.obdelia.com.discover;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +66,7 @@ public class MyCollectionsTest {
     }
 
     @Test
-    public void collectingAPostPutsItAmongMyCollectionsAndATapMoreTakesItOut() throws Exception {
+    public void collectingAPostPutsItAmongMyCollectionsAndTheReopenedPostTakesItOut() throws Exception {
         StandIn.logIn("shenyibai", "yibai123");
         final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
                 ThemePostTest.post("7002", "10001")).setup().get();
@@ -85,24 +83,14 @@ public class MyCollectionsTest {
         final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         Wait.until("the collected post", () -> rows(loved) == 1);
 
-        theme.findViewById(R.id.lovelayout).performClick();
-        Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + " 收藏", loves.getText().toString());
-        assertEquals(0, Records.count("post_loves", "userid", "10004"));
-    }
-
-    @Test
-    public void aPostCollectedBeforeIsTakenOutOnTheDeviceThatSignedIn() throws Exception {
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setDeviceId("861530042217385");
-        StandIn.logIn("zhoulan", "zhoulan88");
-        final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+        final ThemePlacardActivity again = Robolectric.buildActivity(ThemePlacardActivity.class,
                 ThemePostTest.post("7002", "10001")).setup().get();
-        final TextView loves = (TextView) theme.findViewById(R.id.love_txt);
-        final int before = Records.count("post_loves", "postsId", "7002");
-        Wait.until("the post", () -> (before + " 收藏").equals(loves.getText().toString()));
-        theme.findViewById(R.id.lovelayout).performClick();
+        final TextView lovesAgain = (TextView) again.findViewById(R.id.love_txt);
+        Wait.until("the post reopened", () -> ((before + 1) + " 收藏").equals(lovesAgain.getText().toString()));
+        assertEquals(R.drawable.collection_aly, shadowOf(((ImageView) again.findViewById(R.id.love)).getDrawable()).getCreatedFromResId());
+        again.findViewById(R.id.lovelayout).performClick();
         Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, Records.count("post_loves", "userid", "10002", "postsId", "7002"));
+        assertEquals(before + " 收藏", lovesAgain.getText().toString());
+        assertEquals(0, Records.count("post_loves", "userid", "10004"));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.LoadingActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
+import com.obdelia.com.xsdq.activitys.ShareBottomActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -183,6 +187,23 @@ public class ReaderJobsTest {
         });
         assertTrue(page(reader).contains("本章为VIP章节"));
         assertFalse(page(reader).contains("山下的镇子"));
+    }
+
+    @Test
+    public void theRedPacketShowsWhileOneReadsAndATapOpensItsShareSheet() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        final View packet = reader.findViewById(R.id.small_hot_pakage);
+        waitFor(new Reading.Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                return packet.getVisibility() == View.VISIBLE;
+            }
+        });
+        packet.performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ShareBottomActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("2", share.getStringExtra("type"));
+        assertEquals(View.GONE, packet.getVisibility());
     }
 
     @Test
