@@ -78,6 +78,28 @@ public class UserPagesTest {
             }
         });
         final ListAdapter recommended = results.getAdapter();
+        // the recommended users show whom she follows; a row's tap acts on its own user, whichever row was drawn last
+        View followedRow = null;
+        for (int i = 0; i < recommended.getCount(); i++) {
+            String uid = ((User) recommended.getItem(i)).getUid();
+            View r = recommended.getView(i, null, new FrameLayout(search));
+            assertEquals(uid, follows("10002", uid) ? R.drawable.guanzhu_icon : R.drawable.unguanzhu_icon,
+                    shadowOf(((ImageView) r.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+            followedRow = "10001".equals(uid) ? r : followedRow;
+        }
+        recommended.getView(recommendedPosition(recommended, "10004"), null, new FrameLayout(search));
+        followedRow.findViewById(R.id.iv_icon).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return !follows("10002", "10001");
+            }
+        });
+        followedRow.findViewById(R.id.iv_icon).performClick();
+        Jobs.waitFor(new Jobs.Check() {
+            public boolean done() {
+                return follows("10002", "10001");
+            }
+        });
         ((EditText) search.findViewById(R.id.query)).setText("shenyibai");
         search.findViewById(R.id.canceltv).performClick();
         Jobs.waitFor(new Jobs.Check() {
@@ -200,6 +222,14 @@ public class UserPagesTest {
 
     private static JavaScript bridge(Object webView) {
         return (JavaScript) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("obdelia");
+    }
+
+    private static int recommendedPosition(ListAdapter list, String uid) {
+        for (int i = 0; ; i++) {
+            if (uid.equals(((User) list.getItem(i)).getUid())) {
+                return i;
+            }
+        }
     }
 
     private static boolean follows(String from, String to) {
