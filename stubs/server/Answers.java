@@ -40,7 +40,9 @@
  * Template objects (a "where" condition with no value matches nothing here):
  * {"$rows": table, "where", "like", "order", "item", "limit"} a list of records ("order" as above);
  * {"$one": table, "where", "item", "none"} one record; {"$count": table, "where"} a number;
- * {"$sum": table, "where", "field"} the total of that field; {"$join": expr, "sep": s} a
+ * {"$sum": table, "where", "field"} the total of that field; {"$each": expr, "item", "limit"} a list:
+ * item once per comma-separated value of expr (or element of a JSON array), read as $each;
+ * {"$join": expr, "sep": s} a
  * list joined into text; {"$use": name, ...} the template of that name (endpoints.json
  * "$templates") with the other keys added; {"$spread": expr, ...} the fields of a record plus the
  * other keys; {"$if": expr, "then": t, "else": t} ("$if" holds when non-empty and not "0" or
@@ -242,14 +244,10 @@ public final class Answers {
                     continue;
                 }
                 if (in.containsKey("each")) {
-                    String each = str(eval(in.get("each"), c));
-                    List<Object> values = each.startsWith("[") ? asList(Json.parse(each))
-                            : Arrays.<Object>asList(each.split(","));
+                    List<String> values = values(eval(in.get("each"), c));
                     for (int k = values.size() - 1; k >= 0; k--) {
-                        if (!str(values.get(k)).trim().isEmpty()) {
-                            c.each = str(values.get(k)).trim();
-                            insert(in, c);
-                        }
+                        c.each = values.get(k);
+                        insert(in, c);
                     }
                 } else {
                     insert(in, c);
@@ -558,6 +556,18 @@ public final class Answers {
                 }
                 return b.toString();
             }
+            if (m.containsKey("$each")) {
+                List<Object> out = new ArrayList<Object>();
+                for (String v : values(eval(m.get("$each"), c))) {
+                    if (out.size() < toInt(m.get("limit"), Integer.MAX_VALUE)) {
+                        Ctx ic = new Ctx(c);
+                        ic.record = c.record;
+                        ic.each = v;
+                        out.add(eval(m.get("item"), ic));
+                    }
+                }
+                return out;
+            }
             if (m.containsKey("$calc")) {
                 return calc((List<Object>) m.get("$calc"), c);
             }
@@ -795,6 +805,18 @@ public final class Answers {
         List<Object> l = new ArrayList<Object>();
         l.add(o);
         return l;
+    }
+
+    /** The non-empty values of a comma-separated text or a JSON array, trimmed. */
+    private static List<String> values(Object o) {
+        String t = str(o);
+        List<String> out = new ArrayList<String>();
+        for (Object v : t.startsWith("[") ? asList(Json.parse(t)) : Arrays.<Object>asList(t.split(","))) {
+            if (!str(v).trim().isEmpty()) {
+                out.add(str(v).trim());
+            }
+        }
+        return out;
     }
 
     private static int toInt(Object o, int dflt) {

@@ -290,7 +290,11 @@ public final class StubServer {
         }
     }
 
-    /** The text parts of a multipart/form-data body (file parts are taken as their file name). */
+    /**
+     * The text parts of a multipart/form-data body. File parts are taken as their file name, and
+     * the names of all file parts, whatever their part is called, also as "uploads" (comma-separated,
+     * in the order sent).
+     */
     private static void addMultipart(Map<String, String> params, String contentType, byte[] body) {
         int b = contentType.indexOf("boundary=");
         if (b < 0) {
@@ -320,6 +324,8 @@ public final class StubServer {
             int fn = head.indexOf("filename=\"");
             if (fn >= 0) {
                 value = head.substring(fn + 10, head.indexOf('"', fn + 10));
+                String up = params.get("uploads");
+                params.put("uploads", up == null ? value : up + "," + value);
             } else {
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,7 +70,7 @@ public class PostPicturesTest {
         final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, new Intent()).setup().get();
         ((EditText) publish.findViewById(R.id.biaoti)).setText("窗边的书");
         ((EditText) publish.findViewById(R.id.edit_content)).setText("在窗边读完了一本书，拍一张。");
-        pickPicture(publish);
+        pickPicture(publish, publish.findViewById(R.id.add_image), AlbumsTest.picture(publish));
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the post to be sent", () -> publish.isFinishing());
 
@@ -78,13 +80,13 @@ public class PostPicturesTest {
         Wait.until("the post's picture", () -> pictures.getChildCount() == 1);
     }
 
-    /** Adds a gallery picture to what the publish screen sends, as 从相册选取 does. */
-    private static void pickPicture(PublishDiscoverActivity publish) throws Exception {
-        publish.findViewById(R.id.add_image).performClick();
+    /** Adds a gallery picture to what a publish screen sends: its add view, then 从相册选取. */
+    static void pickPicture(Activity publish, View add, Uri picture) throws Exception {
+        add.performClick();
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
         Intent pick = shadowOf(publish).getNextStartedActivity();
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AlbumsTest.picture(publish)));
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     @Test
@@ -93,7 +95,7 @@ public class PostPicturesTest {
         final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
                 new Intent().putExtra("type", "reply").putExtra("id", "7001").putExtra("touserid", "10005")).setup().get();
         ((EditText) publish.findViewById(R.id.edit_content)).setText("我也拍了一张灯塔的照片");
-        pickPicture(publish);
+        pickPicture(publish, publish.findViewById(R.id.add_image), AlbumsTest.picture(publish));
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the reply to be sent", () -> publish.isFinishing());
 

@@ -3,17 +3,24 @@ package com.obdelia.com.discover;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
-import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
+import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,18 +46,30 @@ public class TrendsTest {
     }
 
     @Test
-    public void aNewPostShowsInMyTrends() throws Exception {
+    public void aNewPostWithAPictureShowsItOnItsPageAndInMyTrends() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, new Intent()).setup().get();
-        ((EditText) publish.findViewById(R.id.biaoti)).setText("周末读完了星河邮差");
-        ((EditText) publish.findViewById(R.id.edit_content)).setText("阿澄的冷笑话太好笑了。");
+        // 读友圈 → 动态's publish button opens this screen so; it sends each picture in a part named after its file.
+        PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, new Intent().putExtra("contentType", 1)).setup().get();
+        ((EditText) publish.findViewById(R.id.content_title)).setText("周末读完了星河邮差");
+        ((EditText) publish.findViewById(R.id.content)).setText("阿澄的冷笑话太好笑了。");
+        File jpg = new File(publish.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GridView photos = (GridView) publish.findViewById(R.id.photos);
+        PostPicturesTest.pickPicture(publish, photos.getAdapter().getView(0, null, photos).findViewById(R.id.img), Uri.fromFile(jpg));
         publish.findViewById(R.id.publish).performClick();
-        Wait.until("the post to be sent", () -> publish.isFinishing());
+        Wait.until("the post to be sent", () -> "周末读完了星河邮差".equals(Records.newest("posts").get("title")));
 
+        ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
+                ThemePostTest.post(String.valueOf(Records.newest("posts").get("id")), "10002")).setup().get();
+        final ViewGroup pictures = (ViewGroup) theme.findViewById(R.id.pictures);
+        Wait.until("the post's picture", () -> pictures.getChildCount() == 1);
         TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "2")).setup().get();
         final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("my trends", () -> MyCollectionsTest.rows(list) > 0);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("周末读完了星河邮差", ((TextView) first.findViewById(R.id.tv_zhibotie_title)).getText().toString());
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.pictures)).getChildCount());
     }
 }
