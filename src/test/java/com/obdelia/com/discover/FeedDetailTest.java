@@ -2,9 +2,11 @@ package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +17,9 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
+import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 import com.zalvovel.v2.beans.FeedV2Business;
+import com.zalvovel.v2.beans.FeedV2CommentBean;
 import com.zalvovel.v2.beans.FeedV2Info;
 
 import java.nio.charset.StandardCharsets;
@@ -46,6 +50,19 @@ public class FeedDetailTest {
         final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
         final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
         Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
+        // a comment with a picture, from the detail's 评论, shows it among the replies
+        detail.findViewById(R.id.comment_layout).performClick();
+        PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.content)).setText("灯塔下也拍了一张");
+        PostPicturesTest.pickFeedPicture(publish);
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the comment to be sent", () -> Records.count("post_replies", "postsId", "7001", "parentid", "0") == shown + 1);
+        detail = Robolectric.buildActivity(FeedV2DetailActivity.class, open).setup().get();
+        final ListView again = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the replies", () -> MyCollectionsTest.rows(again) == shown + 1);
+        FeedV2CommentBean comment = (FeedV2CommentBean) again.getAdapter().getItem(again.getHeaderViewsCount() + shown);
+        assertEquals("灯塔下也拍了一张", comment.getText());
+        assertTrue(comment.getSmall_image().endsWith("_640_480.jpg"));
     }
 
     /** A feed of the square as the square reads it from the server and passes it on. */

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +92,16 @@ public class PostPicturesTest {
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
         Intent pick = shadowOf(publish).getNextStartedActivity();
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Adds a picture file to what PublishFeedActivity sends, through its first photo cell. */
+    static void pickFeedPicture(Activity publish) throws Exception {
+        File jpg = new File(publish.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GridView photos = (GridView) publish.findViewById(R.id.photos);
+        pickPicture(publish, photos.getAdapter().getView(0, null, photos).findViewById(R.id.img), Uri.fromFile(jpg));
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.obdelia.com.discover;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +16,6 @@ import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,12 +47,7 @@ public class TrendsTest {
         PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, new Intent().putExtra("contentType", 1)).setup().get();
         ((EditText) publish.findViewById(R.id.content_title)).setText("周末读完了星河邮差");
         ((EditText) publish.findViewById(R.id.content)).setText("阿澄的冷笑话太好笑了。");
-        File jpg = new File(publish.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        GridView photos = (GridView) publish.findViewById(R.id.photos);
-        PostPicturesTest.pickPicture(publish, photos.getAdapter().getView(0, null, photos).findViewById(R.id.img), Uri.fromFile(jpg));
+        PostPicturesTest.pickFeedPicture(publish);
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the post to be sent", () -> "周末读完了星河邮差".equals(Records.newest("posts").get("title")));
 
