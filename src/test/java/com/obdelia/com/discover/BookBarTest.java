@@ -2,6 +2,7 @@ package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
+import com.zalvovel.v2.beans.FeedV2Business;
+import com.zalvovel.v2.beans.FeedV2Info;
 
 import java.util.Map;
 
@@ -49,15 +52,17 @@ public class BookBarTest {
         final BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
         final ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the recommended bars", () -> MyCollectionsTest.rows(barList) > 0);
+        // they leave out 雾港旧灯书友群, which she follows
+        assertEquals(1, MyCollectionsTest.rows(barList));
         // A tap on the first recommended bar (after the list's headers) opens it.
         barList.getAdapter().getView(barList.getHeaderViewsCount(), null, barList).performClick();
         Intent open = shadowOf(bars).getNextStartedActivity();
         assertNotNull(open);
         final BookBarActivity bar = Robolectric.buildActivity(BookBarActivity.class, open).setup().get();
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
-        final int shown = Records.count("feeds", "groupid", "151001");
+        final int shown = Records.count("feeds", "groupid", "151002");
         Wait.until("the bar's posts", () -> MyCollectionsTest.rows(posts) == shown);
-        assertEquals("雾港旧灯书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        assertEquals("青梧山记书友群吧", ((TextView) bar.findViewById(R.id.title)).getText().toString());
     }
 
     /** How many feeds of these bars (any bar when none is named) are of hot posts, of a kind (wire feed_type, null: any). */
@@ -97,6 +102,7 @@ public class BookBarTest {
         }
         final int shown = Math.min(10, inBars);
         Wait.until("the bars' feeds", () -> MyCollectionsTest.rows(feeds) == shown);
+        newestFirst(feeds);
         onlyHot(feeds, hotFeeds(null, "151001", "151002", "151003"));
     }
 
@@ -118,7 +124,41 @@ public class BookBarTest {
         Activity a = Robolectric.buildActivity(screen, new Intent()).setup().get();
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the feeds of " + screen.getSimpleName(), () -> MyCollectionsTest.rows(list) > 0);
+        newestFirst(list);
         return MyCollectionsTest.rows(list);
+    }
+
+    /** The feeds a list shows come newest first. */
+    static void newestFirst(ListView list) throws Exception {
+        long last = Long.MAX_VALUE;
+        for (int i = 0; i < MyCollectionsTest.rows(list); i++) {
+            String id = FeedV2Business.getFeedInfo((FeedV2Info) list.getAdapter().getItem(list.getHeaderViewsCount() + i), 1);
+            for (Map<String, Object> feed : Records.table("feeds")) {
+                if (id.equals(feed.get("feedId"))) {
+                    long time = Long.parseLong(String.valueOf(feed.get("time")));
+                    assertTrue(id + " after a newer feed", time <= last);
+                    last = time;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void hotReviewsShowTheFeedsOfTopReviewsAlone() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookBarBookCommentActivitiesEventActivity reviews = Robolectric.buildActivity(BookBarBookCommentActivitiesEventActivity.class, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.listview)).mRefreshableView;
+        final int all = Records.count("feeds", "feed_type", "2");
+        Wait.until("the reviews' feeds", () -> MyCollectionsTest.rows(list) == all);
+        int top = 0;
+        for (Map<String, Object> feed : Records.table("feeds")) {
+            if ("2".equals(feed.get("feed_type")) && Records.count("shuping", "tid", String.valueOf(feed.get("tid")), "is_top", "1") > 0) {
+                top++;
+            }
+        }
+        final int shown = top;
+        reviews.findViewById(R.id.screen_out).performClick();
+        Wait.until("the top reviews only", () -> shown > 0 && shown < all && MyCollectionsTest.rows(list) == shown);
     }
 
     @Test
@@ -165,6 +205,7 @@ public class BookBarTest {
         final ListView posts = ((PullToRefreshListView) bar.findViewById(R.id.listview)).mRefreshableView;
         final int all = Records.count("feeds", "groupid", "151001");
         Wait.until("all the bar's posts", () -> MyCollectionsTest.rows(posts) == all);
+        newestFirst(posts);
         int hot = 0;
         for (Map<String, Object> feed : Records.table("feeds")) {
             if ("151001".equals(feed.get("groupid")) && Records.count("posts", "id", String.valueOf(feed.get("postsid")), "hot", "1") > 0) {

@@ -70,6 +70,7 @@ public class DiscoverTabTest {
         Wait.until("the square feeds", () -> MyCollectionsTest.rows(list) > 0);
         // the square's feeds (a page of 10 at most) under its header
         assertEquals(Math.min(10, Records.count("feeds", "scope", "square")), MyCollectionsTest.rows(list));
+        BookBarTest.newestFirst(list);
 
         // The pages under it: reviews first, then the hot posts once their page is shown.
         final SquareFragment square = child(discover, SquareFragment.class);

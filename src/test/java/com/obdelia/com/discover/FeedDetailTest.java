@@ -80,6 +80,30 @@ public class FeedDetailTest {
         throw new AssertionError("no feed " + feedId + " in the square");
     }
 
+    /** Sends a comment from a square feed's detail (its 评论) and waits for the server to have it. */
+    private static void comment(String feedId, final String text) throws Exception {
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
+                new Intent().putExtra("feedinfo", squareFeed(feedId))).setup().get();
+        detail.findViewById(R.id.comment_layout).performClick();
+        PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.content)).setText(text);
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the comment to be sent", () -> text.equals(Records.newest("post_replies").get("text")));
+    }
+
+    @Test
+    public void aCommentOnAReviewsFeedStaysWithThatFeed() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        comment("8003", "老桐这个角色确实好笑");
+        comment("8005", "实体邮件这个设定很浪漫");
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
+                new Intent().putExtra("feedinfo", squareFeed("8005"))).setup().get();
+        final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("its comments", () -> MyCollectionsTest.rows(replies) > 0);
+        assertEquals(1, MyCollectionsTest.rows(replies));
+        assertEquals("实体邮件这个设定很浪漫", ((FeedV2CommentBean) replies.getAdapter().getItem(replies.getHeaderViewsCount())).getText());
+    }
+
     @Test
     public void joiningTheGroupOfARecommendationAddsTheReader() throws Exception {
         StandIn.logIn("lutinglan", "tinglan520");

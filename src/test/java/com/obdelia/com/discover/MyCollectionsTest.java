@@ -1,11 +1,13 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +15,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.DiscoverBean;
 import com.obdelia.com.fragment.MyCollectionFragment;
 import com.obdelia.com.fragment.MyCommentFragment;
 import com.obdelia.com.fragment.MyThemeArticleFragment;
 import com.obdelia.com.xsdq.activitys.MyCollectionCenterActivity;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import org.junit.Test;
@@ -46,6 +50,12 @@ public class MyCollectionsTest {
     @Test
     public void myPostsReviewsAndCollectedPostsAreListed() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
+        // her own post (7004) takes a first floor
+        final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
+                new Intent().putExtra("type", "reply").putExtra("id", "7004").putExtra("touserid", "10002")).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("补一张藤椅的近照，周末再拍");
+        publish.findViewById(R.id.publish).performClick();
+        Wait.until("the reply to be sent", () -> publish.isFinishing());
         // The side menu opens the centre with an empty intent.
         final MyCollectionCenterActivity center = Robolectric.buildActivity(MyCollectionCenterActivity.class, new Intent()).setup().get();
         ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
@@ -53,6 +63,8 @@ public class MyCollectionsTest {
         final ListView posts = (ListView) page(center, MyThemeArticleFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         final int myPosts = Records.count("posts", "userid", "10002");
         Wait.until("my posts", () -> rows(posts) == myPosts);
+        assertEquals("7004", ((DiscoverBean) posts.getAdapter().getItem(posts.getHeaderViewsCount())).getId());
+        assertTrue(((TextView) posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.dingtext)).getText().toString().startsWith("1楼"));
 
         final ListView reviews = ((PullToRefreshListView) page(center, MyCommentFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview)).mRefreshableView;
@@ -63,6 +75,8 @@ public class MyCollectionsTest {
         final ListView loved = (ListView) page(center, MyCollectionFragment.class).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         final int myLoved = Records.count("post_loves", "userid", "10002");
         Wait.until("my collected posts", () -> rows(loved) == myLoved);
+        // the one collected last first
+        assertEquals("7001", ((DiscoverBean) loved.getAdapter().getItem(loved.getHeaderViewsCount())).getId());
     }
 
     @Test

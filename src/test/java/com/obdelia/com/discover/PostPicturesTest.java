@@ -23,6 +23,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.DiscoverBean;
 import com.obdelia.com.social.AlbumsTest;
+import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
@@ -120,5 +121,13 @@ public class PostPicturesTest {
         Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
         DiscoverBean reply = (DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount() + shown - 1);
         assertTrue(reply.getMainImage().endsWith(".jpg"));
+        // its floor opens the picture too
+        FloorDetailActivity floor = Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("id", reply.getId())
+                .putExtra("host", "周岚").putExtra("userid", "10002").putExtra("type", "theme")).setup().get();
+        final ListView list = (ListView) floor.findViewById(R.id.reply_list);
+        final View header = list.getAdapter().getView(0, null, list);
+        Wait.until("the floor", () -> "我也拍了一张灯塔的照片".equals(((TextView) header.findViewById(android.R.id.text2)).getText().toString()));
+        header.performClick();
+        assertEquals(reply.getMainImage(), shadowOf(floor).getNextStartedActivity().getStringExtra("url"));
     }
 }

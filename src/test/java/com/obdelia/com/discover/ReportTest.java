@@ -43,6 +43,15 @@ public class ReportTest {
         assertEquals("7003", sent.get("to"));
         assertEquals("10004", sent.get("from"));
         assertEquals("3", sent.get("type"));
+        // a second report of it is refused
+        final int reports = Records.table("reports").size();
+        final ReportDiscoverActivity again = Robolectric.buildActivity(ReportDiscoverActivity.class,
+                new Intent().putExtra("id", "7003")).setup().get();
+        ((RadioButton) again.findViewById(R.id.advertisement)).setChecked(true);
+        again.findViewById(R.id.btn_submit).performClick();
+        Wait.until("the refusal", () -> again.isFinishing());
+        assertEquals("亲，已经举报过了哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(reports, Records.table("reports").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obdelia.com.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class ThemePostTest {
 
     @Test
     public void aThemePostShowsItsRepliesAndTakesOne() throws Exception {
-        StandIn.logIn("zhoulan", "zhoulan88");
+        StandIn.logIn("lutinglan", "tinglan520"); // the post's writer
         ActivityController<ThemePlacardActivity> placard = Robolectric.buildActivity(ThemePlacardActivity.class, post("7001", "10005")).setup();
         final ThemePlacardActivity theme = placard.get();
         final ListView replies = ((PullToRefreshListView) theme.findViewById(R.id.listview)).mRefreshableView;
@@ -50,14 +51,16 @@ public class ThemePostTest {
         assertNotNull(reply);
         placard.pause().stop();
         final PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, reply).setup().get();
-        ((EditText) publish.findViewById(R.id.edit_content)).setText("灯塔那一段我也很喜欢，期待新书");
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("谢谢大家，下期书单再加两本");
         publish.findViewById(R.id.publish).performClick();
         Wait.until("the reply to be sent", () -> publish.isFinishing());
 
         placard.restart().start().resume();
         Wait.until("the new reply", () -> MyCollectionsTest.rows(replies) == shown + 1);
-        // the next floor
-        assertEquals(String.valueOf(shown + 1), ((DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount() + shown)).getOrderNum());
+        // the next floor, marked as the writer's (楼主)
+        DiscoverBean added = (DiscoverBean) replies.getAdapter().getItem(replies.getHeaderViewsCount() + shown);
+        assertEquals(String.valueOf(shown + 1), added.getOrderNum());
+        assertTrue(added.isHost());
     }
 
     @Test
