@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,10 @@ public class FeedDetailTest {
         final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
         final int shown = Records.count("post_replies", "postsId", "7001", "parentid", "0");
         Wait.until("the replies", () -> MyCollectionsTest.rows(replies) == shown);
+        // the first one shows its one reply, with no "还有…条回复" left over
+        FeedV2CommentBean first = (FeedV2CommentBean) replies.getAdapter().getItem(replies.getHeaderViewsCount());
+        assertEquals(Records.count("post_replies", "parentid", first.getId()), first.getReplay_list().size());
+        assertEquals(View.GONE, replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies).findViewById(R.id.remain_item_count_layout).getVisibility());
         // a comment with a picture, from the detail's 评论, shows it among the replies
         detail.findViewById(R.id.comment_layout).performClick();
         PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
