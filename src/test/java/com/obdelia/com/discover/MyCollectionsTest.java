@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -77,6 +78,9 @@ public class MyCollectionsTest {
         Wait.until("my collected posts", () -> rows(loved) == myLoved);
         // the one collected last first
         assertEquals("7001", ((DiscoverBean) loved.getAdapter().getItem(loved.getHeaderViewsCount())).getId());
+        // marked as collected
+        Button collected = (Button) loved.getAdapter().getView(loved.getHeaderViewsCount(), null, loved).findViewById(R.id.collection);
+        assertEquals(R.drawable.collection_aly, shadowOf(collected.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test
