@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
@@ -85,10 +86,9 @@ public class FeedDetailTest {
         throw new AssertionError("no feed " + feedId + " in the square");
     }
 
-    /** Sends a comment from a square feed's detail (its 评论) and waits for the server to have it. */
-    private static void comment(String feedId, final String text) throws Exception {
-        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
-                new Intent().putExtra("feedinfo", squareFeed(feedId))).setup().get();
+    /** Sends a comment from a feed's detail (its 评论) and waits for the server to have it. */
+    private static void comment(Intent feed, final String text) throws Exception {
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class, feed).setup().get();
         detail.findViewById(R.id.comment_layout).performClick();
         PublishFeedActivity publish = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(R.id.content)).setText(text);
@@ -97,16 +97,24 @@ public class FeedDetailTest {
     }
 
     @Test
-    public void aCommentOnAReviewsFeedStaysWithThatFeed() throws Exception {
+    public void aCommentOnAnEventStaysWithThatEvent() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        comment("8003", "老桐这个角色确实好笑");
-        comment("8005", "实体邮件这个设定很浪漫");
-        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class,
-                new Intent().putExtra("feedinfo", squareFeed("8005"))).setup().get();
+        BookBarEventActivity events = Robolectric.buildActivity(BookBarEventActivity.class, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) events.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the events", () -> MyCollectionsTest.rows(list) > 1);
+        // the newest two: a tip (8008) and a red packet (8009)
+        int first = list.getHeaderViewsCount();
+        list.getAdapter().getView(first, null, list).findViewById(R.id.trend_v2_group_max_reward_layout).performClick();
+        Intent tip = shadowOf(events).getNextStartedActivity();
+        list.getAdapter().getView(first + 1, null, list).findViewById(R.id.trend_v2_group_max_redpacket_layout).performClick();
+        Intent redPacket = shadowOf(events).getNextStartedActivity();
+        comment(tip, "打赏的书友真大方，作者加油");
+        comment(redPacket, "手慢了，下次一定抢到");
+        FeedV2DetailActivity detail = Robolectric.buildActivity(FeedV2DetailActivity.class, redPacket).setup().get();
         final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("its comments", () -> MyCollectionsTest.rows(replies) > 0);
         assertEquals(1, MyCollectionsTest.rows(replies));
-        assertEquals("实体邮件这个设定很浪漫", ((FeedV2CommentBean) replies.getAdapter().getItem(replies.getHeaderViewsCount())).getText());
+        assertEquals("手慢了，下次一定抢到", ((FeedV2CommentBean) replies.getAdapter().getItem(replies.getHeaderViewsCount())).getText());
     }
 
     @Test
