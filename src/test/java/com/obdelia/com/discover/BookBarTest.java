@@ -144,12 +144,15 @@ public class BookBarTest {
     }
 
     @Test
-    public void hotReviewsShowTheFeedsOfTopReviewsAlone() throws Exception {
+    public void reviewFeedsCountTheReviewsRepliesAndHotReviewsShowTheTopOnesAlone() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         BookBarBookCommentActivitiesEventActivity reviews = Robolectric.buildActivity(BookBarBookCommentActivitiesEventActivity.class, new Intent()).setup().get();
         final ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.listview)).mRefreshableView;
         final int all = Records.count("feeds", "feed_type", "2");
         Wait.until("the reviews' feeds", () -> MyCollectionsTest.rows(list) == all);
+        // the newest, 顾青禾's review of 青梧山记 (8003), counts the review's replies (its row opens them)
+        assertEquals(String.valueOf(Records.count("shuping_replies", "tid", "503")),
+                ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_txt)).getText().toString());
         int top = 0;
         for (Map<String, Object> feed : Records.table("feeds")) {
             if ("2".equals(feed.get("feed_type")) && Records.count("shuping", "tid", String.valueOf(feed.get("tid")), "is_top", "1") > 0) {
