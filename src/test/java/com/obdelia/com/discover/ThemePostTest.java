@@ -134,5 +134,8 @@ public class ThemePostTest {
         floor.findViewById(R.id.reply_send).performClick();
         Wait.until("the new reply", () -> MyCollectionsTest.rows(list) == shown + 1);
         assertEquals("7001", Records.newest("post_replies").get("postsId"));
+        // after the older ones
+        assertEquals("我也在追，老桐太好笑了", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + shown, null, list)
+                .findViewById(android.R.id.text2)).getText().toString());
     }
 }
