@@ -128,6 +128,10 @@ public class FeedDetailTest {
         // The call names a fixed address; it reaches the stand-in through the proxy settings.
         Wait.until("the group to take the reader", () -> "已关注".equals(join.getText().toString()));
         assertEquals(1, Records.count("group_members", "groupid", "151002", "userid", "10005"));
+        // the recommendation, opened again, counts her among the members
+        detail = Robolectric.buildActivity(FeedV2DetailActivity.class, new Intent().putExtra("feedinfo", squareFeed("8006"))).setup().get();
+        assertEquals(String.valueOf(Records.count("group_members", "groupid", "151002")),
+                ((TextView) detail.findViewById(R.id.header_group_member_count)).getText().toString());
     }
 
     @Test
