@@ -2,12 +2,15 @@ package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
@@ -61,6 +64,16 @@ public class PublishTest {
         assertEquals(shown + 1, MyCollectionsTest.rows(posts));
         Wait.until("the feed on the server", () -> "老桐到底是谁？我猜是祖师本人。".equals(Records.newest("feeds").get("text")));
         assertEquals("151002", Records.newest("feeds").get("groupid"));
+        // the bar opened again shows it first, with her marks (she is in a group: 群)
+        final BookBarActivity again = Robolectric.buildActivity(BookBarActivity.class, BookBarTest.bar("151002", "青梧山记书友群")).setup().get();
+        final ListView list = ((PullToRefreshListView) again.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bar's posts", () -> MyCollectionsTest.rows(list) == shown + 1);
+        ViewGroup marks = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.user_info);
+        boolean group = false;
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            group |= marks.getChildAt(i) instanceof TextView && "群".contentEquals(((TextView) marks.getChildAt(i)).getText());
+        }
+        assertTrue(group);
     }
 
     @Test
