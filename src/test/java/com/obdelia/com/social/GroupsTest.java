@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
@@ -32,6 +33,7 @@ import com.obdelia.com.xsdq.activitys.GroupVoteDetailItemActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
 import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,6 +170,7 @@ public class GroupsTest {
             final PublishGroupActivitiesActivity activity = Jobs.next(dynamics, PublishGroupActivitiesActivity.class);
             ((EditText) activity.findViewById(R.id.title)).setText("周末共读雾港旧灯");
             ((EditText) activity.findViewById(R.id.content)).setText("一起读完第三章");
+            activity.findViewById(R.id.activities_type_flower).performClick();
             activity.findViewById(R.id.start_time).performClick();
             PublishGroupDynamicTimeSelect picker = Jobs.next(activity, PublishGroupDynamicTimeSelect.class);
             picker.findViewById(R.id.time_select_ok).performClick();
@@ -181,6 +184,19 @@ public class GroupsTest {
             Map<String, Object> published = Jobs.row("feeds", "groupid", "151001", "title", "周末共读雾港旧灯");
             assertEquals("1", published.get("type"));
             assertEquals("15", told.get(0).getStringExtra("type"));
+            // the group's page opens it (goDynamicActivity); a member signs up there, and the reopened page says so
+            final String activityId = String.valueOf(published.get("feedId"));
+            ((GroupDynamicActivity.WebAppInterface) shadowOf((WebView) dynamics.findViewById(R.id.webview))
+                    .getJavascriptInterface("obdelia")).goDynamicActivity(activityId);
+            final TextView register = (TextView) Jobs.field(Jobs.next(dynamics, ThemePlacardActivity.class), "mRegiste");
+            Jobs.waitFor(() -> "我要报名".contentEquals(register.getText()));
+            register.performClick();
+            Jobs.waitFor(() -> Jobs.row("dynamic_applies", "dynamicId", activityId, "userid", "10002") != null);
+            ThemePlacardActivity reopened = Robolectric.buildActivity(ThemePlacardActivity.class, Jobs.started).setup().get();
+            final TextView count = (TextView) Jobs.field(reopened, "mRegisterCount");
+            Jobs.waitFor(() -> "已报名(1)人".contentEquals(count.getText()));
+            assertEquals("等待审核", ((TextView) Jobs.field(reopened, "mRegiste")).getText().toString());
+            assertEquals("雾港旧灯书友群", ((TextView) Jobs.field(reopened, "mGroupName")).getText().toString());
 
             dynamics.findViewById(R.id.show).performClick();
             ((View) Jobs.field(dynamics, "mCreateVote")).performClick();
@@ -232,6 +248,7 @@ public class GroupsTest {
             synchronized (server.answers()) {
                 t.retainAll(feeds);
                 server.answers().table("votes").clear();
+                server.answers().table("dynamic_applies").clear();
             }
         }
     }
