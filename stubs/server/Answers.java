@@ -8,7 +8,8 @@
  *   "where": {f: expr}   keep records whose field f equals the value; a condition whose value is
  *                        empty is left out. "f~" contains (case-blind; "a|b~" tries both fields),
  *                        "f@" is one of a comma-separated list or of a list (an empty list, e.g.
- *                        from {"$rows": ...}, is a value and matches nothing), "f!" differs.
+ *                        from {"$rows": ...}, is a value and matches nothing), "f!" differs,
+ *                        "f!@" is none of such a list (an empty list: matches everything).
  *                        "like": {f: expr} is the same as "f~"
  *   "one": true          the first match is the record ($r); a condition with no value then
  *                        matches nothing. "none" answers when there is no match, or
@@ -454,6 +455,9 @@ public final class Answers {
                 }
             }
             return false;
+        }
+        if (field.endsWith("!@")) {
+            return !holds(row, field.substring(0, field.length() - 2) + "@", expected);
         }
         if (field.endsWith("@")) {
             Object v = row.get(field.substring(0, field.length() - 1));

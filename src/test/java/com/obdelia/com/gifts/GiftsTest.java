@@ -148,6 +148,11 @@ public class GiftsTest {
             found |= "想攒钱买一盏马灯".equals(item.getDescription()) && "1".equals(item.getType());
         }
         assertTrue(found);
+        // a wall lists the newest wish first, as a new one comes
+        ListView other = (ListView) Robolectric.buildActivity(ChatWishWallActivity.class,
+                new Intent().putExtra("toUserid", "10002")).setup().get().findViewById(R.id.wishlistview);
+        idleUntil(() -> other.getAdapter() != null);
+        assertEquals("303", ((Wish) other.getAdapter().getItem(0)).getWishid());
     }
 
     @Test

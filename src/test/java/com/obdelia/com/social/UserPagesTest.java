@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.adapters.SuperStarAdapter;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.common.JavaScript;
+import com.obdelia.com.fragment.BookFriendStarFragment;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
+import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
 import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
 import com.obdelia.com.xsdq.activitys.MyAttentionActivity;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -163,7 +168,8 @@ public class UserPagesTest {
             }
         });
         assertEquals(2, followedList.getAdapter().getCount());
-        assertEquals("林晚舟", ((User) followedList.getAdapter().getItem(0)).getNickname());
+        // the latest follow first, as a new one comes
+        assertEquals("周岚", ((User) followedList.getAdapter().getItem(0)).getNickname());
 
         // the own page, as the side menu opens it
         MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class,
@@ -178,6 +184,7 @@ public class UserPagesTest {
             }
         });
         assertEquals(3, fansList.getAdapter().getCount());
+        assertEquals("林晚舟", ((User) fansList.getAdapter().getItem(0)).getNickname());
 
         page.goBookFriendRanking();
         AllBookFriendListActivity ranking = Jobs.next(mine, AllBookFriendListActivity.class);
@@ -218,6 +225,36 @@ public class UserPagesTest {
                 return rows.getCount() == 11;
             }
         });
+    }
+
+    @Test
+    public void anAuthorFollowedFromTheStarPageLeavesItsList() throws Exception {
+        StandIn.logIn("shenyibai", "yibai123");
+        try {
+            final SuperStarAdapter authors = starAuthors();
+            authors.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.super_star_follow).performClick();
+            Jobs.waitFor(() -> follows("10004", "10001"));
+            assertEquals(0, starAuthors().getCount());
+        } finally {
+            synchronized (server.answers()) {
+                server.answers().table("follows").removeIf(r -> "10004".equals(r.get("userid")) && "10001".equals(r.get("touserid")));
+            }
+        }
+    }
+
+    /** The authors listed on the book-friend star page (the square's second page), once its boards are in. */
+    private static SuperStarAdapter starAuthors() throws Exception {
+        BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class).setup().get();
+        square.findViewById(R.id.star_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : square.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BookFriendStarFragment) {
+                final TextView first = (TextView) ((View) Jobs.field(page, "mFlowerStars")).findViewById(R.id.first_name);
+                Jobs.waitFor(() -> first.length() > 0);
+                return (SuperStarAdapter) Jobs.field(page, "mSuperStarAdapter");
+            }
+        }
+        throw new AssertionError("no star page");
     }
 
     private static JavaScript bridge(Object webView) {
