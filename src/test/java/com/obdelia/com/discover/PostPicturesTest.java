@@ -86,7 +86,7 @@ public class PostPicturesTest {
     }
 
     /** Adds a gallery picture to what a publish screen sends: its add view, then 从相册选取. */
-    static void pickPicture(Activity publish, View add, Uri picture) throws Exception {
+    public static void pickPicture(Activity publish, View add, Uri picture) throws Exception {
         add.performClick();
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick(); // 从相册选取
@@ -96,12 +96,17 @@ public class PostPicturesTest {
 
     /** Adds a picture file to what PublishFeedActivity sends, through its first photo cell. */
     static void pickFeedPicture(Activity publish) throws Exception {
+        GridView photos = (GridView) publish.findViewById(R.id.photos);
+        pickPicture(publish, photos.getAdapter().getView(0, null, photos).findViewById(R.id.img), pictureFile(publish));
+    }
+
+    /** A picture file, as the gallery hands one (a file address). */
+    public static Uri pictureFile(Activity publish) throws Exception {
         File jpg = new File(publish.getCacheDir(), "shot.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        GridView photos = (GridView) publish.findViewById(R.id.photos);
-        pickPicture(publish, photos.getAdapter().getView(0, null, photos).findViewById(R.id.img), Uri.fromFile(jpg));
+        return Uri.fromFile(jpg);
     }
 
     @Test

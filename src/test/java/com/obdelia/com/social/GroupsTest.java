@@ -22,6 +22,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.discover.PostPicturesTest;
 import com.obdelia.com.xsdq.activitys.ApplyAddInGroupActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
 import com.obdelia.com.xsdq.activitys.GroupDynamicActivity;
@@ -171,6 +172,7 @@ public class GroupsTest {
             ((EditText) activity.findViewById(R.id.title)).setText("周末共读雾港旧灯");
             ((EditText) activity.findViewById(R.id.content)).setText("一起读完第三章");
             activity.findViewById(R.id.activities_type_flower).performClick();
+            PostPicturesTest.pickPicture(activity, activity.findViewById(R.id.picture), PostPicturesTest.pictureFile(activity));
             activity.findViewById(R.id.start_time).performClick();
             PublishGroupDynamicTimeSelect picker = Jobs.next(activity, PublishGroupDynamicTimeSelect.class);
             picker.findViewById(R.id.time_select_ok).performClick();
@@ -197,6 +199,7 @@ public class GroupsTest {
             Jobs.waitFor(() -> "已报名(1)人".contentEquals(count.getText()));
             assertEquals("等待审核", ((TextView) Jobs.field(reopened, "mRegiste")).getText().toString());
             assertEquals("雾港旧灯书友群", ((TextView) Jobs.field(reopened, "mGroupName")).getText().toString());
+            assertEquals(View.VISIBLE, ((View) Jobs.field(reopened, "mainImage")).getVisibility());
 
             dynamics.findViewById(R.id.show).performClick();
             ((View) Jobs.field(dynamics, "mCreateVote")).performClick();
