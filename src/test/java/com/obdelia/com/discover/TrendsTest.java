@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
@@ -29,6 +30,12 @@ public class TrendsTest {
     @Test
     public void friendsTrendsListWhatTheReadersFriendsDid() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
+        // a reply to a friend's post counts on its trend
+        final PublishDiscoverActivity reply = Robolectric.buildActivity(PublishDiscoverActivity.class,
+                new Intent().putExtra("type", "reply").putExtra("id", "7002").putExtra("touserid", "10001")).setup().get();
+        ((EditText) reply.findViewById(R.id.edit_content)).setText("灯塔那一段我也很期待");
+        reply.findViewById(R.id.publish).performClick();
+        Wait.until("the reply to be sent", () -> reply.isFinishing());
         TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
         int friends = 0;
         for (Map<String, Object> t : Records.table("trends")) {
@@ -38,6 +45,8 @@ public class TrendsTest {
         final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the friends' trends", () -> MyCollectionsTest.rows(list) == expected);
         assertEquals("好友动态", ((TextView) trends.findViewById(R.id.topbar)).getText().toString());
+        View post = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
     }
 
     @Test
