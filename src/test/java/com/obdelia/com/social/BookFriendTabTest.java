@@ -60,6 +60,8 @@ public class BookFriendTabTest {
         ListView peopleList = list(friends, R.id.listView);
         ListAdapter people = ((HeaderViewListAdapter) peopleList.getAdapter()).getWrappedAdapter();
         assertEquals(StandIn.start().answers().table("users").size() - 1, people.getCount());
+        // the last seen first: 林晚舟, then 陆听澜
+        assertEquals("10005", ((UserCenterNewbean) people.getItem(1)).getUid());
         peopleList.performItemClick(null, 1, 0);
         TAUserCenterActivity page = Jobs.next(main, TAUserCenterActivity.class);
         UserCenterNewbean first = (UserCenterNewbean) people.getItem(0);
