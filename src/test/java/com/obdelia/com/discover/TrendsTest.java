@@ -1,7 +1,9 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
+import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
@@ -30,12 +33,28 @@ public class TrendsTest {
     @Test
     public void friendsTrendsListWhatTheReadersFriendsDid() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        // a reply to a friend's post counts on its trend
+        ListView list = friendsTrends();
+        // replies to a friend's review (sent from its trend) and to a friend's post count on their trends
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        ShupingReplyActivity review = Robolectric.buildActivity(ShupingReplyActivity.class,
+                shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
+        ((EditText) review.findViewById(R.id.reply_text)).setText("邮差这本我也想读");
+        review.findViewById(R.id.reply_send).performClick();
+        Wait.until("the review's reply", () -> Records.count("shuping_replies", "tid", "505") == 1);
         final PublishDiscoverActivity reply = Robolectric.buildActivity(PublishDiscoverActivity.class,
                 new Intent().putExtra("type", "reply").putExtra("id", "7002").putExtra("touserid", "10001")).setup().get();
         ((EditText) reply.findViewById(R.id.edit_content)).setText("灯塔那一段我也很期待");
         reply.findViewById(R.id.publish).performClick();
         Wait.until("the reply to be sent", () -> reply.isFinishing());
+        list = friendsTrends();
+        View post = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
+        View reviewed = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("1", ((TextView) reviewed.findViewById(R.id.tv_pingluncount)).getText().toString());
+    }
+
+    /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */
+    private static ListView friendsTrends() throws Exception {
         TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
         int friends = 0;
         for (Map<String, Object> t : Records.table("trends")) {
@@ -45,8 +64,7 @@ public class TrendsTest {
         final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the friends' trends", () -> MyCollectionsTest.rows(list) == expected);
         assertEquals("好友动态", ((TextView) trends.findViewById(R.id.topbar)).getText().toString());
-        View post = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
+        return list;
     }
 
     @Test
