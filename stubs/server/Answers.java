@@ -40,7 +40,8 @@
  * parameter). "a|b" takes the first non-empty one ("" when none has a value); 'text' is a
  * literal; "${...}" puts a value inside a longer string (a list: its items one after another).
  * Template objects (a "where" condition with no value matches nothing here):
- * {"$rows": table, "where", "like", "order", "item", "limit"} a list of records ("order" as above);
+ * {"$rows": table, "where", "like", "order", "item", "limit"} a list of records ("order" as above,
+ * "limit" a number or a template);
  * {"$one": table, "where", "item", "none"} one record; {"$count": table, "where"} a number;
  * {"$sum": table, "where", "field"} the total of that field; {"$each": expr, "item", "limit"} a list:
  * item once per comma-separated value of expr (or element of a JSON array), read as $each;
@@ -641,7 +642,7 @@ public final class Answers {
             ic.record = found.get(0);
             return m.containsKey("item") ? eval(m.get("item"), ic) : found.get(0);
         }
-        int limit = toInt(m.get("limit"), Integer.MAX_VALUE);
+        int limit = toInt(eval(m.get("limit"), c), Integer.MAX_VALUE);
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> row : found) {
             if (out.size() >= limit) {

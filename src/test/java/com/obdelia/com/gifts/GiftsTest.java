@@ -25,8 +25,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
+import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
@@ -227,6 +229,12 @@ public class GiftsTest {
         book.findViewById(R.id.sendBtn).performClick();
         idleUntilFinished(book);
         assertEquals(money - 0.1, balance(ME, "remain_num"), 0.001);
+        // the wisher's catalogue marks the chapter given as paid
+        StandIn.logIn("guqinghe", "qinghe66");
+        Intent catalogue = new Intent().putExtra("aid", "3102").putExtra("WEB", "0").putExtra("isFromBaseReadbook", true);
+        ListView chapters = (ListView) Robolectric.buildActivity(BfMLActivity.class, catalogue).setup().get().findViewById(R.id.catalog_list);
+        idleUntil(() -> chapters.getAdapter().getCount() == 4 && "已订阅".contentEquals(
+                ((TextView) chapters.getAdapter().getView(3, null, chapters).findViewById(R.id.novel_sbxxy_muitem_vip)).getText()));
     }
 
     @Test
