@@ -28,6 +28,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
+import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
@@ -205,6 +206,8 @@ public class GiftsTest {
         idleUntilFinished(fulfil("10002", "3"));
         assertEquals(money - 10, balance(ME, "remain_num"), 0.001);
         assertEquals(charm + 10, balance("10002", "charm_num"), 0.001);
+        // the wisher's 我的心愿 page (the side menu's) tells it came true
+        assertTrue(WebPagesTest.page("http://app.novelhub.example/user-my_wish&night=0&userid=10002").contains("蛋糕庆祝一下。（已实现）</li>"));
         // A wish comes true once: a second gift for it is refused, costs nothing and leaves the wall open.
         ChatWishWallActivity again = fulfil("10002", "3");
         for (int i = 0; i < 20; i++) {
