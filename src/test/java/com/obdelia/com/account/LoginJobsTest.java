@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdelia.com.R;
@@ -21,6 +22,7 @@ import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
 import com.obdelia.com.xsdq.activitys.RegistActivity;
 import com.obdelia.com.xsdq.activitys.SwitchingAccountsActivity;
+import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
 import java.util.concurrent.Callable;
 
@@ -111,6 +113,9 @@ public class LoginJobsTest {
 
     @Test
     public void aNewAccountIsRegisteredSignedInAndCanLogInAgain() throws Exception {
+        // 周岚, who collected post 7002, used this phone before
+        StandIn.logIn("zhoulan", "zhoulan88");
+        BookApp.cleanUser();
         LoginActivity login = openLogin();
         login.findViewById(R.id.registerbtn).performClick();
         Intent toRegist = shadowOf(login).getNextStartedActivity();
@@ -126,6 +131,12 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
         String uid = BookApp.getUser_2().getUid();
         assertEquals("新书友", BookApp.getUser_2().getNickname());
+        // the post, which knows its reader by the phone, shows it uncollected for the new account
+        ThemePlacardActivity post = Robolectric.buildActivity(ThemePlacardActivity.class, new Intent()
+                .putExtra("id", "7002").putExtra("userid", "10001").putExtra("characteristic", "1")).setup().get();
+        final TextView loves = (TextView) post.findViewById(R.id.love_txt);
+        Until.holds("the post", () -> "1 收藏".equals(loves.getText().toString()));
+        assertEquals(R.drawable.collection_gray, shadowOf(((ImageView) post.findViewById(R.id.love)).getDrawable()).getCreatedFromResId());
 
         BookApp.cleanUser();
         StandIn.logIn("xinshu", "xinshu2024");
