@@ -19,6 +19,7 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.Shuping_maininfo;
 import com.obdelia.com.http.HttpImpl;
+import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.EditProfileActivity;
 import com.obdelia.com.xsdq.activitys.PinglunActivity;
 import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
@@ -198,6 +199,20 @@ public class CommentsTest {
 
     @Test
     public void theBookFriendsTabRanksTheBooksReaders() throws Exception {
+        // 陆听澜 likes 顾青禾's comment (48 likes): the like counts on his place in the board
+        StandIn.logIn("lutinglan", "tinglan520");
+        final PinglunActivity comments = openComments("3102");
+        ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.list_view_pinglun)).getRefreshableView();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            if (((Shuping_maininfo) rows.getAdapter().getItem(i)).getPid() == 503) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.supportlayout).performClick();
+            }
+        }
+        Until.holds("the like is taken", new Callable<Boolean>() {
+            public Boolean call() {
+                return "49".equals(MySharedPreferences.getMySharedPreferences(comments).getValue("supportTotalCount503", ""));
+            }
+        });
         PinglunActivity a = Robolectric.buildActivity(PinglunActivity.class,
                 new Intent().putExtra("articleId", "3102").putExtra("type", "1")).setup().get();
         final TextView first = (TextView) a.findViewById(R.id.user2);
@@ -207,8 +222,9 @@ public class CommentsTest {
                 return first.getText().length() > 0 && ranking.getAdapter() != null;
             }
         });
-        // Readers rank by their likes (48, 7, 4, 2): the top reader stands in the middle slot, the second on the left.
+        // Readers rank by their likes (49, 7, 4, 2): the top reader stands in the middle slot, the second on the left.
         assertEquals("顾青禾", first.getText().toString());
+        assertEquals("49", ((TextView) a.findViewById(R.id.shuzi2)).getText().toString());
         assertEquals("沈一白", ((TextView) a.findViewById(R.id.user1)).getText().toString());
         assertEquals(4, ranking.getAdapter().getCount() - ranking.getHeaderViewsCount() - ranking.getFooterViewsCount());
         assertEquals("沈一白", ((BookFriendBean) ranking.getAdapter().getItem(ranking.getHeaderViewsCount() + 1)).getUsername());
