@@ -86,8 +86,10 @@ public class CommentsTest {
             }
         });
         List<String> after = messages(openComments("3102"));
+        // newest first: the new comment, then 沈一白's of 1714295000, then 顾青禾's of 1714290000
+        assertEquals("老桐的台词我能背下来了", after.get(0));
+        assertTrue(after.get(1).startsWith("第三章停在这里") && after.get(2).startsWith("一片会吐槽的桐叶"));
         assertEquals(3, after.size());
-        assertTrue(after.contains("老桐的台词我能背下来了"));
     }
 
     @Test
