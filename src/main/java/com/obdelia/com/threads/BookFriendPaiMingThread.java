@@ -110,6 +110,7 @@ public class BookFriendPaiMingThread extends Thread {
 						bean.setLogo(bookobj.getString("logo"));
 						bean.setUserId(bookobj.getString("userid"));
 						bean.setSex(bookobj.getString("sex"));
+						bean.setSupportCount(bookobj.optString("zan_num"));
 						bean.setUsername(bookobj.getString("nickname"));
 						bean.setUsermark(bookobj.optString("v"));
 						this.list.add(bean);

@@ -230,5 +230,7 @@ public class CommentsTest {
         assertEquals("沈一白", ((TextView) a.findViewById(R.id.user1)).getText().toString());
         assertEquals(4, ranking.getAdapter().getCount() - ranking.getHeaderViewsCount() - ranking.getFooterViewsCount());
         assertEquals("沈一白", ((BookFriendBean) ranking.getAdapter().getItem(ranking.getHeaderViewsCount() + 1)).getUsername());
+        View second = ranking.getAdapter().getView(ranking.getHeaderViewsCount() + 1, null, ranking);
+        assertEquals("7", ((TextView) second.findViewById(R.id.likecount)).getText().toString());
     }
 }
