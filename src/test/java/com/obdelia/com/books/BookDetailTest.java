@@ -73,6 +73,14 @@ public class BookDetailTest {
     }
 
     @Test
+    public void theLatestChapterIsTheLastOfTheCatalogue() throws Exception {
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        // 第四章 came with the book's last update, after 第三章
+        assertEquals("第四章 下山", ((TextView) a.findViewById(R.id.new_chapter)).getText().toString());
+    }
+
+    @Test
     public void theAuthorsNameListsTheirWorks() throws Exception {
         NovelDetailedActivity a = open("3104");
         final TextView author = (TextView) a.findViewById(R.id.novel_sbxxy_author);
