@@ -107,6 +107,20 @@ public class BookDetailTest {
         }
         assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
         assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
+
+        // the free book's 书城小编 has no author id, and so no works
+        NovelDetailedActivity free = open("99999999");
+        detailsLoaded(free);
+        free.findViewById(R.id.novel_sbxxy_author).performClick();
+        final ListView none = (ListView) Robolectric.buildActivity(AuthorWorksActivity.class,
+                shadowOf(free).getNextStartedActivity()).setup().get().findViewById(R.id.book_list);
+        final TextView more = (TextView) none.getAdapter().getView(none.getAdapter().getCount() - 1, null, none);
+        Until.holds("no works", new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getText().length() > 0;
+            }
+        });
+        assertEquals(none.getFooterViewsCount(), none.getAdapter().getCount());
     }
 
     static void toast(final String text) throws Exception {
