@@ -215,6 +215,18 @@ public class BookDetailTest {
     }
 
     @Test
+    public void aBookWhoseCommentsAreNotPinnedShowsThemOnItsDetailPage() throws Exception {
+        NovelDetailedActivity a = open("3103");
+        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
+        Until.holds("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getChildCount() > 0;
+            }
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.no_pinglun_layout).getVisibility());
+    }
+
+    @Test
     public void theBooksTopReadersComeByTheirLikes() throws Exception {
         final NovelDetailedActivity a = open("3102");
         Until.holds("top readers", new Callable<Boolean>() {
