@@ -12,10 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,6 +32,7 @@ import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
 import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.view.PullRefreshWebView;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
@@ -36,6 +40,8 @@ import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
 import com.obdelia.com.xsdq.activitys.ChatMakeWishActivity;
 import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
+import com.obdelia.com.xsdq.activitys.GeneralActivity;
+import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 
 import java.util.concurrent.Callable;
 
@@ -249,6 +255,12 @@ public class GiftsTest {
         idleUntilFinished(packet);
         assertEquals(money - 2.5, balance(ME, "remain_num"), 0.001);
         assertEquals(theirs + 2.5, balance("10002", "remain_num"), 0.001);
+        // the giver's spending records list it
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.xiaofei_layout).performClick();
+        GeneralActivity records = next(account, GeneralActivity.class);
+        WebView view = ((PullRefreshWebView) ((ViewGroup) records.findViewById(R.id.container)).getChildAt(0)).getRefreshableView();
+        assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<li>红包　2.5元宝</li>"));
     }
 
     /** Drags the wheel up by one item and lets go. */
