@@ -54,6 +54,7 @@ public class AllBookFriendPaiMingThread extends Thread {
 					bean.setUserId(jsonobj1.getString("userid"));
 					bean.setUsername(jsonobj1.getString("nickname"));
 					bean.setUsermark(jsonobj1.optString("v"));
+					bean.setSex(jsonobj1.optString("sex"));
 					list.add(bean);
 				}
 				if (code.equals("1")) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.adapters.SuperStarAdapter;
+import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.common.JavaScript;
@@ -197,6 +198,13 @@ public class UserPagesTest {
         // ranked by likes (318, 260, ...): the podium puts the first in the middle, the second on the left
         assertEquals("林晚舟", first.getText().toString());
         assertEquals("陆听澜", ((TextView) ranking.findViewById(R.id.user1)).getText().toString());
+        // the rows below the podium show each reader's sex
+        ListView rows = (ListView) ranking.findViewById(R.id.drag_pullToRefreshListView);
+        int fourth = rows.getHeaderViewsCount();
+        String uid = ((BookFriendBean) rows.getAdapter().getItem(fourth)).getUserId();
+        Object sex = Jobs.row("users", "uid", uid, "uid", uid).get("sex");
+        ImageView icon = (ImageView) rows.getAdapter().getView(fourth, null, rows).findViewById(R.id.sex);
+        assertEquals("1".equals(String.valueOf(sex)) ? R.drawable.boy_icon : R.drawable.girl_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
