@@ -73,6 +73,14 @@ public class BookDetailTest {
     }
 
     @Test
+    public void theLatestChapterIsTheLastOfTheCatalogue() throws Exception {
+        NovelDetailedActivity a = open("3102");
+        detailsLoaded(a);
+        // 第四章 came with the book's last update, after 第三章
+        assertEquals("第四章 下山", ((TextView) a.findViewById(R.id.new_chapter)).getText().toString());
+    }
+
+    @Test
     public void theAuthorsNameListsTheirWorks() throws Exception {
         NovelDetailedActivity a = open("3104");
         final TextView author = (TextView) a.findViewById(R.id.novel_sbxxy_author);
@@ -99,6 +107,20 @@ public class BookDetailTest {
         }
         assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
         assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
+
+        // the free book's 书城小编 has no author id, and so no works
+        NovelDetailedActivity free = open("99999999");
+        detailsLoaded(free);
+        free.findViewById(R.id.novel_sbxxy_author).performClick();
+        final ListView none = (ListView) Robolectric.buildActivity(AuthorWorksActivity.class,
+                shadowOf(free).getNextStartedActivity()).setup().get().findViewById(R.id.book_list);
+        final TextView more = (TextView) none.getAdapter().getView(none.getAdapter().getCount() - 1, null, none);
+        Until.holds("no works", new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getText().length() > 0;
+            }
+        });
+        assertEquals(none.getFooterViewsCount(), none.getAdapter().getCount());
     }
 
     static void toast(final String text) throws Exception {
@@ -190,6 +212,18 @@ public class BookDetailTest {
         toast("亲，你已经赞过此条评论。");
         // the comment list, as any reader loads it, counts the like
         assertEquals(26, HttpImpl.Shupinginfo(a, "3104", 1, 5, 0).getSPlist().get(0).getUpcount());
+    }
+
+    @Test
+    public void aBookWhoseCommentsAreNotPinnedShowsThemOnItsDetailPage() throws Exception {
+        NovelDetailedActivity a = open("3103");
+        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
+        Until.holds("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getChildCount() > 0;
+            }
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.no_pinglun_layout).getVisibility());
     }
 
     @Test

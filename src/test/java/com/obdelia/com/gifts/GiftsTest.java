@@ -12,10 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -25,14 +28,20 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obdelia.com.R;
+import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
 import com.obdelia.com.beans.Wish;
+import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.view.PullRefreshWebView;
+import com.obdelia.com.xsdq.activitys.BfMLActivity;
 import com.obdelia.com.xsdq.activitys.ChatBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatGiftActivity;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
 import com.obdelia.com.xsdq.activitys.ChatMakeWishActivity;
 import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
+import com.obdelia.com.xsdq.activitys.GeneralActivity;
+import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 
 import java.util.concurrent.Callable;
 
@@ -148,6 +157,11 @@ public class GiftsTest {
             found |= "想攒钱买一盏马灯".equals(item.getDescription()) && "1".equals(item.getType());
         }
         assertTrue(found);
+        // a wall lists the newest wish first, as a new one comes
+        ListView other = (ListView) Robolectric.buildActivity(ChatWishWallActivity.class,
+                new Intent().putExtra("toUserid", "10002")).setup().get().findViewById(R.id.wishlistview);
+        idleUntil(() -> other.getAdapter() != null);
+        assertEquals("303", ((Wish) other.getAdapter().getItem(0)).getWishid());
     }
 
     @Test
@@ -198,6 +212,8 @@ public class GiftsTest {
         idleUntilFinished(fulfil("10002", "3"));
         assertEquals(money - 10, balance(ME, "remain_num"), 0.001);
         assertEquals(charm + 10, balance("10002", "charm_num"), 0.001);
+        // the wisher's 我的心愿 page (the side menu's) tells it came true
+        assertTrue(WebPagesTest.page("http://app.novelhub.example/user-my_wish&night=0&userid=10002").contains("蛋糕庆祝一下。（已实现）</li>"));
         // A wish comes true once: a second gift for it is refused, costs nothing and leaves the wall open.
         ChatWishWallActivity again = fulfil("10002", "3");
         for (int i = 0; i < 20; i++) {
@@ -222,6 +238,12 @@ public class GiftsTest {
         book.findViewById(R.id.sendBtn).performClick();
         idleUntilFinished(book);
         assertEquals(money - 0.1, balance(ME, "remain_num"), 0.001);
+        // the wisher's catalogue marks the chapter given as paid
+        StandIn.logIn("guqinghe", "qinghe66");
+        Intent catalogue = new Intent().putExtra("aid", "3102").putExtra("WEB", "0").putExtra("isFromBaseReadbook", true);
+        ListView chapters = (ListView) Robolectric.buildActivity(BfMLActivity.class, catalogue).setup().get().findViewById(R.id.catalog_list);
+        idleUntil(() -> chapters.getAdapter().getCount() == 4 && "已订阅".contentEquals(
+                ((TextView) chapters.getAdapter().getView(3, null, chapters).findViewById(R.id.novel_sbxxy_muitem_vip)).getText()));
     }
 
     @Test
@@ -233,6 +255,12 @@ public class GiftsTest {
         idleUntilFinished(packet);
         assertEquals(money - 2.5, balance(ME, "remain_num"), 0.001);
         assertEquals(theirs + 2.5, balance("10002", "remain_num"), 0.001);
+        // the giver's spending records list it
+        Activity account = Robolectric.buildActivity(MyaccountActivity.class).setup().get();
+        account.findViewById(R.id.xiaofei_layout).performClick();
+        GeneralActivity records = next(account, GeneralActivity.class);
+        WebView view = ((PullRefreshWebView) ((ViewGroup) records.findViewById(R.id.container)).getChildAt(0)).getRefreshableView();
+        assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<li>红包　2.5元宝</li>"));
     }
 
     /** Drags the wheel up by one item and lets go. */
