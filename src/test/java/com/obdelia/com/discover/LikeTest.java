@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.obdelia.com.xsdq.activitys.BookBarActivity;
 
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.xsdq.activitys.ThemeDragListActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
@@ -26,24 +28,24 @@ public class LikeTest {
 
     @Test
     public void likingAPostAddsTheReaderToItsLikers() throws Exception {
-        StandIn.logIn("guqinghe", "qinghe66");
+        StandIn.logIn("shenyibai", "yibai123");
         final ThemePlacardActivity theme = Robolectric.buildActivity(ThemePlacardActivity.class,
-                ThemePostTest.post("7004", "10002")).setup().get();
+                ThemePostTest.post("7001", "10005")).setup().get();
         final TextView likers = (TextView) theme.findViewById(R.id.dragCount);
-        final int before = Records.count("post_zans", "to", "7004");
+        final int before = Records.count("post_zans", "to", "7001");
         final TextView author = (TextView) theme.findViewById(R.id.username);
         Wait.until("the post and its likers", () -> author.length() > 0 && ("等" + before + "人赞过  >").equals(likers.getText().toString()));
 
         theme.findViewById(R.id.zanlayout).performClick();
         Wait.until("the like", () -> ("等" + (before + 1) + "人赞过  >").equals(likers.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Records.count("post_zans", "to", "7004", "from", "10003"));
+        assertEquals(1, Records.count("post_zans", "to", "7001", "from", "10004"));
 
         // A second tap is refused on the device; nothing more is sent.
         theme.findViewById(R.id.zanlayout).performClick();
         assertEquals(theme.getString(R.string.already_support), ShadowToast.getTextOfLatestToast());
         Wait.until("nothing more", () -> true);
-        assertEquals(before + 1, Records.count("post_zans", "to", "7004"));
+        assertEquals(before + 1, Records.count("post_zans", "to", "7001"));
 
         // The likers open as a list of their own.
         theme.findViewById(R.id.draglist).performClick();
@@ -53,6 +55,12 @@ public class LikeTest {
         Wait.until("the likers' list", () -> ("有" + (before + 1) + "个人觉得这个贴子很赞").equals(title.getText().toString()));
         ListView rows = ((PullToRefreshListView) likersList.findViewById(R.id.playing_listview)).mRefreshableView;
         assertEquals(before + 1, MyCollectionsTest.rows(rows));
+        // newest first: the reader, then the earlier likers
+        assertEquals("10004", ((BookFriendBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getUserId());
+        for (int i = 1; i < before + 1; i++) {
+            assertTrue(Long.parseLong(((BookFriendBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i - 1)).getTime())
+                    >= Long.parseLong(((BookFriendBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i)).getTime()));
+        }
     }
 
     @Test
