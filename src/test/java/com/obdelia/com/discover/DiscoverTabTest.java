@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.QualityReviewBean;
 import com.obdelia.com.fragment.DiscoverMainFragment;
 import com.obdelia.com.fragment.SquareFragment;
 import com.obdelia.com.fragment.FeedFragment;
@@ -78,6 +80,10 @@ public class DiscoverTabTest {
                 .findViewById(R.id.list_view_pinglun)).mRefreshableView;
         Wait.until("the reviews", () -> MyCollectionsTest.rows(reviews) > 0);
         assertEquals(Math.min(10, Records.table("shuping").size()), MyCollectionsTest.rows(reviews));
+        for (int i = 1; i < MyCollectionsTest.rows(reviews); i++) { // newest first
+            assertTrue(Long.parseLong(((QualityReviewBean) reviews.getAdapter().getItem(reviews.getHeaderViewsCount() + i - 1)).getTime())
+                    >= Long.parseLong(((QualityReviewBean) reviews.getAdapter().getItem(reviews.getHeaderViewsCount() + i)).getTime()));
+        }
         ((ViewPager) square.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         final ListView hot = ((PullToRefreshListView) child(square, FeedFragment.class).getView()
                 .findViewById(R.id.listview)).mRefreshableView;
