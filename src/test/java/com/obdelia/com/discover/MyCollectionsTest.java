@@ -20,6 +20,8 @@ import com.obdelia.com.beans.DiscoverBean;
 import com.obdelia.com.fragment.MyCollectionFragment;
 import com.obdelia.com.fragment.MyCommentFragment;
 import com.obdelia.com.fragment.MyThemeArticleFragment;
+import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
+import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
 import com.obdelia.com.xsdq.activitys.MyCollectionCenterActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
@@ -95,6 +97,14 @@ public class MyCollectionsTest {
         Wait.until("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals((before + 1) + " 收藏", loves.getText().toString());
         assertEquals(1, Records.count("post_loves", "userid", "10004", "postsId", "7002"));
+        // an event collected on its feed page is no post, and leaves the list whole
+        BookBarEventActivity events = Robolectric.buildActivity(BookBarEventActivity.class, new Intent()).setup().get();
+        final ListView list = ((PullToRefreshListView) events.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the events", () -> rows(list) > 0);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.trend_v2_group_max_reward_layout).performClick();
+        FeedV2DetailActivity event = Robolectric.buildActivity(FeedV2DetailActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+        event.findViewById(R.id.store_layout).performClick();
+        Wait.until("the event collected", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         MyCollectionCenterActivity center = Robolectric.buildActivity(MyCollectionCenterActivity.class, new Intent()).setup().get();
         ((ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
@@ -109,6 +119,6 @@ public class MyCollectionsTest {
         again.findViewById(R.id.lovelayout).performClick();
         Wait.until("the post taken out", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + " 收藏", lovesAgain.getText().toString());
-        assertEquals(0, Records.count("post_loves", "userid", "10004"));
+        assertEquals(0, Records.count("post_loves", "userid", "10004", "postsId", "7002"));
     }
 }
