@@ -18,12 +18,16 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.beans.User;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.discover.PostPicturesTest;
 import com.obdelia.com.xsdq.activitys.ApplyAddInGroupActivity;
+import com.obdelia.com.xsdq.activitys.BookBarActivity;
+import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
 import com.obdelia.com.xsdq.activitys.GroupDetailedActivity;
 import com.obdelia.com.xsdq.activitys.GroupDynamicActivity;
 import com.obdelia.com.xsdq.activitys.GroupMemberSearchActivity;
@@ -31,6 +35,8 @@ import com.obdelia.com.xsdq.activitys.GroupMembersActivity;
 import com.obdelia.com.xsdq.activitys.GroupSearchActivity;
 import com.obdelia.com.xsdq.activitys.GroupVoteDetailActivity;
 import com.obdelia.com.xsdq.activitys.GroupVoteDetailItemActivity;
+import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
+import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.PublishGroupDynamicTimeSelect;
 import com.obdelia.com.xsdq.activitys.PublishGroupVoteActivity;
@@ -158,6 +164,7 @@ public class GroupsTest {
             }
         });
         List<Map<String, Object>> feeds = new ArrayList<Map<String, Object>>(server.answers().table("feeds"));
+        List<Map<String, Object>> replied = new ArrayList<Map<String, Object>>(server.answers().table("post_replies"));
         final List<Intent> told = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(dynamics).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -200,6 +207,29 @@ public class GroupsTest {
             assertEquals("等待审核", ((TextView) Jobs.field(reopened, "mRegiste")).getText().toString());
             assertEquals("雾港旧灯书友群", ((TextView) Jobs.field(reopened, "mGroupName")).getText().toString());
             assertEquals(View.VISIBLE, ((View) Jobs.field(reopened, "mainImage")).getVisibility());
+            // a reply on its page and a comment on its feed (the bar's row, named after the group) are one set of comments
+            Intent placard = Jobs.started;
+            reopened.findViewById(R.id.replylayout).performClick();
+            PublishDiscoverActivity reply = Jobs.next(reopened, PublishDiscoverActivity.class);
+            ((EditText) reply.findViewById(R.id.edit_content)).setText("周六下午我带茶点来");
+            reply.findViewById(R.id.publish).performClick();
+            Jobs.waitFor(reply::isFinishing);
+            BookBarBean bar = new BookBarBean();
+            bar.setGroupid("151001");
+            BookBarActivity barPage = Robolectric.buildActivity(BookBarActivity.class, new Intent().putExtra("bookinfo", bar)).setup().get();
+            final ListView rows = ((PullToRefreshListView) barPage.findViewById(R.id.listview)).mRefreshableView;
+            Jobs.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + 1);
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+            assertEquals("雾港旧灯书友群 1", ((TextView) row.findViewById(R.id.group_nickname)).getText() + " " + ((TextView) row.findViewById(R.id.comment_txt)).getText());
+            row.findViewById(R.id.trend_v2_feed_group_activities_layout).performClick();
+            FeedV2DetailActivity feed = Jobs.next(barPage, FeedV2DetailActivity.class);
+            feed.findViewById(R.id.comment_layout).performClick();
+            PublishFeedActivity comment = Jobs.next(feed, PublishFeedActivity.class);
+            ((EditText) comment.findViewById(R.id.content)).setText("我也去，带上第三章的笔记");
+            comment.findViewById(R.id.publish).performClick();
+            Jobs.waitFor(() -> Jobs.row("post_replies", "text", "我也去，带上第三章的笔记", "parentid", "0") != null);
+            final ListView replies = ((PullToRefreshListView) Robolectric.buildActivity(ThemePlacardActivity.class, placard).setup().get().findViewById(R.id.listview)).mRefreshableView;
+            Jobs.waitFor(() -> replies.getAdapter().getCount() == replies.getHeaderViewsCount() + replies.getFooterViewsCount() + 2);
 
             dynamics.findViewById(R.id.show).performClick();
             ((View) Jobs.field(dynamics, "mCreateVote")).performClick();
@@ -250,6 +280,7 @@ public class GroupsTest {
             List<Map<String, Object>> t = server.answers().table("feeds");
             synchronized (server.answers()) {
                 t.retainAll(feeds);
+                server.answers().table("post_replies").retainAll(replied);
                 server.answers().table("votes").clear();
                 server.answers().table("dynamic_applies").clear();
             }
