@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -221,6 +222,7 @@ public class GroupsTest {
             Jobs.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + 1);
             View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
             assertEquals("雾港旧灯书友群 1", ((TextView) row.findViewById(R.id.group_nickname)).getText() + " " + ((TextView) row.findViewById(R.id.comment_txt)).getText());
+            assertEquals(1, ((ViewGroup) row.findViewById(R.id.pictures)).getChildCount());
             row.findViewById(R.id.trend_v2_feed_group_activities_layout).performClick();
             FeedV2DetailActivity feed = Jobs.next(barPage, FeedV2DetailActivity.class);
             feed.findViewById(R.id.comment_layout).performClick();
