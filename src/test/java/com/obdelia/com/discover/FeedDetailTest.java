@@ -69,6 +69,12 @@ public class FeedDetailTest {
         FeedV2CommentBean comment = (FeedV2CommentBean) again.getAdapter().getItem(again.getHeaderViewsCount() + shown);
         assertEquals("灯塔下也拍了一张", comment.getText());
         assertTrue(comment.getSmall_image().endsWith("_640_480.jpg"));
+        // the next comment's @ list names each replier once (周岚 has replied twice now)
+        detail.findViewById(R.id.comment_layout).performClick();
+        PublishFeedActivity next = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final TextView users = (TextView) next.findViewById(R.id.users);
+        Wait.until("the @ list", () -> users.length() > 0);
+        assertEquals(1, users.getText().toString().split("@周岚", -1).length - 1);
     }
 
     /** A feed of the square as the square reads it from the server and passes it on. */
