@@ -565,13 +565,15 @@ public final class Answers {
             }
             if (m.containsKey("$each")) {
                 List<Object> out = new ArrayList<Object>();
+                int limit = toInt(eval(m.get("limit"), c), Integer.MAX_VALUE);
                 for (String v : values(eval(m.get("$each"), c))) {
-                    if (out.size() < toInt(m.get("limit"), Integer.MAX_VALUE)) {
-                        Ctx ic = new Ctx(c);
-                        ic.record = c.record;
-                        ic.each = v;
-                        out.add(eval(m.get("item"), ic));
+                    if (out.size() >= limit) {
+                        break;
                     }
+                    Ctx ic = new Ctx(c);
+                    ic.record = c.record;
+                    ic.each = v;
+                    out.add(eval(m.get("item"), ic));
                 }
                 return out;
             }
