@@ -20,8 +20,11 @@ import com.obdelia.com.fragment.SquareFragment;
 import com.obdelia.com.fragment.FeedFragment;
 import com.obdelia.com.fragment.QualityReviewFragment;
 import com.obdelia.com.xsdq.activitys.BookApp;
+import com.obdelia.com.xsdq.activitys.FeedV2DetailActivity;
 import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MainActivity;
+import com.zalvovel.v2.beans.FeedV2Business;
+import com.zalvovel.v2.beans.FeedV2Info;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -128,5 +131,10 @@ public class DiscoverTabTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.trend_v2_header_news_first_layout).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.trend_v2_header_news_second_layout).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.trend_v2_header_news_third_layout).getVisibility());
+        // the 热帖 line names the hottest of the square's hot posts' feeds (8002: most replies and likes) and opens it
+        header.findViewById(R.id.trend_v2_header_news_layout).performClick();
+        Intent detail = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(FeedV2DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("8002", FeedV2Business.getFeedInfo((FeedV2Info) detail.getSerializableExtra("feedinfo"), 1));
     }
 }

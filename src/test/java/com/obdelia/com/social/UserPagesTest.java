@@ -250,8 +250,22 @@ public class UserPagesTest {
         }
     }
 
+    @Test
+    public void theStarPagesRecommendationOpensItsPage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        Fragment page = starPage();
+        ((View) Jobs.field(page, "mSuperStarPopularizeLayout")).performClick();
+        Intent banner = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals("封推", banner.getStringExtra("title"));
+        assertTrue(WebPagesTest.page(banner.getStringExtra("url")).contains("<h3>林晚舟</h3>"));
+    }
+
     /** The authors listed on the book-friend star page (the square's second page), once its boards are in. */
     private static SuperStarAdapter starAuthors() throws Exception {
+        return (SuperStarAdapter) Jobs.field(starPage(), "mSuperStarAdapter");
+    }
+
+    private static Fragment starPage() throws Exception {
         BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class).setup().get();
         square.findViewById(R.id.star_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,7 +273,7 @@ public class UserPagesTest {
             if (page instanceof BookFriendStarFragment) {
                 final TextView first = (TextView) ((View) Jobs.field(page, "mFlowerStars")).findViewById(R.id.first_name);
                 Jobs.waitFor(() -> first.length() > 0);
-                return (SuperStarAdapter) Jobs.field(page, "mSuperStarAdapter");
+                return page;
             }
         }
         throw new AssertionError("no star page");
