@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
 import com.obdelia.com.xsdq.activitys.GeneralActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 
 import java.util.concurrent.Callable;
 
@@ -84,6 +86,11 @@ public class GiftsTest {
         assertEquals("2", message.getStringAttribute("giftid", null));
         assertEquals("打赏", message.getStringAttribute("giftname", null));
         assertEquals("50", message.getStringAttribute("giftcharm", null));
+        // her friend sees it in 好友圈; its 我的礼物 opens the friend's own gifts
+        View row = Steps.givenTrend("打赏");
+        row.findViewById(R.id.tv_trendstype).performClick();
+        GeneralActivity mine = next((Activity) row.getContext(), GeneralActivity.class);
+        assertTrue(WebPagesTest.page(mine.getIntent().getStringExtra("url")).contains("<li>打赏</li>"));
     }
 
     @Test
@@ -126,6 +133,10 @@ public class GiftsTest {
         assertEquals("3103", message.getStringAttribute("articleid", null));
         assertEquals("3", message.getStringAttribute("chapternum", null));
         assertEquals("送你三章", message.getStringAttribute("sendDesc", null));
+        // her friend sees it in 好友圈; the book's picture opens the book
+        View row = Steps.givenTrend("星河邮差");
+        row.findViewById(R.id.iv_image).performClick();
+        assertEquals("3103", next((Activity) row.getContext(), NovelDetailedActivity.class).getIntent().getBundleExtra("newbook").getString("Articleid"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.ChatHongbaoActivity;
 import com.obdelia.com.xsdq.activitys.GroupHongbaoResultActivity;
 import com.obdelia.com.xsdq.activitys.GroupSendRedpacketActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -131,6 +132,10 @@ public class RedPacketsTest {
         });
         assertEquals("1.50元宝，已领取", text(again, R.id.group_hb_count_tv));
         assertEquals("1281.5", balance(Steps.OTHER));
+        // her friend sees it in 好友圈; her picture there opens her page
+        View row = Steps.givenTrend("红包");
+        row.findViewById(R.id.iv_userhead).performClick();
+        assertEquals(Steps.OTHER, next((Activity) row.getContext(), TAUserCenterActivity.class).getIntent().getStringExtra("toUserid"));
     }
 
     private static GroupHongbaoResultActivity tapLastMessage(final ChatActivity chat) throws Exception {

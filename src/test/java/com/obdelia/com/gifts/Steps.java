@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -112,6 +118,19 @@ final class Steps {
         ShadowActivity shadowChild = shadowOf(child);
         assertEquals(Activity.RESULT_OK, shadowChild.getResultCode());
         shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
+    }
+
+    /** 好友圈 (TrendsActivity of type 1) as zhoulan, linwanzhou's friend: its newest row, linwanzhou's, tells what this user gave her. */
+    static View givenTrend(String gave) throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("林晚舟", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("陆听澜", ((TextView) row.findViewById(R.id.tv_fromusername)).getText().toString());
+        assertEquals("送我的" + gave, ((TextView) row.findViewById(R.id.tv_giftname)).getText().toString());
+        return row;
     }
 
     /** A field of a user's record at the server stand-in (a balance, the charm). */
