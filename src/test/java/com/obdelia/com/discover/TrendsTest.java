@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
+import com.obdelia.com.xsdq.activitys.PublishPinglunActivity;
 import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest {
@@ -33,7 +38,7 @@ public class TrendsTest {
     @Test
     public void friendsTrendsListWhatTheReadersFriendsDid() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        ListView list = friendsTrends();
+        ListView list = friendsTrends("10002");
         // replies to a friend's review (sent from its trend) and to a friend's post count on their trends
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         ShupingReplyActivity review = Robolectric.buildActivity(ShupingReplyActivity.class,
@@ -46,19 +51,62 @@ public class TrendsTest {
         ((EditText) reply.findViewById(R.id.edit_content)).setText("灯塔那一段我也很期待");
         reply.findViewById(R.id.publish).performClick();
         Wait.until("the reply to be sent", () -> reply.isFinishing());
-        list = friendsTrends();
+        list = friendsTrends("10002");
         View post = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
         View reviewed = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("1", ((TextView) reviewed.findViewById(R.id.tv_pingluncount)).getText().toString());
     }
 
+    @Test
+    public void aFriendsNewReviewShowsInFriendsTrendsAndOpensIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        // 写书评 on a book's comments opens this screen so
+        final PublishPinglunActivity publish = Robolectric.buildActivity(PublishPinglunActivity.class,
+                new Intent().putExtra("articleId", "3103")).setup().get();
+        ((EditText) publish.findViewById(R.id.pinglun_text)).setText("最后一袋信送到的时候，我也松了口气。");
+        publish.findViewById(R.id.pinglun_send).performClick();
+        Wait.until("the review to be sent", () -> publish.isFinishing());
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        ListView list = friendsTrends("10001");
+        View review = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("最后一袋信送到的时候，我也松了口气。", ((TextView) review.findViewById(R.id.tv_shuping_content)).getText().toString());
+        assertEquals("@星河邮差", ((TextView) review.findViewById(R.id.tv_shuping_bookname)).getText().toString());
+        assertEquals("@程以安", ((TextView) review.findViewById(R.id.tv_author)).getText().toString());
+        review.performClick();
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ShupingReplyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(Records.newest("shuping").get("tid")), String.valueOf(opened.getBundleExtra("replytopicinfo").getInt("tid")));
+    }
+
+    @Test
+    public void aBookAFriendShelvesShowsInFriendsTrendsAndItsCoverOpensIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the shelf keeps its books on the phone's SD card
+        Bundle book = new Bundle();
+        book.putString("Articleid", "3102");
+        NovelDetailedActivity detail = Robolectric.buildActivity(NovelDetailedActivity.class, new Intent().putExtra("newbook", book)).setup().get();
+        final TextView title = (TextView) detail.findViewById(R.id.novel_sbxxy_title);
+        Wait.until("the book's details", () -> title.getText().length() > 0);
+        detail.findViewById(R.id.sbxxy_buy).performClick();
+        Wait.until("the book to be collected", () -> Records.count("favors", "uid", "10002", "articleid", "3102") == 1);
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        ListView list = friendsTrends("10001");
+        View shelved = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("青梧山记", ((TextView) shelved.findViewById(R.id.tv_bookname)).getText().toString());
+        assertEquals("白露生", ((TextView) shelved.findViewById(R.id.book_author)).getText().toString());
+        shelved.findViewById(R.id.iv_collection_bookcover).performClick();
+        detail = Robolectric.buildActivity(NovelDetailedActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
+        final TextView opened = (TextView) detail.findViewById(R.id.novel_sbxxy_title);
+        Wait.until("the shelved book's details", () -> "青梧山记".equals(opened.getText().toString()));
+    }
+
     /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */
-    private static ListView friendsTrends() throws Exception {
+    private static ListView friendsTrends(String reader) throws Exception {
         TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
         int friends = 0;
         for (Map<String, Object> t : Records.table("trends")) {
-            friends += Records.count("friends", "userid", "10002", "friendid", String.valueOf(t.get("owner")));
+            friends += Records.count("friends", "userid", reader, "friendid", String.valueOf(t.get("owner")));
         }
         final int expected = friends;
         final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
