@@ -10,9 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.utils.MySharedPreferences;
@@ -22,6 +28,8 @@ import com.obdelia.com.xsdq.activitys.FeedbackActivity;
 import com.obdelia.com.xsdq.activitys.MoreSetActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
 import com.obdelia.com.xsdq.activitys.PrivacySettingsActivity;
+import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
+import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,6 +94,13 @@ public class ProfileJobsTest {
         assertEquals("成都", user.get("home_city"));
         assertEquals("1993", String.valueOf(user.get("birth_year")));
         assertEquals("青禾", BookApp.getUser_2().getNickname());
+
+        // 周岚, a friend, sees the new signature in 好友圈, and its avatar opens his page.
+        ListView trends = friendsTrends();
+        View row = trends.getAdapter().getView(trends.getHeaderViewsCount(), null, trends);
+        assertEquals("个性签名：只看完本的仙侠老读者", ((TextView) row.findViewById(R.id.tv_sign_content)).getText().toString());
+        row.findViewById(R.id.iv_userhead).performClick();
+        assertEquals("10003", Until.opened((Activity) trends.getContext(), TAUserCenterActivity.class).getIntent().getStringExtra("toUserid"));
     }
 
     @Test
@@ -105,7 +120,28 @@ public class ProfileJobsTest {
 
         Until.toasted("头像上传成功");
         assertTrue(EditProfileActivity.uploadIconSuccessed);
-        assertTrue(String.valueOf(Until.record("users", "uid", "10003").get("logo")).contains("/avatar/10003_"));
+        String logo = String.valueOf(Until.record("users", "uid", "10003").get("logo"));
+        assertTrue(logo.contains("/avatar/10003_"));
+
+        // 周岚, a friend, sees the new avatar in 好友圈, and it opens his page.
+        ListView trends = friendsTrends();
+        ImageView avatar = (ImageView) trends.getAdapter().getView(trends.getHeaderViewsCount(), null, trends).findViewById(R.id.iv_headlogo);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(logo));
+        avatar.performClick();
+        assertEquals("10003", Until.opened((Activity) trends.getContext(), TAUserCenterActivity.class).getIntent().getStringExtra("toUserid"));
+    }
+
+    /** 好友圈 (TrendsActivity of type 1) as 周岚, a friend of 顾青禾, once it lists her friends' trends. */
+    private static ListView friendsTrends() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        Until.holds("the friends' trends", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        return list;
     }
 
     @Test
