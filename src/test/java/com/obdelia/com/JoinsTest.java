@@ -164,8 +164,8 @@ public class JoinsTest {
                 return !((List<?>) field(trends, "trendList")).isEmpty();
             }
         });
-        // the feed of the others, not the user's own
-        assertEquals(3, ((List<?>) field(trends, "trendList")).size());
+        // the feed of the others (an ad among them), not the user's own
+        assertEquals(4, ((List<?>) field(trends, "trendList")).size());
     }
 
     @Test

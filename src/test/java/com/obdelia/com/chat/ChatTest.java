@@ -391,8 +391,8 @@ public class ChatTest {
                 return trends.mRefreshableView.getAdapter() != null && !trends.mRefreshableView.getAdapter().isEmpty();
             }
         });
-        // her three friends' trends, not her own
-        assertEquals(3, unwrap(trends.mRefreshableView.getAdapter()).getCount());
+        // her friends' four trends (an ad among them), not her own
+        assertEquals(4, unwrap(trends.mRefreshableView.getAdapter()).getCount());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.xsdq.activitys.ADActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
 import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
@@ -51,6 +55,19 @@ public class TrendsTest {
         assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
         View reviewed = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("1", ((TextView) reviewed.findViewById(R.id.tv_pingluncount)).getText().toString());
+    }
+
+    @Test
+    public void anAdInFriendsTrendsOpensItsPage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ListView list = friendsTrends();
+        View ad = list.getAdapter().getView(list.getHeaderViewsCount() + MyCollectionsTest.rows(list) - 1, null, list);
+        assertEquals("雾港旧灯", ((TextView) ad.findViewById(R.id.ad_name)).getText().toString());
+        ad.findViewById(R.id.adlayout).performClick();
+        Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ADActivity.class.getName(), page.getComponent().getClassName());
+        WebView view = (WebView) Robolectric.buildActivity(ADActivity.class, page).setup().get().findViewById(R.id.web_page);
+        assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<h3>雾港旧灯</h3>"));
     }
 
     /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */

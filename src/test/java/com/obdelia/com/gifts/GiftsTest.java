@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
@@ -42,6 +44,7 @@ import com.obdelia.com.xsdq.activitys.ChatPresentBookActivity;
 import com.obdelia.com.xsdq.activitys.ChatWishWallActivity;
 import com.obdelia.com.xsdq.activitys.GeneralActivity;
 import com.obdelia.com.xsdq.activitys.MyaccountActivity;
+import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.util.concurrent.Callable;
 
@@ -181,6 +184,34 @@ public class GiftsTest {
             ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
             assertEquals(((Gift) grid.getAdapter().getItem(i)).getGiftName(), ((TextView) wish.findViewById(R.id.wishname)).getText().toString());
         }
+    }
+
+    @Test
+    public void aGiftWishShowsInTheFriendsTrendsWhereHelpingGivesTheGift() throws Exception {
+        ChatActivity chat = Steps.chat();
+        chat.findViewById(R.id.chat_make_wish).performClick();
+        ChatGiftActivity gifts = next(chat, ChatGiftActivity.class);
+        GridView grid = (GridView) gifts.findViewById(R.id.hot_gift_gridview);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
+        ((EditText) wish.findViewById(R.id.content_edit)).setText("想吃一块桂花糕");
+        wish.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(wish);
+
+        // a friend's 好友圈 shows it first; 帮TA实现 gives the gift into their chat
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        Steps.chatLogin(OTHER_CHAT, "hx7f3a10001");
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("想吃一块桂花糕", ((TextView) row.findViewById(R.id.tv_wishcontent)).getText().toString());
+        row.findViewById(R.id.btn_helpbutton).performClick();
+        idleUntil(() -> shadowOf(trends).peekNextStartedActivity() != null);
+        next(trends, ChatActivity.class);
+        assertEquals("蛋糕", lastMessage("rd" + ME).getStringAttribute("giftname", null));
+        assertTrue(WebPagesTest.page("http://app.novelhub.example/user-my_wish&night=0&userid=" + ME).contains("想吃一块桂花糕（已实现）</li>"));
     }
 
     private static double balance(String uid, String field) throws Exception {
