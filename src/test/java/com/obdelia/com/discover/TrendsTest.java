@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.books.WebPagesTest;
+import com.obdelia.com.xsdq.activitys.ADActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
@@ -99,6 +103,19 @@ public class TrendsTest {
         detail = Robolectric.buildActivity(NovelDetailedActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
         final TextView opened = (TextView) detail.findViewById(R.id.novel_sbxxy_title);
         Wait.until("the shelved book's details", () -> "青梧山记".equals(opened.getText().toString()));
+    }
+
+    @Test
+    public void anAdInFriendsTrendsOpensItsPage() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        ListView list = friendsTrends("10002");
+        View ad = list.getAdapter().getView(list.getHeaderViewsCount() + MyCollectionsTest.rows(list) - 1, null, list);
+        assertEquals("雾港旧灯", ((TextView) ad.findViewById(R.id.ad_name)).getText().toString());
+        ad.findViewById(R.id.adlayout).performClick();
+        Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ADActivity.class.getName(), page.getComponent().getClassName());
+        WebView view = (WebView) Robolectric.buildActivity(ADActivity.class, page).setup().get().findViewById(R.id.web_page);
+        assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<h3>雾港旧灯</h3>"));
     }
 
     /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */
