@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.Gift;
@@ -212,16 +211,16 @@ public class GiftsTest {
         // a friend's 好友圈 shows it first; 帮TA实现 gives the gift into their chat
         StandIn.logIn("linwanzhou", "wanzhou2024");
         Steps.chatLogin(OTHER_CHAT, "hx7f3a10001");
-        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
-        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        TrendsActivity trends = Steps.friendsTrends();
+        View row = Steps.newestTrend(trends);
         assertEquals("想吃一块桂花糕", ((TextView) row.findViewById(R.id.tv_wishcontent)).getText().toString());
         row.findViewById(R.id.btn_helpbutton).performClick();
         idleUntil(() -> shadowOf(trends).peekNextStartedActivity() != null);
         next(trends, ChatActivity.class);
         assertEquals("蛋糕", lastMessage("rd" + ME).getStringAttribute("giftname", null));
         assertTrue(WebPagesTest.page("http://app.novelhub.example/user-my_wish&night=0&userid=" + ME).contains("想吃一块桂花糕（已实现）</li>"));
+        // and her friends see the gift she was given
+        assertEquals("送我的蛋糕", ((TextView) Steps.newestTrend(Steps.friendsTrends()).findViewById(R.id.tv_giftname)).getText().toString());
     }
 
     private static double balance(String uid, String field) throws Exception {

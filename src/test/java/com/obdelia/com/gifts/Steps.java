@@ -123,14 +123,24 @@ final class Steps {
     /** 好友圈 (TrendsActivity of type 1) as zhoulan, linwanzhou's friend: its newest row, linwanzhou's, tells what this user gave her. */
     static View givenTrend(String gave) throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
-        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
-        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
-        idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = newestTrend(friendsTrends());
         assertEquals("林晚舟", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("陆听澜", ((TextView) row.findViewById(R.id.tv_fromusername)).getText().toString());
         assertEquals("送我的" + gave, ((TextView) row.findViewById(R.id.tv_giftname)).getText().toString());
         return row;
+    }
+
+    /** 好友圈 (TrendsActivity of type 1) of the signed-in user, once its rows are in. */
+    static TrendsActivity friendsTrends() throws Exception {
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return trends;
+    }
+
+    static View newestTrend(TrendsActivity trends) {
+        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 
     /** A field of a user's record at the server stand-in (a balance, the charm). */
