@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookBarBean;
+import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.fragment.BookFriendTrendFragment;
 import com.obdelia.com.fragment.GroupBarFeedFragment;
 import com.obdelia.com.xsdq.activitys.BookBarActivitiesActivity;
@@ -150,6 +151,14 @@ public class BookBarTest {
         final ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.listview)).mRefreshableView;
         final int all = Records.count("feeds", "feed_type", "2");
         Wait.until("the reviews' feeds", () -> MyCollectionsTest.rows(list) == all);
+        // the 专访 line names the interview with the records' author (林晚舟) and opens her page
+        View news = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.trend_v2_header_news_layout);
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertTrue(((TextView) news.findViewById(R.id.trend_v2_header_news_content)).getText().toString().contains("林晚舟"));
+        news.performClick();
+        Intent interview = shadowOf(reviews).getNextStartedActivity();
+        assertEquals("专访", interview.getStringExtra("title"));
+        assertTrue(WebPagesTest.page(interview.getStringExtra("url")).contains("<h3>林晚舟</h3>"));
         // the newest, 顾青禾's review of 青梧山记 (8003), counts the review's replies (its row opens them)
         assertEquals(String.valueOf(Records.count("shuping_replies", "tid", "503")),
                 ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_txt)).getText().toString());

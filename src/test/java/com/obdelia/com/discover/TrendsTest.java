@@ -1,6 +1,7 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class TrendsTest {
         assertEquals("3", ((TextView) post.findViewById(R.id.tv_zhibotie_pingluncount)).getText().toString());
         View reviewed = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("1", ((TextView) reviewed.findViewById(R.id.tv_pingluncount)).getText().toString());
+        // 帮TA实现 stands on wish rows alone
+        assertNull(reviewed.findViewById(R.id.btn_helpbutton));
     }
 
     @Test
