@@ -94,16 +94,20 @@ public class UserPagesTest {
             followedRow = "10001".equals(uid) ? r : followedRow;
         }
         recommended.getView(recommendedPosition(recommended, "10004"), null, new FrameLayout(search));
-        followedRow.findViewById(R.id.iv_icon).performClick();
+        final ImageView followIcon = (ImageView) followedRow.findViewById(R.id.iv_icon);
+        followIcon.performClick();
+        // the next tap reads the row's state, which the task's answer sets after the server's record
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
-                return !follows("10002", "10001");
+                return !follows("10002", "10001")
+                        && shadowOf(followIcon.getDrawable()).getCreatedFromResId() == R.drawable.unguanzhu_icon;
             }
         });
-        followedRow.findViewById(R.id.iv_icon).performClick();
+        followIcon.performClick();
         Jobs.waitFor(new Jobs.Check() {
             public boolean done() {
-                return follows("10002", "10001");
+                return follows("10002", "10001")
+                        && shadowOf(followIcon.getDrawable()).getCreatedFromResId() == R.drawable.guanzhu_icon;
             }
         });
         ((EditText) search.findViewById(R.id.query)).setText("shenyibai");
