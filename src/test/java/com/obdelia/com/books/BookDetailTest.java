@@ -140,6 +140,17 @@ public class BookDetailTest {
         });
     }
 
+    /** The detail page's comment rows, once they show. */
+    static LinearLayout commentsLoaded(NovelDetailedActivity a) throws Exception {
+        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
+        Until.holds("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getChildCount() > 0;
+            }
+        });
+        return comments;
+    }
+
     @Test
     public void aReaderRecommendsABookOnce() throws Exception {
         StandIn.logIn("guqinghe", "qinghe66");
@@ -194,12 +205,7 @@ public class BookDetailTest {
     public void aCommentOnTheDetailPageIsLikedOnce() throws Exception {
         StandIn.logIn("lutinglan", "tinglan520");
         final NovelDetailedActivity a = open("3104");
-        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
-        Until.holds("comments", new Callable<Boolean>() {
-            public Boolean call() {
-                return comments.getChildCount() > 0;
-            }
-        });
+        LinearLayout comments = commentsLoaded(a);
         View row = comments.getChildAt(0);
         row.findViewById(R.id.supportlayout).performClick();
         assertEquals("26", ((TextView) row.findViewById(R.id.supportTv)).getText().toString());
@@ -217,12 +223,7 @@ public class BookDetailTest {
     @Test
     public void aBookWhoseCommentsAreNotPinnedShowsThemOnItsDetailPage() throws Exception {
         NovelDetailedActivity a = open("3103");
-        final LinearLayout comments = (LinearLayout) a.findViewById(R.id.novel_sbxxy_splv);
-        Until.holds("comments", new Callable<Boolean>() {
-            public Boolean call() {
-                return comments.getChildCount() > 0;
-            }
-        });
+        commentsLoaded(a);
         assertEquals(View.GONE, a.findViewById(R.id.no_pinglun_layout).getVisibility());
     }
 
