@@ -101,8 +101,10 @@ public class DownloadGif {
 					// derives from URLs.
 					File file = new File(Environment.getExternalStorageDirectory().getPath() + "/2cloo/emotion/gif");
 					String[] list = file.list();
-					for (int i = 0; i < list.length; i++) {
-						mLoaded.put(list[i], "1");
+					synchronized (DownloadGif.this) {
+						for (int i = 0; i < list.length; i++) {
+							mLoaded.put(list[i], "1");
+						}
 					}
 					break;
 				case Load:
@@ -172,6 +174,7 @@ public class DownloadGif {
 		public void run() {
 			HttpURLConnection http = null;
 			FileOutputStream fos = null;
+			File file = null;
 			
 			try {
 				URL url = new URL(gifUrl);
@@ -188,7 +191,7 @@ public class DownloadGif {
 				}
 
 				String string = gifUrl.substring(gifUrl.lastIndexOf("/") + 1, gifUrl.length());
-				File file = new File(Environment.getExternalStorageDirectory().getPath() + GIFDIR, string);
+				file = new File(Environment.getExternalStorageDirectory().getPath() + GIFDIR, string);
 				if (!file.exists()) {
 					file.createNewFile();
 				}
@@ -214,6 +217,9 @@ public class DownloadGif {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				if (http != null) {
 					http.disconnect();
