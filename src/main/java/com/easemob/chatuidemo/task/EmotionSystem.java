@@ -125,6 +125,9 @@ public class EmotionSystem {
 						e.printStackTrace();
 					}
 			}
+			if (buffer == null || buffer.length == 0) {
+				continue;
+			}
 			String content = org.apache.http.util.EncodingUtils.getString(
 					buffer, "UTF-8");
 			bean = paraseEmotionPackage(Environment
@@ -226,7 +229,7 @@ public class EmotionSystem {
 		pages.add(pageBean);
 
 		pageBean = new EmotionPageBean();
-		pageBean.setIndex(0);
+		pageBean.setIndex(1);
 		pageBean.setPackageIndex(1);
 		pageBean.setType(1);
 		pageBean.setPageType(1);
@@ -481,10 +484,13 @@ public class EmotionSystem {
 			outPath.mkdirs();
 		}
 		ZipFile zipFile = new ZipFile(new File(zipFileString));
+		try {
 		for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			String zipEntryName = entry.getName();
 			InputStream in = zipFile.getInputStream(entry);
+			OutputStream out = null;
+			try {
 
 			String outPathPlus = outPath.getPath() + "/" + zipEntryName;
 			outPathPlus = outPathPlus.replaceAll("\\*", "/");
@@ -504,7 +510,7 @@ public class EmotionSystem {
 			if (new File(outPathPlus).isDirectory()) {
 				continue;
 			}
-			OutputStream out = new FileOutputStream(outPathPlus);
+			out = new FileOutputStream(outPathPlus);
 			byte[] buf1 = new byte[1024];
 			int len;
 			while ((len = in.read(buf1)) > 0) {
@@ -512,8 +518,15 @@ public class EmotionSystem {
 			}
 			in.close();
 			out.close();
+			} finally {
+				in.close();
+				if (out != null)
+					out.close();
+			}
 		}
-		zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 	}
 
 	/**
@@ -624,6 +637,18 @@ public class EmotionSystem {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (!mIsPicture) {
+					Bundle b = new Bundle();
+					b.putString("id", mBean.getId());
+					b.putString("packageName", mBean.getPackageName());
+					b.putString("thumbnailUrl", mBean.getThumbnailUrl());
+					b.putString("name", mBean.getName());
+					Message message = mHandler.obtainMessage();
+					message.what = 1000;
+					message.arg1 = 3;
+					message.setData(b);
+					message.sendToTarget();
+				}
 			} finally {
 				if (conn != null)
 					conn.disconnect();
