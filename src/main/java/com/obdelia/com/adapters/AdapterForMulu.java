@@ -65,7 +65,7 @@ public class AdapterForMulu extends BaseAdapter {
 		int selection = 0;
 		int index = 0;
 		for(Chapterinfo ci : datas){
-			if(ci.getId().equals(nowtextid)){
+			if(ci.getId().trim().equals(nowtextid)){
 				selection = index;
 				break;
 			}
