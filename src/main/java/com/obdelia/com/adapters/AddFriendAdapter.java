@@ -98,35 +98,37 @@ public class AddFriendAdapter extends BaseAdapter {
 		
 		final User userbean = list.get(position);
 		
-		// fans is a single adapter field, not one per row. Every bind overwrites it, and the click
-		// handler and task callbacks below read and write this shared value.
+		// fans is a single adapter field, not one per row. Every bind overwrites it; the task
+		// callbacks below write the row user's is_fans.
 		fans = userbean.getIs_fans();
 		mImageLoader.displayImage(userbean.getLogo(), hodler.userimageView, mLogoOptions, animateFirstListener);
 		hodler.usernameTv.setText(userbean.getNickname());
 		hodler.description.setText(userbean.getRecInfo());
 		// Only 0 picks unguanzhu_icon. Any other value picks guanzhu_icon.
 		hodler.iv_icon.setImageResource(fans==0? R.drawable.unguanzhu_icon:R.drawable.guanzhu_icon);
+		hodler.iv_icon.setTag(userbean);
 		 // A new listener is attached on every bind and replaces the previous one, so a recycled
 		 // row view acts on the userbean of its current position.
 		 hodler.iv_icon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(fans==0){
+				if(userbean.getIs_fans()==0){
 					// The task runs with the adapter's userid and token against the row user's
 					// uid. Its result arrives later through the callback.
 					final GuanzhuTask task = new GuanzhuTask(context, userid, token, userbean.getUid(), null, new DataCallBack<ResultBean>() {
 			            @Override
 			            public void callBack(ResultBean data) {
-			                // A null result leaves fans and the icon unchanged. Only a non-null
+			                // A null result leaves is_fans and the icon unchanged. Only a non-null
 			                // result flips them.
 			                if (data !=null) {
 			                	ViewUtils.toastOnUI(context, data.getMsg(), Toast.LENGTH_SHORT);
-			                	fans=1;
-			                	// The icon is set through the holder captured at bind time. If the
-			                	// view has since been rebound, the change shows on whichever row
-			                	// now uses that view.
-			                	hodler.iv_icon.setImageResource(R.drawable.guanzhu_icon);//关注成功 图标变了
+			                	userbean.setIs_fans(1);
+			                	// The icon is set through the holder captured at bind time. It is
+			                	// skipped if the view has since been rebound to another user.
+			                	if (hodler.iv_icon.getTag() == userbean) {
+			                		hodler.iv_icon.setImageResource(R.drawable.guanzhu_icon);//关注成功 图标变了
+			                	}
 			                }
 			            }
 			        });
@@ -138,8 +140,10 @@ public class AddFriendAdapter extends BaseAdapter {
 			            public void callBack(ResultBean data) {
 			                if (data !=null) {
 			                	ViewUtils.toastOnUI(context, data.getMsg(), Toast.LENGTH_SHORT);
-			                	fans=0;
-			                	hodler.iv_icon.setImageResource(R.drawable.unguanzhu_icon);
+			                	userbean.setIs_fans(0);
+			                	if (hodler.iv_icon.getTag() == userbean) {
+			                		hodler.iv_icon.setImageResource(R.drawable.unguanzhu_icon);
+			                	}
 			                }
 			            }
 			        });
