@@ -95,12 +95,13 @@ public class AllBookFriendListViewAdapter extends BaseAdapter {
 			hodler.usernameTextView.setText(sb.getUsername());
 		}
 		String  sex= sb.getSex();
-		// "1" and "2" set an icon. Any other value leaves the icon untouched, so a recycled row
-		// keeps the previous user's sex icon.
+		// "1" and "2" set an icon. Any other value clears the icon.
 		if("1".equals(sex)){
 			hodler.sexImageView.setImageResource(R.drawable.boy_icon);
 		}else if ("2".equals(sex)){
 			hodler.sexImageView.setImageResource(R.drawable.girl_icon);
+		}else{
+			hodler.sexImageView.setImageDrawable(null);
 		}
 		hodler.dragCount.setText(sb.getSupportCount());
 		
