@@ -62,8 +62,9 @@ public class AuthorWorkAdapter extends BaseAdapter {
         ViewHolder holder = null;
 
         // row views are cached per position, the recycled view is not used
-        String tag = new StringBuilder().append(this.getClass().getName()).append("|").append(position).toString();
-        // Example key: the class name followed by "|3" for position 3. The key holds no book
+        String tag = new StringBuilder().append(this.getClass().getName()).append("@")
+                .append(System.identityHashCode(this)).append("|").append(position).toString();
+        // Example key: the class name, this adapter's identity hash and "|3" for position 3. The key holds no book
         // identity, so after newBooks changes, the view cached for a position is returned and
         // rebound with the new book.
         convertView = VIEW_CACHE.get(tag, null);
@@ -109,15 +110,18 @@ public class AuthorWorkAdapter extends BaseAdapter {
         holder.description.setText(book.getDescription());
         if (!TextUtils.isEmpty(book.getImgURL())) {
             if (CommonUtils.isNoNeedPic(netType)) {
-                // Once hidden, imgContainer stays GONE on this cached view. Nothing here makes it
-                // visible again.
+                // imgContainer is hidden here and made visible again when this view is rebound
+                // with a cover to show.
                 holder.imgContainer.setVisibility(android.view.View.GONE);
             } else {
+                holder.imgContainer.setVisibility(android.view.View.VISIBLE);
                 Picasso.with(context).load(book.getImgURL()).placeholder(R.drawable.default_cover)
                         .into(holder.imgContainer);
             }
         } else {
             // An empty image URL shows the default cover without a network request.
+            Picasso.with(context).cancelRequest(holder.imgContainer);
+            holder.imgContainer.setVisibility(android.view.View.VISIBLE);
             holder.imgContainer.setImageResource(R.drawable.default_cover);
         }
 
