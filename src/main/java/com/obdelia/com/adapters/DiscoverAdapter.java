@@ -77,7 +77,7 @@ public class DiscoverAdapter extends BaseAdapter{
 	public DiscoverAdapter(Activity context, ListView listView, int fromType,
 			DisplayImageOptions mLogoOptions,DisplayImageOptions options,ImageLoader mImageLoader) {
 		super();
-		handler = new MainHandler(this.context);
+		handler = new MainHandler(context);
 		this.context = context;
 		this.fromType = fromType;
 		this.mLogoOptions = mLogoOptions;
@@ -149,7 +149,7 @@ public class DiscoverAdapter extends BaseAdapter{
 						// pixels per tile.
 						imageWidth = imageHeight = (width - DisplayUtil.dip2px(2) * 2)/3;
 					}
-					for(int j = 0 ; j< imageurls.length ; j++){
+					for(int j = 0 ; j< 1 ; j++){
 						ImageView imageView = new ImageView(context);
 						imageView.setLayoutParams(new ViewGroup.LayoutParams(imageWidth, imageHeight));
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -160,6 +160,7 @@ public class DiscoverAdapter extends BaseAdapter{
 					}
 				}else{
 					//单图显示
+					holder.multipicsLayout.setVisibility(View.VISIBLE);
 					imageWidth = imageHeight = (width- DisplayUtil.dip2px(2*1))/2;
 					ImageView imageView = new ImageView(context);
 					imageView.setLayoutParams(new ViewGroup.LayoutParams(imageWidth, imageHeight));
@@ -217,13 +218,14 @@ public class DiscoverAdapter extends BaseAdapter{
 							return;
 						if(NetUtils.checkNet().equals(NetType.TYPE_NONE))
 							return;
-						// The key is "islove_<postId>_<authorId>" and defaults to "0". Only "0"
+						// The key is "islove_<postId>_<authorId>" and defaults to the server's
+						// favourite state. Only "0"
 						// and "1" are acted on, and the stored value flips after each request
 						// thread starts.
 						String isLove = MySharedPreferences
 								.getMySharedPreferences(context).getValue(
 										"islove_" + bean.getId()+"_"+bean.getUserid(),
-										"0");
+										bean.isLove() ? "1" : "0");
 						if ("0".equals(isLove)) {
 							holderref.collection
 									.setCompoundDrawablesWithIntrinsicBounds(
