@@ -89,12 +89,15 @@ public class DragUserListAdapter extends BaseAdapter {
 			holder.gender.setImageResource(R.drawable.boy_icon);
 		} else if ("2".equals(gender)){
 			holder.gender.setImageResource(R.drawable.girl_icon);
+		} else {
+			holder.gender.setImageDrawable(null);
 		}
 		if(!TextUtils.isEmpty(list.get(position).getLogo())){
 			// The placeholder shows while the avatar loads.
 			Picasso.with(context).load(list.get(position).getLogo())
 			.placeholder(R.drawable.usercentericon_nan).into(holder.userlogo);
 		}else {
+			Picasso.with(context).cancelRequest(holder.userlogo);
 			holder.userlogo.setImageResource(R.drawable.usercentericon_nan);
 		}
 		
