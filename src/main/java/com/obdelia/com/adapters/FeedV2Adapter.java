@@ -524,8 +524,8 @@ public class FeedV2Adapter extends BaseAdapter {
                     item.putString("aid", bean.getArticleId());
                     item.putInt("tid", Integer.parseInt(bean.getTid()));
                     item.putInt("pid", Integer.parseInt(bean.getPid()));
-                    item.putInt("replies", Integer.parseInt(bean.getReply_count()));
-                    item.putInt("supportcount", Integer.parseInt(bean.getZan_count()));
+                    item.putInt("replies", parseCount(bean.getReply_count()));
+                    item.putInt("supportcount", parseCount(bean.getZan_count()));
                     item.putString("icon", bean.getFeedLogo());
                     item.putString("characteristics", "");
                     item.putString("hasGroup", bean.getIs_group());
@@ -1029,7 +1029,7 @@ public class FeedV2Adapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(bean.getAuthorName()) && !TextUtils.isEmpty(bean.getFlowerSum())){
             SpannableStringBuilder userInfo = new SpannableStringBuilder();
-            SpannableString flowerSum=new SpannableString(bean.getFlowercount());
+            SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
             flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             userInfo
                     .append(bean.getAuthorName()+"\n"+"共得到")
@@ -1038,7 +1038,9 @@ public class FeedV2Adapter extends BaseAdapter {
             holder.UserInfo.setText(userInfo);
         }
         holder.SendflowerContainer.removeAllViews();
-        setFlowers(holder, Integer.parseInt(bean.getFlowerSum()));
+        if(!TextUtils.isEmpty(bean.getFlowerSum())){
+            setFlowers(holder, Integer.parseInt(bean.getFlowerSum()));
+        }
         setMembers(holder,bean.getFlowerList());
         if(!TextUtils.isEmpty(bean.getFlowercount())){
             holder.MembersInfo.setText("等"+bean.getFlowercount()+"人的恭贺");
@@ -1107,7 +1109,9 @@ public class FeedV2Adapter extends BaseAdapter {
             holder.UserExtraInfo.setText(userExtraInfo);
         }
         holder.SendflowerContainer.removeAllViews();
-        setFlowers(holder, Integer.parseInt(bean.getFlowerSum()));
+        if(!TextUtils.isEmpty(bean.getFlowerSum())){
+            setFlowers(holder, Integer.parseInt(bean.getFlowerSum()));
+        }
         setItemBottomData(holder, bean.getShare_count(), bean.getReply_count(), bean.getZan_count());
     }
 
@@ -1391,6 +1395,8 @@ public class FeedV2Adapter extends BaseAdapter {
         }
         if(bean.getNew_small_image() != null && bean.getNew_small_image().size() > 0){
             setPictures(holder, bean.getNew_small_image(), bean.getNew_image());
+        }else{
+            holder.Pictures.setVisibility(View.GONE);
         }
         setItemBottomData(holder,bean.getShare_count(),bean.getReply_count(),bean.getZan_count());
     }
@@ -1441,6 +1447,8 @@ public class FeedV2Adapter extends BaseAdapter {
         }
         if(bean.getNew_small_image() != null && bean.getNew_small_image().size() > 0){
             setPictures(holder, bean.getNew_small_image(), bean.getNew_image());
+        }else{
+            holder.Pictures.setVisibility(View.GONE);
         }
         setItemBottomData(holder,bean.getShare_count(),bean.getReply_count(),bean.getZan_count());
     }
@@ -1646,6 +1654,10 @@ public class FeedV2Adapter extends BaseAdapter {
         });
     }
 
+    private int parseCount(String count){
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+    }
+
     /**
      * Increments the agree count of the item at the given position.
      */
@@ -1653,63 +1665,63 @@ public class FeedV2Adapter extends BaseAdapter {
         switch (mCollection.get(position).getType()) {
             case TREND_V2_GROUP_MAX_REWARD:
                 FeedV2GroupMaxRewardBean groupMaxReward = mCollection.get(position).getGroupMaxRewardBean();
-                groupMaxReward.setZan_count(String.valueOf(Integer.parseInt(groupMaxReward.getZan_count())+1));
+                groupMaxReward.setZan_count(String.valueOf(parseCount(groupMaxReward.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_MAX_REDPACKET:
                 FeedV2GroupMaxRedpacketBean groupMaxRedpacket = mCollection.get(position).getGroupMaxRedpacketBean();
-                groupMaxRedpacket.setZan_count(String.valueOf(Integer.parseInt(groupMaxRedpacket.getZan_count())+1));
+                groupMaxRedpacket.setZan_count(String.valueOf(parseCount(groupMaxRedpacket.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_MAX_SENDFLOWER:
                 FeedV2GroupMaxSendflowerBean groupMaxSendflower = mCollection.get(position).getGroupMaxSendflowerBean();
-                groupMaxSendflower.setZan_count(String.valueOf(Integer.parseInt(groupMaxSendflower.getZan_count())+1));
+                groupMaxSendflower.setZan_count(String.valueOf(parseCount(groupMaxSendflower.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_UPGRADE_V:
                 FeedV2GroupUpgradeVBean groupupgradev = mCollection.get(position).getGroupUpgradeVBean();
-                groupupgradev.setZan_count(String.valueOf(Integer.parseInt(groupupgradev.getZan_count())+1));
+                groupupgradev.setZan_count(String.valueOf(parseCount(groupupgradev.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_UPGRADE_ADMIN:
                 FeedV2GroupUpgradeAdminBean groupupgradeadmin = mCollection.get(position).getGroupUpgradeAdminBean();
-                groupupgradeadmin.setZan_count(String.valueOf(Integer.parseInt(groupupgradeadmin.getZan_count())+1));
+                groupupgradeadmin.setZan_count(String.valueOf(parseCount(groupupgradeadmin.getZan_count())+1));
                 break;
             case TREND_V2_BOOK_UPDATE:
                 FeedV2BookUpdateBean bookupdate = mCollection.get(position).getBookUpdateBean();
-                bookupdate.setZan_count(String.valueOf(Integer.parseInt(bookupdate.getZan_count())+1));
+                bookupdate.setZan_count(String.valueOf(parseCount(bookupdate.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_RECOMMAND:
                 FeedV2GroupRecommand grouprecommand = mCollection.get(position).getGroupRecommand();
-                grouprecommand.setZan_count(String.valueOf(Integer.parseInt(grouprecommand.getZan_count())+1));
+                grouprecommand.setZan_count(String.valueOf(parseCount(grouprecommand.getZan_count())+1));
                 break;
             case TREND_V2_HISTORY_GROUP_MAX_REWARD:
                 FeedV2GroupMaxRewardBean historyGroupMaxReward = mCollection.get(position).getHistoryGroupMaxRewardBean();
-                historyGroupMaxReward.setZan_count(String.valueOf(Integer.parseInt(historyGroupMaxReward.getZan_count())+1));
+                historyGroupMaxReward.setZan_count(String.valueOf(parseCount(historyGroupMaxReward.getZan_count())+1));
                 break;
             case TREND_V2_HISTORY_GROUP_MAX_REDPACKET:
                 FeedV2GroupMaxRedpacketBean historyGroupMaxRedpacket = mCollection.get(position).getHistoryGroupMaxRedpacketBean();
-                historyGroupMaxRedpacket.setZan_count(String.valueOf(Integer.parseInt(historyGroupMaxRedpacket.getZan_count())+1));
+                historyGroupMaxRedpacket.setZan_count(String.valueOf(parseCount(historyGroupMaxRedpacket.getZan_count())+1));
                 break;
             case TREND_V2_HISTORY_GROUP_MAX_SENDFLOWER:
                 FeedV2GroupMaxSendflowerBean historyGroupMaxSendflower = mCollection.get(position).getHistotyGroupMaxSendflowerBean();
-                historyGroupMaxSendflower.setZan_count(String.valueOf(Integer.parseInt(historyGroupMaxSendflower.getZan_count())+1));
+                historyGroupMaxSendflower.setZan_count(String.valueOf(parseCount(historyGroupMaxSendflower.getZan_count())+1));
                 break;
             case TREND_V2_GROUP_CREATE:
                 FeedV2GroupCreateBean groupcreate = mCollection.get(position).getGroupCreateBean();
-                groupcreate.setZan_count(String.valueOf(Integer.parseInt(groupcreate.getZan_count())+1));
+                groupcreate.setZan_count(String.valueOf(parseCount(groupcreate.getZan_count())+1));
                 break;
             case TREND_V2_FEED_OFFICAL:
                 FeedV2FeedOfficalBean feedoffical = mCollection.get(position).getFeedOfficalBean();
-                feedoffical.setZan_count(String.valueOf(Integer.parseInt(feedoffical.getZan_count())+1));
+                feedoffical.setZan_count(String.valueOf(parseCount(feedoffical.getZan_count())+1));
                 break;
             case TREND_V2_FEED_ACTIVITIES:
                 FeedV2FeedGroupActivitiesBean feedActivities = mCollection.get(position).getFeedGroupActivitiesBean();
-                feedActivities.setZan_count(String.valueOf(Integer.parseInt(feedActivities.getZan_count())+1));
+                feedActivities.setZan_count(String.valueOf(parseCount(feedActivities.getZan_count())+1));
                 break;
             case TREND_V2_FEED_PERSONAL:
                 FeedV2FeedPersonalBean feedPersonal = mCollection.get(position).getFeedPersonalBean();
-                feedPersonal.setZan_count(String.valueOf(Integer.parseInt(feedPersonal.getZan_count())+1));
+                feedPersonal.setZan_count(String.valueOf(parseCount(feedPersonal.getZan_count())+1));
                 break;
             case TREND_V2_FEED_BOOK_COMMENT:
                 FeedV2BookCommentBean bookComment = mCollection.get(position).getBookCommentBean();
-                bookComment.setZan_count(String.valueOf(Integer.parseInt(bookComment.getZan_count())+1));
+                bookComment.setZan_count(String.valueOf(parseCount(bookComment.getZan_count())+1));
                 break;
 
         }
@@ -1972,6 +1984,10 @@ public class FeedV2Adapter extends BaseAdapter {
                 memberAvater.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null){
+                            ViewUtils.toastOnUI((Activity)mContext, "请先登录", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         Intent intent = new Intent();
                         if(BookApp.getUser_2().getUid().equals(list.get(index).getUserid())){
                             intent.setClass(mContext, MyUserCenterActivity.class);
@@ -2072,13 +2088,14 @@ public class FeedV2Adapter extends BaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "网络出错！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    Toast.makeText(mContext, "网络出错！", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -2288,6 +2305,10 @@ public class FeedV2Adapter extends BaseAdapter {
 
     private void startUserHome(String userId){
         if(!TextUtils.isEmpty(userId)){
+            if(BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null){
+                ViewUtils.toastOnUI((Activity)mContext, "请先登录", Toast.LENGTH_SHORT);
+                return;
+            }
             Intent intent=new Intent();
             if(BookApp.getUser_2().getUid().equals(userId)){
                 intent.setClass(mContext, MyUserCenterActivity.class);
