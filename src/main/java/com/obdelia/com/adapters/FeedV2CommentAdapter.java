@@ -210,6 +210,8 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 		
 		if (!TextUtils.isEmpty(bean.getLogo())) {
 			mImageLoader.displayImage(bean.getLogo(), holder.avater, iconImageOptions, animateFirstListener);
+		} else {
+			mImageLoader.displayImage(bean.getLogo(), holder.avater, iconImageOptions);
 		}
 		
 		holder.nickName.setText(TextUtils.isEmpty(bean.getNickname()) ? "" : bean.getNickname());
@@ -332,9 +334,10 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 			holder.picture.setVisibility(View.VISIBLE);
 			if (bean.getSmall_image().startsWith("/")) {
 				mImageLoader.displayImage("file://" + bean.getSmall_image(), holder.picture);
+				holder.picture.setOnClickListener(null);
 			} else {
 				mImageLoader.displayImage(bean.getSmall_image(), holder.picture,
-						iconImageOptions,
+						imageOptions,
 						animateFirstListener);
 				// Opens the full-size image (bean.getImage(), not the thumbnail) as a one-item
 				// album at position 0.
@@ -524,6 +527,8 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 		
 		if (!TextUtils.isEmpty(bean.getRepCount())) {
 			holder.replyCount.setText(bean.getRepCount());
+		} else {
+			holder.replyCount.setText("");
 		}
 		holder.replyLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -537,6 +542,8 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 		
 		if (!TextUtils.isEmpty(bean.getZanCount())) {
 			holder.agreeCount.setText(bean.getZanCount());
+		} else {
+			holder.agreeCount.setText("");
 		}
 		holder.agreeLayout.setOnClickListener(new View.OnClickListener() {
 			
