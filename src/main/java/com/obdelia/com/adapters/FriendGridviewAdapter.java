@@ -1,6 +1,7 @@
 package com.obdelia.com.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +45,12 @@ public class FriendGridviewAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * One flag is shared by every cell, so a tap on any button flips it for all of them.
+	 * Follow toggle state of each cell, keyed by position.
 	 */
-	private boolean isChenked = false;
+	private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.add_friend_grid_item, null);
@@ -64,16 +65,16 @@ public class FriendGridviewAdapter extends BaseAdapter{
 	
 			@Override
 			public void onClick(View v) {
-				if (isChenked) {
+				if (checkedStates.get(position)) {
 					button.setText("取消");
 					button.setTextSize(14);
 					button.setBackgroundResource(R.drawable.circle_ret_gray);
-					isChenked = false;
+					checkedStates.put(position, false);
 				}else{
 					button.setText("关注");
 					button.setTextSize(14);
 					button.setBackgroundResource(R.drawable.circle_ret_chengse1);
-					isChenked = true;
+					checkedStates.put(position, true);
 				}
 			}
 		});
