@@ -98,6 +98,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 		} else {
 			viewHolder.iv_icon.setImageResource(R.drawable.guanzhu_icon);
 		}
+		viewHolder.iv_icon.setTag(user);
 		viewHolder.nickname.setText(username);
 		viewHolder.description.setText(description);
 		viewHolder.age.setText(user.getAge());
@@ -143,7 +144,9 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 							if (result != null) {
 								ViewUtils.toastOnUI((Activity) context, result.getMsg(), Toast.LENGTH_SHORT);
 								user.setIs_fans(1);
-								finalViewHolder.iv_icon.setImageResource(R.drawable.guanzhu_icon);
+								if (finalViewHolder.iv_icon.getTag() == user) {
+									finalViewHolder.iv_icon.setImageResource(R.drawable.guanzhu_icon);
+								}
 							}
 						}
 					} );
@@ -154,7 +157,9 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 							if (result != null) {
 								ViewUtils.toastOnUI((Activity) context, result.getMsg(), Toast.LENGTH_SHORT);
 								user.setIs_fans(0);
-								finalViewHolder.iv_icon.setImageResource(R.drawable.unguanzhu_icon);
+								if (finalViewHolder.iv_icon.getTag() == user) {
+									finalViewHolder.iv_icon.setImageResource(R.drawable.unguanzhu_icon);
+								}
 							}
 						}
 					});
