@@ -111,7 +111,7 @@ public class NewFriendAdapter extends BaseAdapter {
 		holder.usernameTv.setText(userbean.getNickname());
 		// The signature falls back to sign_empty when it is null or empty.
 		if(fromZhuye){
-			holder.iv_icon.setVisibility(View.GONE);
+			holder.iv_icon.setVisibility(View.VISIBLE);
 			holder.guanzhutv.setText(TextUtils.isEmpty(signature)?context.getResources().getString(R.string.sign_empty):signature);
 			if(fans==0){
 				// attention must not be null, since equals is called on it. With fans == 0, "1"
@@ -127,19 +127,20 @@ public class NewFriendAdapter extends BaseAdapter {
 				isAttentiond = true;
 				holder.iv_icon.setImageResource(R.drawable.guanzhu_each_other_icon);
 			}
+			final boolean[] rowAttentiond = {isAttentiond};
 		    holder.iv_icon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// The state flips and the icon changes only when the task returns non-null
 					// data. A null result leaves both as they were.
-					if(isAttentiond){
+					if(rowAttentiond[0]){
 						new CancelGuanzhuTask(context, userid, token, userbean.getUid(), new DataCallBack<ResultBean>(){
 
 							@Override
 							public void callBack(ResultBean data) {
 								if (data != null) {
-									isAttentiond = false;
+									rowAttentiond[0] = false;
 									viewHolder.iv_icon.setImageResource(R.drawable.guanzhu_cancel_icon);
 								}
 							}}).execute();
@@ -149,7 +150,7 @@ public class NewFriendAdapter extends BaseAdapter {
 							@Override
 							public void callBack(ResultBean data) {
 								if (data != null) {
-									isAttentiond = true;
+									rowAttentiond[0] = true;
 										// After a follow succeeds, the icon depends on attention:
 										// "1" gives the one-way icon, anything else gives the
 										// each-other icon.
