@@ -89,6 +89,7 @@ public class NewbookAdapter extends BaseAdapter{
 	        viewHolder.imgContainer.setVisibility(View.GONE);
 	      }else{
 	    
+	        viewHolder.imgContainer.setVisibility(View.VISIBLE);
 	        LoadImgProvider.getInstance("/2cloo/imgCache/").load(newBook.getImgURL(), viewHolder.icon, false);
 	      }
 	    }else{
