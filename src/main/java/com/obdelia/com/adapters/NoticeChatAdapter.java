@@ -260,7 +260,7 @@ public class NoticeChatAdapter extends ArrayAdapter<EMConversation> {
 	@Override
 	public Filter getFilter() {
 		if (conversationFilter == null) {
-			conversationFilter = new ConversationFilter(conversationList);
+			conversationFilter = new ConversationFilter(copyConversationList);
 		}
 		return conversationFilter;
 	}
@@ -274,17 +274,18 @@ public class NoticeChatAdapter extends ArrayAdapter<EMConversation> {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		if (!notiyfyByFilter) {
-			copyConversationList.clear();
-			copyConversationList.addAll(conversationList);
+			synchronized (copyConversationList) {
+				copyConversationList.clear();
+				copyConversationList.addAll(conversationList);
+			}
 		}
 		notiyfyByFilter = false;
 
 	}
 
 	/**
-	 * mOriginalValues is the same list object that publishResults rewrites. A non-empty prefix is
-	 * therefore matched against the rows currently shown, while an empty prefix restores
-	 * copyConversationList.
+	 * mOriginalValues is the unfiltered snapshot copyConversationList. A non-empty prefix is
+	 * matched against a copy of it, while an empty prefix restores copyConversationList.
 	 */
 	private class ConversationFilter extends Filter {
 		List<EMConversation> mOriginalValues = null;
@@ -306,11 +307,15 @@ public class NoticeChatAdapter extends ArrayAdapter<EMConversation> {
 				results.count = copyConversationList.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = mOriginalValues.size();
+				final List<EMConversation> values;
+				synchronized (mOriginalValues) {
+					values = new ArrayList<EMConversation>(mOriginalValues);
+				}
+				final int count = values.size();
 				final ArrayList<EMConversation> newValues = new ArrayList<EMConversation>();
 
 				for (int i = 0; i < count; i++) {
-					final EMConversation value = mOriginalValues.get(i);
+					final EMConversation value = values.get(i);
 					String username = value.getUserName();
 
 					// Group conversations are matched by group name instead of their id.
