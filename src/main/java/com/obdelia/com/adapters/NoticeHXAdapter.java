@@ -155,6 +155,7 @@ public class NoticeHXAdapter extends BaseAdapter {
             setUserBookStatusEmpty(viewHolder.iv_userBookStatus_extra);
         } else if ("9".equals(type)) {
             viewHolder.sms.setText("不关注你了");
+            viewHolder.chatBtn.setVisibility(View.GONE);
             setUserBookStatusEmpty(viewHolder.iv_userBookStatus_extra);
         } else if ("10".equals(type)) {
             viewHolder.sms.setText("关注了你");
@@ -187,9 +188,9 @@ public class NoticeHXAdapter extends BaseAdapter {
             viewHolder.chatBtn.setVisibility(View.GONE);
             setUserBookStatusEmpty(viewHolder.iv_userBookStatus_extra);
             String sms = null;
-            // When the current user is the notice's fromUid, the text addresses "you". Otherwise
-            // it names the approved member from toNickname.
-            if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid().equals(fromUid)) {
+            // When the current user is the notice's toUser (the approved member), the text addresses
+            // "you". Otherwise it names the approved member from toNickname.
+            if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid().equals(message.getStringAttribute("toUser", null))) {
                 sms = String.format("同意你加入%s群", groupname);
             } else {
                 sms = String.format("同意%s加入%s群", toNickname, groupname);
