@@ -55,8 +55,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 			if (mCollections.size() == MAX_COUNT) {
 
 				mCollections.remove(MAX_COUNT - 1);
+				mCollections.add(filePath);
+			} else {
+				mCollections.add(mCollections.size() - 1, filePath);
 			}
-			mCollections.add(mCollections.size() - 1, filePath);
 		} else if (MAX_COUNT == 1) {
 			mCollections.remove(0);
 			mCollections.add(filePath);
