@@ -431,6 +431,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 			}
 			// The badge image shows only when is_badge is "1" and a badge logo URL exists. It is
 			// loaded with Picasso, while avatars use the shared ImageLoader.
+			viewHolder.iv_badge.setVisibility(View.GONE);
+			viewHolder.tv_badge.setVisibility(View.GONE);
 			if(!TextUtils.isEmpty(user.getIs_badge())){
 				if(user.getIs_badge().equals("1")){
 					if(!TextUtils.isEmpty(user.getBadgeLogo())){
