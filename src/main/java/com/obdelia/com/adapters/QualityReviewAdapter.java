@@ -215,11 +215,17 @@ public class QualityReviewAdapter extends BaseAdapter {
 					holder.badgeLevelText.setVisibility(View.GONE);
 					Picasso.with(context)
 							.load(badgeLevelUrl).into(holder.badgeLevelBg);
+				}else {
+					holder.badgeLevelBg.setVisibility(View.GONE);
+					holder.badgeLevelText.setVisibility(View.GONE);
 				}
 			}else {
 				holder.badgeLevelBg.setVisibility(View.GONE);
 				holder.badgeLevelText.setVisibility(View.GONE);
 			}
+		}else {
+			holder.badgeLevelBg.setVisibility(View.GONE);
+			holder.badgeLevelText.setVisibility(View.GONE);
 		}
 		// Once isSupport is set, the count comes from preferences under "supportTotalCount" + pid,
 		// with the bean's count as the default.
@@ -250,10 +256,11 @@ public class QualityReviewAdapter extends BaseAdapter {
 		holder.time.setText(timeStr);
 
 		// "1" gives a green pill with the boy icon and "2" a pink pill with the girl icon. Any
-		// other non-empty value hides the pill even when an age is set.
+		// other value, empty included, hides the pill even when an age is set.
 		if (!TextUtils.isEmpty(sex)) {
 			if ("1".equals(sex)) {
 				// 男
+				holder.sex.setVisibility(View.GONE);
 				defaultIcon = R.drawable.usercentericon_nan;
 				holder.genderAndAgelayout.setVisibility(View.VISIBLE);
 				holder.genderAndAgelayout.setBackgroundResource(R.drawable.circle_ret_green);
@@ -268,9 +275,14 @@ public class QualityReviewAdapter extends BaseAdapter {
 				holder.iv_gender.setVisibility(View.VISIBLE);
 				holder.iv_gender.setImageResource(R.drawable.sliding_girl_icon);
 			}else {
+				holder.sex.setVisibility(View.GONE);
 				holder.iv_gender.setVisibility(View.GONE);
 				holder.genderAndAgelayout.setVisibility(View.GONE);
 			}
+		}else {
+			holder.sex.setVisibility(View.GONE);
+			holder.iv_gender.setVisibility(View.GONE);
+			holder.genderAndAgelayout.setVisibility(View.GONE);
 		}
 
 		// Remote avatars fade in only the first time their URI loads; see
@@ -308,6 +320,10 @@ public class QualityReviewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (uid == null) {
+					ViewUtils.toastOnUI(context, "请先登录", Toast.LENGTH_SHORT);
+					return;
+				}
 				// The like key joins tid, uid and articleId. For example, tid "12", uid "7" and
 				// articleId "300" give "supportCount127300". A stored "1" means already liked; the
 				// default is "0".
