@@ -93,6 +93,7 @@ public class RecommendContactAdapter extends BaseAdapter {
 					.placeholder(R.drawable.usercentericon_nan)
 					.error(R.drawable.usercentericon_nan).into(vh.userLogo);
 		} else {
+			Picasso.with(context).cancelRequest(vh.userLogo);
 			vh.userLogo.setImageResource(R.drawable.usercentericon_nan);
 		}
 		final String uid = contactbean.getUid();
