@@ -2,6 +2,7 @@ package com.obdelia.com.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 			vh.gender = (ImageView) convertView.findViewById(R.id.gender);
 			vh.genderAndAgeLayout = (LinearLayout) convertView
 					.findViewById(R.id.genderAndAgelayout);
+			vh.genderAndAgeDefaultBg = vh.genderAndAgeLayout.getBackground();
 			vh.iv_hongbao = (ImageView) convertView
 					.findViewById(R.id.hongbao_icon);
 			vh.iv_group = (TextView) convertView.findViewById(R.id.goup_icon);
@@ -121,6 +123,8 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		// girl icon. Any other non-empty value hides only the gender icon.
 		if (TextUtils.isEmpty(gender)) {
 			vh.gender.setVisibility(View.GONE);
+			vh.genderAndAgeLayout.setVisibility(View.GONE);
+			vh.genderAndAgeLayout.setBackgroundDrawable(vh.genderAndAgeDefaultBg);
 		} else {
 			if (gender.equals("1")) {
 				vh.genderAndAgeLayout.setVisibility(View.VISIBLE);
@@ -194,7 +198,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 			}
 		}
 		// When is_badge is "1" and a badge logo exists, the image is shown and the text is hidden.
-		// Any other non-empty value hides both.
+		// Any other value hides both.
 		if (!TextUtils.isEmpty(bean.getIs_badge())) {
 			if (bean.getIs_badge().equals("1")) {
 				if (!TextUtils.isEmpty(bean.getBadgeLogo())) {
@@ -202,11 +206,17 @@ public class RecommendFriendAdapter extends BaseAdapter {
 					vh.badgeText.setVisibility(View.GONE);
 					Picasso.with(context).load(bean.getBadgeLogo())
 							.into(vh.badgeBg);
+				} else {
+					vh.badgeBg.setVisibility(View.GONE);
+					vh.badgeText.setVisibility(View.GONE);
 				}
 			} else {
 				vh.badgeBg.setVisibility(View.GONE);
 				vh.badgeText.setVisibility(View.GONE);
 			}
+		} else {
+			vh.badgeBg.setVisibility(View.GONE);
+			vh.badgeText.setVisibility(View.GONE);
 		}
 		mImageLoader.displayImage(imageUrl, vh.usericon, mLogoOptions,
 				animateFirstListener);
@@ -222,6 +232,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		TextView age;
 		ImageView gender;
 		LinearLayout genderAndAgeLayout;
+		Drawable genderAndAgeDefaultBg;
 		ImageView iv_hongbao;
 		TextView identify;
 		TextView iv_group;
