@@ -110,6 +110,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		holder.type.setText(theme.getSortname());
 		holder.description.setText(theme.getDescription());
 
+		holder.imgContainer.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(theme.getImgURL())) {
 			if (CommonUtils.isNoNeedPic(netType)) { // 如果当前网络无图模式
 				holder.imgContainer.setVisibility(View.GONE);
