@@ -85,6 +85,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(dianquan)){
 			holder.moneyTv.setVisibility(View.GONE);
 		}else{
+			holder.moneyTv.setVisibility(View.VISIBLE);
 			holder.moneyTv.setText(dianquan + context.getResources().getString(R.string.monetary_unit) + "\t" + shuquan + context.getResources().getString(R.string.shuquan));
 		}
 		holder.name.setText(gongnengname);
