@@ -328,9 +328,8 @@ public class ThemeAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, PublishDiscoverActivity.class);
                     intent.putExtra("type", "sonreply");
                     intent.putExtra("id", dBean.getId());
-                    // The floor number here is the list position plus one (position 0 gives "1"),
-                    // not the bean's order number.
-                    intent.putExtra("landnum", position + 1 + "");
+                    // The floor number here is the bean's order number, as shown in the floor label.
+                    intent.putExtra("landnum", dBean.getOrderNum() + "");
                     intent.putExtra("username", dBean.getUsername());
                     intent.putExtra("touserid", dBean.getUserid());
                     context.startActivity(intent);
