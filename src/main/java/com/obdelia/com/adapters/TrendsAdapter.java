@@ -711,10 +711,10 @@ private void handleBookGiftMessage(int position,TrendsMsgBean trendsMsgbean, Vie
 	
 	if(LocalStore.getMrnt(act) == 1){
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_night));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
 	}else{
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_day));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
 	}
 	
 	//跳转到送礼人的主页
@@ -782,9 +782,13 @@ private void handleBookGiftMessage(int position,TrendsMsgBean trendsMsgbean, Vie
 
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.gift_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.gift_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.gift_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.gift_agree_txt.setText("0");
 	}
 	holder.gift_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -916,17 +920,21 @@ private void handleHongbaoGiftMessage(int position,TrendsMsgBean trendsMsgbean, 
 	
 	if(LocalStore.getMrnt(act) == 1){
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_night));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
 	}else{
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_day));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
 	}
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.gift_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.gift_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.gift_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.gift_agree_txt.setText("0");
 	}
 	holder.gift_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -1057,17 +1065,21 @@ private void handleHotGiftMessage(int position,TrendsMsgBean trendsMsgbean, View
 	
 	if(LocalStore.getMrnt(act) == 1){
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_night));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
 	}else{
 		holder.gift_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_day));
-		holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
+		holder.giftlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_day_bg));
 	}
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.gift_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.gift_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.gift_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.gift_agree_txt.setText("0");
 	}
 	holder.gift_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -1281,17 +1293,21 @@ private void handleWishMessage(int position,final TrendsMsgBean trendsMsgbean, V
 	
 	if(LocalStore.getMrnt(act) == 1){
 		holder.wish_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_night));
-		holder.wishlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
+		holder.wishlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : act.getResources().getColor(R.color.feed_gift_colleciton_container_night_bg));
 	}else{
 		holder.wish_bottom_separate.setBackgroundColor(act.getResources().getColor(R.color.feed_separate_day));
-		holder.wishlayout.setBackgroundColor(0x0F1F1F1F);
+		holder.wishlayout.setBackgroundColor("1".equals(feed_sort) ? act.getResources().getColor(R.color.feed_sort_color) : 0x0F1F1F1F);
 	}
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.wish_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.wish_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.wish_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.wish_agree_txt.setText("0");
 	}
 	holder.wish_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -1433,9 +1449,13 @@ private void handleModifyHeadIconMessage(int position,TrendsMsgBean trendsMsgbea
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.head_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.head_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.head_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.head_agree_txt.setText("0");
 	}
 	holder.head_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -1563,9 +1583,13 @@ private void handleCollectionbookMessage(int position,TrendsMsgBean trendsMsgbea
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.collection_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.collection_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.collection_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.collection_agree_txt.setText("0");
 	}
 	holder.collection_transmit_layout.setOnClickListener(new OnClickListener() {
 			
@@ -1649,6 +1673,7 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 	final String gender = trendsMsgbean.getGender();
 	
 	if(!TextUtils.isEmpty(content)){
+	  holder.tv_shuping_content.setVisibility(View.VISIBLE);
 	  holder.tv_shuping_content.post(new Runnable() {
 		
 		@Override
@@ -1735,8 +1760,8 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 		        bundle.putString("aid", aid);
 		        bundle.putInt("tid", tid);
 		        bundle.putInt("pid",pid);
-		        bundle.putInt("replies", Integer.parseInt(replies));
-		        bundle.putInt("supportcount",Integer.parseInt(commonAgreeCount));
+		        bundle.putInt("replies", TextUtils.isEmpty(replies) ? 0 : Integer.parseInt(replies));
+		        bundle.putInt("supportcount",TextUtils.isEmpty(commonAgreeCount) ? 0 : Integer.parseInt(commonAgreeCount));
 		        bundle.putString("icon", userlogo);
 		        bundle.putString("characteristics", characteristics);
 		        bundle.putString("hasGroup", hasGroup);
@@ -1800,9 +1825,13 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 			
 			if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 				holder.shuping_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+			}else{
+				holder.shuping_transmit_txt.setText("0");
 			}
 			if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 				holder.shuping_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+			}else{
+				holder.shuping_agree_txt.setText("0");
 			}
 			holder.shuping_transmit_layout.setOnClickListener(new OnClickListener() {
 					
@@ -2075,6 +2104,7 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
 	holder.iv_zhibotie_image.setVisibility(View.GONE);
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getZhibotieContent())){
+	    holder.tv_zhibotie_content.setVisibility(View.VISIBLE);
 	    holder.tv_zhibotie_content.post(new Runnable() {
 		
 		@Override
@@ -2161,15 +2191,15 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
 		}
 	});
     
-    CommonUtils.setDiscoverContentTextColorByDayOrNight(act, holder.tv_zhibotie_title);
-    CommonUtils.setDiscoverTitleTextColorByDayOrNight(act, holder.tv_zhibotie_content);
+    CommonUtils.setDiscoverTitleTextColorByDayOrNight(act, holder.tv_zhibotie_title);
+    CommonUtils.setDiscoverContentTextColorByDayOrNight(act, holder.tv_zhibotie_content);
     
       holder.pictures.removeAllViews();
       int screenWidth = ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
       screenWidth = screenWidth-(DisplayUtil.dip2px(10)*2);
       if(!TextUtils.isEmpty(trendsMsgbean.getIsImages())){
     	  if(trendsMsgbean.getIsImages().equals("1")){
-    		  if(trendsMsgbean.getStatus().equals("1")){
+    		  if("1".equals(trendsMsgbean.getStatus())){
     		       //发送成功，显示网络图片
     			   if(!TextUtils.isEmpty(trendsMsgbean.getNewSmallImages())){
     				   holder.pictures.setVisibility(View.VISIBLE);
@@ -2235,7 +2265,7 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
     		       }else{
     		    	  holder.pictures.setVisibility(View.GONE);
     		       }
-    		   }else if(trendsMsgbean.getStatus().equals("0") || trendsMsgbean.getStatus().equals("-1")){
+    		   }else if("0".equals(trendsMsgbean.getStatus()) || "-1".equals(trendsMsgbean.getStatus())){
     		       //等待发送或发送失败，显示本地图片
     			   if(!TextUtils.isEmpty(trendsMsgbean.getNewImages())){
     				   holder.pictures.setVisibility(View.VISIBLE);
@@ -2306,7 +2336,7 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
 
 							@Override
 								public void onClick(View v) {
-									PreviewPicture(0,trendsMsgbean.getImage(),0);
+									PreviewPicture(0,largeImageUrl,0);
 								 
 							 }
 						});
@@ -2326,9 +2356,13 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
      
      if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
     	 	holder.zhibotie_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+     }else{
+    	 	holder.zhibotie_transmit_txt.setText("0");
      }
      if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
     	 	holder.zhibotie_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+     }else{
+    	 	holder.zhibotie_agree_txt.setText("0");
      }
      holder.zhibotie_transmit_layout.setOnClickListener(new OnClickListener() {
 				
@@ -2451,9 +2485,13 @@ private void handleSignMessage(int position,TrendsMsgBean trendsMsgbean, ViewHol
 	
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonSharedCount())){
 		holder.sign_transmit_txt.setText(trendsMsgbean.getCommonSharedCount());
+	}else{
+		holder.sign_transmit_txt.setText("0");
 	}
 	if(!TextUtils.isEmpty(trendsMsgbean.getCommonAgreeCount())){
 		holder.sign_agree_txt.setText(trendsMsgbean.getCommonAgreeCount());
+	}else{
+		holder.sign_agree_txt.setText("0");
 	}
 	holder.sign_transmit_layout.setOnClickListener(new OnClickListener() {
 			
