@@ -197,9 +197,9 @@ public class IMControllerUtil extends IMControllerHelper{
 					null, null);
 			String st8 = mContext.getResources().getString(R.string.cant_find_pictures);
 			if (cursor != null) {
-				cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = hasRow ? cursor.getString(columnIndex) : null;
 				cursor.close();
 
 				// Both a null value and the literal text "null" count as no picture.
@@ -608,7 +608,7 @@ public class IMControllerUtil extends IMControllerHelper{
 		 * @param message
 		 */
 		public void setExtAttribute(EMMessage message) {
-			IMBean bean = new IMBean();
+			IMBean bean = this.bean;
 
 			String fromNickname = bean.getFromNickname();
 			String fromUser = bean.getFromUser();
