@@ -22,8 +22,8 @@ public class DiscoverTable extends BaseDBAccess {
 	 *            数据库操作句柄。
 	 */
 	public DiscoverTable(Context context, SQLiteDatabase db) {
-		// Shares the caller's handle. With the one-argument constructor, db stays unset until a
-		// query or update opens it.
+		// Shares the caller's handle. With the one-argument constructor, db stays unset until an
+		// insert, query or update opens it.
 		super(context);
 		this.db = db;
 		this.context = context;
@@ -34,6 +34,9 @@ public class DiscoverTable extends BaseDBAccess {
 	public static final String KEY_value = "value";
 
 	public long insert(String value1, String value2) {
+		if (db == null) {
+			db = new DBOpenHelper(context).getWritableDatabase();
+		}
 
 		ContentValues values = new ContentValues();
 		values.put(KEY_name, value1);
