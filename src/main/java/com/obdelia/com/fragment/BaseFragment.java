@@ -37,12 +37,18 @@ public abstract class BaseFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(getUserVisibleHint()){
+			if (mHandler != null) {
+				mHandler.removeCallbacksAndMessages(null);
+			}
 			// A new Handler binds to the calling thread's looper.
 			mHandler = new Handler();
 			isVisible = true;
 			onVisible();
 		}else{
 			isVisible = false;
+			if (mHandler != null) {
+				mHandler.removeCallbacksAndMessages(null);
+			}
 			onInvisible();
 		}
 	}
