@@ -160,6 +160,7 @@ public class BookFriendFragment extends Fragment implements View.OnClickListener
 				return;
 			} else {
 				Intent intent;
+				if (threeBeans.size() < 2) return;
 				// Your own entry opens MyUserCenterActivity. Anyone else opens
 				// TAUserCenterActivity with their id and name.
 				if (BookApp.getUser_2().getUid().equals(threeBeans.get(1).getUserId())) {
@@ -177,6 +178,7 @@ public class BookFriendFragment extends Fragment implements View.OnClickListener
 				return;
 			} else {
 				Intent intent;
+				if (threeBeans.size() < 1) return;
 				if (BookApp.getUser_2().getUid().equals(threeBeans.get(0).getUserId())) {
 					intent = new Intent(getActivity(), MyUserCenterActivity.class);
 				} else {
@@ -194,6 +196,7 @@ public class BookFriendFragment extends Fragment implements View.OnClickListener
 				return;
 			} else {
 				Intent intent;
+				if (threeBeans.size() < 3) return;
 				if (BookApp.getUser_2().getUid().equals(threeBeans.get(2).getUserId())) {
 					intent = new Intent(getActivity(), MyUserCenterActivity.class);
 				} else {
@@ -238,6 +241,8 @@ public class BookFriendFragment extends Fragment implements View.OnClickListener
 		// Requires arguments holding "articleId".
 		articleId = getArguments().getString("articleId");
 		adapter = new BookFriendListViewAdapter(getActivity(), mImageLoader, logoOptions);
+		page = 1;
+		twentyBeans = new ArrayList<BookFriendBean>();
 		// Type 1 asks for page 1 of size 20. Type 2 asks for the current page, the same type
 		// load-more uses.
 		new BookFriendPaiMingThread(getActivity(), articleId, handler, 1, 1, size).start();
