@@ -139,7 +139,6 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
 
         mLoadingDialog = ViewUtils.progressLoading(getActivity());
         mLoadingDialog.show();
-        mLoadingDialog.dismiss();
         // Loads only when a user with a uid is present; otherwise a login prompt is shown and the
         // list stays empty.
         if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
@@ -235,6 +234,7 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
                 }
             });
         } else {
+            mLoadingDialog.dismiss();
             ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
         }
         return mStartLayout;
@@ -253,10 +253,11 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
      */
     @Override
     public void onItemSuperStarAdapterListener(final int position) {
+        final Object item = mSuperStarAdapter.getDataes().get(position);
         String url = "https://app.novel-site.example/user-followed?&userid="
                 + BookApp.getUser_2().getUid()
                 + "&touserid="
-                + ((SuperStarBean) mSuperStarAdapter.getDataes().get(position)).getUserid()
+                + ((SuperStarBean) item).getUserid()
                 + CommonUtils.getPublicArgs(mContext)
                 + "&token=" + BookApp.getUser_2().getToken();
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -274,12 +275,12 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
                     try {
                         JSONObject jsonobject = new JSONObject(response);
                         if (jsonobject.has("code") && jsonobject.getString("code").equals("1")) {
-                            // Codes "1" and "11" both drop the tapped row; position is the adapter
-                            // index captured when the row was tapped.
-                            mSuperStarAdapter.getDataes().remove(position);
+                            // Codes "1" and "11" both drop the tapped row; item is the row entry
+                            // captured when the row was tapped.
+                            mSuperStarAdapter.getDataes().remove(item);
                             mSuperStarAdapter.notifyDataSetChanged();
                         } else if (jsonobject.has("code") && jsonobject.getString("code").equals("11")) {
-                            mSuperStarAdapter.getDataes().remove(position);
+                            mSuperStarAdapter.getDataes().remove(item);
                             mSuperStarAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
