@@ -179,7 +179,7 @@ public class BookFriendTrendFragment extends Fragment implements
 						//分享成功后上报
 						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-						String from=BookApp.getUser_2().getUid();
+						String from=BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 						String token=null;
 						if (BookApp.getUser_2() != null) {
@@ -258,6 +258,9 @@ public class BookFriendTrendFragment extends Fragment implements
 			});	
 		} else {
 			ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 		}
 		
 	}
@@ -321,6 +324,9 @@ public class BookFriendTrendFragment extends Fragment implements
 				TrendV2HeaderNewsLayout.setVisibility(View.VISIBLE);
 				TrendV2HeaderNewsContent.setText(FeedV2Business.getFeedInfo(mHotNews.get(0), 20));
 			}
+			TrendV2HeaderNewsFirstLayout.setVisibility(View.GONE);
+			TrendV2HeaderNewsSecondLayout.setVisibility(View.GONE);
+			TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
 			if (mTopListNews!=null&&mTopListNews.size()>0) {
 				for (int i = 0; i < mTopListNews.size(); i++) {
 					if (i==0&&!TextUtils.isEmpty(FeedV2Business.getFeedInfo(mTopListNews.get(i), 20))) {
@@ -552,7 +558,7 @@ public class BookFriendTrendFragment extends Fragment implements
 				//分享成功后上报
 				String type=FeedV2Business.getFeedInfo(info, 2);
 				String to=FeedV2Business.getFeedInfo(info, 1);
-				String from=BookApp.getUser_2().getUid();
+				String from=BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String itemid=FeedV2Business.getFeedInfo(info, 3);
 				String token=null;
 				if (BookApp.getUser_2() != null) {
