@@ -143,6 +143,9 @@ public class BookShelfFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		finish = true;
+		if (DownFile.handler == handler) {
+			DownFile.handler = null;
+		}
 		if (dbAdapter != null) {
 			dbAdapter.close();
 		}

@@ -570,7 +570,8 @@ public class HttpImpl {
 					db.close();
 				}				
 			}
-			DownFile.handler.sendEmptyMessage(17);
+			if (DownFile.handler != null)
+				DownFile.handler.sendEmptyMessage(17);
 			HCData.downingBook.remove(down.aid);
 		}
 	}
