@@ -250,7 +250,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 				broadIntent.putExtra("messageCount", unreadMsgCount-(adapter.getItem(head).getUnreadMsgCount()));
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadIntent);
 				Intent intent = null;
-				if (msgType.equals("0") || msgType.equals("1") || msgType.equals("3")) {
+				if ("0".equals(msgType) || "1".equals(msgType) || "3".equals(msgType)) {
 					intent = new Intent(getActivity(), ChatActivity.class);
 					if(conversation.isGroup()){
 						if(conversation.getType() == EMConversation.EMConversationType.ChatRoom){
@@ -291,7 +291,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 					} else {
 						// it's single chat
 						// 如果是聊天为自己，lastmessage中tousername为自己，需要使用fromusername(自己)
-						if (!fromUser.equals(BookApp.getUser_2().getUid())) {
+						if (!TextUtils.equals(fromUser, BookApp.getUser_2().getUid())) {
 							String curentNickName = BookApp.getUser_2().getNickname();
 							String curentUserName = BookApp.getUser_2().getUsername();
 
@@ -358,7 +358,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 						intent.putExtra("chatType", 1);
 					}
 					startActivity(intent);
-				} else if (msgType.equals("2")) {
+				} else if ("2".equals(msgType)) {
 					// 处理标记，将其他的广播状态也清除
 					conversation.markAllMessagesAsRead();
 					intent = new Intent(getActivity(), NoticeActivity.class);
@@ -379,7 +379,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 					// 消息类型
 					intent.putExtra("msgType", msgType);
 					startActivity(intent);
-				} else if(msgType.equals("16")) {
+				} else if("16".equals(msgType)) {
 					// 处理标记，将其他的广播状态也清除
 					conversation.markAllMessagesAsRead();
 					intent = new Intent(getActivity(), AddFriendActivity.class);
@@ -427,9 +427,16 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 			handled = true;
 			deleteMessage = false;
 		}
+		if (!handled) {
+			return super.onContextItemSelected(item);
+		}
 		EMConversation tobeDeleteCons = null;
 		if (listView.getHeaderViewsCount() > 0) {
-			tobeDeleteCons = adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position-1);
+			int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1;
+			if (pos < 0) {
+				return true;
+			}
+			tobeDeleteCons = adapter.getItem(pos);
 		} else {
 			tobeDeleteCons = adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		}
@@ -604,6 +611,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ad_avatar:
 		case R.id.item_ad_layout:
 			if (BookApp.getUser_2() == null) {
 				ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
