@@ -905,7 +905,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                         String userid = jsonBook.optString("userid");
                         String logo = jsonBook.optString("logo");
                         String nickname = jsonBook.optString("nickname");
-                        String loginTime = jsonBook.optString("loginTime");
+                        long loginTime = jsonBook.optLong("loginTime");
                         String sex = jsonBook.optString("sex");
                         String age = jsonBook.optString("age");
                         int is_fens = jsonBook.optInt("is_fens");
@@ -920,7 +920,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                         user.setSignature(signature);
                         user.setAge(age);
                         user.setSex(sex);
-                        user.setTime(CommonUtils.getTime(Long.parseLong(loginTime)));
+                        user.setTime(loginTime == 0 ? "很久以前" : CommonUtils.getTime(loginTime));
                         user.setHasGroup(is_group);
                         user.setIdentity(is_author);
                         user.setSendHongbao(isHongbao);
