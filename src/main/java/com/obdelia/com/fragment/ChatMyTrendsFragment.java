@@ -146,6 +146,10 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 					guide_completeinfo.setVisibility(View.VISIBLE);
 				}
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (emptylayout != null && emptylayout.getVisibility() == View.GONE) {
 					emptylayout.setVisibility(View.VISIBLE);
 					ivNetError.setImageResource(0);
@@ -415,6 +419,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		ChatMyTrendsFragment.isMyTrendLoaded = false;
+		page = 1;
 	}
 	
 	private static final int SOCIAL_WECHAT = 0;
@@ -611,6 +616,9 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, "网络出错！",
+											Toast.LENGTH_SHORT).show();
+									dismissDialog();
 								}
 							}
 						}
@@ -624,8 +632,6 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 		sp.setText("您的好友在嗨阅发布了动态");
 		sp.setImageUrl("");
 		sp.setTitleUrl(urlStr);
-
-		Qzone.share(sp);
 
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 
@@ -701,6 +707,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 				dismissDialog();
 			}
 		});
+		Qzone.share(sp);
 	}
 	private void shareToWechat(final int position,
 			final TrendsMsgBean infoBeanToWeChat, String urlStr) {
