@@ -176,8 +176,7 @@ public class ChatRecommendFriendsFragment extends BaseFragment implements PullTo
 
         @Override
         public void callBack(ArrayList<UserCenterNewbean> data) {
-            // A null result changes nothing, including the refresh indicator, because
-            // onRefreshComplete is only reached with data.
+            // A null result changes nothing except closing the refresh indicator.
             if (data != null) {
                 isLoaded = true;
                 // Each load replaces the adapter and its whole list; results are never merged with
@@ -197,14 +196,16 @@ public class ChatRecommendFriendsFragment extends BaseFragment implements PullTo
 
                 // isCompleteInfo is only set by verifyCallback, which only runs after a pull
                 // refresh. Both tasks start together, so the guide shows only if the verify result
-                // lands before the friend list. Once true, it stays true, so every later load
-                // shows the guide again.
+                // lands before the friend list. It stays true until a later verify reports the
+                // profile as complete.
                 if (isCompleteInfo){
                     guide_completeinfo.setVisibility(View.VISIBLE);
                     Handler handler = new Handler() ;
                     // The guide is hidden 3000 ms, or 3 seconds, after the list is shown.
                     handler.postDelayed(guideDismissRunnable,3000) ;
                 }
+            } else {
+                mListview.onRefreshComplete();
             }
         }
     };
@@ -224,11 +225,8 @@ public class ChatRecommendFriendsFragment extends BaseFragment implements PullTo
         @Override
         public void callBack(UserCompleteInfo userCompleteInfo) {
             if (userCompleteInfo != null){
-                // Only the value "0" sets the flag. Any other value leaves isCompleteInfo
-                // unchanged rather than clearing it.
-                if (userCompleteInfo.getIs_full().equals("0")){
-                    isCompleteInfo = true ;
-                }
+                // The value "0" sets the flag. Any other value clears it.
+                isCompleteInfo = userCompleteInfo.getIs_full().equals("0") ;
             }
         }
     };
