@@ -116,7 +116,7 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 		
 		// A recreated view hierarchy has fresh list views, so the cached result is bound again.
 		// The second-to-last step before this needs a previous successful load.
-		if(recommendGroupAdapter!=null && list!=null)
+		if(recommendGroupAdapter!=null && list!=null && list.size()>0)
 		{
 			if(list.get(0)!=null)
 			{
@@ -324,6 +324,7 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
+			scrollview.onRefreshComplete();
 			if(emptylayout.getVisibility() == View.GONE)
 				emptylayout.setVisibility(View.VISIBLE);
 			if(scrollview.getVisibility() == View.VISIBLE)
@@ -350,6 +351,7 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 			else
 			{
 				emptyTv.setText("请先登录");
+				scrollview.onRefreshComplete();
 				scrollview.setVisibility(View.GONE);
 				emptylayout.setVisibility(View.VISIBLE);
 				ivNetError.setImageResource(0);
@@ -375,7 +377,7 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 		public void onReceive(Context context, Intent intent) {
 			messageType = intent.getStringExtra("nightType");
 			if (!TextUtils.isEmpty(messageType)) {
-				if(recommendGroupAdapter!=null && list!=null)
+				if(recommendGroupAdapter!=null && list!=null && list.size()>0)
 				{
 					if(list.get(0)!=null)
 					{
@@ -433,9 +435,12 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 					{
 						recommendGroupAdapter = new RecommendGroupAdapter(activity,object.get(0),mImageLoader,logoOptions);
 						authorListview.setAdapter(recommendGroupAdapter);
+						authorgrouptv.setVisibility(View.VISIBLE);
+						bookgrouptv.setVisibility(View.VISIBLE);
 					}
 					else
 					{
+						authorListview.setAdapter(null);
 						authorgrouptv.setVisibility(View.GONE);
 						bookgrouptv.setVisibility(View.GONE);
 					}
