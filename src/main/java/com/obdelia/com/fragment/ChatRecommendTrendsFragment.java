@@ -262,6 +262,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 					new Handler().postDelayed(guideDismissRunnable, 3000);
 				}
 			} else {
+				listView.onRefreshComplete();
 				if (emptylayout != null && emptylayout.getVisibility() == View.GONE) {
 					emptylayout.setVisibility(View.VISIBLE);
 					ivNetError.setImageResource(0);
