@@ -128,6 +128,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 					total_page = msg.arg1;
 					adapter.setData(discoverBeans);
 					adapter.notifyDataSetChanged();
+					page = 1;
 					refreshPullToRefreshLayoutManager.refreshFinish(0);// 此处是成功
 				}
 				break;
