@@ -309,11 +309,14 @@ import org.json.JSONObject;
 			@Override
 			public void onFailure(Request request, IOException e)
 			{
+				isRefesh = false;
+				mListView.onRefreshComplete();
 				Toast.makeText(mParentActivity, mParentActivity.getResources().getString(R.string.empty_data), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResponse(String result) {
+				mListView.onRefreshComplete();
 				if (!TextUtils.isEmpty(result)) {
 					// A pull-down refresh sets isRefesh, so the old rows are cleared here before
 					// the new page is added. The refresh is then replaced, not appended. An empty
@@ -323,7 +326,6 @@ import org.json.JSONObject;
 							mFeedAdapter.clearAllData();
 						}
 						isRefesh = false;
-						mListView.onRefreshComplete();
 					}
 					ArrayList<FeedInfo> datas = paraseData(result);
 					if (datas.size() > 0) {
