@@ -15,13 +15,16 @@ import com.obdelia.com.adapters.GroupAlbumAlbumGridAdapter;
 import java.util.ArrayList;
 
 /**
- * Shows album entries in a grid, using the context passed to the constructor for inflation and the
- * adapter.
+ * Shows album entries in a grid, using the context passed to the constructor (or the host activity
+ * when none was passed) for inflation and the adapter.
  */
 public class GroupAlbumAlbumFragment extends Fragment {
     private Context mContext;
     private GridView mGridView;
     private GroupAlbumAlbumGridAdapter mAdapter;
+
+    public GroupAlbumAlbumFragment() {
+    }
 
     public GroupAlbumAlbumFragment(Context context) {
         this.mContext = context;
@@ -29,6 +32,9 @@ public class GroupAlbumAlbumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // Inflated with no parent, so layout params on the layout's root element are not applied.
         View root = View.inflate(mContext, R.layout.fragment_group_album_album_layout, null);
         mGridView = (GridView)root.findViewById(R.id.gridview);
