@@ -15,13 +15,16 @@ import com.obdelia.com.adapters.AlbumNewPicturesAdapter;
 import java.util.ArrayList;
 
 /**
- * Pull-to-refresh list of album pictures, using the context passed to the constructor for
- * inflation and the adapter.
+ * Pull-to-refresh list of album pictures, using the context passed to the constructor (or the
+ * host activity when none was passed) for inflation and the adapter.
  */
 public class GroupAlbumNewPicturesFragment extends Fragment {
     private Context mContext;
     private PullToRefreshListView mListView;
     private AlbumNewPicturesAdapter mAdapter;
+
+    public GroupAlbumNewPicturesFragment() {
+    }
 
     public GroupAlbumNewPicturesFragment(Context context) {
         this.mContext = context;
@@ -29,6 +32,9 @@ public class GroupAlbumNewPicturesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // Inflated with no parent, so layout params on the layout's root element are not applied.
         View root = View.inflate(mContext, R.layout.fragment_group_album_new_pictures_layout, null);
         mListView = (PullToRefreshListView)root.findViewById(R.id.listview);
