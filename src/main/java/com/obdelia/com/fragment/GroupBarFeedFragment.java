@@ -125,7 +125,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 							dismissDialog();
 							String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 							String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-							String userid = BookApp.getUser_2().getUid();
+							String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 							String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 							String tokenkey = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 							StringBuilder url = new StringBuilder();
@@ -186,6 +186,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 	private void getData(int currentPage) {
 		if((BookApp.getUser_2()==null)||(BookApp.getUser_2().getUid()==null)){
 			ViewUtils.toastOnUI(getActivity(), "请先登录",Toast.LENGTH_SHORT);
+			if ((mLoadingDialog!=null)&&(mLoadingDialog.isShowing())) {
+				mLoadingDialog.dismiss();
+			}
+			mFeedListView.onRefreshComplete();
 		}else{
 		String tokenkey= BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 		String url= "http://app.readhub.example/easemob-touic_index?"+"&page="+String.valueOf(currentPage+1);
@@ -203,7 +207,9 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 					mLoadingDialog.dismiss();
 				}
 				mFeedListView.onRefreshComplete();
-				Toast.makeText(getActivity(), "请检查网络!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络!", Toast.LENGTH_SHORT).show();
+				}
 			}
 			
 			@Override
@@ -356,6 +362,8 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mFeedListView.onRefreshComplete();
+				return;
 			}
 			if((mTopListNews!=null)&&(mTopListNews.size()>0)){
 				for (int i=0;i<mTopListNews.size();i++) {
@@ -443,7 +451,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 				dismissDialog();
 				String type = FeedV2Business.getFeedInfo(info, 2);
 				String to = FeedV2Business.getFeedInfo(info, 1);
-				String userid = BookApp.getUser_2().getUid();
+				String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String itemid = FeedV2Business.getFeedInfo(info, 3);
 				String tokenkey = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 				StringBuilder url1 = new StringBuilder();
