@@ -63,6 +63,9 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
     private void getData(){
         if (BookApp.getUser_2()==null||BookApp.getUser_2().getUid()==null){
             ViewUtils.toastOnUI(getActivity(),"请先登录",Toast.LENGTH_SHORT);
+            if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
         return;
         }
         String url = "http://app.bookbar.example/easemob-shuba?" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
@@ -244,7 +247,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
                                 Toast.makeText(mContext, "关注成功!", Toast.LENGTH_SHORT).show();
                                 mAttentionBookBarCollection.add(bean); // 添加记录到“已关注”
                                 setAttentionBookBars();
-                                mBookBarAdapter.getDates().remove(i); // 删除记录
+                                mBookBarAdapter.getDates().remove(bean); // 删除记录
                                 mBookBarAdapter.notifyDataSetChanged();
                             }
                         }
@@ -317,7 +320,6 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
         mLoadingDialog.show();
         mSearch.setOnClickListener(this);
         mEdit.setOnClickListener(this);
-        mLoadingDialog.dismiss();
         getData();
         return BarLayout;
     }
