@@ -30,6 +30,11 @@ public class ImageFragment extends Fragment {
         imageFragment.imageResId = imageResId;
         imageFragment.Url = url;
         imageFragment.title = title;
+        Bundle args = new Bundle();
+        args.putInt("imageResId", imageResId);
+        args.putString("url", url);
+        args.putString("title", title);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
@@ -59,6 +64,12 @@ public class ImageFragment extends Fragment {
     @Override 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imagefragment, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageResId = args.getInt("imageResId");
+            Url = args.getString("url");
+            title = args.getString("title");
+        }
         
         imageView = (ImageView) view.findViewById(R.id.image);
         imageView.setImageResource(imageResId);
