@@ -189,6 +189,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 					}
 				}
 			} catch (Exception e) {
+				return null;
 			}
 			return dataList;
 		} else
@@ -299,6 +300,12 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNightReceive,
 				new IntentFilter("night"));//注册广播
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(mNightReceive);
+		super.onDestroy();
 	}
 
 	@Override
@@ -579,22 +586,22 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 			String taskIconUrl = null;
 			String dianquan = null, shuquan = null;
 
-			if (slidingHeadData.get(0) != null) {
+			if (slidingHeadData.size() > 0 && slidingHeadData.get(0) != null) {
 				rechargeIconUrl = slidingHeadData.get(0).getIconurl();
 				rechargeNameTv.setText(slidingHeadData.get(0).getName());
 			}
-			if (slidingHeadData.get(1) != null) {
+			if (slidingHeadData.size() > 1 && slidingHeadData.get(1) != null) {
 				moneyIconUrl = slidingHeadData.get(1).getIconurl();
 				dianquan = slidingHeadData.get(1).getDianquan();
 				shuquan = slidingHeadData.get(1).getShuquan();
 
 				moneyNameTv.setText(slidingHeadData.get(1).getName());
 			}
-			if (slidingHeadData.get(2) != null) {
+			if (slidingHeadData.size() > 2 && slidingHeadData.get(2) != null) {
 				signinIconUrl = slidingHeadData.get(2).getIconurl();
 				siginNameTv.setText(slidingHeadData.get(2).getName());
 			}
-			if (slidingHeadData.get(3) != null) {
+			if (slidingHeadData.size() > 3 && slidingHeadData.get(3) != null) {
 				taskIconUrl = slidingHeadData.get(3).getIconurl();
 				taskNameTv.setText(slidingHeadData.get(3).getName());
 
@@ -654,6 +661,8 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 1)
+			return;
 		SlidingMenuBean temp = (SlidingMenuBean) mSlidingMenuAdapter
 				.getItem(position - 1);
 		int type = temp.getType();
@@ -1056,8 +1065,11 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 											handler.sendEmptyMessage(4);
 										}
 
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} catch (JSONException e) {
+									handler.sendEmptyMessage(0);
 								}
 							}
 
@@ -1168,6 +1180,13 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 				}
 
 				break;
+				default:
+					if (progress!=null&&progress.isShowing())
+					{
+						progress.dismiss();
+					}
+					Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
+					break;
 			}
 		}
 	};
@@ -1351,7 +1370,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return userinfobean;
+				return null;
 			}
 			return null;
 		} else
