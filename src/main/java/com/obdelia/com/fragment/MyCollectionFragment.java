@@ -187,12 +187,13 @@ public class MyCollectionFragment extends Fragment implements
 
 	@Override
 	public void onResume() {
-		// The adapter is rebuilt and collection_page is fetched again on every resume, so coming
-		// back to this screen reloads the data.
+		// The adapter is rebuilt and collection_page is reset to the first page and fetched again
+		// on every resume, so coming back to this screen reloads the data.
 		discoverAdapter = new DiscoverAdapter(getActivity(), mListView,
 				1, logoOptions, imageOptions, mImageLoader);
 		mListView.setOnLoadListener(this);
 		mListView.setAdapter(discoverAdapter);
+		collection_page = 1;
 		mark = INIT;
 		new DiscoverListThread(getActivity(), handler, collection_page, 10,
 				INIT, 0, false).start();
