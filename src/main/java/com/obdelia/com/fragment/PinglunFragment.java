@@ -148,7 +148,8 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 					it.putExtra("type" ,1);
 					startActivity(it);
 				}else{
-					ViewUtils.toastOnUI(getActivity(), verifyMessage, 0);
+					User user = BookApp.getUser_2();
+					ViewUtils.toastOnUI(getActivity(), (user == null || user.getUid() == null) ? "请先登录" : verifyMessage, 0);
 				}
 			} else {
 				Intent intent = new Intent(getActivity(), PublishPinglunActivity.class);
@@ -223,6 +224,8 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 						mHandler.sendMessage(ms);
 						Toast.makeText(getActivity(), "已无更多", Toast.LENGTH_SHORT).show();
 					}
+				}else{
+					mHandler.sendEmptyMessage(111);
 				}
 			}
 		});
@@ -294,7 +297,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		User user = BookApp.getUser_2();
 		// Only a logged-in user with a uid is verified. Everyone else keeps verify_pass false, so
-		// publishing shows verifyMessage instead.
+		// publishing asks them to log in instead.
 		if(user != null && user.getUid() != null){
 			new UserAuthorityVerifyTask(getActivity(), user.getUid(), callback).execute();
 		}

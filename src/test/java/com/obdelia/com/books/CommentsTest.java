@@ -192,10 +192,10 @@ public class CommentsTest {
     }
 
     @Test
-    public void signedOutWritingACommentShowsNoToastAndDoesNotCrash() throws Exception {
+    public void signedOutWritingACommentAsksToLogInAndDoesNotCrash() throws Exception {
         PinglunActivity comments = openComments("3101");
         comments.findViewById(R.id.publish_pinglun).performClick();
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(comments).getNextStartedActivity());
     }
 
