@@ -103,6 +103,9 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 			QualityReviewFragment activity = mActivity.get();
 			if (activity != null) {
 				if (msg.what == 333) {
+					activity.listView.onRefreshComplete();
+					if (activity.page > 1)
+						activity.page--;
 					activity.network_error_layout.setVisibility(View.VISIBLE);
 					activity.loadinglayout.setVisibility(View.GONE);
 					Toast.makeText(activity.act, (String) msg.obj,
@@ -115,13 +118,13 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 							activity.list.clear();
 					}
 					ArrayList<QualityReviewBean> list = (ArrayList<QualityReviewBean>) msg.obj;
+					activity.loadinglayout.setVisibility(View.GONE);
+					activity.network_error_layout.setVisibility(View.GONE);
 					if (list != null && list.size() > 0) {
-						activity.loadinglayout.setVisibility(View.GONE);
-						activity.network_error_layout.setVisibility(View.GONE);
 						activity.list.addAll(list);
-						activity.adapter.bindData(activity.list);
-						activity.adapter.notifyDataSetChanged();
 					}
+					activity.adapter.bindData(activity.list);
+					activity.adapter.notifyDataSetChanged();
 				}
 			}
 		}
