@@ -30,11 +30,13 @@ public class SearchHotKeyFragment extends Fragment
 			key.setTextColor(android.graphics.Color.WHITE);
 			key.setBackgroundResource(R.drawable.circle_ret_red);
 			hortory.setTextColor(0xffff9999);
+			hortory.setBackgroundResource(0);
 
 		} else if (v == hortory) {
 			hortory.setTextColor(android.graphics.Color.WHITE);
 			hortory.setBackgroundResource(R.drawable.circle_ret_red);
 			key.setTextColor(0xffff9999);
+			key.setBackgroundResource(0);
 		}
 
 	}
