@@ -32,7 +32,7 @@ public class SearchKeyWordsFragment extends Fragment
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 333) {
+			if (msg.what == 333 && getActivity() != null) {
 				Toast.makeText(getActivity(), (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 444) {
