@@ -54,9 +54,21 @@ public class SendCommandRedPacketFragment extends Fragment implements
 	public static boolean focused;
 		
 	
+	public SendCommandRedPacketFragment() {
+		super();
+	}
+
 	public SendCommandRedPacketFragment(Context context) {
 		super();
 		mContext = context;
+	}
+
+	private static int toCents(String text) {
+		try {
+			return Math.round(Float.parseFloat(text.trim()) * 100);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -159,6 +171,9 @@ public class SendCommandRedPacketFragment extends Fragment implements
 							 Bundle savedInstanceState) {
 
 		mContainer = inflater.inflate(R.layout.fragment_redpacket_command_layout, null);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		mGoldCount = (EditText)mContainer.findViewById(R.id.gold_count);
 		mRedpacketCount = (EditText)mContainer.findViewById(R.id.redpacket_count);
 		mCommand = (EditText)mContainer.findViewById(R.id.command);
@@ -204,18 +219,18 @@ public class SendCommandRedPacketFragment extends Fragment implements
 				
 				// Only edits made while focused reach the activity. An empty field is reported as
 				// 0.
-				if(focused && !TextUtils.isEmpty(s.toString()))
+				if(focused)
 				{
 					if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 					{
-						((GroupSendRedpacketActivity)getActivity()).GoldCount = (int)Float.parseFloat(mGoldCount.getEditableText().toString())*100;
+						((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
 						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}
 						else
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), 0);
 						}
 					}
 					else
@@ -259,7 +274,7 @@ public class SendCommandRedPacketFragment extends Fragment implements
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
@@ -270,7 +285,7 @@ public class SendCommandRedPacketFragment extends Fragment implements
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), 0);
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, 0);
