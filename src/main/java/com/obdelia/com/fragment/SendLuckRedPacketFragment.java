@@ -53,9 +53,21 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 	
 	
 
+	public SendLuckRedPacketFragment() {
+		super();
+	}
+
 	public SendLuckRedPacketFragment(Context context) {
 		super();
 		mContext = context;
+	}
+
+	private static int toCents(String text) {
+		try {
+			return Math.round(Float.parseFloat(text.trim()) * 100);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -68,7 +80,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 		case R.id.recharge:
 			if(NetUtils.checkNet().equals(NetType.TYPE_NONE))
 			{
-				ViewUtils.toastOnUI(getActivity(), mContext.getResources().getString(
+				ViewUtils.toastOnUI(getActivity(), getActivity().getResources().getString(
 						R.string.network_err), Toast.LENGTH_SHORT);
 				return;
 			}
@@ -101,7 +113,13 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 				answerText = mExtra.getEditableText().toString();
 			// Cents, with rounding before the integer division to absorb float error: "12.5" gives
 			// round(125000) / 100 = 1250.
-			final int total = Math.round( Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100) / 100;  //解决float相乘后精度失真问题
+			final int total;
+			try {
+				total = Math.round( Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100) / 100;  //解决float相乘后精度失真问题
+			} catch (NumberFormatException e) {
+				ViewUtils.toastOnUI(getActivity(), "金额格式不正确", 	Toast.LENGTH_SHORT);
+				return;
+			}
 			final String sort = String.valueOf(mLevel);
 			// Type code sent with the request and echoed back in the result. The command fragment
 			// sends "4".
@@ -204,24 +222,24 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 				}
 				
 				// Only edits made while focused are forwarded. Empty fields are reported as 0.
-				if(focused && !TextUtils.isEmpty(s.toString()))
+				if(focused)
 				{		                     		
 								
 					
 					
 					if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 					{
-						((GroupSendRedpacketActivity)getActivity()).GoldCount = (int)Float.parseFloat(mGoldCount.getEditableText().toString())*100;
+						((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
 						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
 						{
 							//金额不为空，个数不为空
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1, (int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1, toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 							
 						}
 						else
 						{
 							//金额不为空，个数为空
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), 0);
 							
 						}
 						
@@ -276,7 +294,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
@@ -287,7 +305,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,(int)(Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), 0);
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,0, 0);
