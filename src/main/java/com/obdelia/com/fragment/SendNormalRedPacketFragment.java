@@ -51,8 +51,19 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
     
     private TextView mSettingRule;
 
+    public SendNormalRedPacketFragment() {
+    }
+
     public SendNormalRedPacketFragment(Context mContext) {
     	this.mContext = mContext;
+    }
+
+    private static float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
     @Override
     public void onClick(View view) {
@@ -64,7 +75,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         	// Network is checked before login, so an offline user sees the network error first.
         	if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
         		 ViewUtils.toastOnUI(getActivity(),
-							mContext.getResources().getString(R.string.network_err),
+							getActivity().getResources().getString(R.string.network_err),
 							0);
         		 return;
 			}else if(BookApp.getUser_2()==null){
@@ -78,7 +89,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         		ViewUtils.toastOnUI(getActivity(),
 						"红包个数或者金额不能为空", 0);
 				return;
-        	}else if(singleCount.equals("0") || redpacketCostString.equals("0")){
+        	}else if(Math.round(parseAmount(singleCount)*100*100)/100 == 0 || Integer.parseInt(redpacketCostString) == 0){
         		ViewUtils.toastOnUI(getActivity(),
 						"红包个数或者金额不能为0", 0);
 				return;
@@ -87,7 +98,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         	// The entered amount becomes whole cents: "1.23" gives 1.23*100*100 = 12300, rounded
         	// to 12300, then integer division by 100 gives 123. Scaling by 10000 before rounding
         	// absorbs float error such as 1.23f being slightly under 1.23.
-        	final int singleTotalCent = Math.round(Float.parseFloat(singleCount)*100*100)/100;
+        	final int singleTotalCent = Math.round(parseAmount(singleCount)*100*100)/100;
 	       	
 	       	String count = String.valueOf(singleTotalCent);
 	       	if(String.valueOf(singleTotalCent).contains(".")){
@@ -204,7 +215,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
 		        			// Activity values are in cents: 1.5 per packet × 3 packets gives 150 ×
 		        			// 3 = 450.
 		        			int count = Integer.parseInt(mRedpacketCount.getEditableText().toString());
-		        			float cost = Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+		        			float cost = parseAmount(mSingleGoldCount.getEditableText().toString());
 		        			((GroupSendRedpacketActivity)getActivity()).GoldCount = Math.round(cost * 100)*count;
 				        	((GroupSendRedpacketActivity)getActivity()).updateRedPacket(0, Math.round(cost * 100)*count,count);
 		        		}else{
@@ -242,7 +253,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
 		        	if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())){
 		        		if(!TextUtils.isEmpty(mSingleGoldCount.getEditableText().toString().trim())){
 		        			int count = Integer.parseInt(mRedpacketCount.getEditableText().toString());
-		        			float cost = Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+		        			float cost = parseAmount(mSingleGoldCount.getEditableText().toString());
 		        			((GroupSendRedpacketActivity)getActivity()).GoldCount = Math.round(cost * 100)*count;
 				        	((GroupSendRedpacketActivity)getActivity()).updateRedPacket(0, Math.round(cost * 100)*count,count);
 		        		}else{
