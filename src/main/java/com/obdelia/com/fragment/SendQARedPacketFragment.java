@@ -73,8 +73,19 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
     public static boolean focused;
     private Context mContext;
 
+    public SendQARedPacketFragment(){
+    }
+
     public SendQARedPacketFragment(Context mContext){
         this.mContext=mContext;
+    }
+
+    private static int toCents(String text) {
+        try {
+            return Math.round(Float.parseFloat(text.trim()) * 100);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -280,7 +291,13 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                     // Example: "12.34" parses to about 12.34f. That gives
                                     // 100*(100*12.34f) ≈ 123399.99, which rounds to 123400, and
                                     // integer division leaves 1234 cents.
-                                    float GOld=Float.parseFloat(mGoldCount.getEditableText().toString());
+                                    float GOld;
+                                    try {
+                                        GOld=Float.parseFloat(mGoldCount.getEditableText().toString());
+                                    } catch (NumberFormatException e) {
+                                        ViewUtils.toastOnUI(getActivity(),"金额格式不正确",0);
+                                        return;
+                                    }
                                     // amount in cents, rounded via an extra factor of 100
                                     int ammount=Math.round(100.0F*(100.0F*GOld))/100;
                                     final int rewardValue=ammount;
@@ -334,6 +351,9 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mContainer = inflater.inflate(R.layout.fragment_redpacket_qa_layout, null);
         mGoldCount = (EditText) mContainer.findViewById(R.id.gold_count);
         mRedpacketCount = (EditText) mContainer.findViewById(R.id.redpacket_count);
@@ -407,11 +427,11 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 // through updateRedPacket also fires this watcher.
                 if (focused && !TextUtils.isEmpty(s.toString())) {
                     if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                        ((GroupSendRedpacketActivity)getActivity()).GoldCount = (int) Float.parseFloat(mGoldCount.getEditableText().toString())*100;
+                        ((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
                         if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,(int) (Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         } else {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,(int) (Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), 0);
                         }
                     } else {
                         if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
@@ -443,13 +463,13 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 if (focused) {
                     if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
                         if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,(int) (Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         } else {
                             ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         }
                     } else {
                         if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,(int) (Float.parseFloat(mGoldCount.getEditableText().toString().trim())*100), 0);
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), 0);
                         } else {
                             ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,0, 0);
                         }
