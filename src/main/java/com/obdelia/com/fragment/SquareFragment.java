@@ -135,9 +135,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 
 	}
 	public static SquareFragment newInstance() {
-		if(contentFragment == null){
-			contentFragment = new SquareFragment();
-		}
+		contentFragment = new SquareFragment();
 		return contentFragment;
 	}
 	@Override
@@ -490,7 +488,6 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		sp.setText("您的好友在嗨阅发布了动态");
 		sp.setImageUrl("");
 		sp.setTitleUrl(urlZone);
-		Qzone.share(sp);
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
@@ -541,6 +538,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				dismissDialog();
 			}
 		});
+		Qzone.share(sp);
 	}
 	
 	private void shareToWechat(final int needUpdateIndex,final FeedV2Info infoBean,String urlWechat) {
@@ -650,6 +648,8 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListView.onRefreshComplete();
+				return;
 			}
 			
 			//解析最热新闻
