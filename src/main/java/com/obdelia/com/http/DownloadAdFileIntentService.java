@@ -69,8 +69,9 @@ public class DownloadAdFileIntentService extends IntentService {
 				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				File file = new File(adDir, mApkName);
-				if (file.exists())
+				((BookApp) getApplication()).setDownloadAdApkFileRunning(false);
+				File file = mApkName == null ? null : new File(adDir, mApkName);
+				if (file != null && file.exists())
 					file.delete();
 				break;
 			}
