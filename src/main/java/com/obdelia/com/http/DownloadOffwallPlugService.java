@@ -69,9 +69,11 @@ public class DownloadOffwallPlugService extends IntentService {
 				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				File file = new File(adDir, mApkName);
-				if (file.exists())
+				File file = adFile;
+				if (file != null && file.exists())
 					file.delete();
+				if (updateNotificationManager != null)
+					updateNotificationManager.cancel(mNotifactionID);
 				break;
 			}
 		}
@@ -109,8 +111,8 @@ public class DownloadOffwallPlugService extends IntentService {
 			while ((ch = is.read(buf)) > 0) {
 				fos.write(buf, 0, ch);
 				downLen += ch;
-				if (count == 0
-						|| ((int) (100 * downLen / updateTotalSize) - 1) > count) {
+				if (updateTotalSize > 0 && (count == 0
+						|| ((int) (100 * downLen / updateTotalSize) - 1) > count)) {
 					count += 1;
 					// 每下载1%更新一次通知
 					if (isShow > 0) {
@@ -199,6 +201,9 @@ public class DownloadOffwallPlugService extends IntentService {
 				}
 				long downLen = downloadUpdateFile(url, adFile);
 				if (downLen > 0) {
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
