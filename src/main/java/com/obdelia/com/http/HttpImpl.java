@@ -253,6 +253,7 @@ public class HttpImpl {
 		String v = Util.getVersionCode();
 		String srcid = BookApp.getInstance().getResources().getString(R.string.channel);
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
+		String url;
 		// 判断显示热评
 		if (isTop == 1) {
 
@@ -446,7 +447,8 @@ public class HttpImpl {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				down.isOK = -1;
+				return;
 			} finally {
 				try {
 					if (fos != null)
@@ -773,7 +775,7 @@ public class HttpImpl {
 			sbs.append(CommonUtils.getPublicArgs(activity));
 			url = sbs.toString();
 		}else{
-			url = String.format(Constants.REQUEST_UNLOGIN_URL, ids,channel,pt,imei,v);
+			url = String.format(Constants.REQUEST_UNLOGIN_URL, idList,channel,pt,imei,v);
 			StringBuilder sbs = new StringBuilder();
 			sbs.append(url);
 			sbs.append(CommonUtils.getPublicArgs(activity));
@@ -1692,7 +1694,7 @@ public class HttpImpl {
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
 		String pt = BookApp.getInstance().getResources().getString(R.string.apptype);
 
-		String url = String.format("http://api.bookshelf.example/user-ch_passwd?uid=%s&oldpasswdhash=%s&newpass=%s&ct=android&data=json&auth=%s&t=%s&token=%s&v=%s&imei=%s&srcid=%s",username,olderPswMd5,newPassmd5,auth,ts,tk,v,imei,pt);
+		String url = String.format("http://api.bookshelf.example/user-ch_passwd?uid=%s&oldpasswdhash=%s&newpass=%s&ct=android&data=json&auth=%s&t=%s&token=%s&v=%s&imei=%s&srcid=%s",username,olderPswMd5,newPassmd5,auth,ts,tk,v,imei,BookApp.getInstance().getResources().getString(R.string.channel));
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
