@@ -52,13 +52,22 @@ public class InitLocalBook {
         f.getParentFile().mkdirs();
         f.createNewFile();
         FileOutputStream os = new FileOutputStream(f);
-        InputStream is = context.getAssets().open(fileName);
-        byte[] buffer = new byte[4096];
-        for (int n = -1; (n = is.read(buffer)) != -1;) {
-            os.write(buffer, 0, n);
+        InputStream is = null;
+        try {
+            is = context.getAssets().open(fileName);
+            byte[] buffer = new byte[4096];
+            for (int n = -1; (n = is.read(buffer)) != -1;) {
+                os.write(buffer, 0, n);
+            }
+        } finally {
+            try {
+                os.close();
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
         }
-        os.close();
-        is.close();
     }
 
     public static void deleteSDCardFolder(File f) {
@@ -78,8 +87,8 @@ public class InitLocalBook {
                     }
                 }
             }
-            to.delete();
         }
+        to.delete();
     }
 
     public static void initClientBook(final Context context, String insertBookids) {
@@ -97,8 +106,11 @@ public class InitLocalBook {
             bfbook.setImgFile(rootPath + "/imgCache/insertBookIcon" + articleId);
             bfbook.setArticleid(articleId);
             bfbook.setFinishFlag(0);
-            if (dbAdapter.exitBookBF1(articleId))
+            if (dbAdapter.exitBookBF1(articleId)) {
+                dbAdapter.close();
+                dbAdapter = null;
                 continue;
+            }
             dbAdapter.insertBook(bfbook);
             if (!dbAdapter.exitBookGx(articleId, "0")) {
                 dbAdapter.insertGx(articleId, "0", 0);
@@ -166,6 +178,10 @@ public class InitLocalBook {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (dbAdapter != null) {
+                    dbAdapter.close();
+                    dbAdapter = null;
+                }
                 datacallback.callBack(null);
             }
         }
@@ -214,6 +230,10 @@ public class InitLocalBook {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (dbAdapter != null) {
+                    dbAdapter.close();
+                    dbAdapter = null;
+                }
                 datacallback.callBack(null);
             }
         }
