@@ -53,6 +53,10 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 		if(!netType.equals(NetType.TYPE_NONE)){
 			super.onPreExecute();
 		}
+		if(isShowProgressDialog){
+			pd = new ProgressDialog(context);
+			pd.show();
+		}
 	}
 
 	@Override
@@ -392,7 +396,7 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 				}
 			} catch (final JSONException e) {
 				e.printStackTrace();
-				return bean;
+				return null;
 			}
 		}
 		return null;
