@@ -41,14 +41,6 @@ public class DelBookTask extends EasyTask<BookShelfFragment, Void, Void, Boolean
 		try {
 			if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
 				FileUtils.delLocal(caller.getActivity(), bfBook.getArticleid(), 0);
-				caller.getActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(caller.getActivity(),
-								caller.getActivity().getString(R.string.arrange_bookshelf_delete_success),
-								Toast.LENGTH_SHORT).show();
-					}
-				});
 				success = true;
 				return success;
 			}
@@ -66,8 +58,8 @@ public class DelBookTask extends EasyTask<BookShelfFragment, Void, Void, Boolean
 					SynMyfavorResultBean.class);
 			if (synMyfavorResultBean != null && "1".equals(synMyfavorResultBean.getDel())) {
 				FileUtils.delLocal(caller.getActivity(), bfBook.getArticleid(), 0);
+				success = true;
 			}
-			success = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
