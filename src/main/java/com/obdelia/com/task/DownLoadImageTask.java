@@ -11,8 +11,10 @@ import com.obdelia.com.beans.BFBook;
 import com.obdelia.com.common.Constants;
 import com.obdelia.com.common.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +40,9 @@ public class DownLoadImageTask extends AsyncTask<Void,Void,Drawable>{
 		if(url!=null&&!url.equals(""))
 		{
 			Uri uri = null;
+			FileOutputStream fileOutputStream = null;
+			InputStream inputstream = null;
+			HttpURLConnection conn = null;
 			File imgPaths = new File(Constants.OBDELIA_IMGCACHE);
 			imgPaths.mkdirs();
 			File imgPath = new File(imgPaths, Util.md5(url));
@@ -46,12 +51,12 @@ public class DownLoadImageTask extends AsyncTask<Void,Void,Drawable>{
 				{
 					uri = Uri.fromFile(imgPath);
 				}else{
-					FileOutputStream fileOutputStream = new FileOutputStream(imgPath);
+					fileOutputStream = new FileOutputStream(imgPath);
 					URL url2 = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+					conn = (HttpURLConnection) url2.openConnection();
 					conn.setConnectTimeout(10000);
 					if(conn.getResponseCode() == 200){
-						InputStream inputstream = conn.getInputStream();
+						inputstream = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						int len = 0;
 						while((len = inputstream.read(buffer)) != -1){
@@ -65,20 +70,35 @@ public class DownLoadImageTask extends AsyncTask<Void,Void,Drawable>{
 			} catch (Exception e) {
 				LogUtils.error(e.getMessage(), e);
 			}finally{
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputstream);
+				if(conn!=null){
+					conn.disconnect();
+				}
 				// 缓存文件过小视为下载失败
-				if(imgPath.length()<10){
+				if(uri==null||imgPath.length()<10){
 					imgPath.delete();
 					return null;
 				}
 			}
 			try {
-				dr = Drawable.createFromStream(ctx.getContentResolver().openInputStream(uri), null);
+				InputStream is = ctx.getContentResolver().openInputStream(uri);
+				dr = Drawable.createFromStream(is, null);
+				closeQuietly(is);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			
 		}
 		return dr;
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			LogUtils.error(e.getMessage(), e);
+		}
 	}
 	@Override
 	protected void onPostExecute(Drawable dr) {
