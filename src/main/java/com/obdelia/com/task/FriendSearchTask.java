@@ -61,7 +61,7 @@ public class FriendSearchTask extends EasyTask<Activity, Void, Void, ArrayList<U
             String code = json.optString("code");
             if (code.equals("1")) {
                 JSONArray userList = json.optJSONArray("userList");
-                int len = userList.length();
+                int len = userList == null ? 0 : userList.length();
                 if (len > 0) {
                     list = new ArrayList<User>();
                     for (int i = 0; i < len; i++) {
