@@ -59,8 +59,10 @@ public class GetGroupInfoTask extends EasyTask<Activity, Void, Void, GroupInfo>{
 		LogUtils.debug("GET_GROUP_INFO_URL=" + url);
 		if(json != null){
 			String result = json.toString();
-			MySharedPreferences.getMySharedPreferences(ctx).setValue("cache_group_info_" + groupId, result);
 			groupInfo = parseGroupInfo(json);
+			if(groupInfo != null){
+				MySharedPreferences.getMySharedPreferences(ctx).setValue("cache_group_info_" + groupId, result);
+			}
 		}
 		return groupInfo;
 	}
