@@ -93,9 +93,9 @@ public class GroupSendHongbaoTask extends
 								.encode(bonus_option, "UTF-8")).append(CommonUtils.getPublicArgs(caller)).toString();
 			} else {
 				if (TextUtils.isEmpty(bonus_question)) {
-					sb.append(CommonUtils.getPublicArgs(caller)).append("&bonus_question=").append("恭喜发财，大吉大利！");
+					sb.append(CommonUtils.getPublicArgs(caller)).append("&bonus_question=").append(URLEncoder.encode("恭喜发财，大吉大利！", "UTF-8"));
 				}else {
-					sb.append(CommonUtils.getPublicArgs(caller)).append("&bonus_question=").append(bonus_question);
+					sb.append(CommonUtils.getPublicArgs(caller)).append("&bonus_question=").append(URLEncoder.encode(bonus_question, "UTF-8"));
 				}
 				query = sb.toString();
 			}
