@@ -115,7 +115,7 @@ public class LastRecommendTask extends AsyncTask<Void, Void, LastRecommend> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return lastRecommend;
+				return null;
 			}
 		}
 		return null;
