@@ -49,7 +49,8 @@ public class LoginHuanXinTask extends  EasyTask<Activity, Void, String, String>{
 		String username = null;
 		String password = null;
 		if(TextUtils.isEmpty(result)){
-			// no response, nothing to do
+			// no response, report failure
+			fail();
 		}else if(result.contains("code")){
 
             JSONObject jsonObject;
@@ -60,6 +61,7 @@ public class LoginHuanXinTask extends  EasyTask<Activity, Void, String, String>{
                  username = jsonObject.optString("username");
                  password = jsonObject.optString("password");
                  if(TextUtils.isEmpty(code)){
+                	 fail();
                 	 return;
                  }
                  if(code.equals("1")){
@@ -96,19 +98,39 @@ public class LoginHuanXinTask extends  EasyTask<Activity, Void, String, String>{
                 @Override  
                 public void onError(int code, String message) {  
                 	Log.d("result", "登录聊天服务器失败！");
+                	caller.runOnUiThread(new Runnable() {
+                		public void run() {
+                			fail();
+                		}
+                	});
                 }  
             });  
+                 }else{
+                	 fail();
                  }
             }catch (Exception e) {  
+            	fail();
                 }  
             
 		}else{
 			if(!isSecondTimes){
 				isSecondTimes = true;
-				new LoginHuanXinTask(caller, uid, token, false, datacallback).execute();
+				LoginHuanXinTask retry = new LoginHuanXinTask(caller, uid, token, false, datacallback);
+				retry.isSecondTimes = true;
+				retry.execute();
 			}
 		}
 		
+	}
+
+	private void fail() {
+		if (pd != null && pd.isShowing()) {
+			pd.cancel();
+		}
+		pd = null;
+		if (datacallback != null) {
+			datacallback.callBack(false);
+		}
 	}
 
 	@Override
