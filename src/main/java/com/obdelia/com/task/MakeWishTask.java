@@ -107,6 +107,7 @@ public class MakeWishTask extends AsyncTask<Void, Void, ResultBean> {
 			ViewUtils.toastOnUI(context,
 					context.getResources().getString(R.string.network_err),
 					Toast.LENGTH_SHORT);
+			cancel(true);
 		} else {
 			pd = ViewUtils.progressLoading(context, "许愿中...");
 			super.onPreExecute();
