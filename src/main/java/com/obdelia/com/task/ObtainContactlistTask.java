@@ -104,7 +104,7 @@ public class ObtainContactlistTask extends AsyncTask<Void, Void, String> {
         } else {
             String result = null;
             String url = null;
-            url = String.format("http://app.novel-site.example/user-get_friends_list?userid=%s&token=%s", userid, token);
+            url = String.format("https://app.novel-site.example/user-get_friends_list?userid=%s&token=%s", userid, token);
             url += CommonUtils.getPublicArgs(context);
             result = HttpHelper.get(url, null);
             if (result == null) {
