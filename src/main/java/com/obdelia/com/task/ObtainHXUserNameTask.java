@@ -46,7 +46,8 @@ public class ObtainHXUserNameTask extends EasyTask<Activity, Void, String, Strin
                     }
                     dataCallback.callBack(username);
                 } catch (Exception e) {
-                    // 解析失败时不回调
+                    // 解析失败时回调 null
+                    dataCallback.callBack(null);
                 }
             }
     }
