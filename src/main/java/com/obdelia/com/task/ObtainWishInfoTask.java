@@ -63,6 +63,8 @@ public class ObtainWishInfoTask extends EasyTask<Activity, Void, String, Wish> {
                         result.setGiftUrl(giftUrl);
                     }
                 }
+            } else {
+                result = null;
             }
         } catch (Exception e) {
             result = null;
