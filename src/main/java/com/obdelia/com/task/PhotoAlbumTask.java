@@ -60,9 +60,11 @@ public class PhotoAlbumTask extends AsyncTask<Void, Void, PhotoAlbumTask.PhotoAl
 
             if (code.equals("1")) {
                 JSONArray jsonarray = jobj.optJSONArray("list");
-                for (int i = 0; i < jsonarray.length(); i++) {
+                for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
                     Album friend = new Album();
                     JSONObject jsonFollower = jsonarray.optJSONObject(i);
+                    if (jsonFollower == null)
+                        continue;
                     String smallImage = jsonFollower.optString("small_image");
                     String image = jsonFollower.optString("image");
                     String photoId = jsonFollower.optString("photo_id");
