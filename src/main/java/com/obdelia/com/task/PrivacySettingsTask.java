@@ -70,7 +70,7 @@ public class PrivacySettingsTask extends AsyncTask<Void, Void, PrivacySettings>{
 	protected PrivacySettings doInBackground(Void... params) {
 		if(!NetType.TYPE_NONE.equals(NetUtils.checkNet())){
 			if(type==1){
-				String url = String.format("http://app.reader.example/user-user_index&userid=%s&token=%s",userid,token);
+				String url = String.format("http://app.reader.example/user-user_index?userid=%s&token=%s",userid,token);
 				url += CommonUtils.getPublicArgs(context);
 				String data = HttpHelper.get(url, null);
 				if(null != data){
