@@ -90,6 +90,7 @@ public class RecommendContactlistTask extends
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			items = null;
 		}
 
 		return items;
