@@ -99,6 +99,7 @@ public class RecommendFriendsTask extends
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			items = null;
 		}
 
 		return items;
