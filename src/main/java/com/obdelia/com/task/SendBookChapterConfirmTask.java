@@ -78,6 +78,7 @@ public class SendBookChapterConfirmTask extends EasyTask<Context, Void, String, 
 				resultBean.setCode(code);
 				resultBean.setMsg(msg);
 			} catch (Exception e) {
+				resultBean = null;
 			}
 
 		}
