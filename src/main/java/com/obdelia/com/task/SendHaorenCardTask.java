@@ -75,7 +75,7 @@ public class SendHaorenCardTask extends EasyTask<Context, Void, String, SendHaor
     @Override
     public HaoRenCard doInBackground(Void... params) {
         String url = String.format("http://app.readingapp.example/easemob-giftcard_send?toUser=%s&charm=%s&userid=%s&token=%s&msgid=%s",
-                uid, charm, toUserid, token, msgid);
+                toUserid, charm, uid, token, msgid);
         String info = HttpHelper.get(url, null);
         return parseData(info);
     }
