@@ -61,7 +61,7 @@ public class SendHongbaoTask extends EasyTask<Context, Void, String, String> {
 		String apiUrl = "";
 		
 		if (!TextUtils.isEmpty(wishid)) {
-			String desc = null;
+			String desc = "";
 			try {
 				if (!TextUtils.isEmpty(description)) {
 					desc = URLEncoder.encode(description, "UTF-8");
@@ -111,6 +111,7 @@ public class SendHongbaoTask extends EasyTask<Context, Void, String, String> {
 					ViewUtils.toastOnUI((Activity) caller, "Response Exception: code is null", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
+				ViewUtils.toastOnUI((Activity) caller, "Response Exception", Toast.LENGTH_SHORT);
 				
 			}
 
