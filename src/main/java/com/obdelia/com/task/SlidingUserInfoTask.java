@@ -79,6 +79,7 @@ public class SlidingUserInfoTask extends AsyncTask<Void, Void, UserCenterNewbean
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mNewbean=null;
 			}
 
 		}
@@ -105,8 +106,10 @@ public class SlidingUserInfoTask extends AsyncTask<Void, Void, UserCenterNewbean
 				}
 			}
 			else{
-				MySharedPreferences.getMySharedPreferences(context).setValue("sliding_info", result);
 				mNewbean=parseMyfans(result);
+				if (mNewbean!=null){
+					MySharedPreferences.getMySharedPreferences(context).setValue("sliding_info", result);
+				}
 			}
 		}
 		return mNewbean;
