@@ -64,6 +64,7 @@ public class TuijianTask2 extends EasyTask<Activity, Void, Void, String> {
 				LocalStore.setTuijina(caller, uid, aid, true);
 				ViewUtils.toastOnUI(caller, "推荐成功", Toast.LENGTH_SHORT);
 			}else if (result.equals("9")){//重复推荐
+				LocalStore.setTuijina(caller, uid, aid, true);
 				Toast.makeText(caller, "你已经推荐过本书", Toast.LENGTH_SHORT).show();
 			}else if (result.equals("8")||result.equals("9")) {//已经推荐过
 				LocalStore.setTuijina(caller, uid, aid, true);
