@@ -300,7 +300,8 @@ public class AdSystem {
 
 				Calendar mCalendarToday = Calendar.getInstance();
 				mCalendarToday.setTimeInMillis(mInfo.getAdCloseTime());
-				boolean isSameDay = mCalendarClose.get(Calendar.DAY_OF_YEAR) == mCalendarToday
+				boolean isSameDay = mCalendarClose.get(Calendar.YEAR) == mCalendarToday.get(Calendar.YEAR)
+						&& mCalendarClose.get(Calendar.DAY_OF_YEAR) == mCalendarToday
 						.get(Calendar.DAY_OF_YEAR);
 				return isSameDay;
 			} else {
@@ -446,13 +447,21 @@ public class AdSystem {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (os != null) {
+					new File(getAdDir(), mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.length())).delete();
+				}
+				if (listener != null) {
+					listener.onComplete(0);
+				}
 			} finally {
 				if (httpClient != null) {
 					httpClient.disconnect();
 				}
 
 				mNotificationManager.cancel(notificationId);
-				mTasks.remove(mUrl);
+				synchronized (AdSystem.this) {
+					mTasks.remove(mUrl);
+				}
 				if (os != null) {
 					try {
 						os.close();
