@@ -66,6 +66,10 @@ public class AllBookFriendPaiMingThread extends Thread {
 				}
 			} catch (JSONException e) {				
 				e.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 333;
+				msg.obj = act.getResources().getString(R.string.network_err);
+				handler.sendMessage(msg);
 			}
 		} else {
 			Message msg = Message.obtain();
