@@ -82,10 +82,9 @@ public class AotoLoginThread extends Thread {
 			// it.
 			JSONObject syncUserInfo = HttpImpl.syncUserInfo((Activity)context, uid,CommonUtils.logInToken(uid));
 			User user = JsonToBean.JsonToUser(syncUserInfo);
-			if(BookApp.getUser_2()!=null&&user!=null){
-				// The logo is cached under the uid of the user set earlier, before BookApp.setUser
-				// replaces that user.
-				MySharedPreferences.getMySharedPreferences(context).setValue("logo_"+BookApp.getUser_2().getUid(), user.getLogo());
+			if(user!=null){
+				// The logo is cached under the uid of the user returned by the sync.
+				MySharedPreferences.getMySharedPreferences(context).setValue("logo_"+user.getUid(), user.getLogo());
 				}
 			// Only a LOGIN_SUCCESS code saves the login status and starts the privacy and HuanXin
 			// tasks.
