@@ -79,6 +79,7 @@ public class DiscoverListThread extends Thread {
 	}
 	@Override
 	public void run() {
+		try {
 		String URL=null;
 		JSONObject jsonObject = null;
 		if (type == HOT_ARTICLE) {
@@ -212,7 +213,7 @@ public class DiscoverListThread extends Thread {
 					discuz.setHostmax(articleJsonObject.optString("hostmax"));
 					discuz.setUsermark(articleJsonObject.optString("v"));
 
-					if(articleJsonObject.has("is_iamges") && !TextUtils.isEmpty(articleJsonObject.getString("is_images")) && articleJsonObject.getString("is_images").equals("1")){
+					if(articleJsonObject.has("is_images") && !TextUtils.isEmpty(articleJsonObject.getString("is_images")) && articleJsonObject.getString("is_images").equals("1")){
 						discuz.setIsImages("1");
 
 						if(articleJsonObject.has("new_image")){
@@ -286,5 +287,8 @@ public class DiscoverListThread extends Thread {
 		}
 
 		super.run();
+		} finally {
+			dbAdapter.close();
+		}
 	}
 }
