@@ -68,7 +68,7 @@ public class FloorDetailThread extends Thread{
 					discuz.setId(articleJsonObject.optString("id"));
 					discuz.setUserid(articleJsonObject.optString("userid"));
 					discuz.setUsername(articleJsonObject.optString("nickname"));
-					discuz.setMainImage(articleJsonObject.getString("image"));
+					discuz.setMainImage(articleJsonObject.optString("image"));
 					discuz.setSmallImage(articleJsonObject.optString("small_image"));
 					discuz.setPostdId(articleJsonObject.optString("postsId"));
 					discuz.setOrderNum(articleJsonObject.optString("orderNum"));
@@ -98,6 +98,10 @@ public class FloorDetailThread extends Thread{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = Message.obtain();
+				message.what = 333;
+				message.obj = act.getResources().getString(R.string.network_err);
+				handler.sendMessage(message);
 			}
 		}else{
 			Message message = Message.obtain();
