@@ -38,6 +38,7 @@ public class JingXuanZhiboThread extends Thread {
 	@Override
 	public void run() {
 		String url = "http://app.bookportal.example/posts-get_author_posts?"
+				+ "page=" + page + "&pageSize=" + size
 				+ "&appid=1" + CommonUtils.getPublicArgs(act);
 
 		JSONObject obj = HttpImpl.ParseJson(url, "gb2312");
