@@ -91,7 +91,9 @@ public class LandlordArticleThread extends Thread {
 						for (int j = 0; j < array.length(); j++) {
 							stringBuilder.append(array.get(j)).append("&");
 						}
-						Landlord_BEAN.setNewImages(stringBuilder.substring(0, stringBuilder.length() - 1));
+						if (stringBuilder.length() > 0) {
+							Landlord_BEAN.setNewImages(stringBuilder.substring(0, stringBuilder.length() - 1));
+						}
 					}
 					if (Landlord_all.has("new_small_image") && !TextUtils.isEmpty(Landlord_all.getString("new_small_image"))) {
 						JSONArray array = Landlord_all.getJSONArray("new_small_image");
@@ -99,7 +101,9 @@ public class LandlordArticleThread extends Thread {
 						for (int j = 0; j < array.length(); j++) {
 							stringBuilder.append(array.get(j)).append("&");
 						}
-						Landlord_BEAN.setNewSmallImages(stringBuilder.substring(0, stringBuilder.length() - 1));
+						if (stringBuilder.length() > 0) {
+							Landlord_BEAN.setNewSmallImages(stringBuilder.substring(0, stringBuilder.length() - 1));
+						}
 					}
 					if (Landlord_all.has("small_image") && !TextUtils.isEmpty(Landlord_all.getString("small_image"))) {
 						Landlord_BEAN.setSmallImage(Landlord_all.getString("small_image"));
