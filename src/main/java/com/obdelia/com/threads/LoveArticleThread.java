@@ -44,6 +44,19 @@ public class LoveArticleThread extends Thread{
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!isFromDongtai) {
+					Message message = Message.obtain();
+					message.what = 333;
+					message.obj = act.getResources().getString(R.string.network_err);
+					handler.sendMessage(message);
+				} else {
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), 0);
+						}
+					});
+				}
 			}
 		} else {
 			Message message = Message.obtain();
