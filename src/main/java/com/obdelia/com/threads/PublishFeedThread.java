@@ -113,6 +113,8 @@ public class PublishFeedThread {
 									out = new FileOutputStream(picFile);
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									bitmap.recycle();
+									continue;
 								}
 								bitmap.compress(Bitmap.CompressFormat.JPEG,80,out);
 								try {
@@ -186,7 +188,7 @@ public class PublishFeedThread {
 							// addFilePart一个文件上传完成
 							Log.d(TAG, picFile.getName());
 							totalUnitSize += picFile.length();
-							int percent = (int) (totalUnitSize * 100 / countFileSize);
+							int percent = countFileSize > 0 ? (int) (totalUnitSize * 100 / countFileSize) : 100;
 							remoteViews.setProgressBar(R.id.upload_progress, 100, percent, false);
 							remoteViews.setTextViewText(R.id.upload_progress_text, String.valueOf(percent) + "%");
 							notificationManager.notify(NOTIFACTIONID, notification);
@@ -214,6 +216,10 @@ public class PublishFeedThread {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							notificationManager.cancel(NOTIFACTIONID);
+							Intent intent = new Intent("newFeed");
+							intent.putExtra("newFeed", -1);
+							LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 						}
 					}else{
 						remoteViews.setTextViewText(R.id.upload_progress_text, "发送失败！");
@@ -225,6 +231,8 @@ public class PublishFeedThread {
 					isRunning = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					isRunning = false;
+					notificationManager.cancel(NOTIFACTIONID);
 				}
 			}
 		});
