@@ -80,13 +80,20 @@ public class PublishGroupActivitiesThread extends Thread{
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				bitmap.compress(Bitmap.CompressFormat.JPEG,80,out);
-				try {
-					out.flush();
-					out.close();
-					bitmap.recycle();
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (out != null) {
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG,80,out);
+						out.flush();
+						bitmap.recycle();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						try {
+							out.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			}
 		}
