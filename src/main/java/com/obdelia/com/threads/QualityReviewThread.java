@@ -86,7 +86,7 @@ public class QualityReviewThread extends Thread{
 					pageCount=Integer.parseInt(result.optString("page_count"));
 				}
 				
-				currentPage=Integer.parseInt(result.optString("page"));
+				currentPage=result.optInt("page");
 				JSONArray base = result.getJSONArray("list");
 				for (int i = 0; i < base.length(); i++) {
 					JSONObject object = base.getJSONObject(i);
@@ -126,9 +126,12 @@ public class QualityReviewThread extends Thread{
 					message.arg1=currentPage;
 					message.arg2=pageCount;
 					handler.sendMessage(message);
-				} 
+				} else {
+					sendError();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError();
 			}
 		} else {
 			Message message = Message.obtain();
@@ -138,6 +141,13 @@ public class QualityReviewThread extends Thread{
 
 		}
 		super.run();
+	}
+
+	private void sendError() {
+		Message message = Message.obtain();
+		message.what = 333;
+		message.obj = act.getResources().getString(R.string.network_err);
+		handler.sendMessage(message);
 	}
 
 }
