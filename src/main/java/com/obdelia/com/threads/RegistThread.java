@@ -85,8 +85,12 @@ public class RegistThread extends Thread {
 							}
 						});
 
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
