@@ -77,9 +77,11 @@ public class RewardEffectsSystem {
 							fileName); // 打赏特效从此文件中获取
 					InputStream input = null;
 					FileOutputStream output = null;
+					boolean created = false;
+					boolean completed = false;
 					if (!mZipFile.exists()) {
 						try {
-							mZipFile.createNewFile();
+							created = mZipFile.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -96,11 +98,15 @@ public class RewardEffectsSystem {
 							input = conn.getInputStream();
 							output = new FileOutputStream(mZipFile);
 							int len = 0;
+							long total = 0;
 							byte[] datas = new byte[512];
 							while ((len = input.read(datas)) != -1) {
 								output.write(datas, 0, len);
+								total += len;
 							}
 							output.flush();
+							long expected = conn.getContentLength();
+							completed = expected < 0 || total == expected;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -117,7 +123,11 @@ public class RewardEffectsSystem {
 								output.close();
 
 							} catch (IOException e) {
+								completed = false;
 							}
+						}
+						if (!completed && (created || output != null)) {
+							mZipFile.delete();
 						}
 					}
 
