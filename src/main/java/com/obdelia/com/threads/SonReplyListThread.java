@@ -3,6 +3,7 @@ package com.obdelia.com.threads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.obdelia.com.R;
 import com.obdelia.com.beans.DiscoverBean;
@@ -60,12 +61,17 @@ public class SonReplyListThread extends Thread {
                 if (code.equals("1")) {
                     Message message = Message.obtain();
                     message.what = 999;
-                    message.arg1 = Integer.parseInt(page_count);
+                    if (!TextUtils.isEmpty(page_count)) {
+                        message.arg1 = Integer.parseInt(page_count);
+                    }
                     message.obj = list;
                     handler.sendMessage(message);
+                } else {
+                    sendError();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                sendError();
             }
         } else {
             Message message = Message.obtain();
@@ -75,5 +81,12 @@ public class SonReplyListThread extends Thread {
         }
 
         super.run();
+    }
+
+    private void sendError() {
+        Message message = Message.obtain();
+        message.what = 333;
+        message.obj = act.getResources().getString(R.string.network_err);
+        handler.sendMessage(message);
     }
 }
