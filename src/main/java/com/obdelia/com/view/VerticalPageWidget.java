@@ -67,6 +67,7 @@ public class VerticalPageWidget extends PageWidget {
 						// when the finger moves up. Scrolling by it makes the content follow the
 						// finger.
 						mCornerY = (int) v2;
+						offsetY = v2;
 						scrollBy(0, (int) v2);
 						Log.i("", "-------------  Y :" + v2);
 						LogUtils.info("-----------------"+v2);
