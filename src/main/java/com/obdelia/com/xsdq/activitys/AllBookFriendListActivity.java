@@ -99,6 +99,10 @@ public class AllBookFriendListActivity extends Activity implements View.OnClickL
             switch (msg.what) {
                 case 333:
                     Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    if (AllBookFriendListActivity.this.page > 1) {
+                        AllBookFriendListActivity.this.page--;
+                    }
+                    loadMoreBtn.setText("加载更多");
                     break;
                 case 666:
                     list = (ArrayList<BookFriendBean>) msg.obj;
@@ -185,6 +189,10 @@ public class AllBookFriendListActivity extends Activity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if ((v == bookfriend1 || v == name1 || v == bookfriend2 || v == name2 || v == bookfriend3 || v == name3)
+                && threeBeans.size() < 3) {
+            return;
+        }
         if (v == bookfriend1 || v == name1) {
 
             if (BookApp.getUser_2() != null) {
