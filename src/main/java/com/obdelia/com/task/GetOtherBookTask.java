@@ -43,6 +43,8 @@ public class GetOtherBookTask extends EasyTask<Activity, Void, Void, OtherBookIn
 			msg.obj = result;
 			msg.what = 2000;
 			msg.sendToTarget();
+		}else{
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -28,6 +28,10 @@ public class AuthorWorksActivity extends BookListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what != 2000) {
+				if (!books.isEmpty()) {
+					page--;
+				}
+				more.setText("加载更多");
 				return;
 			}
 			ArrayList<OtherBook> list = ((OtherBookInfo) msg.obj).getList();
