@@ -1049,7 +1049,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 			nowbgid = LocalStore.getMrbg(BaseReadBook.this);
 		} else {
 			getPagefactory().cgbg(LocalStore.getMrbg(BaseReadBook.this));
-			getPagefactory().cgbg(LocalStore.getMrbg(BaseReadBook.this));
+			mPageWidget.cgbg(LocalStore.getMrbg(BaseReadBook.this));
 			dayOrNightBtn.setImageResource(R.drawable.menu_read_night_button);
 			themebackgroudlayout.setVisibility(View.VISIBLE);
 			ChangeDayOrNight.SettingStyle(0);
@@ -1369,6 +1369,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 				final TextView thousandtv = (TextView) dashangDialog.findViewById(R.id.thousandtv);
 				final EditText  input =(EditText) dashangDialog.findViewById(R.id.edit);
 				
+				money = "50";
 				input.setText(String.format(DASHANG_TEXT, 50));
 				fiftytv.setTextColor(getResources().getColor(R.color.red_text));
 								
@@ -1519,6 +1520,9 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 	 * dialog is closed on both failure and response.
 	 */
 	private void getRewardListFromServer(final EditText input) {
+		if (BookApp.getUser_2() == null) {
+			return;
+		}
 		pd = ViewUtils.progressLoading(this);
 		// The uid and token go in the query string, followed by the public arguments.
 		String urlFormat = "https://app.reader.example/user-reward_remain?userid=%s&token=%s";
@@ -1741,6 +1745,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 		super.onResume();
 		
 		user = BookApp.getUser_2();
+		screenSetting();
 		CloseActivity.curActivity = this;
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
