@@ -118,7 +118,7 @@ public class BookBarActivitiesActivity extends Activity implements
 						dismissDialog();
 						final String scid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 						final String feed_id = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-						final String userid = BookApp.getUser_2().getUid();
+						final String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						final String feed_allowcomment = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 						final String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken(): null;
 
@@ -253,6 +253,10 @@ public class BookBarActivitiesActivity extends Activity implements
 
 		if (null == BookApp.getUser_2()|| null == BookApp.getUser_2().getUid()) {
 			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
+			mListView.onRefreshComplete();
 			return;
 		}
 		final int page = index + 1;
@@ -298,7 +302,7 @@ public class BookBarActivitiesActivity extends Activity implements
 								.isEmpty(obj
 										.getString("page_count"))) {
 
-					if (obj.has("page")) {
+					if (obj.has("page") && !TextUtils.isEmpty(obj.getString("page"))) {
 						mCurrentPageIndex = Integer.parseInt(obj
 								.getString("page"));
 					}
@@ -364,6 +368,8 @@ public class BookBarActivitiesActivity extends Activity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListView.onRefreshComplete();
+				return;
 			}
 			if (mHotNews != null && mHotNews.size() > 0) {
 				TrendV2HeaderNewsLayout.setVisibility(View.VISIBLE);
@@ -682,7 +688,7 @@ public class BookBarActivitiesActivity extends Activity implements
 					dismissDialog();
 					final String scid = FeedV2Business.getFeedInfo(info,2);
 					final String feed_id = FeedV2Business.getFeedInfo(info,1);
-					final String userid = BookApp.getUser_2().getUid();
+					final String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 					final String feed_allowcomment = FeedV2Business.getFeedInfo(info,3);
 					final String token = BookApp.getUser_2() != null ? BookApp
 							.getUser_2().getToken() : null;
