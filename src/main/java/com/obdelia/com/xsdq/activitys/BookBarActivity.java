@@ -219,7 +219,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 						ArrayList<FeedV2Info> datas = new ArrayList<FeedV2Info>();
 						try {
 							JSONObject obj = new JSONObject(response);
-							if(TextUtils.isEmpty(obj.getString("page"))&&TextUtils.isEmpty(obj.getString("page_count"))){
+							if(TextUtils.isEmpty(obj.optString("page"))&&TextUtils.isEmpty(obj.optString("page_count"))){
 								mCurrentPageIndex = mTotalPageCount;
 							}else{
 							if(obj.has("page"))
@@ -253,6 +253,9 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						TrendV2HeaderNewsFirstLayout.setVisibility(View.GONE);
+						TrendV2HeaderNewsSecondLayout.setVisibility(View.GONE);
+						TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
 						if(mTopListNews!=null && mTopListNews.size()>0){
 							
 							for(int i=0 ; i<mTopListNews.size();i++){
@@ -333,6 +336,9 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 				}
 			});
 		}else{
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		}
 	}
@@ -442,6 +448,10 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 	}
 
 	private void attentionBook(){
+		if(BookApp.getUser_2()==null){
+			Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String url = "http://api.reader.example/easemob-attention_group?" + "&groupid="+mBookInfoBean.getGroupid()+"&userid="+BookApp.getUser_2().getUid()+"&"+CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
 		OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 			@Override
