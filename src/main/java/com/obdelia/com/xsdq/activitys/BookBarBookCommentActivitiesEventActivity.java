@@ -190,6 +190,9 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
             });
 
         } else {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
             ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
         }
     }
@@ -288,6 +291,9 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                         if (jsonObject.has("topList")) {
                             if (!TextUtils.isEmpty(jsonObject.getJSONArray("topList").toString())) {
                                 mTopListNews.clear();
+                                TrendV2HeaderNewsFirstLayout.setVisibility(View.GONE);
+                                TrendV2HeaderNewsSecondLayout.setVisibility(View.GONE);
+                                TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
                                 JSONArray jsonArray = jsonObject.getJSONArray("topList");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     FeedV2Info paraseFeedV2Info = FeedV2Business.paraseFeedV2Info(gson, jsonArray.getJSONObject(i));
