@@ -338,6 +338,10 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 		
 		if(BookApp.getUser_2()==null||BookApp.getUser_2().getUid()==null){
 			ViewUtils.toastOnUI(BookBarEventActivity.this, "请先登录", 0);
+			if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
+				mLoadingDialog.dismiss();
+			}
+			mListView.onRefreshComplete();
 			return;
 		}
 		
@@ -451,7 +455,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 			mSort = SORT_HOTNEWS;
 			mSortPopWin.dismiss();
 			//热帖需从服务器重新获取
-			allDataes.clear();
+			mFeedAdapter.getDataes().clear();
 			//显示dialog
 			mLoadingDialog.show();
 			getData(0);
@@ -585,6 +589,8 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	    		}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListView.onRefreshComplete();
+				return;
 			}
 	    		
     		/*************** 显示数据 *****************/
@@ -592,7 +598,12 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
     			/** 热帖 */
     			TrendV2HeaderNewsLayout.setVisibility(View.VISIBLE);
     			TrendV2HeaderNewsContent.setText(FeedV2Business.getFeedInfo(mHotNews.get(0), 20));
+    		}else{
+    			TrendV2HeaderNewsLayout.setVisibility(View.GONE);
     		}
+    		TrendV2HeaderNewsFirstLayout.setVisibility(View.GONE);
+    		TrendV2HeaderNewsSecondLayout.setVisibility(View.GONE);
+    		TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
     		if(mTopListNews!=null&&mTopListNews.size()>0){
     			for(int i=0;i<mTopListNews.size();i++){
     				if(i==0&&!TextUtils.isEmpty(FeedV2Business.getFeedInfo(mTopListNews.get(i), 20))){
@@ -637,11 +648,13 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
     		}
     		if(mCurrentPageIndex==1){
 				mFeedAdapter.getDataes().clear();
-				allDataes.clear();
-				//缓存到本地
-				allDataes.addAll(tempDataes);
-				FileUtils.persistentDataToFile(BookBarEventActivity.this, content, TAG);
-			}else{
+				if(mSort!=SORT_HOTNEWS){
+					allDataes.clear();
+					//缓存到本地
+					allDataes.addAll(tempDataes);
+					FileUtils.persistentDataToFile(BookBarEventActivity.this, content, TAG);
+				}
+			}else if(mSort!=SORT_HOTNEWS){
 				allDataes.addAll(tempDataes);
 			}
 			//根据筛选类型筛选
@@ -766,8 +779,6 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 		sp.setText("您的好友在嗨阅发布了动态");
 	    sp.setImageUrl("");  
 	    sp.setTitleUrl(url); // 标题的超链接  
-	    //执行图文分享  
-	    Qzone.share(sp); 
 	  //分享成功的记录
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			
@@ -826,6 +837,8 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 				dismissDialog();
 			}
 		});
+	    //执行图文分享  
+	    Qzone.share(sp); 
     }
     
     /**
