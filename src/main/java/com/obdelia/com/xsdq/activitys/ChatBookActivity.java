@@ -99,6 +99,9 @@ public class ChatBookActivity extends Activity implements View.OnClickListener,O
 			if (bean != null) {
 				java.util.ArrayList<ChapterSelectListTask.ChapterBean> chapterlist = bean
 						.getChapterlist();
+				if (chapterlist == null || chapterlist.isEmpty()) {
+					return;
+				}
 				if (chapterlist != null) {
 					// These four arrays run in parallel: one index is one chapter option in all of
 					// them. onChanged relies on this to pick matching values by wheel position.
