@@ -138,10 +138,8 @@ public class ChatGiftActivity extends Activity implements View.OnClickListener, 
 
 		GiftList giftList = null;
 		if (!TextUtils.isEmpty(responseStr)) {
-			// Any non-empty string is written back to the cache before it is parsed, even one that
-			// later fails to parse. This includes the cached text itself, so every successful
-			// network response replaces the cache.
-			MySharedPreferences.getMySharedPreferences(this).setValue("gift_list_cache_key", responseStr);
+			// A string is written back to the cache only once it parses with a gift list array.
+			// This includes the cached text itself, so every such network response replaces the cache.
 			GiftList parsedList = new GiftList();
 			ArrayList<Gift> giftArrayList = new ArrayList<Gift>();
 
@@ -176,6 +174,7 @@ public class ChatGiftActivity extends Activity implements View.OnClickListener, 
 							giftArrayList.add(giftTemp);
 						}
 						parsedList.setGiftList(giftArrayList);
+						MySharedPreferences.getMySharedPreferences(this).setValue("gift_list_cache_key", responseStr);
 						return parsedList;
 					}
 				}
@@ -237,7 +236,9 @@ public class ChatGiftActivity extends Activity implements View.OnClickListener, 
 
 		CommonUtils.setTopBackgroundByDayOrNight(this,toplayout);
 
-		token = BookApp.getUser_2().getToken();
+		if(BookApp.getUser_2() != null){
+			token = BookApp.getUser_2().getToken();
+		}
 
 		if(!TextUtils.isEmpty(fromWish)){
 			freeGiftlayout.setVisibility(View.GONE);
