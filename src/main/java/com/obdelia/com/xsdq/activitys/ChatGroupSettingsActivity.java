@@ -157,6 +157,17 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 										refreshToClosedNewMessageNotice();
 								}
 							});
+						}else{
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(_dialog!=null){
+										_dialog.cancel();
+										_dialog = null;
+									}
+									ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
+								}
+							});
 						}
 					}
 				});
@@ -190,6 +201,17 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 										_dialog = null;
 									}
 										refreshToOpenNewMessageNotice();
+								}
+							});
+						}else{
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(_dialog!=null){
+										_dialog.cancel();
+										_dialog = null;
+									}
+									ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
 								}
 							});
 						}
@@ -349,6 +371,8 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 														finish();
 													}
 												});
+										}else{
+											ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, st2, 0);
 										}
 									}
 								}).start();
