@@ -75,7 +75,7 @@ public class ChatHongbaoActivity extends Activity implements View.OnClickListene
 			// The input is in yuan. Everything sent to the server from here on is in fen.
 			final String money=inputmoneyEdit.getText().toString();//元
 			content = contentEdit.getText().toString();
-			// Only an empty field or the literal "0" is rejected here.
+			// An empty field or the literal "0" is rejected here; other amounts below one fen are rejected after conversion.
 			if(TextUtils.isEmpty(money)){
 				ViewUtils.toastOnUI(ChatHongbaoActivity.this, "请输入金额数", Toast.LENGTH_SHORT);
 			}else if(money.equals("0")){
@@ -87,6 +87,10 @@ public class ChatHongbaoActivity extends Activity implements View.OnClickListene
 				// fen, and "0.019" gives 190, then 1 fen.
 				float ffMoney=fMoney*100*100;
 				final int final_money = Math.round(ffMoney)/100;//分
+				if(final_money <= 0){
+					ViewUtils.toastOnUI(ChatHongbaoActivity.this, "金额不能为0", Toast.LENGTH_SHORT);
+					return;
+				}
 				final String actualMoney=String.valueOf(final_money);
 				if(String.valueOf(final_money).contains(".")){
 					CharSequence cs = String.valueOf(final_money).subSequence(0,String.valueOf(final_money).lastIndexOf("."));
