@@ -184,6 +184,10 @@ public class ChatNoticeSettingsActivity extends Activity implements
 			finish();
 		}	
 		else if (v == newMessagelayout) {//新消息通知开关
+			if (BookApp.getUser_2() == null) {
+				ViewUtils.toastOnUI(this, "请先登录", 0);
+				return;
+			}
 			// The loading dialog is kept in _dialog so the async callbacks below can close it.
 			_dialog=ViewUtils.progressLoading(ChatNoticeSettingsActivity.this);
 			// The server is asked to switch to the opposite of the current state: type "1" when
@@ -235,6 +239,16 @@ public class ChatNoticeSettingsActivity extends Activity implements
 									refreshToNewMessage();
 								}
 							});
+						} else {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(_dialog!=null){
+										_dialog.cancel();
+										_dialog=null;
+									}
+								}
+							});
 						}
 					}
 				});
@@ -278,6 +292,16 @@ public class ChatNoticeSettingsActivity extends Activity implements
 										_dialog=null;
 									}
 									refreshToNewMessageOut();
+								}
+							});
+						} else {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(_dialog!=null){
+										_dialog.cancel();
+										_dialog=null;
+									}
 								}
 							});
 						}
