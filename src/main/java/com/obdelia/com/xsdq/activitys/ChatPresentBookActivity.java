@@ -135,6 +135,9 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 				} 
 				break;		
 			case 222:
+				// A page of an earlier search, which a new search has replaced, is dropped.
+				if(currentpage==1)
+					break;
 				if(pd!=null && pd.isShowing())
 					 pd.dismiss();
 				if(st!=null && ((SearchThread) st).list!=null && ((SearchThread) st).list.getBookList()!=null ) {
@@ -329,6 +332,9 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 			if(NetUtils.checkNet().equals(NetType.TYPE_NONE)) 
 				ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			else {
+				// A tap while a search or page load is still running is ignored.
+				if(st!=null && st.isAlive())
+					return;
 				loadMoreBtn.setText("载入中...");
 				// The page is advanced before the thread starts, and the handler compares against
 				// this new value.
