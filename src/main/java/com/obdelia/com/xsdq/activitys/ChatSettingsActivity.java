@@ -149,6 +149,7 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 		final String failMsg = getResources().getString(R.string.Move_into_blacklist_failure);
 		pd.setMessage(msg);
 		pd.setCanceledOnTouchOutside(false);
+		pd.show();
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -213,6 +214,19 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 		MySharedPreferences.getMySharedPreferences(ChatSettingsActivity.this).setValue("black_"+fromUser+"_"+toUser, "1");
 		switchImage.setImageResource(R.drawable.switch_on);
 		isBlack=true;
+	}
+	
+	private void cancelNoticeDialog(final String msg){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (_dialog!=null) {
+					_dialog.cancel();
+					_dialog=null;
+				}
+				ViewUtils.toastOnUI(ChatSettingsActivity.this, msg!=null ? msg : "设置失败", Toast.LENGTH_SHORT);
+			}
+		});
 	}
 	
 	private void setChatInfo(String imagePath,String nickname){
@@ -411,6 +425,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 						// runOnUiThread. The local switch flips only after the server returns code
 						// "1".
 						ResultBean bean=JsonUtils.fromJson(response.body().string(),ResultBean.class);
+						if (bean==null || !"1".equals(bean.getCode())) {
+							cancelNoticeDialog(bean!=null ? bean.getMsg() : null);
+						}
 						if (bean!=null) {
 							if (bean.getCode().equals("1")) {
 								runOnUiThread(new Runnable() {
@@ -456,6 +473,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(Response response) throws IOException {
 						ResultBean bean=JsonUtils.fromJson(response.body().string(),ResultBean.class);
+						if (bean==null || !"1".equals(bean.getCode())) {
+							cancelNoticeDialog(bean!=null ? bean.getMsg() : null);
+						}
 						if (bean!=null) {
 							if (bean.getCode().equals("1")) {
 								runOnUiThread(new Runnable() {
