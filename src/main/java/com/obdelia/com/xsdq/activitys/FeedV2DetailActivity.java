@@ -220,8 +220,9 @@ public class FeedV2DetailActivity extends Activity implements
 
         setHeaderData(mFeedInfo);
 
-	    mLoadingDialog = ViewUtils.progressLoading(mContext);
-	    mLoadingDialog.show();
+	    if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
+		    mLoadingDialog = ViewUtils.progressLoading(mContext);
+	    }
 
 		getAgreedUserList();
 		getFeedDetail();
@@ -1055,7 +1056,9 @@ public class FeedV2DetailActivity extends Activity implements
 								(R.color.item_feed_v2_content_link_text_color));
 					}
 
-					setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(sendflowerBean.getFlowerSum()));
+					if (!TextUtils.isEmpty(sendflowerBean.getFlowerSum())) {
+						setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(sendflowerBean.getFlowerSum()));
+					}
                     mBookInfoLayout.setVisibility(View.GONE);
 	                mFromGroupLayout.setVisibility(View.GONE);
 	                mFromGroup.setText("来自 《" + sendflowerBean.getFeedName() + "》 群");
@@ -1268,7 +1271,7 @@ public class FeedV2DetailActivity extends Activity implements
 							(bookUpdateBean.getFlowerSum())) {
 						SpannableStringBuilder builder2 = new SpannableStringBuilder();
 						SpannableString flowerSpan = new SpannableString(bookUpdateBean
-								.getFlowercount());
+								.getFlowerSum());
 						flowerSpan.setSpan(new ForegroundColorSpan(0xffff0000), 0, flowerSpan
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						builder2.append(bookUpdateBean.getAuthorName() + "\n" + "共得到").append
@@ -1325,8 +1328,10 @@ public class FeedV2DetailActivity extends Activity implements
 		                mContentExtraDetail.setText(builder);
 	                }
 
-	                setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(groupRecommand
-			                .getFlowerSum()));
+	                if (!TextUtils.isEmpty(groupRecommand.getFlowerSum())) {
+		                setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(groupRecommand
+				                .getFlowerSum()));
+	                }
 		            mBookInfoLayout.setVisibility(View.GONE);
 		            mFromGroupLayout.setVisibility(View.GONE);
 	                mFromGroup.setText("来自 《" + groupRecommand.getGroupName() + "》 群");
