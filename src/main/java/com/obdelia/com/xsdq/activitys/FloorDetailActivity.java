@@ -81,6 +81,10 @@ public class FloorDetailActivity extends Activity {
 				page = 1;
 				new SonReplyListThread(FloorDetailActivity.this, handler, page, SIZE, id).start();
 			} else if (msg.obj instanceof String) {
+				if ("加载中...".equals(more.getText().toString())) {
+					more.setText("加载更多");
+					page--;
+				}
 				Toast.makeText(FloorDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		}
