@@ -148,10 +148,12 @@ public class FriendCenterActivity extends Activity implements View.OnClickListen
 				if(!"0".equals(friendUserCenterBean.getAge())){
 					age.setText(friendUserCenterBean.getAge());
 				}
-				if(!"0".equals(friendUserCenterBean.getStar())&&!"".equals(friendUserCenterBean.getStar())){
+				if(friendUserCenterBean.getStar()!=null&&!"0".equals(friendUserCenterBean.getStar())&&!"".equals(friendUserCenterBean.getStar())){
 					// star is 1-based, so "1" picks stars[0] 魔羯座 and "12" picks stars[11] 射手座.
 					int starstr=Integer.parseInt(friendUserCenterBean.getStar());
-					xingzuo.setText(stars[starstr-1]);
+					if(starstr>=1&&starstr<=stars.length){
+						xingzuo.setText(stars[starstr-1]);
+					}
 				}
 				String biaoqian=friendUserCenterBean.getBiaoqian();
 				if(biaoqian!=null&&!"".equals(biaoqian)){
