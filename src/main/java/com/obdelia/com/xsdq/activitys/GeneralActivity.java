@@ -209,10 +209,13 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (mWebView.canGoBack()) {
-			mWebView.goBack();
-		} else {
-			goback();
+		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+			if (mWebView.canGoBack()) {
+				mWebView.goBack();
+			} else {
+				goback();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 
