@@ -41,7 +41,7 @@ public class GeneralWithoutFreshActivity extends Activity implements
 	private static final String TAG = "GeneralWithoutFreshActivity";
 
 	private void goBack() {
-		finish();
+		webView.goBack();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -112,10 +112,14 @@ public class GeneralWithoutFreshActivity extends Activity implements
 			isReload = true;
 			loadData();
 		} else if (v == rightTv) {
+			User user = BookApp.getUser_2();
+			if (null == user) {
+				return;
+			}
 			Intent intent = new Intent(GeneralWithoutFreshActivity.this,
 					ChatGiftActivity.class);
 			intent.putExtra("fromWish", "fromWish");
-			intent.putExtra("toUserid", BookApp.getUser_2().getUid());
+			intent.putExtra("toUserid", user.getUid());
 			startActivity(intent);
 		}
 
