@@ -144,6 +144,7 @@ public class GroupAlbumActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 		CloseActivity.remove(this);
 	}
