@@ -583,12 +583,12 @@ public class GroupDetailedActivity extends Activity implements
 
 	/**
 	 * Adds a join notice to the group conversation, opens the group chat and closes this screen.
-	 * With a nickname the body is nickname + "加入了群"; otherwise it is the username alone.
+	 * The body is the nickname, or the username when there is none, followed by "加入了群".
 	 */
 	private void joinInGroup() {
 		String msg = "";
 		if (TextUtils.isEmpty(BookApp.getUser_2().getNickname())) {
-			msg = BookApp.getUser_2().getUsername() ;
+			msg = BookApp.getUser_2().getUsername() + "加入了群";
 		} else {
 			msg = BookApp.getUser_2().getNickname() + "加入了群";
 		}
@@ -831,14 +831,13 @@ public class GroupDetailedActivity extends Activity implements
 	}
 	
 	/**
-	 * Membership comes from is_group_user being "1", not from the list. The full list size is
-	 * passed on, so more than six users falls to the default case and leaves the avatars
-	 * unchanged.
+	 * Membership comes from is_group_user being "1", not from the list. The size passed on is
+	 * capped at six, one per avatar view.
 	 */
 	private void updateGroupMemberData(List<User> list ) {
 		int size = list.size();
 
-		setGroupMemberData(size, list);
+		setGroupMemberData(size > 6 ? 6 : size, list);
 
 		if (from.equals("1")) {// 自己群
 			bottomlayout.setVisibility(View.VISIBLE);
@@ -1093,6 +1092,9 @@ public class GroupDetailedActivity extends Activity implements
 			// bmpBlurred by setBlurBackgroud.
 			Util.recycleBitmap(bmpBlurred);
 			Util.recycleBitmap(cropImgBitmap);
+			if (dbAdapter != null) {
+				dbAdapter.close();
+			}
 			CloseActivity.remove(GroupDetailedActivity.this);
 		}
 		
