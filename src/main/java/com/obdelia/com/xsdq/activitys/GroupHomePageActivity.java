@@ -303,7 +303,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 						/** 滑动时判断头部位置设置背景、透明度 **/
 						if (scrollY <= mTopBg.getHeight() / 4) {
 							mTitle.setTextColor(0);
-						} else if (scrollY <= DisplayUtil.dip2px(102)) {
+						} else if (scrollY < DisplayUtil.dip2px(102)) {
 							int color = ((scrollY * 256 / DisplayUtil.dip2px(102)) << 24) | 0xECECEC;
 							mHeadLayout.setBackgroundColor(color);
 							// Title alpha grows with scroll while RGB stays 0 (black). Example
@@ -598,13 +598,13 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 			intent.setClass(this, SignInActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.group_about_layout) {
-		} else if (id == R.id.group_album_container_layout) {
+		} else if (id == R.id.group_album_container_layout && mGroupInfo != null) {
 			Intent intent = new Intent(this, GroupAlbumActivity.class);
 			// mGroupInfo is non-null only after a response with code "1". The members branch below
-			// relies on the same.
+			// checks the same.
 			intent.putExtra("groupid", mGroupInfo.getGroupid());
 			startActivity(intent);
-		} else if (id == R.id.group_members_container_layout) {
+		} else if (id == R.id.group_members_container_layout && mGroupInfo != null) {
 			Intent intent = new Intent(this, GroupMembersActivity.class);
 			intent.putExtra("groupid", mGroupInfo.getGroupid());
 			startActivity(intent);
