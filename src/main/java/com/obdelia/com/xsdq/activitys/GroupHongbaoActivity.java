@@ -86,8 +86,8 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 	private LinearLayout hongbaoLimitLayout,normalhongbaoLimitLayout,CommandhongbaoLimitLayout,answerhongbaoLimitLayout;
 
 	/**
-	 * sort is one field shared by all four pages. Whichever radio group changed last sets it, and
-	 * onCreate starts it at "0".
+	 * sort is one field shared by all four pages. Each send button sets it from its own page's
+	 * radio group, and onCreate starts it at "0".
 	 */
 	private String type, content,answer, money,sort,toGroupid,aid;// 红包类型
 	private int mTotalMoney;// 红包总金额
@@ -443,15 +443,29 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 	
 		}else if (v == sendHongbaoBtn) {// 发红包
 			// Random packets read only count, amount and greeting. The answer is passed as null.
+			sort = sortOf(rg);
 			sendHongbaoEvent(inputCountEdit, inputmoneyEdit, contentEdit, null);
 		}else if (v == normalSendHongbaoBtn) {// 发红包
+			sort = sortOf(normalrg);
 			sendHongbaoEvent(normalInputCountEdit, normalInputmoneyEdit, normalcontentEdit, null);
 		}else if (v == commandSendHongbaoBtn) {// 发红包
+			sort = sortOf(commandrg);
 			sendHongbaoEvent(commandInputCountEdit, commandInputmoneyEdit, commandcontentEdit, null);
 		}else if (v == answerSendHongbaoBtn) {// 发红包
 			// The question page sends its question as the content and its answer separately.
+			sort = sortOf(answerrg);
 			sendHongbaoEvent(answerInputCountEdit, answerInputmoneyEdit, questioncontentEdit, answercontentEdit);
 		}
+	}
+
+	private String sortOf(RadioGroup group) {
+		int checkedId = group.getCheckedRadioButtonId();
+		if (checkedId == R.id.shoucang) {
+			return "1";
+		} else if (checkedId == R.id.order) {
+			return "2";
+		}
+		return "0";
 	}
 
 	/**
@@ -500,6 +514,10 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 		// rounded, then integer-divided by 100 to give 1234. This local shadows the mTotalMoney
 		// field, so the field is not updated here.
 		int mTotalMoney = Math.round(Float.parseFloat(money)*100*100)/100;
+		if (mTotalMoney == 0) {
+			ViewUtils.toastOnUI(GroupHongbaoActivity.this, "红包个数或者金额不能为0", Toast.LENGTH_SHORT);
+			return;
+		}
 		//根据字符长度验证金额
 		if (String.valueOf(mTotalMoney).contains(".")) {
 			String string = String.valueOf(mTotalMoney).subSequence(0, String.valueOf(mTotalMoney).lastIndexOf(".")).toString();
@@ -712,7 +730,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -721,7 +739,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -730,7 +748,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
