@@ -180,6 +180,7 @@ public class GroupMemberSearchActivity extends Activity implements OnClickListen
 		   
 		   // The empty hint shows only after a search that found nothing.
 		   if(customerlist.size() == 0){
+			   setGroupMembersEmpty();
 			   empty.setVisibility(View.VISIBLE);
 		   }else{
 			   empty.setVisibility(View.GONE);
