@@ -154,21 +154,21 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 		setTopLayout();
 		init();
 		
-		// The adapter is created only for a logged-in user. Handlers that touch memberAdapter rely
-		// on this branch having run.
+		memberAdapter = new GroupMembersAdapter(this, mImageLoader, logoOptions);
+		mListView.setAdapter(memberAdapter);
+		memberAdapter.setmIOnDeleteButtonClickListener(this);//设置删除监听器
 		if(BookApp.getUser_2() == null) {
 			ViewUtils.toastOnUI(this,"请先登录", Toast.LENGTH_SHORT);
 		} else {
 			userid = BookApp.getUser_2().getUid();
 			token = BookApp.getUser_2().getToken();
-            memberAdapter = new GroupMembersAdapter(this, mImageLoader, logoOptions);
-            mListView.setAdapter(memberAdapter);
-            memberAdapter.setmIOnDeleteButtonClickListener(this);//设置删除监听器
             //缓存成员
 			String localmemberData = MySharedPreferences.getMySharedPreferences(this).getValue("cache_group_member_"+groupid, null);
 			if(!TextUtils.isEmpty(localmemberData)) {
 				List<User> localList = parseGroupMember(localmemberData);
 				if(localList != null && localList.size() > 0) {
+					dataList = localList;
+					defaultList.addAll(localList);
 					memberAdapter.setGroupMembersDatas(localList);
 					app.setMemberlist(localList);
 				}
@@ -625,7 +625,8 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 		@Override
 		public void callBack(String result) {
 			if(result != null) {
-				dataList = parseGroupMember(result);//数据解析
+				List<User> parsedList = parseGroupMember(result);//数据解析
+				if(parsedList != null) dataList = parsedList;
 				if(dataList != null && dataList.size() != 0){
 					for(int i=0;i<dataList.size();i++){
 						User u = dataList.get(i);
