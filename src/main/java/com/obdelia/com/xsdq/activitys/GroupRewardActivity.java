@@ -232,6 +232,8 @@ public class GroupRewardActivity extends Activity implements
 											money = Integer
 													.parseInt(rewardList.get(0)
 															.getItemid()) / 100f;
+											mCurrentRewardValue = Integer.parseInt(rewardList.get(0)
+													.getItemid());
 											description = String.format(content,
 													money);
 											contentEdit
@@ -411,7 +413,7 @@ public class GroupRewardActivity extends Activity implements
 			rewardname = String.format(dashangText, username, author);
 			Intent intent = getIntent();
 			intent.putExtra("ds_Text", description);
-			intent.putExtra("ds_moneyText", mCurrentRewardValue + "");
+			intent.putExtra("ds_moneyText", (isNewRewardMoney ? mCurrentRewardValue : (int) money) + "");
 			intent.putExtra("ds_footText", rewardname);
 			if(isOpenedEffects){
 				intent.putExtra("ds_count", mCurrentRewardRepeatCount);
@@ -676,8 +678,11 @@ public class GroupRewardActivity extends Activity implements
 		}
 		description = String.format(content, money);
 		contentEdit.setHint(description);
-		// Choosing another amount resets the effect type to the default entry.
+		// Choosing another amount resets the effect type and price to the default entry and
+		// refreshes the totals.
 		mCurrentRewardEffectsType = 0;
+		mCurrentRewardEffectsValue = 0;
+		showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
 	}
 
 	@Override
