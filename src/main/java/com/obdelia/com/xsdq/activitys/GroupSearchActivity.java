@@ -169,6 +169,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 				}
 				if(list.get(1)!=null&&list.get(1).size()>0){
 					tempGroupList=list.get(1);
+					bookgrouptv.setVisibility(View.VISIBLE);
 					recommendGroupAdapter=new RecommendGroupAdapter(GroupSearchActivity.this,list.get(1),mImageLoader,logoOptions);
 					mListview.setAdapter(recommendGroupAdapter);
 				}else{
@@ -195,6 +196,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				ViewUtils.toastOnUI(GroupSearchActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -243,6 +245,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewUtils.toastOnUI(GroupSearchActivity.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -384,7 +387,10 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 		}
 		else{
 			User user_2 = BookApp.getUser_2();
-			if(user_2==null) return;
+			if(user_2==null){
+				scrollview.onRefreshComplete();
+				return;
+			}
 			RecommendGroupsTask recommendGroupsTask=new RecommendGroupsTask(this,userid,token,dataCallBack);
 			recommendGroupsTask.execute();
 		}
