@@ -170,16 +170,29 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 
 	private void initFragments() {
 		mFragments = new ArrayList<Fragment>();
-		mSendNormalRedPacketFragment = new SendNormalRedPacketFragment(mContext);
-		mSendLuckRedPacketFragment = new SendLuckRedPacketFragment(mContext);
-		mSendCommandRedPacketFragment = new SendCommandRedPacketFragment(
-				mContext);
-		mSendQARedPacketFragment = new SendQARedPacketFragment(mContext);
+		mSendNormalRedPacketFragment = findPagerFragment(0);
+		if (mSendNormalRedPacketFragment == null)
+			mSendNormalRedPacketFragment = new SendNormalRedPacketFragment(mContext);
+		mSendLuckRedPacketFragment = findPagerFragment(1);
+		if (mSendLuckRedPacketFragment == null)
+			mSendLuckRedPacketFragment = new SendLuckRedPacketFragment(mContext);
+		mSendCommandRedPacketFragment = findPagerFragment(2);
+		if (mSendCommandRedPacketFragment == null)
+			mSendCommandRedPacketFragment = new SendCommandRedPacketFragment(
+					mContext);
+		mSendQARedPacketFragment = findPagerFragment(3);
+		if (mSendQARedPacketFragment == null)
+			mSendQARedPacketFragment = new SendQARedPacketFragment(mContext);
 
 		mFragments.add(mSendNormalRedPacketFragment);
 		mFragments.add(mSendLuckRedPacketFragment);
 		mFragments.add(mSendCommandRedPacketFragment);
 		mFragments.add(mSendQARedPacketFragment);
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	private void initIndicator() {
