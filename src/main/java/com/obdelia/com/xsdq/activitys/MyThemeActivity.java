@@ -220,6 +220,7 @@ public class MyThemeActivity extends BaseActivity implements
 	public void onLoad(PullableListView pullableListView) {
 		if (!HttpComm.isNetworkAvalible(this)) {
 			pullableListView.finishLoading();
+			return;
 		}
 		// Pages are 1-based. theme_page is incremented before the request, so page 1 is never
 		// fetched twice.
