@@ -124,6 +124,7 @@ public class MyUserCenterActivity extends Activity implements View.OnClickListen
 		User user_2 = BookApp.getUser_2();
 		if (user_2 == null) {
 			ViewUtils.toastOnUI(MyUserCenterActivity.this, "请先登录", 0);
+			finish();
 			 return;
 		}
 		String name2 = user_2.getNickname();
@@ -204,6 +205,9 @@ public class MyUserCenterActivity extends Activity implements View.OnClickListen
 		QualityReviewFragment.isResumeShuping = true;
 		is_show_modify_button=getIntent().getBooleanExtra("show_modify", false);
 		initView();
+		if (myUsercenterWebView == null) {
+			return;
+		}
 		// Registered under "obdelia" before the first loadData, so the page script sees it from
 		// the first load.
 		myUsercenterWebView.addJavascriptInterface(
