@@ -166,7 +166,7 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 		Intent intent = getIntent();
 		if(intent.getBooleanExtra("isshow", false)){
 			dianquanLayout.setVisibility(View.VISIBLE);
-		}else{
+		}else if(!getResources().getString(R.string.apptype).equals("zbxs")){
 			dianquanLayout.setVisibility(View.GONE);
 		}
 
@@ -210,6 +210,10 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v==huodongLayout){
+			if(BookApp.getUser_2() == null){
+				CommonUtils.goToLogin(MyaccountActivity.this, "");
+				return;
+			}
 			String url = Constants.HUODONG_DUIHUAN_URL + "&userid=" + BookApp.getUser_2().getUid();
 			Intent intent = new Intent(getApplicationContext(),GeneralActivity.class);
 			intent.putExtra("url",url);
