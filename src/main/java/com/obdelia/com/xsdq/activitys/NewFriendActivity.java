@@ -165,7 +165,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 				if(code.equals("1")){
 					if(json.has("list")){
 						JSONArray array=json.optJSONArray("list");
-						for(int i=0;i<array.length();i++){
+						for(int i=0;array!=null&&i<array.length();i++){
 							JSONObject object=array.optJSONObject(i);
 							User user=new User();
 							
