@@ -561,16 +561,15 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 	
 	/**
 	 * Marks the book as on the shelf, stores it in the local database, and starts downloading it.
-	 * The button is switched to "added" before the detail check, so it changes even when details
-	 * have not loaded and nothing is stored.
+	 * Nothing changes, the button included, when details have not loaded.
 	 */
 	private void downAddInBookShelf(){
+		if(sbxxyth == null || sbxxyth.sbxxy == null)
+			return;
 		buyBtn.setBackgroundResource(R.drawable.down2);
 		buyBtn.setText("已加入书架");
 		buyBtn.setTextColor(getResources().getColor(R.color.qian_gray));
 		BFBook book = new BFBook();
-		if(sbxxyth == null || sbxxyth.sbxxy == null)
-			return;
 		if (sbxxyth.sbxxy.getBook_logo() != null) {
 			book.setImgFile(sbxxyth.sbxxy.getBook_logo());
 		}
@@ -1009,6 +1008,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 					}else{
 						String token = user.getToken();
 						
+						if(sbxxyth == null || sbxxyth.sbxxy == null)
+							return;
 						int curCount = sbxxyth.sbxxy.getVoters();
 						tjTask = new TuijianTask(this,
 								"http://app.bookhub.example/user-rec?articleid=%s&token=%s",
@@ -1339,6 +1340,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 						getResources().getString(R.string.network_err),
 						Toast.LENGTH_SHORT);
 			}else{
+				if(bookfriendlist == null || bookfriendlist.size() < 1)
+					return;
 				Intent intent = new Intent(this,TAUserCenterActivity.class);
 				// friend3 to friend6 map to bookfriendlist entries 0 to 3, matching setBookFriend.
 				intent.putExtra("toUserid", bookfriendlist.get(0).getUserId());
@@ -1351,6 +1354,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 						getResources().getString(R.string.network_err),
 						Toast.LENGTH_SHORT);
 			}else{
+				if(bookfriendlist == null || bookfriendlist.size() < 2)
+					return;
 				Intent intent = new Intent(this,TAUserCenterActivity.class);
 				intent.putExtra("toUserid", bookfriendlist.get(1).getUserId());
 				intent.putExtra("toUsername", bookfriendlist.get(1).getUsername());
@@ -1362,6 +1367,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 						getResources().getString(R.string.network_err),
 						Toast.LENGTH_SHORT);
 			}else{
+				if(bookfriendlist == null || bookfriendlist.size() < 3)
+					return;
 				Intent intent = new Intent(this,TAUserCenterActivity.class);
 				intent.putExtra("toUserid", bookfriendlist.get(2).getUserId());
 				intent.putExtra("toUsername", bookfriendlist.get(2).getUsername());
@@ -1373,6 +1380,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 						getResources().getString(R.string.network_err),
 						Toast.LENGTH_SHORT);
 			}else{
+				if(bookfriendlist == null || bookfriendlist.size() < 4)
+					return;
 				Intent intent = new Intent(this,TAUserCenterActivity.class);
 				intent.putExtra("toUserid", bookfriendlist.get(3).getUserId());
 				intent.putExtra("toUsername", bookfriendlist.get(3).getUsername());
@@ -1830,6 +1839,10 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 		updateUi();
 		//验证是否具有相关权限
 		User user = BookApp.getUser_2();
+		if(user != null){
+			uid = user.getUid();
+			token = user.getToken();
+		}
 		if(user != null && user.getUid() != null){
 			UserAuthorityVerifyTask uavTask = new UserAuthorityVerifyTask
 					(NovelDetailedActivity.this,user.getUid(), callback);
@@ -1921,14 +1934,18 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 	}
 	
 	/**
-	 * Fills friend3 to friend6 from entries 0 to 3. A non-null list is read at all four indices.
+	 * Fills friend3 to friend6 from entries 0 to 3. Only indices present in the list are read.
 	 */
 	public void setBookFriend() {
 		if (bookfriendlist != null) {
-			mImageLoader.displayImage(bookfriendlist.get(0).getLogo(), friend3, logoOptions, animateFirstListener);
-			mImageLoader.displayImage(bookfriendlist.get(1).getLogo(), friend4, logoOptions, animateFirstListener);
-			mImageLoader.displayImage(bookfriendlist.get(2).getLogo(), friend5, logoOptions, animateFirstListener);
-			mImageLoader.displayImage(bookfriendlist.get(3).getLogo(), friend6, logoOptions, animateFirstListener);
+			if (bookfriendlist.size() > 0)
+				mImageLoader.displayImage(bookfriendlist.get(0).getLogo(), friend3, logoOptions, animateFirstListener);
+			if (bookfriendlist.size() > 1)
+				mImageLoader.displayImage(bookfriendlist.get(1).getLogo(), friend4, logoOptions, animateFirstListener);
+			if (bookfriendlist.size() > 2)
+				mImageLoader.displayImage(bookfriendlist.get(2).getLogo(), friend5, logoOptions, animateFirstListener);
+			if (bookfriendlist.size() > 3)
+				mImageLoader.displayImage(bookfriendlist.get(3).getLogo(), friend6, logoOptions, animateFirstListener);
 		}
 	}
 	
