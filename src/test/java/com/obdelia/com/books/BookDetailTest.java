@@ -108,6 +108,20 @@ public class BookDetailTest {
         assertEquals(Arrays.asList("雾港旧灯", "北巷茶事"), titles);
         assertEquals("林晚舟的作品", ((TextView) w.findViewById(R.id.page_title)).getText().toString());
 
+        // another author's works leave the rows of the first list as they were
+        NovelDetailedActivity other = open("3102");
+        detailsLoaded(other);
+        other.findViewById(R.id.novel_sbxxy_author).performClick();
+        final ListView others = (ListView) Robolectric.buildActivity(AuthorWorksActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup().get().findViewById(R.id.book_list);
+        Until.holds("other works", new Callable<Boolean>() {
+            public Boolean call() {
+                return others.getChildCount() > others.getFooterViewsCount();
+            }
+        });
+        assertEquals("青梧山记", ((TextView) others.getChildAt(0).findViewById(R.id.theme_list_title)).getText().toString());
+        assertEquals("雾港旧灯", ((TextView) list.getChildAt(0).findViewById(R.id.theme_list_title)).getText().toString());
+
         // the free book's 书城小编 has no author id, and so no works
         NovelDetailedActivity free = open("99999999");
         detailsLoaded(free);
