@@ -24,6 +24,7 @@ import com.obdelia.com.beans.User;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.common.JavaScript;
 import com.obdelia.com.fragment.BookFriendStarFragment;
+import com.obdelia.com.xsdq.activitys.AddFriendActivity;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
 import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
@@ -154,6 +155,18 @@ public class UserPagesTest {
                 return !follows("10002", "10004");
             }
         });
+
+        // the add-friend page's rows, too, act on their own user, whichever row was drawn last
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        final ListView people = (ListView) add.findViewById(R.id.add_friend_list);
+        Jobs.waitFor(() -> people.getAdapter().getCount() > 0);
+        ListAdapter users = people.getAdapter();
+        final ImageView icon = (ImageView) users.getView(recommendedPosition(users, "10001"), null, new FrameLayout(add)).findViewById(R.id.iv_icon);
+        users.getView(recommendedPosition(users, "10004"), null, new FrameLayout(add));
+        icon.performClick();
+        Jobs.waitFor(() -> !follows("10002", "10001") && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.unguanzhu_icon);
+        icon.performClick();
+        Jobs.waitFor(() -> follows("10002", "10001") && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.guanzhu_icon);
     }
 
     @Test
