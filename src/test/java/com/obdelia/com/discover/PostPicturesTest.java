@@ -26,6 +26,7 @@ import com.obdelia.com.social.AlbumsTest;
 import com.obdelia.com.xsdq.activitys.FloorDetailActivity;
 import com.obdelia.com.xsdq.activitys.ImageActivity;
 import com.obdelia.com.xsdq.activitys.ImageViewPagerActivity;
+import com.obdelia.com.xsdq.activitys.MyThemeActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.ThemePlacardActivity;
 
@@ -68,6 +69,17 @@ public class PostPicturesTest {
         Wait.until("the picture", () -> shown.getDrawable() != null);
         shown.performClick();
         assertTrue(image.isFinishing());
+
+        // In the list of her posts, the post shows each of its two pictures once.
+        MyThemeActivity mine = Robolectric.buildActivity(MyThemeActivity.class,
+                new Intent().putExtra("id", "10002").putExtra("title", "周岚")).setup().get();
+        final ListView posts = (ListView) mine.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        Wait.until("her posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount());
+        int row = posts.getHeaderViewsCount();
+        while (!"7004".equals(((DiscoverBean) posts.getAdapter().getItem(row)).getId())) {
+            row++;
+        }
+        assertEquals(2, ((ViewGroup) posts.getAdapter().getView(row, null, posts).findViewById(R.id.multipics)).getChildCount());
     }
 
     @Test
