@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zalvovel.v2.beans.CommentContentBean;
 import com.zalvovel.v2.beans.FeedV2CommentBean;
@@ -132,6 +133,10 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 	 */
 	private void startUserHome(String u_id) {
 		if (!TextUtils.isEmpty(u_id)) {
+			if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+				Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent();
 			if (BookApp.getUser_2().getUid().equals(u_id)) {
 				intent.setClass(mContext, MyUserCenterActivity.class);
@@ -386,6 +391,10 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 					userName.setSpan(new ClickableSpan() {
 						@Override
 						public void onClick(View widget) {
+							if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+								Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Intent intent = new Intent();
 							if (BookApp.getUser_2().getUid().equals(content.getUserid())) {
 								intent.setClass(mContext, MyUserCenterActivity.class);
