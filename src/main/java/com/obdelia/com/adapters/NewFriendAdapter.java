@@ -128,18 +128,19 @@ public class NewFriendAdapter extends BaseAdapter {
 				holder.iv_icon.setImageResource(R.drawable.guanzhu_each_other_icon);
 			}
 			final boolean[] rowAttentiond = {isAttentiond};
+			holder.iv_icon.setTag(userbean);
 		    holder.iv_icon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// The state flips and the icon changes only when the task returns non-null
-					// data. A null result leaves both as they were.
+					// data and the row still shows this user. Otherwise both stay as they were.
 					if(rowAttentiond[0]){
 						new CancelGuanzhuTask(context, userid, token, userbean.getUid(), new DataCallBack<ResultBean>(){
 
 							@Override
 							public void callBack(ResultBean data) {
-								if (data != null) {
+								if (data != null && viewHolder.iv_icon.getTag() == userbean) {
 									rowAttentiond[0] = false;
 									viewHolder.iv_icon.setImageResource(R.drawable.guanzhu_cancel_icon);
 								}
@@ -149,7 +150,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 							@Override
 							public void callBack(ResultBean data) {
-								if (data != null) {
+								if (data != null && viewHolder.iv_icon.getTag() == userbean) {
 									rowAttentiond[0] = true;
 										// After a follow succeeds, the icon depends on attention:
 										// "1" gives the one-way icon, anything else gives the
