@@ -646,7 +646,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 				String shareType = String.valueOf(infoBeanToWeChat
 						.getFeed_type());
 				String feedId = infoBeanToWeChat.getFeedId();
-				String from = BookApp.getUser_2().getUid();
+				String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String itemid = infoBeanToWeChat.getItemId();
 				String token = BookApp.getUser_2() != null ? BookApp.getUser_2()
 						.getToken() : null;
@@ -797,7 +797,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 							String shareType = String
 									.valueOf(infoBeanToWeChat.getFeed_type());
 							String feedId = infoBeanToWeChat.getFeedId();
-							String from = BookApp.getUser_2().getUid();
+							String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 							String itemid = infoBeanToWeChat.getItemId();
 							String token = BookApp.getUser_2() != null ? BookApp
 									.getUser_2().getToken() : null;
