@@ -183,7 +183,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 						dismissDialog();
 						String type = String.valueOf(infoBeanToWeChat.getFeed_type());
 						String to = infoBeanToWeChat.getFeedId();
-						String from = BookApp.getUser_2().getUid();
+						String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String itemid = infoBeanToWeChat.getItemId();
 						String token = ((BookApp.getUser_2() != null) ? BookApp
 								.getUser_2().getToken() : null);
@@ -586,7 +586,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
                 
                 String type = String.valueOf(newsInfo.getFeed_type());
                 String to = newsInfo.getFeedId();
-                String from = BookApp.getUser_2().getUid();
+                String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
                 String itemid = newsInfo.getItemId();
                 String token = ((BookApp.getUser_2() != null) ? BookApp
                         .getUser_2().getToken() : null);
