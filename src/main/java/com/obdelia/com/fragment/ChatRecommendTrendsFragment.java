@@ -578,7 +578,6 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
         sp.setText("您的好友在嗨阅发布了动态");
         sp.setImageUrl("");
         sp.setTitleUrl(getCommShareUrl); // 标题的超链接
-        Qzone.share(sp);
         Qzone.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -636,6 +635,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 				dismissDialog();
 			}
         });
+        Qzone.share(sp);
 
     }
 
