@@ -545,7 +545,6 @@ public class BookFriendTrendFragment extends Fragment implements
 		params.setText("您的好友在嗨阅发布了动态");
 		params.setImageUrl("");
 		params.setTitleUrl(urlShare); // 标题的超链接
-		Qzone.share(params);
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
@@ -597,6 +596,7 @@ public class BookFriendTrendFragment extends Fragment implements
 				dismissDialog();
 			}
 		});
+		Qzone.share(params);
 	}
 	private void shareToWechat(final int position,final FeedV2Info info,String url) {
 		if (!mWeChat.isWXAppInstalled()) {
