@@ -282,8 +282,8 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 	DataCallBack<UserCompleteInfo> verifyCallback = new DataCallBack<UserCompleteInfo>() {
 		@Override
 		public void callBack(UserCompleteInfo info) {
-			if(info != null && info.getIs_full().equals("0")){
-				isCompleteInfo = true;
+			if(info != null){
+				isCompleteInfo = info.getIs_full().equals("0");
 			}
 		}
 	};
