@@ -165,9 +165,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 		@Override
 		public void callBack(UserCompleteInfo data) {
 			if (data != null) {
-				if (data.getIs_full().equals("0")) {
-					isCompleteInfo = true;
-				}
+				isCompleteInfo = data.getIs_full().equals("0");
 			}
 		}
 	};
