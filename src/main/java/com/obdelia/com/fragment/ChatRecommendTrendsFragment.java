@@ -263,6 +263,9 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 				}
 			} else {
 				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (emptylayout != null && emptylayout.getVisibility() == View.GONE) {
 					emptylayout.setVisibility(View.VISIBLE);
 					ivNetError.setImageResource(0);
