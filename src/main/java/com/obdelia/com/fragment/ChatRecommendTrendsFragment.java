@@ -805,6 +805,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 	public void onDestroyView() {
 		super.onDestroyView();
 		isLoaded = false;
+		page = 1;
 	}
 
 	@Override
