@@ -470,6 +470,8 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "网络出错！", Toast.LENGTH_SHORT).show();
+							dismissDialog();
 						}
 					}
 				}});
