@@ -560,7 +560,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 				// 分享成功回调
 				String shareType = String.valueOf(info.getFeed_type());
 				String shareTo = info.getFeedId();
-				String shareFrom = BookApp.getUser_2().getUid();
+				String shareFrom = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String ShareItemId = info.getItemId();
 				String sign = null;
 				if (BookApp.getUser_2() != null)
@@ -671,7 +671,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 						String shareType = String.valueOf(infoBeanToWeChat
 								.getFeed_type());
 						String shareTo = infoBeanToWeChat.getFeedId();
-						String shareFrom = BookApp.getUser_2().getUid();
+						String shareFrom = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String ShareItemId = infoBeanToWeChat.getItemId();
 						String sign = null;
 						if (BookApp.getUser_2() != null)
