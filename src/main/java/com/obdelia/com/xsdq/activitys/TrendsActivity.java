@@ -545,7 +545,6 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		sp.setText("您的好友在嗨阅发布了动态");
 		sp.setImageUrl("");
 		sp.setTitleUrl(url);
-		Qzone.share(sp);
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -621,6 +620,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 				dismissDialog();
 			}
 		});
+		Qzone.share(sp);
 	}
 
 	/**
