@@ -525,6 +525,9 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "网络出错！", Toast.LENGTH_SHORT)
+											.show();
+									dismissDialog();
 								}
 							}
 						}
