@@ -98,6 +98,10 @@ public class BookFriendFragment extends Fragment implements View.OnClickListener
 				break;
 			case 333:
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				if (page > 1) {
+					page--;
+				}
+				loadMoreBtn.setText("加载更多");
 				break;
 			}
 		}
