@@ -83,9 +83,10 @@ public class AlbumsTest {
         StandIn.logIn("zhoulan", "zhoulan88");
         List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>(server.answers().table("photos"));
         try {
-            // as the group home page opens the album
+            // as the group home page opens the album; turning the phone builds it and its two pages again
             GroupAlbumActivity groupAlbum = Robolectric.buildActivity(GroupAlbumActivity.class,
-                    new Intent().putExtra("groupid", "151001")).setup().get();
+                    new Intent().putExtra("groupid", "151001")).setup().recreate().get();
+            assertEquals(10, ((GridView) groupAlbum.findViewById(R.id.gridview)).getAdapter().getCount());
             groupAlbum.findViewById(R.id.add).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.myalbum).performClick();
             MyAlbumActivity mine = Jobs.next(groupAlbum, MyAlbumActivity.class);
