@@ -50,6 +50,9 @@ public class BookFriendTabTest {
         ListAdapter bookGroups = list(groups, R.id.bookgrouplistView).getAdapter();
         assertEquals("林晚舟的读者圈", ((Group) authorGroups.getItem(0)).getGroupname());
         assertEquals(2, bookGroups.getCount());
+        // both lists are titled
+        assertEquals(android.view.View.VISIBLE, groups.getView().findViewById(R.id.authorgrouptv).getVisibility());
+        assertEquals(android.view.View.VISIBLE, groups.getView().findViewById(R.id.bookgrouptv).getVisibility());
 
         ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         Jobs.waitFor(new Jobs.Check() {
