@@ -1,12 +1,15 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.obdelia.com.beans.BookBarBean;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.fragment.BookFriendTrendFragment;
 import com.obdelia.com.fragment.GroupBarFeedFragment;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.BookBarActivitiesActivity;
 import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
@@ -109,6 +114,14 @@ public class BookBarTest {
 
     @Test
     public void onlyHotOnTheFriendsSquareShowsTheTrendsOfHotPosts() throws Exception {
+        // signed out, both pages of the square ask for a sign-in and leave no loading dialog up
+        BookApp.cleanUser();
+        Robolectric.buildActivity(BookBarBookFriendSquareActivity.class, new Intent()).setup().get()
+                .findViewById(R.id.star_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
         StandIn.logIn("zhoulan", "zhoulan88");
         BookBarBookFriendSquareActivity square = Robolectric.buildActivity(BookBarBookFriendSquareActivity.class, new Intent()).setup().get();
         for (Fragment f : square.getSupportFragmentManager().getFragments()) {
