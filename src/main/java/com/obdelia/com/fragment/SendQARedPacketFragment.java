@@ -425,7 +425,7 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 }
                 // Changes reach the activity only while the static focused flag is set. Text set
                 // through updateRedPacket also fires this watcher.
-                if (focused && !TextUtils.isEmpty(s.toString())) {
+                if (focused) {
                     if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
                         ((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
                         if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
