@@ -500,7 +500,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				dismissDialog();
 				String share_dynamic_type = FeedV2Business.getFeedInfo(infoBean, 2);
 				String share_dynamic_to = FeedV2Business.getFeedInfo(infoBean, 1);
-				String share_dynamic_from = BookApp.getUser_2().getUid();
+				String share_dynamic_from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBean, 3);
 				String shareToken = null;
 				if (BookApp.getUser_2() != null) {
@@ -798,7 +798,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 						dismissDialog();
 						String share_dynamic_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 						String share_dynamic_to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-						String share_dynamic_from = BookApp.getUser_2().getUid();
+						String share_dynamic_from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 						String shareToken = null;
 						if (BookApp.getUser_2() != null) {
