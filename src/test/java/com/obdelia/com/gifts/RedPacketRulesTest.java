@@ -44,6 +44,12 @@ public class RedPacketRulesTest {
         assertEquals("金额太大了请联系客服", submit(normal, "100000", "1"));
         View luck = page(send, 1);
         assertEquals("金额太大了请联系客服", submit(luck, "12345.67", "1"));
+        // an amount of only a decimal point is refused, not a crash
+        assertEquals("红包个数或者金额不能为0", submit(page(send, 0), ".", "1"));
+        assertEquals("金额格式不正确", submit(page(send, 1), ".", "1"));
+        // an amount typed on one page reaches the others to the cent
+        ((EditText) luck.findViewById(R.id.gold_count)).setText("1.05");
+        assertEquals("1.05", ((EditText) page(send, 2).findViewById(R.id.gold_count)).getText().toString());
         assertFalse(send.isFinishing());
     }
 
@@ -52,10 +58,14 @@ public class RedPacketRulesTest {
         GroupSendRedpacketActivity send = groupForm();
         View command = page(send, 2);
         assertEquals("口令不能为空！", submit(command, "1", "1"));
+        ((EditText) command.findViewById(R.id.command)).setText("芝麻开门");
+        assertEquals("金额格式不正确", submit(command, ".", "1"));
         View question = page(send, 3);
         assertEquals("问题不能为空！", submit(question, "1", "1"));
         ((EditText) question.findViewById(R.id.question)).setText("主角姓什么？");
         assertEquals("答案不能为空！", submit(question, "1", "1"));
+        ((EditText) question.findViewById(R.id.type_qa_answer)).setText("林");
+        assertEquals("金额格式不正确", submit(question, ".", "1"));
         question.findViewById(R.id.type_chose).performClick();
         LinearLayout options = (LinearLayout) question.findViewById(R.id.answer_container);
         for (int i = 0; i < options.getChildCount(); i++) {
