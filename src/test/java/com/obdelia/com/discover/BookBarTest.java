@@ -286,5 +286,11 @@ public class BookBarTest {
         assertEquals(View.VISIBLE, followed.findViewById(R.id.delete).getVisibility());
         followed.findViewById(R.id.delete).performClick();
         Wait.until("the unfollow", () -> Records.count("group_follows", "groupid", "151001", "userid", "10005") == 0);
+        // back among the recommended bars; following both of them at once takes each out of the list
+        Wait.until("the bar recommended again", () -> MyCollectionsTest.rows(barList) == 2);
+        int first = barList.getHeaderViewsCount();
+        barList.getAdapter().getView(first, null, barList).findViewById(R.id.bookbar_follow).performClick();
+        barList.getAdapter().getView(first + 1, null, barList).findViewById(R.id.bookbar_follow).performClick();
+        Wait.until("both follows", () -> Records.count("group_follows", "userid", "10005") == 2 && MyCollectionsTest.rows(barList) == 0);
     }
 }
