@@ -584,7 +584,9 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 					mLoadingDialog.dismiss();
 				}
 				mListView.onRefreshComplete();
-				Toast.makeText(getActivity(), "请检查网络!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络!", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
