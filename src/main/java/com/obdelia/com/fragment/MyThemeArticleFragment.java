@@ -100,6 +100,7 @@ public class MyThemeArticleFragment extends Fragment implements
 	    discoverAdapter =new DiscoverAdapter(getActivity(), mListView,0,logoOptions,imageOptions,mImageLoader);
 	    mListView.setOnLoadListener(this);
 	    mListView.setAdapter(discoverAdapter);
+	    theme_page = 1;
 	    mark = INIT;
 	    // Requests the first page, size 10. The reply arrives as what 999 while mark is INIT.
 	    new DiscoverListThread(getActivity(),
