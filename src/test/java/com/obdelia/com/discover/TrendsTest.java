@@ -1,11 +1,14 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,10 @@ public class TrendsTest {
     public void friendsTrendsListWhatTheReadersFriendsDid() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         ListView list = friendsTrends("10002");
+        // the screen asks for a loading dialog while its first page comes, and it closes once the page is in
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        assertFalse(loading.isShowing());
         // replies to a friend's review (sent from its trend) and to a friend's post count on their trends
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         ShupingReplyActivity review = Robolectric.buildActivity(ShupingReplyActivity.class,
