@@ -13,7 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +51,7 @@ import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import kankan.wheel.widget.WheelView;
 
@@ -149,6 +154,18 @@ public class GiftsTest {
         ChatMakeWishActivity wish = next(gifts, ChatMakeWishActivity.class);
         assertEquals("红包", ((TextView) wish.findViewById(R.id.wishname)).getText().toString());
         ((EditText) wish.findViewById(R.id.content_edit)).setText("想攒钱买一盏马灯");
+        // with no network the screen says so and sends nothing (the tasks queued before this mark have run)
+        ConnectivityManager net = (ConnectivityManager) wish.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        wish.findViewById(R.id.sendBtn).performClick();
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        idleUntil(() -> queued.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wish.getString(R.string.network_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(wish.isFinishing());
+        shadowOf(net).setActiveNetworkInfo(on);
         wish.findViewById(R.id.sendBtn).performClick();
         idleUntilFinished(wish);
         assertEquals("已添加到心愿墙", ShadowToast.getTextOfLatestToast());
