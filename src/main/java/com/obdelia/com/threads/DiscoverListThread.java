@@ -222,7 +222,9 @@ public class DiscoverListThread extends Thread {
 							for (int j = 0; j < img.length(); j++) {
 								sb.append(img.get(j)).append("&");
 							}
-							discuz.setNewImages(sb.substring(0, sb.length()-1));
+							if (sb.length() > 0) {
+								discuz.setNewImages(sb.substring(0, sb.length()-1));
+							}
 						}
 
 						if(articleJsonObject.has("new_small_image")){
@@ -231,7 +233,9 @@ public class DiscoverListThread extends Thread {
 							for (int j = 0; j < sm.length(); j++) {
 								sb.append(sm.get(j)).append("&");
 							}
-							discuz.setNewSmallImages(sb.substring(0, sb.length()-1));
+							if (sb.length() > 0) {
+								discuz.setNewSmallImages(sb.substring(0, sb.length()-1));
+							}
 						}
 
 					}
