@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Loads the author post feed in the background. Success posts what 345 with the DiscoverBean list
- * in obj and the page count in arg1. A null response posts what 333 with the network error text
- * instead.
+ * in obj and the page count in arg1. A null or malformed response posts what 333 with the network
+ * error text instead.
  */
 public class JingXuanZhiboThread extends Thread {
 	private Activity act;
@@ -98,6 +98,10 @@ public class JingXuanZhiboThread extends Thread {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 333;
+				msg.obj = act.getResources().getString(R.string.network_err);
+				handler.sendMessage(msg);
 			}
 		} else {
 			Message msg = Message.obtain();
