@@ -39,8 +39,8 @@ public class LandlordArticleThread extends Thread {
 	}
 
 	/**
-	 * Loads the main post for id. Code "1" posts what 999 with the list in obj. A null response
-	 * posts what 333 with the network error text.
+	 * Loads the main post for id. Code "1" posts what 999 with the list in obj. A null or malformed
+	 * response posts what 333 with the network error text.
 	 */
 	@Override
 	public void run() {
@@ -159,6 +159,10 @@ public class LandlordArticleThread extends Thread {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 333;
+				msg.obj = act.getResources().getString(R.string.network_err);
+				handler.sendMessage(msg);
 			}
 		} else {
 			Message msg = Message.obtain();
