@@ -50,8 +50,8 @@ public class BookFriendPaiMingThread extends Thread {
 					+ CommonUtils.getPublicArgs(act), "gb2312");
 			if (json != null) {
 				try {
-					// A missing "code" or "list" throws JSONException. The exception is only
-					// printed and no message is sent.
+					// A missing "code" or "list" throws JSONException, which is reported as what
+					// 333 like a null response.
 					String code = json.getString("code");
 					JSONArray jsonArray = json.getJSONArray("list");
 
@@ -80,6 +80,10 @@ public class BookFriendPaiMingThread extends Thread {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.what = 333;
+					msg.obj = act.getResources().getString(R.string.network_err);
+					handler.sendMessage(msg);
 				}
 			} else {
 				// A null response is reported as what 333 with the network_err text.
@@ -126,6 +130,10 @@ public class BookFriendPaiMingThread extends Thread {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.what = 333;
+					msg.obj = act.getResources().getString(R.string.network_err);
+					handler.sendMessage(msg);
 				}
 			} else {
 				Message msg = Message.obtain();
