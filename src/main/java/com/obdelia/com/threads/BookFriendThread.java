@@ -35,7 +35,7 @@ public class BookFriendThread extends Thread {
 		if(json!=null){
 			try {
 				String code = json.getString("code");
-				// is_full is required. If it is missing, JSONException is thrown and nothing is
+				// is_full is required. If it is missing, JSONException is thrown and what 333 is
 				// sent.
 				String is_full = json.getString("is_full");
 				//书友
@@ -63,6 +63,10 @@ public class BookFriendThread extends Thread {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 333;
+				msg.obj = "网络连接异常，请检查后重试";
+				handler.sendMessage(msg);
 			}
 		}else{
 			// A null response is reported as what 333 with a literal error text.
