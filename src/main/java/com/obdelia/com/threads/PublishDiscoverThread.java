@@ -55,6 +55,10 @@ public class PublishDiscoverThread extends Thread{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = Message.obtain();
+				message.what = 333;
+				message.obj = act.getResources().getString(R.string.network_err);
+				handler.sendMessage(message);
 			}
 		} else {
 			Message message = Message.obtain();
