@@ -44,6 +44,10 @@ public class ReportArticleThread extends Thread {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = Message.obtain();
+				message.what = 333;
+				message.obj = "网络连接异常，请检查后重试";
+				handler.sendMessage(message);
 			}
 		} else {
 			Message message = Message.obtain();
