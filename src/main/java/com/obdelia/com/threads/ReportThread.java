@@ -43,6 +43,10 @@ public class ReportThread extends Thread {
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = Message.obtain();
+				message.what = 333;
+				message.obj = "网络连接异常，请检查后重试";
+				handler.sendMessage(message);
 			}
 		} else {
 			Message message = Message.obtain();
