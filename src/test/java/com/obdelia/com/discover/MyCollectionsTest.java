@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,6 +69,8 @@ public class MyCollectionsTest {
         Wait.until("my posts", () -> rows(posts) == myPosts);
         assertEquals("7004", ((DiscoverBean) posts.getAdapter().getItem(posts.getHeaderViewsCount())).getId());
         assertTrue(((TextView) posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.dingtext)).getText().toString().startsWith("1楼"));
+        // its two pictures show small in its row
+        assertEquals(2, ((ViewGroup) posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.multipics)).getChildCount());
 
         final ListView reviews = ((PullToRefreshListView) page(center, MyCommentFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview)).mRefreshableView;
