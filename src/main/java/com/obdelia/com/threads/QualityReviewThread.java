@@ -77,6 +77,7 @@ public class QualityReviewThread extends Thread{
 				}
 
 			}
+		dbAdapter.close();
 		
 		if (result!=null) {
 			try {
