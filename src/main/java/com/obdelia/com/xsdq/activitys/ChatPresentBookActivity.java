@@ -160,6 +160,10 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 			case 333:
 				if(pd!=null && pd.isShowing())
 					 pd.dismiss();
+				if(currentpage>1){
+					currentpage--;
+					loadMoreBtn.setText("加载更多");
+				}
 				ViewUtils.toastOnUI(ChatPresentBookActivity.this, "没有搜到相关的书，换个方向试试", Toast.LENGTH_SHORT);
 				break;
 			default:
