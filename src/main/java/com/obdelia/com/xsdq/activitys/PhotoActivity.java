@@ -90,7 +90,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 			if (null != album) {
 
 				// An empty page only shows the empty hint, and list and adapter keep their
-				// contents. A null result changes nothing.
+				// contents. A null result changes nothing but takes a later page back, so that
+				// load more asks for it again.
 				if (album.getAlbumList().size() == 0) {
 					emptyTv.setVisibility(View.VISIBLE);
 				}else{
@@ -118,6 +119,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 						photolist.clear();
 					}
 				}
+			}else if (page > 1) {
+				page--;
+				loadmore.setText("加载更多");
 			}
 		}
 	};
