@@ -339,6 +339,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}
+			mListView.onRefreshComplete();
 			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		}
 	}
