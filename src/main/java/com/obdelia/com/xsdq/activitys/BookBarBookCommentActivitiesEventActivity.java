@@ -193,6 +193,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
             if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
+            mListView.onRefreshComplete();
             ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
         }
     }
