@@ -330,6 +330,8 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mListView.onRefreshComplete();
+                return;
             }
 
             if (mVisitNews != null && mVisitNews.size() > 0) {
