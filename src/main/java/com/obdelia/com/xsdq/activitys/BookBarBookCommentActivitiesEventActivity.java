@@ -337,6 +337,8 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
             if (mVisitNews != null && mVisitNews.size() > 0) {
                 TrendV2HeaderNewsLayout.setVisibility(View.VISIBLE);
                 TrendV2HeaderNewsContent.setText(mVisitNews.get(0).getComment());
+            } else {
+                TrendV2HeaderNewsLayout.setVisibility(View.GONE);
             }
             if (mTopListNews != null && mTopListNews.size() > 0) {
                 for (int z = 0; z < mTopListNews.size(); z++) {
