@@ -374,7 +374,12 @@ public class BookBarActivitiesActivity extends Activity implements
 			if (mHotNews != null && mHotNews.size() > 0) {
 				TrendV2HeaderNewsLayout.setVisibility(View.VISIBLE);
 				TrendV2HeaderNewsContent.setText(FeedV2Business.getFeedInfo(mHotNews.get(0), 20));
+			} else {
+				TrendV2HeaderNewsLayout.setVisibility(View.GONE);
 			}
+			TrendV2HeaderNewsFirstLayout.setVisibility(View.GONE);
+			TrendV2HeaderNewsSecondLayout.setVisibility(View.GONE);
+			TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
 			if (mTopListNews != null && mTopListNews.size() > 0) {
 				for (int i = 0; i < mTopListNews.size(); i++) {
 					if (i == 0
