@@ -1278,7 +1278,9 @@ public class FeedV2DetailActivity extends Activity implements
 								(flowerSpan).append("朵花的恭贺");
 						mContentExtraDetail.setText(builder2);
 					}
-					setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(bookUpdateBean.getFlowerSum()));
+					if (!TextUtils.isEmpty(bookUpdateBean.getFlowerSum())) {
+						setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(bookUpdateBean.getFlowerSum()));
+					}
                     mBookInfoLayout.setVisibility(View.GONE);
                     mFromGroupLayout.setVisibility(View.GONE);
 	                mSendFlowerMemberLayout.setVisibility(View.VISIBLE);
@@ -1530,7 +1532,9 @@ public class FeedV2DetailActivity extends Activity implements
                         mContentExtraDetail.setLinkTextColor(FeedV2DetailActivity.this.getResources
                                 ().getColorStateList(R.color.item_feed_v2_content_link_text_color));
                     }
-	                setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(historySendflowerBean.getFlowerSum()));
+	                if (!TextUtils.isEmpty(historySendflowerBean.getFlowerSum())) {
+		                setFlowers(mContentExtraSendflowerContainer, Integer.parseInt(historySendflowerBean.getFlowerSum()));
+	                }
                     mBookInfoLayout.setVisibility(View.GONE);
 	                mFromGroupLayout.setVisibility(View.GONE);
 	                mFromGroup.setText("来自 《" + historySendflowerBean.getFeedName() + "》 群");
