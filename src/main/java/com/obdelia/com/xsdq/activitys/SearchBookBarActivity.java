@@ -139,6 +139,7 @@ public class SearchBookBarActivity extends Activity implements View.OnClickListe
     private void getData(String name) {
 
         if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+            mLoadingDialog.dismiss();
             ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
             return;
         }
