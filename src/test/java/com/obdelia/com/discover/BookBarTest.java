@@ -221,6 +221,11 @@ public class BookBarTest {
         events.findViewById(R.id.screen_out).performClick();
         shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_hotnews).performClick();
         Wait.until("no hot posts", () -> MyCollectionsTest.rows(list) == 0);
+        // after 热帖 the other filters still pick from all the events
+        events.findViewById(R.id.screen_out).performClick();
+        shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_officialevent).performClick();
+        final int official = shown[0];
+        Wait.until("filter 0 after 热帖", () -> MyCollectionsTest.rows(list) == official);
     }
 
     @Test

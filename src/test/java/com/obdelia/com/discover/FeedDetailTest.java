@@ -1,10 +1,12 @@
 package com.obdelia.com.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
@@ -152,5 +155,17 @@ public class FeedDetailTest {
         Wait.until("nothing", () -> true);
         assertEquals("已加群", join.getText().toString());
         assertEquals(members, Records.table("group_members").size());
+    }
+
+    @Test
+    public void signedOutAFeedsDetailLeavesNoLoadingDialogOverIt() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        FeedV2Info feed = squareFeed("8006");
+        BookApp.cleanUser();
+        Robolectric.buildActivity(FeedV2DetailActivity.class, new Intent().putExtra("feedinfo", feed)).setup();
+        Wait.until("nothing", () -> true);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

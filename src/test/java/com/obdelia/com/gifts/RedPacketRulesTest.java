@@ -92,6 +92,10 @@ public class RedPacketRulesTest {
         amount.setText("800");
         send.findViewById(R.id.sendBtn).performClick();
         assertEquals("余额不足，请先充值", Steps.toast());
+        // an amount below one fen is no amount either
+        amount.setText("0.001");
+        send.findViewById(R.id.sendBtn).performClick();
+        assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
     }
 

@@ -24,6 +24,7 @@ import com.obdelia.com.beans.Shubenmulu;
 import com.obdelia.com.common.Util;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.xsdq.activitys.BfMLActivity;
+import com.obdelia.com.xsdq.activitys.LoginActivity;
 import com.obdelia.com.xsdq.activitys.MuLuActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
@@ -187,6 +188,14 @@ public class ReaderRulesTest {
         waitForToast("打赏成功");
         List<Map<String, Object>> tips = StandIn.start().answers().table("book_rewards");
         assertEquals("50", tips.get(0).get("money"));
+    }
+
+    @Test
+    public void signedOutTheMenusTipButtonOpensItsDialogAndItsConfirmTheLogin() throws Exception {
+        ReadbookDown reader = Reading.readOnline("3101", "90001").get();
+        reader.findViewById(R.id.menu_read_dashang_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmbutton).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
