@@ -159,7 +159,7 @@ public class GeneralWithoutFreshActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 		boolean ret;
-		if (webView.canGoBack()) {
+		if (keyCoder == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			goBack();
 			ret = true;
 		} else {
