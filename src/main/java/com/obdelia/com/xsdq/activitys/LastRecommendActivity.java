@@ -524,9 +524,10 @@ public class LastRecommendActivity extends Activity implements OnClickListener,O
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, finishes the activity. The default handling still runs
-		// afterwards.
-		finish();
+		// Back finishes the activity. The default handling still runs afterwards.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
