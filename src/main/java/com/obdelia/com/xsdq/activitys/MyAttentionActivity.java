@@ -281,7 +281,7 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 				String code = jsonObject.optString("code");
 				if (code.equals("1") && jsonObject.has("list")) {
 					JSONArray jsonArray = jsonObject.optJSONArray("list");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject object = jsonArray.optJSONObject(i);
 						User u = new User();
 						// This local userid shadows the field of the same name.
