@@ -67,6 +67,7 @@ public class MyAlbumActivity extends Activity implements OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 		CloseActivity.remove(this);
 	}
