@@ -146,6 +146,7 @@ public class GroupRewardActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		mSelectRewardEffectsDialog.dismiss();
 		super.onDestroy();
 		CloseActivity.remove(this);
 	}
