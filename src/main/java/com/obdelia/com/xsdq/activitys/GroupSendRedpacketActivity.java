@@ -139,6 +139,7 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mSelectRuleDialog.dismiss();
 		super.onDestroy();
 		CloseActivity.remove(this);
 	}
