@@ -723,6 +723,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dbAdapter.close();
 		CloseActivity.remove(this);
 	}
 
