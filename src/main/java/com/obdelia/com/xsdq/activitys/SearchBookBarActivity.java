@@ -197,6 +197,7 @@ public class SearchBookBarActivity extends Activity implements View.OnClickListe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, "请检查网络!", Toast.LENGTH_SHORT).show();
