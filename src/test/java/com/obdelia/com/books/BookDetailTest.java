@@ -22,6 +22,7 @@ import com.obdelia.com.http.HttpImpl;
 import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.AuthorWorksActivity;
+import com.obdelia.com.xsdq.activitys.MyUserCenterActivity;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.ReadbookDown;
 
@@ -197,6 +198,12 @@ public class BookDetailTest {
         assertTrue(db.existBookBF("3103", "0"));
         a.findViewById(R.id.sbxxy_buy).performClick();
         toast("书架已有本书");
+        // the own place opens the own page, which asks to log in first and closes
+        a.findViewById(R.id.friend2).performClick();
+        MyUserCenterActivity mine = Robolectric.buildActivity(MyUserCenterActivity.class,
+                shadowOf(a).getNextStartedActivity()).create().get();
+        toast("请先登录");
+        assertTrue(mine.isFinishing());
     }
 
     @Test
@@ -270,6 +277,10 @@ public class BookDetailTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("免费秘籍", name.getText().toString());
+        // so a tap on a top reader's place opens no one's page
+        a.findViewById(R.id.friend3).performClick();
+        a.findViewById(R.id.friend6).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     private static Object field(Object o, String name) throws Exception {
