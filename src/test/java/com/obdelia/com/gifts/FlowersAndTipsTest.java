@@ -102,6 +102,23 @@ public class FlowersAndTipsTest {
         assertEquals("500", result.getStringExtra("ds_moneyText"));
         assertEquals("写得很好，朕打赏5.0元宝", result.getStringExtra("ds_Text"));
         assertEquals("陆听澜打赏了作者林晚舟", result.getStringExtra("ds_footText"));
+
+        // with the effects open, the total follows the amount chosen, and that total is taken
+        reward = Robolectric.buildActivity(GroupRewardActivity.class, intent).setup().get();
+        final GridView others = (GridView) reward.findViewById(R.id.moneygridlayout);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return others.getAdapter().getCount() > 2;
+            }
+        });
+        reward.findViewById(R.id.close_effects_layout).performClick();
+        others.performItemClick(null, 2, 2);
+        assertEquals("10.0元宝", ((TextView) reward.findViewById(R.id.reward_total_count)).getText().toString());
+        String before = Steps.user("10005", "remain_num");
+        reward.findViewById(R.id.sendBtn).performClick();
+        idleUntilFinished(reward);
+        assertEquals(Double.parseDouble(before) - 10, Double.parseDouble(Steps.user("10005", "remain_num")), 0.001);
     }
 
     /** The flower screen for 林晚舟 in her readers' group, once the server's prices and free flowers are in. */
