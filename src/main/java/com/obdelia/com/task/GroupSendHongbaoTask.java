@@ -147,7 +147,7 @@ public class GroupSendHongbaoTask extends
 				}
 
 			} catch (Exception e) {
-
+				ViewUtils.toastOnUI((Activity) caller, "Response Exception", Toast.LENGTH_SHORT);
 			}
 		}
 	}
