@@ -275,9 +275,10 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 							updateUserView(userbean);
 						}
 					} else {
-						MySharedPreferences.getMySharedPreferences(activity)
-								.setValue("sliding_info", response);
 						userbean = parseUserInfo(response);
+						if (userbean != null)
+							MySharedPreferences.getMySharedPreferences(activity)
+									.setValue("sliding_info", response);
 						updateUserView(userbean);
 
 					}
