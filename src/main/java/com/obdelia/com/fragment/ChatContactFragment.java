@@ -837,7 +837,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                 // 成功
                 if (jsonObj.has("list")) {
                     JSONArray jsonArray = jsonObj.optJSONArray("list");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         User user = new User();
                         JSONObject jsonBook = jsonArray.optJSONObject(i);
                         String useId = jsonBook.optString("userid");
@@ -899,7 +899,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                 // 成功
                 if (jsonObj.has("list")) {
                     JSONArray jsonArray = jsonObj.optJSONArray("list");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonBook = jsonArray.optJSONObject(i);
                         User user = new User();
                         String userid = jsonBook.optString("userid");
