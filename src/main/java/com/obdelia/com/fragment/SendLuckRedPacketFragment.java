@@ -120,6 +120,10 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 				ViewUtils.toastOnUI(getActivity(), "金额格式不正确", 	Toast.LENGTH_SHORT);
 				return;
 			}
+			if (total == 0) {
+				ViewUtils.toastOnUI(getActivity(), "红包个数或者金额不能为0", 	Toast.LENGTH_SHORT);
+				return;
+			}
 			final String sort = String.valueOf(mLevel);
 			// Type code sent with the request and echoed back in the result. The command fragment
 			// sends "4".
