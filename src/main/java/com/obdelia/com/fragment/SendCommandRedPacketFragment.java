@@ -124,6 +124,10 @@ public class SendCommandRedPacketFragment extends Fragment implements
 				ViewUtils.toastOnUI(getActivity(), "金额格式不正确", 	Toast.LENGTH_SHORT);
 				return;
 			}
+			if (total == 0) {
+				ViewUtils.toastOnUI(getActivity(), "红包个数或者金额不能为0", 	Toast.LENGTH_SHORT);
+				return;
+			}
 			final String sort = String.valueOf(mLevel);
 			// Type code sent with the request and echoed in the result intent. The luck fragment
 			// sends "2".
