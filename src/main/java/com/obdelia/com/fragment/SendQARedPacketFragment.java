@@ -300,6 +300,10 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                     }
                                     // amount in cents, rounded via an extra factor of 100
                                     int ammount=Math.round(100.0F*(100.0F*GOld))/100;
+                                    if (ammount == 0) {
+                                        ViewUtils.toastOnUI(getActivity(),"红包个数或者金额不能为0",0);
+                                        return;
+                                    }
                                     final int rewardValue=ammount;
                                     final String total = String.valueOf(rewardValue);
                                     final int questiontype=mQuestionType;
