@@ -227,6 +227,7 @@ public class BookFriendTrendFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
 	}
 	/**

@@ -751,6 +751,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(
 				mNightReceive);
 	}

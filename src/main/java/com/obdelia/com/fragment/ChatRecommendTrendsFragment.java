@@ -799,6 +799,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mNightReceive);
 	}
 

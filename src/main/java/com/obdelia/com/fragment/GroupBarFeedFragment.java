@@ -669,6 +669,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
 	}
 

@@ -157,6 +157,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		DiscoverMainFragment.isLoadedDiscoverOnce = false;
 		LocalBroadcastManager.getInstance(act).unregisterReceiver(mNightReceive);
 	}

@@ -459,6 +459,7 @@ public class BookBarActivitiesActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
 		CloseActivity.remove(this);
 	}

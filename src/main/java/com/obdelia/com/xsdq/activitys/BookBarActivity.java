@@ -798,6 +798,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
 		CloseActivity.remove(this);
 	}

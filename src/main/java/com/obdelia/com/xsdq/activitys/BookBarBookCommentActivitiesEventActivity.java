@@ -603,6 +603,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
         CloseActivity.remove(this);
     }

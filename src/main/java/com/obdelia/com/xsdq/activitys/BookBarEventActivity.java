@@ -317,6 +317,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceive);
 		CloseActivity.remove(BookBarEventActivity.this);
 	}

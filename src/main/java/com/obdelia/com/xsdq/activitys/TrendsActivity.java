@@ -207,6 +207,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissDialog();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mWeChatReceive);
 		CloseActivity.remove(this);
 	}
