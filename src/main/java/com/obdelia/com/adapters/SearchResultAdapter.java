@@ -69,9 +69,9 @@ public class SearchResultAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        // The key looks like "com.obdelia.com.adapters.SearchResultAdapter|3". The class-name
-        // prefix keeps it apart from keys that other classes build the same way.
-        String convertViewKey = getClass().getName()+"|"+position;
+        // The key looks like "com.obdelia.com.adapters.SearchResultAdapter@<this adapter's identity
+        // hash>|3". The prefix keeps it apart from keys that other classes and other lists build.
+        String convertViewKey = getClass().getName()+"@"+System.identityHashCode(this)+"|"+position;
         
         convertView = VIEW_CACHE.get(convertViewKey, null);
         if (convertView == null) {
