@@ -804,6 +804,10 @@ public class FeedV2DetailActivity extends Activity implements
                 icon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+                            ViewUtils.toastOnUI(FeedV2DetailActivity.this, "请先登录", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         Intent intent = new Intent();
                         if (BookApp.getUser_2().getUid().equals(list.get(index).getUserid())) {
                             intent.setClass(FeedV2DetailActivity.this, MyUserCenterActivity.class);
@@ -1828,6 +1832,10 @@ public class FeedV2DetailActivity extends Activity implements
 				image.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+							ViewUtils.toastOnUI(FeedV2DetailActivity.this, "请先登录", Toast.LENGTH_SHORT);
+							return;
+						}
 						Intent intent = new Intent();
 						if (BookApp.getUser_2().getUid().equals(list.get(index).getUserid())) {
 							intent.setClass(FeedV2DetailActivity.this, MyUserCenterActivity.class);
@@ -2007,6 +2015,10 @@ public class FeedV2DetailActivity extends Activity implements
 
     private void startUserHome(String userid) {
 	    if (!TextUtils.isEmpty(userid)) {
+		    if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+		        ViewUtils.toastOnUI(FeedV2DetailActivity.this, "请先登录", Toast.LENGTH_SHORT);
+		        return;
+		    }
 		    Intent intent = new Intent();
 		    if (BookApp.getUser_2().getUid().equals(userid)) {
 			    intent.setClass(mContext, MyUserCenterActivity.class);
