@@ -619,7 +619,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 				dismissDialog();
 				String type = FeedV2Business.getFeedInfo(info, 2);
 				String to = FeedV2Business.getFeedInfo(info, 1);
-				String from = BookApp.getUser_2().getUid();
+				String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String itemid = FeedV2Business.getFeedInfo(info, 3);
 				String token = null;
 				if(BookApp.getUser_2()!=null){
@@ -697,7 +697,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 						dismissDialog();
 						String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 						String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-						String from = BookApp.getUser_2().getUid();
+						String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 						String token = null;
 						if(BookApp.getUser_2()!=null){
