@@ -113,7 +113,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                             dismissDialog();
                             String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
                             String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-                            String from = BookApp.getUser_2().getUid();
+                            String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
                             String itemId = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
                             String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                                     : null;
@@ -418,7 +418,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                 dismissDialog();
                 String type = FeedV2Business.getFeedInfo(info, 2);
                 String to = FeedV2Business.getFeedInfo(info, 1);
-                String from = BookApp.getUser_2().getUid();
+                String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
                 String itemId = FeedV2Business.getFeedInfo(info, 3);
                 String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                         : null;
