@@ -267,7 +267,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 						
 						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
 						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
-						String from=BookApp.getUser_2().getUid();
+						String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
 						
 						String token=(BookApp.getUser_2()!=null?BookApp.getUser_2().getToken():null);
@@ -794,7 +794,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 				
 				String type=FeedV2Business.getFeedInfo(data, 2);
 				String to=FeedV2Business.getFeedInfo(data, 1);
-				String from=BookApp.getUser_2().getUid();
+				String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
 				String itemid=FeedV2Business.getFeedInfo(data, 3);
 				
 				String token=(BookApp.getUser_2()!=null?BookApp.getUser_2().getToken():null);
