@@ -437,7 +437,6 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 		sp.setImageUrl("");
 		sp.setTitleUrl(url); // 标题的超链接
 		
-		Qzone.share(sp);
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
@@ -495,6 +494,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 				dismissDialog();
 			}
 		});
+		Qzone.share(sp);
 	}
 	
 	private void shareToWechat(final int needUpgradePosition,final FeedV2Info info,String url) {

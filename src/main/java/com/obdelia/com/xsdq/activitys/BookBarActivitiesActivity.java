@@ -680,7 +680,6 @@ public class BookBarActivitiesActivity extends Activity implements
 			Qzonesp.setText("您的好友在嗨阅发布了动态");// 分享内容
 			Qzonesp.setImageUrl("");
 			Qzonesp.setTitleUrl(shareUrl);
-			Qzone.share(Qzonesp);
 			Qzone.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
@@ -758,6 +757,7 @@ public class BookBarActivitiesActivity extends Activity implements
 					dismissDialog();
 				}
 			});
+			Qzone.share(Qzonesp);
 
 		}
 		private void dismissDialog(){

@@ -603,8 +603,6 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
         sp.setText("您的好友在嗨阅发布了动态");
         sp.setImageUrl("");
  		sp.setTitleUrl(shareUrl);
-		Qzone.share(sp);
-		
 		Qzone.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
@@ -657,6 +655,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 				dismissDialog();
 			}
 		});
+		Qzone.share(sp);
 	}
 	
 	private void shareToWechat(int position,final FeedV2Info info,final String shareUrl){

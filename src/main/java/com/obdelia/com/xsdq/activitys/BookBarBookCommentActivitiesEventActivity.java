@@ -411,7 +411,6 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
         qzone.setText("您的好友在嗨阅发布了动态");
         qzone.setImageUrl("");
         qzone.setTitleUrl(shareUrlZone);
-        Qzone.share(qzone);
         Qzone.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -462,6 +461,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                 dismissDialog();
             }
         });
+        Qzone.share(qzone);
     }
 
     //分享成功后请求书券奖励
