@@ -47,6 +47,8 @@ public class RedPacketRulesTest {
         // an amount of only a decimal point is refused, not a crash
         assertEquals("红包个数或者金额不能为0", submit(page(send, 0), ".", "1"));
         assertEquals("金额格式不正确", submit(page(send, 1), ".", "1"));
+        // and so is an amount below one fen
+        assertEquals("红包个数或者金额不能为0", submit(luck, "0.001", "1"));
         // an amount typed on one page reaches the others to the cent
         ((EditText) luck.findViewById(R.id.gold_count)).setText("1.05");
         assertEquals("1.05", ((EditText) page(send, 2).findViewById(R.id.gold_count)).getText().toString());
