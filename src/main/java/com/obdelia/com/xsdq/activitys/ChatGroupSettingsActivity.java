@@ -121,6 +121,20 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 		}
 	}
 
+	/** Closes the loading dialog of a notice switch that the server refused, and says so. */
+	private void cancelNoticeDialog(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(_dialog!=null){
+					_dialog.cancel();
+					_dialog = null;
+				}
+				ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		if(v==newmessageLayout){//接受群消息提醒
@@ -158,16 +172,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 								}
 							});
 						}else{
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog = null;
-									}
-									ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
-								}
-							});
+							cancelNoticeDialog();
 						}
 					}
 				});
@@ -204,16 +209,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 								}
 							});
 						}else{
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog = null;
-									}
-									ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
-								}
-							});
+							cancelNoticeDialog();
 						}
 					}
 				});

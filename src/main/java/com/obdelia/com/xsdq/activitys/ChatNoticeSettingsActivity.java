@@ -152,6 +152,19 @@ public class ChatNoticeSettingsActivity extends Activity implements
 		}
 	}
 
+	/** Closes the loading dialog of a notice switch that the server refused. */
+	private void cancelNoticeDialog(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(_dialog!=null){
+					_dialog.cancel();
+					_dialog=null;
+				}
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		
@@ -240,15 +253,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 								}
 							});
 						} else {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog=null;
-									}
-								}
-							});
+							cancelNoticeDialog();
 						}
 					}
 				});
@@ -295,15 +300,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 								}
 							});
 						} else {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog=null;
-									}
-								}
-							});
+							cancelNoticeDialog();
 						}
 					}
 				});
