@@ -63,14 +63,6 @@ public class SendCommandRedPacketFragment extends Fragment implements
 		mContext = context;
 	}
 
-	private static int toCents(String text) {
-		try {
-			return Math.round(Float.parseFloat(text.trim()) * 100);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -233,14 +225,14 @@ public class SendCommandRedPacketFragment extends Fragment implements
 				{
 					if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 					{
-						((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
+						((GroupSendRedpacketActivity)getActivity()).GoldCount = GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString());
 						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}
 						else
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
 						}
 					}
 					else
@@ -284,7 +276,7 @@ public class SendCommandRedPacketFragment extends Fragment implements
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
@@ -295,7 +287,7 @@ public class SendCommandRedPacketFragment extends Fragment implements
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,toCents(mGoldCount.getEditableText().toString()), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(2,0, 0);

@@ -62,14 +62,6 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 		mContext = context;
 	}
 
-	private static int toCents(String text) {
-		try {
-			return Math.round(Float.parseFloat(text.trim()) * 100);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -233,17 +225,17 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					
 					if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 					{
-						((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
+						((GroupSendRedpacketActivity)getActivity()).GoldCount = GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString());
 						if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim()))
 						{
 							//金额不为空，个数不为空
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1, toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1, GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 							
 						}
 						else
 						{
 							//金额不为空，个数为空
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
 							
 						}
 						
@@ -298,7 +290,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+						((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
@@ -309,7 +301,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					{
 						if(!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim()))
 						{
-							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,toCents(mGoldCount.getEditableText().toString()), 0);
+							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
 						}else
 						{
 							((GroupSendRedpacketActivity)getActivity()).updateRedPacket(1,0, 0);

@@ -80,14 +80,6 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
         this.mContext=mContext;
     }
 
-    private static int toCents(String text) {
-        try {
-            return Math.round(Float.parseFloat(text.trim()) * 100);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * Appends one option row, up to 15. Rows added with endTag 0 or 1 keep their delete icon
      * invisible, so the two rows created in onCreateView cannot be removed. The add button passes
@@ -431,11 +423,11 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 // through updateRedPacket also fires this watcher.
                 if (focused) {
                     if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                        ((GroupSendRedpacketActivity)getActivity()).GoldCount = toCents(mGoldCount.getEditableText().toString());
+                        ((GroupSendRedpacketActivity)getActivity()).GoldCount = GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString());
                         if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         } else {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), 0);
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
                         }
                     } else {
                         if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
@@ -467,13 +459,13 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 if (focused) {
                     if (!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())) {
                         if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         } else {
                             ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,0, Integer.parseInt(mRedpacketCount.getEditableText().toString()));
                         }
                     } else {
                         if (!TextUtils.isEmpty(mGoldCount.getEditableText().toString().trim())) {
-                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,toCents(mGoldCount.getEditableText().toString()), 0);
+                            ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,GroupSendRedpacketActivity.toCents(mGoldCount.getEditableText().toString()), 0);
                         } else {
                             ((GroupSendRedpacketActivity)getActivity()).updateRedPacket(3,0, 0);
                         }

@@ -379,6 +379,15 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 		mSelectRuleDialog.setContentView(mSelectRuleLayout);
 	}
 
+	/** An amount typed on a page, in whole fen (rounded); text that is not a number gives 0. */
+	public static int toCents(String text) {
+		try {
+			return Math.round(Float.parseFloat(text.trim()) * 100);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void updateRedPacket(int page, int coin, int quantity) {
 		switch (page) {
 		case 0:
