@@ -1,9 +1,11 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.task.PhotoAlbumTask;
 import com.obdelia.com.xsdq.activitys.AlbumUploadSelectPositionActivity;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.GroupAlbumActivity;
 import com.obdelia.com.xsdq.activitys.MyAlbumActivity;
 import com.obdelia.com.xsdq.activitys.PhotoActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -60,6 +64,13 @@ public class AlbumsTest {
             assertEquals("http://img.novelhub.example/photo/402s.jpg",
                     ((PhotoAlbumTask.Album) grid.getAdapter().getItem(0)).getSmallUrl());
 
+            // a photo taken and then cancelled starts no upload (and no dialog of it)
+            album.findViewById(R.id.posttv).performClick();
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            Jobs.clickText(chooser.getWindow().getDecorView(), "用手机拍照");
+            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+            assertSame(chooser, ShadowDialog.getLatestDialog());
+
             album.findViewById(R.id.posttv).performClick();
             Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选取");
             Intent pick = shadowOf(album).getNextStartedActivity();
@@ -76,6 +87,13 @@ public class AlbumsTest {
         } finally {
             server.answers().table("photos").retainAll(photos);
         }
+    }
+
+    @Test
+    public void signedOutAnAlbumAsksToLogInAndDoesNotCrash() throws Exception {
+        BookApp.cleanUser();
+        Robolectric.buildActivity(PhotoActivity.class, new Intent().putExtra("type", "1").putExtra("userid", "10002")).setup();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -40,6 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,22 +186,33 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 				photoGridviewAdapter.notifyDataSetChanged();
 			}
 		} else {
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			if (requestCode == CAMERA_REQUEST_CODE) {
 				if (StorageUtils.externalMemoryAvailable()) {
 					// This is the path given to the camera as EXTRA_OUTPUT; the compressed copy is
 					// saved back under the same name, replacing the full-size shot.
 					Uri uri = Uri.fromFile(new File(Constants.OBDELIA_PHOTO_ALBUM, filename));
 					try {
-						Bitmap cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+						InputStream in = getContentResolver().openInputStream(uri);
+						Bitmap cameraBitmap;
+						try {
+							cameraBitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						smallbitmap = BitmapUtil.comp(cameraBitmap);
 						Util.savePhotoToSd(smallbitmap,Constants.OBDELIA_PHOTO_ALBUM,filename);
 						Util.recycleBitmap(cameraBitmap);
-					} catch (FileNotFoundException e1) {
+					} catch (IOException e1) {
 						e1.printStackTrace();
+						return;
 					}
 
 				} else {
 					ViewUtils.toastOnUI(PhotoActivity.this, "未找到SD卡", Toast.LENGTH_SHORT);
+					return;
 				}
 
 			} else if (requestCode == IMAGE_REQUEST_CODE) {
@@ -218,6 +231,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 					Util.recycleBitmap(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -392,9 +406,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 		// Every return to this screen, including from the preview or a picker, reloads from page 1
 		// and drops later pages already loaded.
 		page = 1;
-		new PhotoAlbumTask(PhotoActivity.this, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), touserid, page, mDatacallback).execute();
+		// The views are found only for a user logged in at create.
+		if (BookApp.getUser_2() != null && topbarlayout != null) {
+			new PhotoAlbumTask(PhotoActivity.this, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), touserid, page, mDatacallback).execute();
+			CommonUtils.setTopBackgroundByDayOrNight(PhotoActivity.this, topbarlayout);
+		}
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
-		CommonUtils.setTopBackgroundByDayOrNight(PhotoActivity.this, topbarlayout);
 	}
 }
