@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +20,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.beans.BookFriendBean;
 import com.obdelia.com.beans.Shuping_maininfo;
+import com.obdelia.com.fragment.BookFriendFragment;
 import com.obdelia.com.http.HttpImpl;
 import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.EditProfileActivity;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,19 @@ public class CommentsTest {
         comments.findViewById(R.id.publish_pinglun).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(comments).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedCommentsScreenShowsTheChosenTabAlone() throws Exception {
+        StandIn.logIn("guqinghe", "qinghe66");
+        ActivityController<PinglunActivity> screen = Robolectric.buildActivity(PinglunActivity.class,
+                new Intent().putExtra("articleId", "3102")).setup();
+        screen.get().findViewById(R.id.shuyou).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        PinglunActivity again = screen.get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.mianfrgment) instanceof BookFriendFragment);
+        assertEquals(Color.WHITE, ((TextView) again.findViewById(R.id.shuyou)).getCurrentTextColor());
     }
 
     @Test

@@ -106,7 +106,9 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
     setFontColor();
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // Type "1" opens on the book-friend tab; any other value, including none, opens on comments.
-    if("1".equals(getIntent().getStringExtra("type"))){
+    // A re-created screen keeps the tab that its restored fragment shows.
+    if(savedInstanceState == null ? "1".equals(getIntent().getStringExtra("type"))
+            : getSupportFragmentManager().findFragmentById(R.id.mianfrgment) instanceof BookFriendFragment){
         shuyou.setTextColor(Color.WHITE);
         shuyou.setBackgroundResource(circleColor);
 
@@ -116,8 +118,10 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
         bundle.putString("articleId", articleId);
         BookFriendFragment fragment = new BookFriendFragment();
         fragment.setArguments(bundle);
-        transaction.add(R.id.mianfrgment, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.mianfrgment, fragment);
+            transaction.commit();
+        }
     } else {
         pinglun.setTextColor(Color.WHITE);
         pinglun.setBackgroundResource(circleColor);
@@ -128,8 +132,10 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putString("articleId", articleId);
         fragment.setArguments(bundle);
-        transaction.add(R.id.mianfrgment, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.mianfrgment, fragment);
+            transaction.commit();
+        }
     }
   }
 
