@@ -109,13 +109,18 @@ public class ThemePostTest {
     public void aReplyOfFewerThanEightCharactersIsNotSent() throws Exception {
         StandIn.logIn("zhoulan", "zhoulan88");
         final int before = Records.table("post_replies").size();
-        PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class,
-                new Intent().putExtra("type", "reply").putExtra("id", "7003").putExtra("touserid", "10003")).setup().get();
-        ((EditText) publish.findViewById(R.id.edit_content)).setText("写得好");
-        publish.findViewById(R.id.publish).performClick();
-        Wait.until("the refusal", () -> "您回复的内容还不足8个字".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(publish.isFinishing());
-        assertEquals(before, Records.table("post_replies").size());
+        Intent toPost = new Intent().putExtra("type", "reply").putExtra("id", "7003").putExtra("touserid", "10003");
+        // a reply to a floor starts with 回复@name, which the count leaves out
+        Intent toFloor = new Intent(toPost).putExtra("landnum", "2").putExtra("username", "周岚");
+        for (Intent reply : new Intent[] {toPost, toFloor}) {
+            ShadowToast.reset();
+            PublishDiscoverActivity publish = Robolectric.buildActivity(PublishDiscoverActivity.class, reply).setup().get();
+            ((EditText) publish.findViewById(R.id.edit_content)).setText("写得好");
+            publish.findViewById(R.id.publish).performClick();
+            Wait.until("the refusal", () -> "您回复的内容还不足8个字".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(publish.isFinishing());
+            assertEquals(before, Records.table("post_replies").size());
+        }
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * 发表主题帖、回复
@@ -198,8 +199,9 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 			// picked anything. isUpload becomes true only if the file opens.
 			if ("photo".equals(type)) {
 				Bitmap bitmap = null;
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(PublishDiscoverActivity.this
+					bitmap = BitmapFactory.decodeStream(in = PublishDiscoverActivity.this
 							.getContentResolver()
 							.openInputStream(
 									Uri.fromFile(new File(
@@ -208,6 +210,8 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 					isUpload = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					Util.closeQuietly(in);
 				}
 				smallbitmap = BitmapUtil.comp(bitmap);
 				image.setImageBitmap(smallbitmap);
@@ -256,16 +260,17 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == CAMERA_REQUEST_CODE) {// 相机拍照
+		if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {// 相机拍照
 			// The camera writes the full-size photo to the shared path. It is decoded, compressed,
 			// and then written back to the same file, so publish and reply upload the smaller
 			// version.
 			if (StorageUtils.externalMemoryAvailable()) {
 				image.setVisibility(View.VISIBLE);
 				Bitmap bitmap = null;
+				InputStream in = null;
 				try {
 					// 将照片对应生成bitmap
-					bitmap = BitmapFactory.decodeStream(PublishDiscoverActivity.this
+					bitmap = BitmapFactory.decodeStream(in = PublishDiscoverActivity.this
 							.getContentResolver()
 							.openInputStream(
 									Uri.fromFile(new File(
@@ -284,6 +289,8 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 					Util.recycleBitmap(bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					Util.closeQuietly(in);
 				}
 			} else {
 				ViewUtils.toastOnUI(PublishDiscoverActivity.this, "未找到SD卡",
@@ -378,10 +385,8 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 								Toast.LENGTH_SHORT);
 					} else if (!TextUtils.isEmpty(content.getText().toString()
 							.trim())) {
-						// The length check includes the "回复@username " prefix, while the emptiness
-						// check above uses only the typed text. For example, with username "ab"
-						// the prefix is 6 characters, so 2 typed characters reach the limit of 8.
-						if (content_reply.length() < 8) {
+						// The length check, like the emptiness check above, uses only the typed text.
+						if (content.getText().toString().trim().length() < 8) {
 							Toast.makeText(getApplicationContext(),
 									"您回复的内容还不足8个字", Toast.LENGTH_SHORT)
 									.show();
@@ -410,6 +415,10 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 											id_2, file, bitmap.getWidth(),
 											bitmap.getHeight(), touserid)
 											.start();
+								} else {
+									dialog.cancel();
+									Toast.makeText(getApplicationContext(), "图片读取失败",
+											Toast.LENGTH_SHORT).show();
 								}
 
 								// Recycled right after its dimensions are read, because the thread
@@ -485,11 +494,17 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 									480.0F,
 									800.0F);
 
-							new PublishDiscoverThread(
-									PublishDiscoverActivity.this, handler,
-									BookApp.getUser_2().getUid(), etitle,
-									econtent, file, bitmap.getWidth(),
-									bitmap.getHeight()).start();
+							if (bitmap != null) {
+								new PublishDiscoverThread(
+										PublishDiscoverActivity.this, handler,
+										BookApp.getUser_2().getUid(), etitle,
+										econtent, file, bitmap.getWidth(),
+										bitmap.getHeight()).start();
+							} else {
+								dialog.cancel();
+								Toast.makeText(getApplicationContext(), "图片读取失败",
+										Toast.LENGTH_SHORT).show();
+							}
 
 							Util.recycleBitmap(bitmap);
 						}
