@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
@@ -78,6 +79,16 @@ public class FeedDetailTest {
         final TextView users = (TextView) next.findViewById(R.id.users);
         Wait.until("the @ list", () -> users.length() > 0);
         assertEquals(1, users.getText().toString().split("@周岚", -1).length - 1);
+        // a reply to a comment is sent once, however often publish is tapped
+        again.getAdapter().getView(again.getHeaderViewsCount(), null, again).findViewById(R.id.reply_layout).performClick();
+        final PublishFeedActivity reply = Robolectric.buildActivity(PublishFeedActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final int before = Records.count("post_replies", "parentid", first.getId());
+        ((EditText) reply.findViewById(R.id.content)).setText("同感，灯塔那段写得最好");
+        reply.findViewById(R.id.publish).performClick();
+        reply.findViewById(R.id.publish).performClick();
+        assertEquals("还没发送完成，请稍后！", ShadowToast.getTextOfLatestToast());
+        Wait.until("the reply to be sent", reply::isFinishing);
+        assertEquals(before + 1, Records.count("post_replies", "parentid", first.getId()));
     }
 
     /** A feed of the square as the square reads it from the server and passes it on. */

@@ -104,6 +104,7 @@ public class PublishFeedActivity extends Activity implements
 	private ArrayList<SuperStarBean> users;
 
 	private LinkedHashMap<Integer, SuperStarBean> mAtUsers = new LinkedHashMap<Integer, SuperStarBean>();
+	private volatile boolean mReplying = false;
 
 	/**
 	 * 获取@用户列表
@@ -214,8 +215,10 @@ public class PublishFeedActivity extends Activity implements
 				mPhotoAdapter.notifyDataSetChanged();
 				break;
 			case REQUEST_CODE_FROM_CAMERA:
-				mPhotoAdapter.addData(mPathFromCamera);
-				mPhotoAdapter.notifyDataSetChanged();
+				if (mPathFromCamera != null) {
+					mPhotoAdapter.addData(mPathFromCamera);
+					mPhotoAdapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;
@@ -328,6 +331,11 @@ public class PublishFeedActivity extends Activity implements
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			} else if(mContentType == CONTENT_TYPE_REPLY){
+				if (mReplying) {
+					Toast.makeText(this, "还没发送完成，请稍后！",Toast.LENGTH_SHORT).show();
+					return;
+				}
+				mReplying = true;
 				new Thread(new Runnable() {
 					
 					@Override
@@ -360,6 +368,7 @@ public class PublishFeedActivity extends Activity implements
 						params.put("id", mCommentInfo.getId());
 						params.put("touserid", mCommentInfo.getUserid());
 						String userid = BookApp.getUser_2().getUid();
+						boolean success = false;
 						try {
 							String URL =  "http://app.novelsite.example/posts-add_replay_posts?&token="
 									 + token
@@ -383,6 +392,7 @@ public class PublishFeedActivity extends Activity implements
 									     data.putExtra("reply", replyInfo);
 									     data.putExtra("commentpostion", mCommentPosition);
 									     setResult(Activity.RESULT_OK,data);
+									     success = true;
 										 finish();
 									}
 								} catch (JSONException e) {
@@ -391,6 +401,10 @@ public class PublishFeedActivity extends Activity implements
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (!success) {
+							mReplying = false;
+							ViewUtils.toastOnUI(PublishFeedActivity.this, "回复失败，请重试", Toast.LENGTH_SHORT);
 						}
 					}
 				}).start();
@@ -503,6 +517,8 @@ public class PublishFeedActivity extends Activity implements
 												Uri.fromFile(new File(
 														Constants.OBDELIA_PHOTO_DISCOVER,
 														name)));
+									} else {
+										mPathFromCamera = null;
 									}
 									startActivityForResult(intent,
 											REQUEST_CODE_FROM_CAMERA);
