@@ -52,6 +52,23 @@ public class BitmapUtil {
         return compressImage(bitmap);
     }
 
+    /**
+     * Decodes the picture file sampled down by powers of two while it stays at least reqWidth x
+     * reqHeight, so a thumbnail is not cut from a full-size decode. Null when it cannot be decoded.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
+    }
+
     private static int sampleSize(int w, int h, float ww, float hh) {
         int be = 1;
         if (w > h && w > ww) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +27,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.common.CloseActivity;
 import com.obdelia.com.common.Constants;
 import com.obdelia.com.threads.PublishGroupActivitiesThread;
+import com.obdelia.com.utils.BitmapUtil;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.utils.PictureUtils;
 import com.obdelia.com.view.TypefaceEditText;
@@ -221,7 +221,7 @@ public class PublishGroupActivitiesActivity extends Activity implements
 				// The picture is previewed as a 200x200 thumbnail of the decoded file. PictureUrl
 				// keeps the full-size path for upload.
 				mPicture.setImageBitmap(ThumbnailUtils.extractThumbnail(
-						BitmapFactory.decodeFile(PictureUrl),
+						BitmapUtil.decodeSampledBitmap(PictureUrl, 200, 200),
 						200, 200));
 				break;
 			case REQUEST_CODE_FROM_CAMERA:
@@ -229,7 +229,7 @@ public class PublishGroupActivitiesActivity extends Activity implements
 				// external memory is available.
 				PictureUrl = mPathFromCamera;
 				mPicture.setImageBitmap(ThumbnailUtils.extractThumbnail(
-						BitmapFactory.decodeFile(PictureUrl),
+						BitmapUtil.decodeSampledBitmap(PictureUrl, 200, 200),
 						200, 200));
 				break;
 			case REQUEST_CODE_FROM_START_TIME :
@@ -416,12 +416,12 @@ public class PublishGroupActivitiesActivity extends Activity implements
 			// The first failure shows its toast and stops.
 			if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
-			} else if (TextUtils.isEmpty(BookApp.getUser_2().getUid())) {
+			} else if (BookApp.getUser_2() == null || TextUtils.isEmpty(BookApp.getUser_2().getUid())) {
 				ViewUtils.toastOnUI(this, "用户名为空！", Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(mTitle.getText().toString().trim())
 					|| TextUtils.isEmpty(mContent.getText().toString().trim())) {
 				ViewUtils.toastOnUI(this, "请检查标题和文本内容是否为空！", Toast.LENGTH_SHORT);
-			} else if (mTitle.getText().toString().length() < 4 || mTitle.getText().toString().length() > 30) {
+			} else if (mTitle.getText().toString().trim().length() < 4 || mTitle.getText().toString().trim().length() > 30) {
 				ViewUtils.toastOnUI(this, "标题字数不在有效范围（4-30字）内，请检查！",
 						Toast.LENGTH_SHORT);
 			} else {
@@ -432,6 +432,7 @@ public class PublishGroupActivitiesActivity extends Activity implements
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Calendar calendar = Calendar.getInstance();
+				calendar.clear();
 				calendar.set(mYearStart, mMouthStart, mDayStart, mHourStart, mMinuteStart);
 				String startText = sdf.format(new Date(calendar.getTimeInMillis()));
 				// Times are sent as Unix seconds in the device time zone, so 1426000000000 ms
@@ -520,6 +521,7 @@ public class PublishGroupActivitiesActivity extends Activity implements
 						|| !TextUtils.isEmpty(mContent.getText().toString()
 								.trim()) || !TextUtils.isEmpty(PictureUrl))) {
 			showConfirmDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
