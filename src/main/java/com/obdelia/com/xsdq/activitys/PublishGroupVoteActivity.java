@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
@@ -34,6 +33,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.common.CloseActivity;
 import com.obdelia.com.common.Constants;
 import com.obdelia.com.threads.PublishGroupActivitiesThread;
+import com.obdelia.com.utils.BitmapUtil;
 import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.utils.PictureUtils;
 import com.obdelia.com.view.TypefaceEditText;
@@ -113,7 +113,7 @@ public class PublishGroupVoteActivity extends Activity implements
 					jo = new JSONObject(result);
 
 					// Success needs code "1" and a non-empty "list". With code "1" and no list,
-					// nothing is shown and the page stays open. A JSON error is only printed.
+					// nothing is shown and the page stays open. A JSON error shows the failure toast.
 					if (jo.has("code") && jo.getString("code").equals("1")) { // 操作成功，返回状态码1
 						if (jo.has("list")
 								&& !TextUtils.isEmpty(jo.getString("list"))) {
@@ -134,6 +134,7 @@ public class PublishGroupVoteActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", 0);
 				}
 			} else {
 				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", 0);
@@ -222,7 +223,7 @@ public class PublishGroupVoteActivity extends Activity implements
 				// The 200x200 thumbnail is only a preview. The full file at PictureUrl is what
 				// gets uploaded.
 				mPicture.setImageBitmap(ThumbnailUtils.extractThumbnail(
-						BitmapFactory.decodeFile(PictureUrl), 200, 200));
+						BitmapUtil.decodeSampledBitmap(PictureUrl, 200, 200), 200, 200));
 				break;
 			}
 			case REQUEST_CODE_FROM_CAMERA: { // 拍照
@@ -230,7 +231,7 @@ public class PublishGroupVoteActivity extends Activity implements
 				// before the camera was launched.
 				PictureUrl = mPathFromCamera;
 				mPicture.setImageBitmap(ThumbnailUtils.extractThumbnail(
-						BitmapFactory.decodeFile(PictureUrl), 200, 200));
+						BitmapUtil.decodeSampledBitmap(PictureUrl, 200, 200), 200, 200));
 				break;
 			}
 
@@ -344,7 +345,7 @@ public class PublishGroupVoteActivity extends Activity implements
 				return;
 			}
 
-			if (TextUtils.isEmpty(BookApp.getUser_2().getUid())) { // 判断用户ID是否存在
+			if (BookApp.getUser_2() == null || TextUtils.isEmpty(BookApp.getUser_2().getUid())) { // 判断用户ID是否存在
 				ViewUtils.toastOnUI(this, "用户名为空！", 0);
 				return;
 			}
@@ -354,9 +355,8 @@ public class PublishGroupVoteActivity extends Activity implements
 				return;
 			}
 
-			// Length counts the untrimmed title, while the empty check and the sent title use the
-			// trimmed text.
-			if (mTitle.getText().toString().length() < 4 || mTitle.getText().toString().length() > 30) {
+			// Length counts the trimmed title, like the empty check and the sent title.
+			if (mTitle.getText().toString().trim().length() < 4 || mTitle.getText().toString().trim().length() > 30) {
 				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "标题字数不在有效范围（4-30字）内，请检查！", 0);
 				return;
 			}
