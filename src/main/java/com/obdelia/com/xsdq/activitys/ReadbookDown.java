@@ -182,6 +182,10 @@ public class ReadbookDown extends BaseReadBook {
             Toast("已经是第一章了");
             return;
         }
+        if (list.isEmpty()) {
+            Toast("本书暂无章节");
+            return;
+        }
         if (index >= list.size()) {
             // 读完全书：书末推荐页（作者、书友群、推荐书）
             Intent intent = new Intent(this, LastRecommendActivity.class);
