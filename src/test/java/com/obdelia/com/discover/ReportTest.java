@@ -35,6 +35,12 @@ public class ReportTest {
         // A theme post's menu opens the report screen with the post's id.
         final ReportDiscoverActivity report = Robolectric.buildActivity(ReportDiscoverActivity.class,
                 new Intent().putExtra("id", "7003")).setup().get();
+        // no reason chosen yet: nothing is sent
+        final int before = Records.table("reports").size();
+        report.findViewById(R.id.btn_submit).performClick();
+        Wait.until("nothing", () -> true);
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, Records.table("reports").size());
         ((RadioButton) report.findViewById(R.id.pornographic)).setChecked(true);
         report.findViewById(R.id.btn_submit).performClick();
         Wait.until("the report to be sent", () -> report.isFinishing());

@@ -101,7 +101,10 @@ public class ReportDiscoverActivity extends Activity implements
 		} else if (v == submit) {
 			// The report runs off the UI thread and its result returns through handler. A
 			// signed-out user is sent to login and nothing is reported.
-			if (BookApp.getUser_2() != null) {
+			if (BookApp.getUser_2() != null && select == 0) {
+				Toast.makeText(getApplicationContext(), "请选择举报原因",
+						Toast.LENGTH_SHORT).show();
+			} else if (BookApp.getUser_2() != null) {
 				new ReportArticleThread(this, handler, BookApp.getUser_2()
 						.getUid(), id_2, select).start();
 			} else {
