@@ -184,7 +184,7 @@ public class SendFlowerActivity extends Activity implements View.OnClickListener
             intent.setClass(mContext, GroupActivitiesSendFlowerRuleActivity.class);
             startActivity(intent);
         } else if (id == R.id.receive_flower_send) {
-            if (mFlowerTotalCount > mFreeMoney) {
+            if ((long) mFlowerTotalCount * mFlowerGoldRatio > mFreeMoney) {
                 Toast.makeText(mContext, "余额不足，请充值！", Toast.LENGTH_SHORT).show();
             } else {
                 String url = "http://app.example/easemob-group_dynamic_flower?"
