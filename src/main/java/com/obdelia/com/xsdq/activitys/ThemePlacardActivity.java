@@ -165,6 +165,11 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 				if (chuliresult == null || chuliresult.size() == 0 || pageCount ==0) {
 					listView.onRefreshComplete();
 					listView.setMode(Mode.DISABLED);
+					if (page == 1) {
+						themes = new ArrayList<DiscoverBean>();
+						adapter.setdata(themes);
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (page == 1) {
 						themes = (ArrayList<DiscoverBean>) msg.obj;
@@ -512,6 +517,10 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 
 
 	public void onClick(View v) {
+		if ((v == replyLayout || v == zanLayout || v == loveLayout || v == shareBtn)
+				&& (landlord == null || landlord.isEmpty())) {
+			return;
+		}
 		if (v == btn_back) {
 			finish();
 		} else if (v == more) {
@@ -554,8 +563,8 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 						int scount = 0;
 						if (!TextUtils.isEmpty(landlord.get(0).getDragCount())) {
 							scount = Integer.parseInt(landlord.get(0).getDragCount());
-							scount++;
 						}
+						scount++;
 						supportext.setText(scount + " 赞");
 						new SupportArticleDiscoverThread(ThemePlacardActivity.this, handler, BookApp.getUser_2().getUid(), 
 								landlord.get(0).getId(), "", landlord.get(0).getId(), scount, "4",false).start();
@@ -713,6 +722,10 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		}else if(v.getId() == R.id.register) {
 			if(mRegiste.getText().equals("我要报名")) {
+				if (BookApp.getUser_2() == null) {
+					CommonUtils.goToLogin(ThemePlacardActivity.this,"LOGINTAG");
+					return;
+				}
 				String url = "http://app.reader.example/easemob-group_dynamic_apply?userid=" + BookApp.getUser_2().getUid() + "&dynamicId=" + dynamicId + "&token="  +BookApp.getUser_2().getToken() +
 						CommonUtils.getPublicArgs(this);
 				OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
@@ -734,6 +747,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "报名失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -827,9 +841,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			if (page < pageCount) {
 				if (isViewLand) {
 					if (isSequence) {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 4, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 4, landlord.get(0).getUserid()).start();
 					} else {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 5, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 5, landlord.get(0).getUserid()).start();
 					}
 				} else {
 					if (isSequence) {
