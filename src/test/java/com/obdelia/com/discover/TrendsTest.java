@@ -24,6 +24,7 @@ import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
 import com.obdelia.com.books.WebPagesTest;
 import com.obdelia.com.xsdq.activitys.ADActivity;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.NovelDetailedActivity;
 import com.obdelia.com.xsdq.activitys.PublishDiscoverActivity;
 import com.obdelia.com.xsdq.activitys.PublishFeedActivity;
@@ -127,6 +128,21 @@ public class TrendsTest {
         assertEquals(ADActivity.class.getName(), page.getComponent().getClassName());
         WebView view = (WebView) Robolectric.buildActivity(ADActivity.class, page).setup().get().findViewById(R.id.web_page);
         assertTrue(WebPagesTest.page(shadowOf(view).getLastLoadedUrl()).contains("<h3>雾港旧灯</h3>"));
+    }
+
+    @Test
+    public void signedOutALikeOnAReadersTrendsIsNotSent() throws Exception {
+        BookApp.cleanUser();
+        // a reader's home page opens her trends (动态, type 3) for any visitor
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "3").putExtra("toUser", "10002")).setup().get();
+        final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.listview)).mRefreshableView;
+        final int hers = Records.count("trends", "owner", "10002");
+        Wait.until("her trends", () -> MyCollectionsTest.rows(list) == hers);
+        final int likes = Records.table("feed_zans").size();
+        // the oldest, a book she collected
+        list.getAdapter().getView(list.getHeaderViewsCount() + hers - 1, null, list).findViewById(R.id.collection_agree_layout).performClick();
+        Wait.until("nothing", () -> true);
+        assertEquals(likes, Records.table("feed_zans").size());
     }
 
     /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */

@@ -217,9 +217,12 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		public void callBack(TrendsAllMsgBean trendsAllMsgBean) {
 
 			if (trendsAllMsgBean == null || trendsAllMsgBean.getTrendsList() == null) {
-				listView.setVisibility(View.GONE);
-				emptylayout.setVisibility(View.VISIBLE);
-				emptyTv.setText("没有动态哟~");
+				listView.onRefreshComplete();
+				if (trendList.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					emptylayout.setVisibility(View.VISIBLE);
+					emptyTv.setText("没有动态哟~");
+				}
 				return;
 			}
 			totalPage = trendsAllMsgBean.getTotalPageCount();
@@ -350,6 +353,8 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 					getResources().getString(R.string.network_err),
 					Toast.LENGTH_SHORT).show();
 		} else {
+			if (BookApp.getUser_2() == null)
+				return;
 			final TrendsMsgBean feedinfo = trendList.get(position);
 			String agreeType = String.valueOf(feedinfo.getFeed_type());
 			String agreeTo = feedinfo.getFeedId();
