@@ -106,8 +106,8 @@ public class PublishGroupActivitiesActivity extends Activity implements
 						ViewUtils.toastOnUI(PublishGroupActivitiesActivity.this, "发布失败！", Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only logged, and the user sees no toast.
 					e.printStackTrace();
+					ViewUtils.toastOnUI(PublishGroupActivitiesActivity.this, "发布失败！", Toast.LENGTH_SHORT);
 				}
 			} else {
 				ViewUtils.toastOnUI(PublishGroupActivitiesActivity.this, "发布失败！", Toast.LENGTH_SHORT);
