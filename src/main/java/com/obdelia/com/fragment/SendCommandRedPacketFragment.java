@@ -107,17 +107,8 @@ public class SendCommandRedPacketFragment extends Fragment implements
 			}
 			final String rewardText = mCommand.getEditableText().toString();
 			
-			// The result is in cents. The extra ×100 and Math.round absorb float error before the
-			// integer division drops it: "12.5" gives round(125000) / 100 = 1250.
-			final int total;
-			try {
-				total = Math.round( Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100) / 100;  //解决float相乘后精度失真问题
-			} catch (NumberFormatException e) {
-				ViewUtils.toastOnUI(getActivity(), "金额格式不正确", 	Toast.LENGTH_SHORT);
-				return;
-			}
+			final int total = GroupSendRedpacketActivity.amountToSend(getActivity(), mGoldCount.getEditableText().toString());
 			if (total == 0) {
-				ViewUtils.toastOnUI(getActivity(), "红包个数或者金额不能为0", 	Toast.LENGTH_SHORT);
 				return;
 			}
 			final String sort = String.valueOf(mLevel);

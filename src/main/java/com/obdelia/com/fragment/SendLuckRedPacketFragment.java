@@ -103,17 +103,8 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 				answerText = "恭喜发财，大吉大利";
 			else
 				answerText = mExtra.getEditableText().toString();
-			// Cents, with rounding before the integer division to absorb float error: "12.5" gives
-			// round(125000) / 100 = 1250.
-			final int total;
-			try {
-				total = Math.round( Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100) / 100;  //解决float相乘后精度失真问题
-			} catch (NumberFormatException e) {
-				ViewUtils.toastOnUI(getActivity(), "金额格式不正确", 	Toast.LENGTH_SHORT);
-				return;
-			}
+			final int total = GroupSendRedpacketActivity.amountToSend(getActivity(), mGoldCount.getEditableText().toString());
 			if (total == 0) {
-				ViewUtils.toastOnUI(getActivity(), "红包个数或者金额不能为0", 	Toast.LENGTH_SHORT);
 				return;
 			}
 			final String sort = String.valueOf(mLevel);

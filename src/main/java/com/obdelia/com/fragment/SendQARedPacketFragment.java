@@ -280,20 +280,8 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                             return;
                                         }
                                     }
-                                    // Example: "12.34" parses to about 12.34f. That gives
-                                    // 100*(100*12.34f) ≈ 123399.99, which rounds to 123400, and
-                                    // integer division leaves 1234 cents.
-                                    float GOld;
-                                    try {
-                                        GOld=Float.parseFloat(mGoldCount.getEditableText().toString());
-                                    } catch (NumberFormatException e) {
-                                        ViewUtils.toastOnUI(getActivity(),"金额格式不正确",0);
-                                        return;
-                                    }
-                                    // amount in cents, rounded via an extra factor of 100
-                                    int ammount=Math.round(100.0F*(100.0F*GOld))/100;
+                                    int ammount=GroupSendRedpacketActivity.amountToSend(getActivity(), mGoldCount.getEditableText().toString());
                                     if (ammount == 0) {
-                                        ViewUtils.toastOnUI(getActivity(),"红包个数或者金额不能为0",0);
                                         return;
                                     }
                                     final int rewardValue=ammount;

@@ -1,6 +1,7 @@
 package com.obdelia.com.xsdq.activitys;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,7 +19,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
 import com.obdelia.com.adapters.SelectRuleAdapter;
 import com.obdelia.com.beans.RedpacketBean;
@@ -386,6 +389,25 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * The amount typed on a page as a request sends it, in fen. The extra ×100 and Math.round
+	 * absorb float error before the integer division cuts it: "12.5" gives round(125000) / 100 =
+	 * 1250. Text that is not a number, or an amount below one fen, is told to the user and gives 0.
+	 */
+	public static int amountToSend(Activity activity, String text) {
+		int cents;
+		try {
+			cents = Math.round(Float.parseFloat(text) * 100 * 100) / 100;  //解决float相乘后精度失真问题
+		} catch (NumberFormatException e) {
+			ViewUtils.toastOnUI(activity, "金额格式不正确", Toast.LENGTH_SHORT);
+			return 0;
+		}
+		if (cents == 0) {
+			ViewUtils.toastOnUI(activity, "红包个数或者金额不能为0", Toast.LENGTH_SHORT);
+		}
+		return cents;
 	}
 
 	public void updateRedPacket(int page, int coin, int quantity) {
