@@ -87,7 +87,7 @@ public class AdapterForMulu extends BaseAdapter {
 			holder.vip = (TextView) convertView
 					.findViewById(R.id.novel_sbxxy_muitem_vip);
 			holder.continueReadLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout2);
-			holder.mululine = (View)convertView.findViewById(R.id.mululine);
+			holder.mululine = convertView.findViewById(R.id.mululine);
 			convertView.setTag(holder);
 		} else {
 			holder = (ShubenmuluHolder) convertView.getTag();

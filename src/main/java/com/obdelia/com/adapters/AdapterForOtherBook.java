@@ -59,7 +59,7 @@ public class AdapterForOtherBook extends BaseAdapter {
 		bookHolder.title = (TextView)localView.findViewById(R.id.title);
 		bookHolder.description = (TextView)localView.findViewById(R.id.desc);
 		bookHolder.totalwords = (TextView)localView.findViewById(R.id.totalwords);
-		OtherBook book = (OtherBook) datas.get(i);
+		OtherBook book = datas.get(i);
 		bookHolder.title.setText(book.getTitle());
 		bookHolder.description.setText(book.getTotalview());
 		bookHolder.totalwords.setText(book.getTotalwords());

@@ -88,7 +88,7 @@ public class AddFriendAdapter extends BaseAdapter {
 			hodler.userimageView = (CircleImageView) convertView.findViewById(R.id.user_logo);
 			hodler.usernameTv = (TextView) convertView.findViewById(R.id.user_name);
 			hodler.description=(TextView) convertView.findViewById(R.id.description);
-			hodler.fenge=(View) convertView.findViewById(R.id.fenge);
+			hodler.fenge=convertView.findViewById(R.id.fenge);
 			hodler.iv_icon=(ImageView) convertView.findViewById(R.id.iv_icon);
 			convertView.setTag(hodler);
 		} else {

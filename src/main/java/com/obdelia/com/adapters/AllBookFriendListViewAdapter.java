@@ -66,7 +66,7 @@ public class AllBookFriendListViewAdapter extends BaseAdapter {
 			hodler.UserimageView = (CircleImageView) convertView.findViewById(R.id.user_logo);
 			hodler.usernameTextView = (TextView) convertView.findViewById(R.id.user_name);
 			hodler.sexImageView = (ImageView) convertView.findViewById(R.id.sex);
-			hodler.fenge=(View) convertView.findViewById(R.id.fenge);
+			hodler.fenge=convertView.findViewById(R.id.fenge);
 			hodler.dragCount = (TextView) convertView.findViewById(R.id.likecount);
 			hodler.characteristicsIcon = (ImageView) convertView.findViewById(R.id.characteristics_icon);
 			convertView.setTag(hodler);

@@ -383,7 +383,7 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 				
 				// Each reply entry must be a FeedV2CommentToCommentBean or the cast throws. A
 				// reply with an empty nickname or text still adds a blank padded row.
-				final FeedV2CommentToCommentBean content = (FeedV2CommentToCommentBean) bean.getReplay_list().get(i);
+				final FeedV2CommentToCommentBean content = bean.getReplay_list().get(i);
 				if (!TextUtils.isEmpty(content.getNickname()) && !TextUtils.isEmpty(content.getText())) {
 					SpannableStringBuilder newContent = new SpannableStringBuilder();
 					SpannableString userName = new SpannableString(content.getNickname());

@@ -80,7 +80,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.age = (TextView) convertView.findViewById(R.id.age);
 			viewHolder.gender = (ImageView) convertView.findViewById(R.id.gender);
-			viewHolder.line = (View)convertView.findViewById(R.id.fenge);
+			viewHolder.line = convertView.findViewById(R.id.fenge);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -471,13 +471,13 @@ public class BookFriendTrendFragment extends Fragment implements
 		v.findViewById(R.id.social_share_to_wechat).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem, (FeedV2Info) mFeedV2Adapter.getDataes().get(mSelectedItem), 0);
+				getShareUrl(mSelectedItem, mFeedV2Adapter.getDataes().get(mSelectedItem), 0);
 			}
 		});
 		v.findViewById(R.id.social_share_to_qzone).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem, (FeedV2Info) mFeedV2Adapter.getDataes().get(mSelectedItem), 1);
+				getShareUrl(mSelectedItem, mFeedV2Adapter.getDataes().get(mSelectedItem), 1);
 			}
 		});
 		v.findViewById(R.id.cancle).setOnClickListener(new OnClickListener() {

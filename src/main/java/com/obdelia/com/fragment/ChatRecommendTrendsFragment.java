@@ -143,9 +143,9 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 				CommonUtils.setFengexianBackgroundByDayOrNight(activity,
 						line);
 				if (LocalStore.getMrnt(activity) == 1) {
-					((ListView) listView.mRefreshableView).setDivider(activity.getResources().getDrawable(R.drawable.book_grade_line_black));
+					listView.mRefreshableView.setDivider(activity.getResources().getDrawable(R.drawable.book_grade_line_black));
 				} else {
-					((ListView) listView.mRefreshableView).setDivider(activity.getResources().getDrawable(R.drawable.jiange));
+					listView.mRefreshableView.setDivider(activity.getResources().getDrawable(R.drawable.jiange));
 				}
 				if (trendsAdapter != null) {
 					trendsAdapter.notifyDataSetChanged();
@@ -696,7 +696,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 		ivNetError = (ImageView) view.findViewById(R.id.iv_icon);
 		ivPublished = (ImageView) view.findViewById(R.id.chat_published_trend);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
-		line = (View) view.findViewById(R.id.line);
+		line = view.findViewById(R.id.line);
 
 		topbarlayout = (RelativeLayout) view.findViewById(R.id.topbarlayout);
 		mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);

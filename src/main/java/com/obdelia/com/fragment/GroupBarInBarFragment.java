@@ -228,7 +228,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
 
     @Override
     public void onBookBarListener(final int i) {
-        final BookBarBean bean = (BookBarBean) mBookBarAdapter.getDates().get(i);
+        final BookBarBean bean = mBookBarAdapter.getDates().get(i);
         String url = "http://app.bookbar.example/easemob-attention_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override

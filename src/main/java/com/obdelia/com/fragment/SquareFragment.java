@@ -417,13 +417,13 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		sharedView.findViewById(R.id.social_share_to_wechat).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem, (FeedV2Info)mFeedAdapter.getDataes().get(mSelectedItem),0);
+				getShareUrl(mSelectedItem, mFeedAdapter.getDataes().get(mSelectedItem),0);
 			}
 		});
 		sharedView.findViewById(R.id.social_share_to_qzone).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem, (FeedV2Info)mFeedAdapter.getDataes().get(mSelectedItem),1);
+				getShareUrl(mSelectedItem, mFeedAdapter.getDataes().get(mSelectedItem),1);
 			}
 		});
 		sharedView.findViewById(R.id.cancle).setOnClickListener(new OnClickListener() {
@@ -853,7 +853,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		if(!HttpComm.isNetworkAvalible(getActivity())){
 			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-			FeedV2Info info = (FeedV2Info)mFeedAdapter.getDataes().get(position);
+			FeedV2Info info = mFeedAdapter.getDataes().get(position);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class BookShelfInitTask extends
 							Set<String> dicts = downingBook.keySet();
 							Iterator<String> it = dicts.iterator();
 							while (it.hasNext()) {
-								String bookId = (String) it.next();
+								String bookId = it.next();
 								DownFile file = downingBook.get(bookId);
 								if (file.isOK == 1) {
 									HCData.downOK.put(bookId, file.filelocation);

@@ -887,14 +887,14 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 		dialogView.findViewById(R.id.social_share_to_wechat).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem,(FeedV2Info) mFeedAdapter.getDataes().get(mSelectedItem),0);
+				getShareUrl(mSelectedItem,mFeedAdapter.getDataes().get(mSelectedItem),0);
 				
 			}
 		});
 		dialogView.findViewById(R.id.social_share_to_qzone).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getShareUrl(mSelectedItem,(FeedV2Info) mFeedAdapter.getDataes().get(mSelectedItem),1);
+				getShareUrl(mSelectedItem,mFeedAdapter.getDataes().get(mSelectedItem),1);
 				
 			}
 		});

@@ -43,10 +43,10 @@ public class ChatGroupTrendsActivity extends FragmentActivity implements View.On
 		mBack = (ImageView) findViewById(R.id.back);
 		mCurrentMouthLayout = (LinearLayout) findViewById(R.id.current_mouth_layout);
 		mCurrentMouthTxt = (TypefaceTextView) findViewById(R.id.current_mouth_txt);
-		mCurrentMouthIndicator = (View) findViewById(R.id.current_mouth_indicator);
+		mCurrentMouthIndicator = findViewById(R.id.current_mouth_indicator);
 		mHistoryRecordLayout = (LinearLayout) findViewById(R.id.history_record_layout);
 		mHistoryRecordTxt = (TypefaceTextView) findViewById(R.id.history_record_txt);
-		mHistoryRecordIndicator = (View) findViewById(R.id.history_record_indicator);
+		mHistoryRecordIndicator = findViewById(R.id.history_record_indicator);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

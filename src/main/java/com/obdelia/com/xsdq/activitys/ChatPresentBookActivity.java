@@ -111,7 +111,7 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 					 pd.dismiss(); 
 				// Reads the result from whichever SearchThread was started last, since st is
 				// replaced on each search or page load.
-				searchResultList = ((SearchThread) st).list;
+				searchResultList = st.list;
 				if (searchResultList != null) {
 					scrollview.setVisibility(View.GONE);
 					searchListview.setVisibility(View.VISIBLE);
@@ -140,13 +140,13 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 					break;
 				if(pd!=null && pd.isShowing())
 					 pd.dismiss();
-				if(st!=null && ((SearchThread) st).list!=null && ((SearchThread) st).list.getBookList()!=null ) {
+				if(st!=null && st.list!=null && st.list.getBookList()!=null ) {
 					// Appends to the list the current adapter was built from, then notifies it, so
 					// 222 relies on an earlier 111 having set searchResultList and the adapter.
-					searchResultList.getBookList().addAll(((SearchThread) st).list.getBookList());
+					searchResultList.getBookList().addAll(st.list.getBookList());
 					// A batch of fewer than 10 books is taken as the last page, e.g. 7 new books
 					// removes the footer for good.
-					if(((SearchThread) st).list.getBookList().size() < 10) {
+					if(st.list.getBookList().size() < 10) {
 						loadingLayout.removeAllViews();
 						loadingLayout.setVisibility(View.GONE);
 					} else {
@@ -274,7 +274,7 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 		String bname,author,articleid,aimg;
 		// The book is looked up before the network check, so position must fall inside the current
 		// result list.
-		NewBook book = (NewBook) searchResultList.getBookList().get(position);
+		NewBook book = searchResultList.getBookList().get(position);
 		if(NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 			ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 		} else {

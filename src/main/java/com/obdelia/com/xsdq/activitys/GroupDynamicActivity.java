@@ -97,7 +97,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_group_dynamic);
 		mTopbarLayout = (RelativeLayout) findViewById(R.id.topbarLayout);
 
-		mBack = (View) findViewById(R.id.back);
+		mBack = findViewById(R.id.back);
 		mShow = (ImageView) findViewById(R.id.show);
 		mWebView = (WebView) findViewById(R.id.webview);
 

@@ -206,7 +206,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 		
 		// A missing extra gives null, which the string concatenation in getGroupInfo turns into
 		// the text "null".
-		String groupid = (String) getIntent().getStringExtra("groupid");
+		String groupid = getIntent().getStringExtra("groupid");
 		
 		mHeadLayout = (RelativeLayout) this.findViewById(R.id.header_layout);
 		mBack = (ImageView) findViewById(R.id.back);
@@ -249,19 +249,19 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 		
 		mOutHomePageLayout = (LinearLayout) findViewById(R.id.out_home_page_layout);
 		mOutHomePage = (TypefaceTextView) findViewById(R.id.out_home_page);
-		mOutHomePageIndicator = (View) findViewById(R.id.out_home_page_indicator);
+		mOutHomePageIndicator = findViewById(R.id.out_home_page_indicator);
 		
 		mOutTrendsLayout = (LinearLayout) findViewById(R.id.out_trends_layout);
 		mOutTrends = (TypefaceTextView) findViewById(R.id.out_trends);
-		mOutTrendsIndicator = (View) findViewById(R.id.out_trends_indicator);
+		mOutTrendsIndicator = findViewById(R.id.out_trends_indicator);
 		
 		mInnerHomePageLayout = (LinearLayout) findViewById(R.id.inner_home_page_layout);
 		mInnerHomePage = (TypefaceTextView) findViewById(R.id.inner_home_page);
-		mInnerHomePageIndicator = (View) findViewById(R.id.inner_home_page_indicator);
+		mInnerHomePageIndicator = findViewById(R.id.inner_home_page_indicator);
 		
 		mInnerTrendsLayout = (LinearLayout) findViewById(R.id.inner_trends_layout);
 		mInnerTrends = (TypefaceTextView) findViewById(R.id.inner_trends);
-		mInnerTrendsIndicator = (View) findViewById(R.id.inner_trends_indicator);
+		mInnerTrendsIndicator = findViewById(R.id.inner_trends_indicator);
 		
 		mHomePageSubLayout = (LinearLayout) findViewById(R.id.home_page_layout_sublayout);
 		mTrendsSubLayout = (WebView) findViewById(R.id.trends_layout_sublayout);

@@ -212,10 +212,10 @@ public class LoginActivity extends QZoneAble implements View.OnClickListener {
 
 	private void initView() {
 		registLayout = (LinearLayout) findViewById(R.id.register_layout);
-		line1 = (View) findViewById(R.id.line1);
-		line2 = (View) findViewById(R.id.line2);
-		line3 = (View) findViewById(R.id.line3);
-		line4 = (View) findViewById(R.id.line4);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
+		line3 = findViewById(R.id.line3);
+		line4 = findViewById(R.id.line4);
 		topLayout = (RelativeLayout) findViewById(R.id.topbar_layout);
 		mainlayout = (RelativeLayout) findViewById(R.id.mainlayout);
 		loginNameEdit = (EditText) this.findViewById(R.id.name_edit);

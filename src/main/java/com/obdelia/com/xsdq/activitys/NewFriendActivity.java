@@ -65,7 +65,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 		emptylayout=(RelativeLayout)findViewById(R.id.emptylayout);
 		tv_tishi=(TextView)findViewById(R.id.tv_empty);
 		tv_goBtn=(TextView)findViewById(R.id.tv_goBtn);
-		line=(View)findViewById(R.id.line);
+		line=findViewById(R.id.line);
 		backBtn.setOnClickListener(this);
 		tv_goBtn.setOnClickListener(this);
 		CommonUtils.setWhiteBackgroundByDayOrNight(NewFriendActivity.this, mainlayout);

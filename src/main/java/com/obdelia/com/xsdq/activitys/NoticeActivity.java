@@ -62,13 +62,13 @@ public class NoticeActivity extends Activity implements AdapterView.OnItemClickL
 	private void initView(){
 		clearAllTv=(TextView)findViewById(R.id.posttv);
 		tv_empty=(TextView)findViewById(R.id.tv_empty);
-		emptylayout=(View)findViewById(R.id.emptylayout);
+		emptylayout=findViewById(R.id.emptylayout);
 		mainlayout=(LinearLayout)findViewById(R.id.mainlayout);
 		topbar_layout=(RelativeLayout)findViewById(R.id.topbarlayout);
 		topbartv=(TextView)findViewById(R.id.topbar);
 		backBtn=(ImageView)findViewById(R.id.btn_back);
 		listview=(SwipeMenuListView)findViewById(R.id.listview);
-		line=(View)findViewById(R.id.line);
+		line=findViewById(R.id.line);
 		clearAllTv.setText("设置");
 		clearAllTv.setTextSize(16);
 		clearAllTv.setVisibility(View.VISIBLE);

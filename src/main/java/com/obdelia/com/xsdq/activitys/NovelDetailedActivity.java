@@ -1669,7 +1669,7 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 		topbarlayout = (RelativeLayout) findViewById(R.id.top_bar);
 		backBtn = (ImageButton) findViewById(R.id.back);
 		scrollView = (ScrollView) findViewById(R.id.scroll_view);
-		mGrouplayout = (View) findViewById(R.id.grouplayout);
+		mGrouplayout = findViewById(R.id.grouplayout);
 		// Slides mGrouplayout out (down by its own height) when the content is dragged up, and
 		// back in when it is dragged down. Direction is measured from the touch-down point, not
 		// the previous move. isShow keeps the animation from restarting on every move.

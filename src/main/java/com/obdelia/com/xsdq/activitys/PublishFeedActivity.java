@@ -373,7 +373,7 @@ public class PublishFeedActivity extends Activity implements
 							String URL =  "http://app.novelsite.example/posts-add_replay_posts?&token="
 									 + token
 									 + "&userid="+userid+"&appid=1"
-									 + CommonUtils.getPublicArgs((Context)mContext);
+									 + CommonUtils.getPublicArgs(mContext);
 							SimpleLog.Log("PublishFeedActivity", URL.replace("&token=" + token, "&token=***"));
 							String str_result = HttpComm.post(URL, params, files);
 							if(str_result!=null){

@@ -83,7 +83,7 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
         searchLayout = (RelativeLayout) findViewById(R.id.search_bar_view);
         skin_search_edit_bg = (RelativeLayout) findViewById(R.id.search_edit_bg);
         search_icon = (ImageView) findViewById(R.id.search_icon);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         titletv = (TextView) findViewById(R.id.topbar);
         donetv = (TextView) findViewById(R.id.posttv);
         mListView = findViewById(R.id.members);
@@ -286,7 +286,7 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        User entity = (User) memberAdapter.getItem(position);
+        User entity = memberAdapter.getItem(position);
         String receiveUid = entity.getUid();
         String receiveName = entity.getNickname();
 
