@@ -177,10 +177,10 @@ public class BookFriendTrendFragment extends Fragment implements
 						isShareToWeChat=false;
 						dismissDialog();
 						//分享成功后上报
-						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 						String from=BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 						String token=null;
 						if (BookApp.getUser_2() != null) {
 							token = BookApp.getUser_2().getToken();
@@ -498,7 +498,7 @@ public class BookFriendTrendFragment extends Fragment implements
 		if (!HttpComm.isNetworkAvalible(getActivity())) {
 			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-			String to=FeedV2Business.getFeedInfo(itemInfo, 1);
+			String to=FeedV2Business.getFeedInfo(itemInfo, FeedV2Business.FIELD_FEEDID);
 			String token=null;
 			if (BookApp.getUser_2() != null) {
 				token = BookApp.getUser_2().getToken();
@@ -556,10 +556,10 @@ public class BookFriendTrendFragment extends Fragment implements
 					HashMap<String, Object> res) {
 				dismissDialog();
 				//分享成功后上报
-				String type=FeedV2Business.getFeedInfo(info, 2);
-				String to=FeedV2Business.getFeedInfo(info, 1);
+				String type=FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDTYPE);
+				String to=FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 				String from=BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-				String itemid=FeedV2Business.getFeedInfo(info, 3);
+				String itemid=FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDITEMID);
 				String token=null;
 				if (BookApp.getUser_2() != null) {
 					token = BookApp.getUser_2().getToken();

@@ -123,10 +123,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 						if (errorCode == 0) {
 							isShareToWeChat = false;
 							dismissDialog();
-							String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-							String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+							String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+							String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 							String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-							String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+							String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 							String tokenkey = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 							StringBuilder url = new StringBuilder();
 							url.append("type=").append(type).append("&to=").append(to).append("&from=")
@@ -225,10 +225,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 		if(!HttpComm.isNetworkAvalible(getActivity())){
 			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-			String sociaType=FeedV2Business.getFeedInfo(info, 1);
+			String feedId=FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 			String tokenkey= BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 			StringBuilder url = new StringBuilder();
-		 	url.append("to=").append(sociaType)
+		 	url.append("to=").append(feedId)
 		 	 	.append("&token=").append(tokenkey);
 		 	
 			String url_String = "http://app.readhub.example/storenew-share_dynamic_url?"+url.toString();
@@ -448,10 +448,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
 				dismissDialog();
-				String type = FeedV2Business.getFeedInfo(info, 2);
-				String to = FeedV2Business.getFeedInfo(info, 1);
+				String type = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDTYPE);
+				String to = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 				String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-				String itemid = FeedV2Business.getFeedInfo(info, 3);
+				String itemid = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDITEMID);
 				String tokenkey = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 				StringBuilder url1 = new StringBuilder();
 				url1.append("type=").append(type).append("&to=").append(to).append("&from=")

@@ -443,7 +443,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 	//获取分享链接，shareTo为0分享到微信，为1分享到QQ空间
 	private void getShareUrl(final int needUpdateIndex,final FeedV2Info infoBean,final int shareTo) {
 		if (HttpComm.isNetworkAvalible(getActivity())) {
-			final String feedId = FeedV2Business.getFeedInfo(infoBean, 1);
+			final String feedId = FeedV2Business.getFeedInfo(infoBean, FeedV2Business.FIELD_FEEDID);
 			final String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 			StringBuilder args = new StringBuilder();
 			args.append("to=").append(feedId).append("&token=").append(token);
@@ -499,10 +499,10 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 			@Override
 			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 				dismissDialog();
-				String share_dynamic_type = FeedV2Business.getFeedInfo(infoBean, 2);
-				String share_dynamic_to = FeedV2Business.getFeedInfo(infoBean, 1);
+				String share_dynamic_type = FeedV2Business.getFeedInfo(infoBean, FeedV2Business.FIELD_FEEDTYPE);
+				String share_dynamic_to = FeedV2Business.getFeedInfo(infoBean, FeedV2Business.FIELD_FEEDID);
 				String share_dynamic_from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-				String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBean, 3);
+				String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBean, FeedV2Business.FIELD_FEEDITEMID);
 				String shareToken = null;
 				if (BookApp.getUser_2() != null) {
 					shareToken = BookApp.getUser_2().getToken();
@@ -799,10 +799,10 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 					if (extras.getInt("responseCode")==0) {
 						isShareToWeChat = false;
 						dismissDialog();
-						String share_dynamic_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-						String share_dynamic_to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+						String share_dynamic_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+						String share_dynamic_to = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 						String share_dynamic_from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-						String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+						String share_dynamic_itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 						String shareToken = null;
 						if (BookApp.getUser_2() != null) {
 							shareToken = BookApp.getUser_2().getToken();

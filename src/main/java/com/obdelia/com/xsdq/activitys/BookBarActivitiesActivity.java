@@ -116,17 +116,17 @@ public class BookBarActivitiesActivity extends Activity implements
 					if (resultCode == 0) {
 						isShareToWeChat = false;
 						dismissDialog();
-						final String scid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-						final String feed_id = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+						final String feed_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+						final String feed_id = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 						final String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-						final String feed_allowcomment = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+						final String feed_itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 						final String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken(): null;
 
 						final StringBuilder params = new StringBuilder();
-						params.append("type").append("=").append(scid);
+						params.append("type").append("=").append(feed_type);
 						params.append("&").append("to").append("=").append(feed_id);
 						params.append("&").append("from").append("=").append(userid);
-						params.append("&").append("itemid").append("=").append(feed_allowcomment);
+						params.append("&").append("itemid").append("=").append(feed_itemid);
 						params.append("&").append("appid").append("=").append("19");
 						params.append("&").append("token").append("=").append(token);
 
@@ -585,7 +585,7 @@ public class BookBarActivitiesActivity extends Activity implements
 					.show();
 			return;
 		}else {
-			final String to = FeedV2Business.getFeedInfo(info, 1);
+			final String to = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 			final String token = BookApp.getUser_2() != null ? BookApp
 					.getUser_2().getToken() : null;
 			final StringBuilder params = new StringBuilder();
@@ -691,22 +691,22 @@ public class BookBarActivitiesActivity extends Activity implements
 				public void onComplete(Platform platform, int action,
 									   HashMap<String, Object> result) {
 					dismissDialog();
-					final String scid = FeedV2Business.getFeedInfo(info,2);
-					final String feed_id = FeedV2Business.getFeedInfo(info,1);
+					final String feed_type = FeedV2Business.getFeedInfo(info,FeedV2Business.FIELD_FEEDTYPE);
+					final String feed_id = FeedV2Business.getFeedInfo(info,FeedV2Business.FIELD_FEEDID);
 					final String userid = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-					final String feed_allowcomment = FeedV2Business.getFeedInfo(info,3);
+					final String feed_itemid = FeedV2Business.getFeedInfo(info,FeedV2Business.FIELD_FEEDITEMID);
 					final String token = BookApp.getUser_2() != null ? BookApp
 							.getUser_2().getToken() : null;
 
 					final StringBuilder params = new StringBuilder();
 					params.append("type").append("=")
-							.append(scid);
+							.append(feed_type);
 					params.append("&").append("to")
 							.append("=").append(feed_id);
 					params.append("&").append("from")
 							.append("=").append(userid);
 					params.append("&").append("itemid")
-							.append("=").append(feed_allowcomment);
+							.append("=").append(feed_itemid);
 					params.append("&").append("appid")
 							.append("=")
 							.append("19");

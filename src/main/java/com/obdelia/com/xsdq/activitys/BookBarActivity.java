@@ -554,7 +554,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 		if(!HttpComm.isNetworkAvalible(mContext)){
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-			String id = FeedV2Business.getFeedInfo(info, 1);
+			String id = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 			String token = null;
 			if(BookApp.getUser_2()!=null){
 				token = BookApp.getUser_2().getToken();
@@ -615,10 +615,10 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 					HashMap<String, Object> arg2) {
 
 				dismissDialog();
-				String type = FeedV2Business.getFeedInfo(info, 2);
-				String to = FeedV2Business.getFeedInfo(info, 1);
+				String type = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDTYPE);
+				String to = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
 				String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-				String itemid = FeedV2Business.getFeedInfo(info, 3);
+				String itemid = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDITEMID);
 				String token = null;
 				if(BookApp.getUser_2()!=null){
 					token = BookApp.getUser_2().getToken();
@@ -694,10 +694,10 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 					if(bundles.getInt("responseCode") == 0){
 						isShareToWeChat = false;
 						dismissDialog();
-						String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-						String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+						String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+						String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 						String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-						String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+						String itemid = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 						String token = null;
 						if(BookApp.getUser_2()!=null){
 							token = BookApp.getUser_2().getToken();

@@ -111,10 +111,10 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                         if (bundle.getInt("responseCode") == 0) {
                             isShareToWeChat = false;
                             dismissDialog();
-                            String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-                            String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+                            String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+                            String to = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
                             String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-                            String itemId = FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+                            String itemId = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
                             String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                                     : null;
                             StringBuilder sb = new StringBuilder();
@@ -207,7 +207,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
      */
     private void getShareUrl(final int position, final FeedV2Info info, final int plat) {
         if (HttpComm.isNetworkAvalible(mContext)) {
-            String to = FeedV2Business.getFeedInfo(info, 1);
+            String to = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
             String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                     : null;
             StringBuilder sb = new StringBuilder();
@@ -415,10 +415,10 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 dismissDialog();
-                String type = FeedV2Business.getFeedInfo(info, 2);
-                String to = FeedV2Business.getFeedInfo(info, 1);
+                String type = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDTYPE);
+                String to = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDID);
                 String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-                String itemId = FeedV2Business.getFeedInfo(info, 3);
+                String itemId = FeedV2Business.getFeedInfo(info, FeedV2Business.FIELD_FEEDITEMID);
                 String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                         : null;
                 StringBuilder sb = new StringBuilder();

@@ -265,10 +265,10 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 						isShareToWeChat = false;
 						dismissDialog();
 						
-						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, 2);
-						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, 1);
+						String type=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
+						String to=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDID);
 						String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, 3);
+						String itemid=FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDITEMID);
 						
 						String token=(BookApp.getUser_2()!=null?BookApp.getUser_2().getToken():null);
 						
@@ -697,7 +697,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
     	if(!HttpComm.isNetworkAvalible(mContext)){
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-	    	String to=FeedV2Business.getFeedInfo(data, 1);
+	    	String to=FeedV2Business.getFeedInfo(data, FeedV2Business.FIELD_FEEDID);
 	    	
 	    	String _token=(BookApp.getUser_2()!=null?BookApp.getUser_2().getToken():null);
 	    	StringBuilder sb=new StringBuilder();
@@ -792,10 +792,10 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 				dismissDialog();
 				
-				String type=FeedV2Business.getFeedInfo(data, 2);
-				String to=FeedV2Business.getFeedInfo(data, 1);
+				String type=FeedV2Business.getFeedInfo(data, FeedV2Business.FIELD_FEEDTYPE);
+				String to=FeedV2Business.getFeedInfo(data, FeedV2Business.FIELD_FEEDID);
 				String from = BookApp.getUser_2() != null ? BookApp.getUser_2().getUid() : null;
-				String itemid=FeedV2Business.getFeedInfo(data, 3);
+				String itemid=FeedV2Business.getFeedInfo(data, FeedV2Business.FIELD_FEEDITEMID);
 				
 				String token=(BookApp.getUser_2()!=null?BookApp.getUser_2().getToken():null);
 				
