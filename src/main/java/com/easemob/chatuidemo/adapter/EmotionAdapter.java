@@ -2,6 +2,7 @@ package com.easemob.chatuidemo.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -53,21 +54,21 @@ public class EmotionAdapter extends PagerAdapter {
 			view.setNumColumns(7);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
-			view.setGravity(0x11);
+			view.setGravity(Gravity.CENTER);
 			view.setStretchMode(2);
 		} else if(dataes.get(position).getPageType() == 2){
 			view.setColumnWidth(10);
 			view.setNumColumns(3);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
-			view.setGravity(0x11);
+			view.setGravity(Gravity.CENTER);
 			view.setStretchMode(2);
 		} else if(dataes.get(position).getPageType() == 3){
 			view.setColumnWidth(10);
 			view.setNumColumns(4);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
-			view.setGravity(0x11);
+			view.setGravity(Gravity.CENTER);
 			view.setStretchMode(2);
 		}	
 		// This field keeps only the last instantiated page's adapter, so update() refreshes only

@@ -205,7 +205,7 @@ public class IMControllerUtil extends IMControllerHelper{
 				// Both a null value and the literal text "null" count as no picture.
 				if (picturePath == null || picturePath.equals("null")) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(mContext, st8,0);
+					Toast toast = Toast.makeText(mContext, st8, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -214,7 +214,7 @@ public class IMControllerUtil extends IMControllerHelper{
 			} else {
 				File file = new File(selectedImage.getPath());
 				if (!file.exists()) {
-					Toast toast = Toast.makeText(mContext, st8, 0);
+					Toast toast = Toast.makeText(mContext, st8, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;

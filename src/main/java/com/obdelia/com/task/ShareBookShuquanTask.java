@@ -64,10 +64,10 @@ public class ShareBookShuquanTask extends EasyTask<Activity, Void, Void, String>
     public void onPostExecute(String result) {
         if (!TextUtils.isEmpty(result)) {
 			if("1".equals(result)){
-				Toast.makeText(ctx, "分享成功,恭喜您获得5书券", 0).show();
+				Toast.makeText(ctx, "分享成功,恭喜您获得5书券", Toast.LENGTH_SHORT).show();
 				Constants.isConsumed = true;
 			}else{
-				Toast.makeText(ctx, "分享成功", 0).show();
+				Toast.makeText(ctx, "分享成功", Toast.LENGTH_SHORT).show();
 			}
         }
     }

@@ -75,7 +75,7 @@ public class ShareShuquanTask extends EasyTask<Activity, Void, Void, String>{
 				i.putExtra("type","1");
 				ctx.startActivity(i);
 			}else{
-				Toast.makeText(ctx, "分享成功", 0).show();
+				Toast.makeText(ctx, "分享成功", Toast.LENGTH_SHORT).show();
 			}
         }
     }

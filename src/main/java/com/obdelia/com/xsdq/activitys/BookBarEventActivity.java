@@ -368,7 +368,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 					mLoadingDialog.dismiss();
 				}
 				mListView.onRefreshComplete();
-				Toast.makeText(mContext, "请检查网络!", 0).show();
+				Toast.makeText(mContext, "请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -496,11 +496,11 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
         if (type == 100) {
             showShareDialog();
         } else if (type == 101) {
-            Toast.makeText(mContext, String.valueOf(position)+"comment", 0).show();
+            Toast.makeText(mContext, String.valueOf(position)+"comment", Toast.LENGTH_SHORT).show();
         } else if (type == 102) {
-            Toast.makeText(mContext, String.valueOf(position)+"argee", 0).show();
+            Toast.makeText(mContext, String.valueOf(position)+"argee", Toast.LENGTH_SHORT).show();
         } else if (type == 103) {
-        	Toast.makeText(mContext, "add group", 0).show();
+        	Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
         }
 	
 	}
@@ -683,7 +683,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
     			mLoadingDialog.dismiss();
     		}
     		mListView.onRefreshComplete();
-    		Toast.makeText(mContext, "请检查网络!", 0).show();
+    		Toast.makeText(mContext, "请检查网络!", Toast.LENGTH_SHORT).show();
     	}
 	}
 	

@@ -287,7 +287,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 									pd.cancel();
 									pd = null;
 								}
-								Toast.makeText(getApplicationContext(), st2, 1).show();
+								Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -332,7 +332,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 									pd.cancel();
 									pd = null;
 								}
-								Toast.makeText(getApplicationContext(), st7, 1).show();
+								Toast.makeText(getApplicationContext(), st7, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -377,7 +377,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 					} catch (final Exception e) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(getApplicationContext(), st2 + " " + e.getMessage(), 1).show();
+								Toast.makeText(getApplicationContext(), st2 + " " + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

@@ -262,7 +262,7 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getApplicationContext(), R.string.Removed_from_the_failure, 0).show();
+							Toast.makeText(getApplicationContext(), R.string.Removed_from_the_failure, Toast.LENGTH_SHORT).show();
 						}
 					});
 

@@ -583,7 +583,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 							intent.putExtra("answerText",answer);
 							// -1 is Activity.RESULT_OK. The caller's own intent is reused to carry
 							// the new packet's id and details back.
-							GroupHongbaoActivity.this.setResult(-1, intent);
+							GroupHongbaoActivity.this.setResult(RESULT_OK, intent);
 							GroupHongbaoActivity.this.finish();
 							// Runs after finish so the closing slide animation replaces the
 							// default one.

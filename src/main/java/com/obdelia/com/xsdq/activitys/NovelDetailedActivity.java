@@ -515,14 +515,14 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 				}
 				break;
 			case 333:
-				Toast.makeText(NovelDetailedActivity.this, (String)msg.obj, 0).show();
+				Toast.makeText(NovelDetailedActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 888:
 				bookfriendlist = (ArrayList<BookFriendBean>)msg.obj;
 				setBookFriend();
 				break;
 			case 999:
-				Toast.makeText(NovelDetailedActivity.this, "加载失败，请重试", 0).show();
+				Toast.makeText(NovelDetailedActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2001:
 				likebooks= (ArrayList<LikeMoreBookBean>) msg.obj;

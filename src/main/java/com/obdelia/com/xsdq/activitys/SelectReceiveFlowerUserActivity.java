@@ -297,7 +297,7 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
         intent.putExtra("useravater", entity.getLogo());
         // -1 equals Activity.RESULT_OK; the caller reads the chosen member from the "userid",
         // "username" and "useravater" extras.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
