@@ -69,9 +69,9 @@ public class IMControllerUtil extends IMControllerHelper{
 	IMBean bean = null;
 	
 	@Override
-	public void loginIM(String nickname, String password,
+	public void loginIM(String username, String password,
 			final LoginSuccessListener datacallback) {
-		EMChatManager.getInstance().login(nickname,
+		EMChatManager.getInstance().login(username,
 				password,
 				new EMCallBack() {// 回调
 
@@ -195,7 +195,7 @@ public class IMControllerUtil extends IMControllerHelper{
 		public void sendPicByUri(String toUsername, int chatType, Uri selectedImage) {
 			Cursor cursor = mContext.getContentResolver().query(selectedImage, null, null,
 					null, null);
-			String st8 = mContext.getResources().getString(R.string.cant_find_pictures);
+			String noPicture = mContext.getResources().getString(R.string.cant_find_pictures);
 			if (cursor != null) {
 				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -205,7 +205,7 @@ public class IMControllerUtil extends IMControllerHelper{
 				// Both a null value and the literal text "null" count as no picture.
 				if (picturePath == null || picturePath.equals("null")) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(mContext, st8, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(mContext, noPicture, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -214,7 +214,7 @@ public class IMControllerUtil extends IMControllerHelper{
 			} else {
 				File file = new File(selectedImage.getPath());
 				if (!file.exists()) {
-					Toast toast = Toast.makeText(mContext, st8, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(mContext, noPicture, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -338,7 +338,7 @@ public class IMControllerUtil extends IMControllerHelper{
 			}
 			
 		}
-		public void sendHongbao(String fromUserName, int chatType, String giftId, String primeCoin,
+		public void sendHongbao(String fromUserName, int chatType, String bonusId, String rewardValue,
 				String comment, String hongbaotype, String hongbaoSort, String question) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			String messageId = message.getMsgId();
@@ -376,8 +376,8 @@ public class IMControllerUtil extends IMControllerHelper{
 			// red-packet type is written after that call to replace it. In a chat room the local
 			// contentType is still null here.
 			message.setAttribute("contentType",contentType);
-			message.setAttribute("bonusId",giftId );
-			message.setAttribute("rewardValue",primeCoin );
+			message.setAttribute("bonusId",bonusId );
+			message.setAttribute("rewardValue",rewardValue );
 			message.setAttribute("rewardText",comment );
 			// answerText is attached only when a question is given.
 			if(!TextUtils.isEmpty(question))
@@ -396,22 +396,22 @@ public class IMControllerUtil extends IMControllerHelper{
 			
 		}
 
-		public void sendObtainBonusSuccessMessage(String fromUserName, int chatType, String giftId, String sendBonus_userid, String sendBonus_nickName,
+		public void sendObtainBonusSuccessMessage(String fromUserName, int chatType, String bonusId, String sendBonus_userid, String sendBonus_nickName,
 				String userNickName, String useerId, String groupHBtype, String sendBonus_logo, String hongbaoCoin,
 				String comment, String sendComplete, String getTime) {
-			LogUtils.debug("GROUP_HONGBAO_CATCH_OUT=" + giftId);
+			LogUtils.debug("GROUP_HONGBAO_CATCH_OUT=" + bonusId);
 
 			String content;
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 
-			String hongbaotype_;
+			String contentType;
 			// Only the exact value "1" means all claimed and gives "14". Any other or empty
 			// sendComplete gives "13", a single claim by userNickName.
 			if (!TextUtils.isEmpty(sendComplete) && sendComplete.equals("1")) {
-				hongbaotype_ = "14";
+				contentType = "14";
 				content = "红包被领取完了";
 			}else{
-				hongbaotype_ = "13";
+				contentType = "13";
 				content = userNickName + "领取了红包";
 			}
 			
@@ -428,8 +428,8 @@ public class IMControllerUtil extends IMControllerHelper{
 			
 
 			// Written after setExtAttribute so it replaces the generic contentType.
-			message.setAttribute("contentType",hongbaotype_);
-			message.setAttribute("bonusId",giftId );
+			message.setAttribute("contentType",contentType);
+			message.setAttribute("bonusId",bonusId );
 			message.setAttribute("groupHBTYPE",groupHBtype );
 			message.setAttribute("group_sendHB_userid",sendBonus_userid );
 			message.setAttribute("group_sendHB_nickName",sendBonus_nickName );
@@ -457,28 +457,27 @@ public class IMControllerUtil extends IMControllerHelper{
 
 		public void insertCommand(String userid, EMMessage message, HongbaoCommandTable hongbaoCommand) {
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-				String isHongBao = message.getStringAttribute("contentType", null);
+				String contentType = message.getStringAttribute("contentType", null);
 				String HBID = message.getStringAttribute("bonusId", null);
 				String rewardText = message.getStringAttribute("rewardText", null);
 				String answerstr = message.getStringAttribute("answerText", null);
 
 				String msgID = message.getMsgId();
 				String msgtime = message.getMsgTime() + "";
-				if (!isHongBao.equals("11")) {
-					isHongBao.equals("12");
+				if (!contentType.equals("11")) {
+					contentType.equals("12");
 				}
 			}
 		}
 		public void sendGroupActivities(String userid, String gAID,
-				String gAType, boolean isGroupActivies) {
+				String gAType, boolean isVote) {
 			EMMessage message = EMMessage
 					.createSendMessage(EMMessage.Type.TXT);
 			setExtAttribute(message);
 			// Always sent as a group message.
 			message.setChatType(ChatType.GroupChat);
-			// isGroupActivies picks the vote keys ("is_vote", "16") or the activity keys
-			// ("is_activities", "15"). The body text is chosen separately from gAType.
-			if (isGroupActivies) {
+			// isVote picks the keys; the body text is chosen separately from gAType.
+			if (isVote) {
 				message.setAttribute("is_vote", true);
 				message.setAttribute("16", gAID);
 			} else {
@@ -503,15 +502,15 @@ public class IMControllerUtil extends IMControllerHelper{
 
 		}
 		public void sendRewardMessage(String userid, int chatType,
-				String spannableString, String spannableString2,
-				String spannableString3) {
+				String footText, String text,
+				String moneyText) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			setExtAttribute(message);
 			// 设置消息attr
 
-			message.setAttribute("ds_footText", spannableString);
-			message.setAttribute("ds_Text", spannableString2);
-			message.setAttribute("ds_moneyText", spannableString3);
+			message.setAttribute("ds_footText", footText);
+			message.setAttribute("ds_Text", text);
+			message.setAttribute("ds_moneyText", moneyText);
 
 			if (chatType == 2) {
 				message.setChatType(ChatType.GroupChat);
@@ -520,7 +519,7 @@ public class IMControllerUtil extends IMControllerHelper{
 			}
 			
 			// The footer text is used both as ds_footText and as the body.
-			TextMessageBody txtBody = new TextMessageBody(spannableString);
+			TextMessageBody txtBody = new TextMessageBody(footText);
 			// 设置消息body
 			message.addBody(txtBody);
 			// 设置接收人
@@ -530,14 +529,14 @@ public class IMControllerUtil extends IMControllerHelper{
 		}
 		
 		public void sendGift(String fromUserName, int chatType, String mGiftId, String mGiftName,
-				String desc, String mImageUrl, String content, String wish_topic_key) {
+				String giftCharm, String mImageUrl, String content, String wish_topic_key) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			setExtAttribute(message);
 			// 设置消息attr
 
 			message.setAttribute("giftname", mGiftName);
 			message.setAttribute("giftid", mGiftId);
-			message.setAttribute("giftcharm", desc);
+			message.setAttribute("giftcharm", giftCharm);
 			message.setAttribute("giftcomment", content);
 			message.setAttribute("giftimage", mImageUrl);
 			// content fills both giftcomment and sendDesc.
@@ -564,32 +563,30 @@ public class IMControllerUtil extends IMControllerHelper{
 		}
 
 
-		public void sendBook(String fromUserName, int chatType2, String id,
-				String name, String mLotImage, String author, String desc, String number,
-				String CniReader, String chapterNum, String content,
-				String topic, String mChapterName, String mWishReplyId) {
+		public void sendBook(String fromUserName, int chatType, String id,
+				String name, String bookLogo, String author, String desc, String number,
+				String chapterStartId, String chapterStartIndex, String content,
+				String firstChapterName, String chapterCount, String mWishReplyId) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			setExtAttribute(message);
 			// 设置消息attr
 			message.setAttribute("articleid", id);
 
-			message.setAttribute("booklogo", mLotImage);
+			message.setAttribute("booklogo", bookLogo);
 			message.setAttribute("title", name);
 			message.setAttribute("bookAuthor", author);
 			message.setAttribute("sendDesc", desc);
 			message.setAttribute("expend", number);
-			// Parameter names do not follow the keys: topic goes to firstChapterName, CniReader to
-			// chapetrStartId, chapterNum to chapterStartIndex and mChapterName to chapternum.
-			message.setAttribute("firstChapterName", topic);
-			message.setAttribute("chapetrStartId", CniReader);
-			message.setAttribute("chapterStartIndex", chapterNum);
-			message.setAttribute("chapternum", mChapterName);
+			message.setAttribute("firstChapterName", firstChapterName);
+			message.setAttribute("chapetrStartId", chapterStartId);
+			message.setAttribute("chapterStartIndex", chapterStartIndex);
+			message.setAttribute("chapternum", chapterCount);
 			message.setAttribute("wishid",mWishReplyId);
 			message.setAttribute("is_book", true);
 
-			if (chatType2 == 2) {
+			if (chatType == 2) {
 				message.setChatType(ChatType.GroupChat);
-			}else if(chatType2 == 3){
+			}else if(chatType == 3){
 				message.setChatType(ChatType.ChatRoom);
 			}
 			

@@ -29,7 +29,7 @@ public class VerticalPageWidget extends PageWidget {
 	private float mDegrees;
 	private float mMaxLength;
 
-	private int pageIndex;
+	private int bgIndex;
 
 	private boolean mIsRTandLB;
 
@@ -62,15 +62,14 @@ public class VerticalPageWidget extends PageWidget {
 
 					@Override
 					public boolean onScroll(MotionEvent motionEvent,
-											MotionEvent motionEvent2, float v, float v2) {
-						// v2 is the vertical distance since the previous scroll event, positive
-						// when the finger moves up. Scrolling by it makes the content follow the
-						// finger.
-						mCornerY = (int) v2;
-						offsetY = v2;
-						scrollBy(0, (int) v2);
-						Log.i("", "-------------  Y :" + v2);
-						LogUtils.info("-----------------"+v2);
+											MotionEvent motionEvent2, float distanceX, float distanceY) {
+						// distanceY is positive when the finger moves up. Scrolling by it makes the
+						// content follow the finger.
+						mCornerY = (int) distanceY;
+						offsetY = distanceY;
+						scrollBy(0, (int) distanceY);
+						Log.i("", "-------------  Y :" + distanceY);
+						LogUtils.info("-----------------"+distanceY);
 						return true;
 					}
 
@@ -81,7 +80,7 @@ public class VerticalPageWidget extends PageWidget {
 
 					@Override
 					public boolean onFling(MotionEvent motionEvent,
-										   MotionEvent motionEvent2, float v, float v2) {
+										   MotionEvent motionEvent2, float velocityX, float velocityY) {
 
 						return false;
 					}
@@ -110,7 +109,7 @@ public class VerticalPageWidget extends PageWidget {
 	@Override
 	public void cgbg(int index) {
 
-		this.pageIndex = index;
+		this.bgIndex = index;
 	}
 
 	/**
@@ -142,7 +141,7 @@ public class VerticalPageWidget extends PageWidget {
 		// For example, index 2 gives "image_cache_key_pagewidget_bg_2".
 		String key = String.format(
 				"image_cache_key_pagewidget_bg_%s",
-				pageIndex);
+				bgIndex);
 		Bitmap bitmap = BMemCache.getInstance().get(key);
 
 		if (bitmap != null && !bitmap.isRecycled()) {
@@ -151,9 +150,9 @@ public class VerticalPageWidget extends PageWidget {
 
 		} else {
 
-			// Used when the cached background is missing or recycled, so pageIndex must also be a
+			// Used when the cached background is missing or recycled, so bgIndex must also be a
 			// valid index into READ_BG_LIST.
-			canvas.drawColor(Constants.READ_BG_LIST.get(pageIndex).intValue());
+			canvas.drawColor(Constants.READ_BG_LIST.get(bgIndex).intValue());
 
 		}
 
