@@ -593,7 +593,7 @@ public final class Answers {
             }
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             if (m.containsKey("$use")) {
-                Object named = templates.get((String) m.get("$use"));
+                Object named = templates.get(m.get("$use"));
                 if (named == null) {
                     throw new IllegalArgumentException("no template " + m.get("$use"));
                 }
@@ -632,7 +632,7 @@ public final class Answers {
         if (m.containsKey("$sum")) {
             BigDecimal sum = BigDecimal.ZERO;
             for (Map<String, Object> row : found) {
-                sum = sum.add(number(row.get((String) m.get("field"))));
+                sum = sum.add(number(row.get(m.get("field"))));
             }
             return sum.stripTrailingZeros().toPlainString();
         }

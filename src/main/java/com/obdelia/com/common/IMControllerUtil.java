@@ -169,11 +169,6 @@ public class IMControllerUtil extends IMControllerHelper{
 				e.printStackTrace();
 			}
 			
-			List<EMConversation> list1 = new ArrayList<EMConversation>();
-			for (Pair<Long, EMConversation> sortItem : sortList) {
-				list1.add(sortItem.second);
-			}
-			
 		}
 		public void clearMessage(String fromUserName) {
 			EMChatManager.getInstance().clearConversation(getToUsername());
@@ -341,7 +336,6 @@ public class IMControllerUtil extends IMControllerHelper{
 		public void sendHongbao(String fromUserName, int chatType, String bonusId, String rewardValue,
 				String comment, String hongbaotype, String hongbaoSort, String question) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-			String messageId = message.getMsgId();
 
 			String text = "[红包]";
 			String contentType = null;
@@ -458,12 +452,6 @@ public class IMControllerUtil extends IMControllerHelper{
 		public void insertCommand(String userid, EMMessage message, HongbaoCommandTable hongbaoCommand) {
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 				String contentType = message.getStringAttribute("contentType", null);
-				String HBID = message.getStringAttribute("bonusId", null);
-				String rewardText = message.getStringAttribute("rewardText", null);
-				String answerstr = message.getStringAttribute("answerText", null);
-
-				String msgID = message.getMsgId();
-				String msgtime = message.getMsgTime() + "";
 				if (!contentType.equals("11")) {
 					contentType.equals("12");
 				}
@@ -607,13 +595,9 @@ public class IMControllerUtil extends IMControllerHelper{
 		public void setExtAttribute(EMMessage message) {
 			IMBean bean = this.bean;
 
-			String fromNickname = bean.getFromNickname();
-			String fromUser = bean.getFromUser();
-			String fromUserlogo = bean.getFromUserlogo();
 			String toNickname = bean.getToNickname();
 			String toUser = bean.getToUser();
 			String toUserlogo = bean.getToUserlogo();
-			String imType = bean.getIMType();
 			String contentType = bean.getContentType();
 
 			String user_level_rank = bean.getUser_level_rank();
