@@ -275,7 +275,7 @@ public class IMControllerUtil extends IMControllerHelper{
 
 		@Override
 		public void onConversationInit(String toChatUsername, String fromUserName, int type) {
-			getIMTYpe().equals("1");
+			getIMTYpe().equals(IM_HX);
 			
 		}
 

@@ -146,7 +146,7 @@ public class BookBarTest {
     static void newestFirst(ListView list) throws Exception {
         long last = Long.MAX_VALUE;
         for (int i = 0; i < MyCollectionsTest.rows(list); i++) {
-            String id = FeedV2Business.getFeedInfo((FeedV2Info) list.getAdapter().getItem(list.getHeaderViewsCount() + i), 1);
+            String id = FeedV2Business.getFeedInfo((FeedV2Info) list.getAdapter().getItem(list.getHeaderViewsCount() + i), FeedV2Business.FIELD_FEEDID);
             for (Map<String, Object> feed : Records.table("feeds")) {
                 if (id.equals(feed.get("feedId"))) {
                     long time = Long.parseLong(String.valueOf(feed.get("time")));

@@ -135,6 +135,6 @@ public class DiscoverTabTest {
         header.findViewById(R.id.trend_v2_header_news_layout).performClick();
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(FeedV2DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("8002", FeedV2Business.getFeedInfo((FeedV2Info) detail.getSerializableExtra("feedinfo"), 1));
+        assertEquals("8002", FeedV2Business.getFeedInfo((FeedV2Info) detail.getSerializableExtra("feedinfo"), FeedV2Business.FIELD_FEEDID));
     }
 }
