@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens that only the classes written for the first commit start or host, opened from there. */
+/** Screens reached from the reader, the group chat, the book-friend tab, the ranking menu and a user's page, opened from there. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest {
 

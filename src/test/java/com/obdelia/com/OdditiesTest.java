@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs whose result changed when a slip of the first commit was mended (one test each). */
+/** Lists that load their next page, a bar list that is not doubled after a search, the flower board's tab and the privacy settings kept at login. */
 @RunWith(RobolectricTestRunner.class)
 public class OdditiesTest {
     private final List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();

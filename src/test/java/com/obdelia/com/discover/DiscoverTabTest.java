@@ -126,7 +126,7 @@ public class DiscoverTabTest {
         final ListView list = ((PullToRefreshListView) child(discover, SquareFragment.class).getView().findViewById(R.id.listview)).mRefreshableView;
         Wait.until("the square feeds", () -> MyCollectionsTest.rows(list) > 0);
         View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
-        // one topic is set on top; the empty rows for a second and third stay hidden (a tap on them threw)
+        // one topic is set on top; the empty rows for a second and third stay hidden
         assertEquals(1, Records.count("feeds", "scope", "square", "top", "1"));
         assertEquals(View.VISIBLE, header.findViewById(R.id.trend_v2_header_news_first_layout).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.trend_v2_header_news_second_layout).getVisibility());
