@@ -199,7 +199,6 @@ public class IMControllerUtil extends IMControllerHelper{
 
 				// Both a null value and the literal text "null" count as no picture.
 				if (picturePath == null || picturePath.equals("null")) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast toast = Toast.makeText(mContext, noPicture, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
