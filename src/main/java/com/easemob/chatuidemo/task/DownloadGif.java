@@ -114,8 +114,8 @@ public class DownloadGif {
 					mThreadPool.execute(new DownGif(url));
 					break;
 				case Loaded:
-					String string = (String) msg.obj;
-					String key = string.substring(string.lastIndexOf("/") + 1, string.length());
+					String loadedUrl = (String) msg.obj;
+					String key = loadedUrl.substring(loadedUrl.lastIndexOf("/") + 1, loadedUrl.length());
 					addLoaded(key);
 					// Sent after addLoaded, so receivers already see isLoaded true.
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new  Intent(ACTION));
@@ -190,8 +190,8 @@ public class DownloadGif {
 					return;
 				}
 
-				String string = gifUrl.substring(gifUrl.lastIndexOf("/") + 1, gifUrl.length());
-				file = new File(Environment.getExternalStorageDirectory().getPath() + GIFDIR, string);
+				String fileName = gifUrl.substring(gifUrl.lastIndexOf("/") + 1, gifUrl.length());
+				file = new File(Environment.getExternalStorageDirectory().getPath() + GIFDIR, fileName);
 				if (!file.exists()) {
 					file.createNewFile();
 				}

@@ -593,12 +593,12 @@ public class EmotionSystem {
 								.getExternalStorageDirectory().getPath()
 								+ EmotionRootPath, fileName);
 					} else {
-						String name = mBean.getThumbnailUrl();
+						String thumbnailUrl = mBean.getThumbnailUrl();
 						emotionFile = new File(Environment
 								.getExternalStorageDirectory().getPath()
 								+ EmotionRootPath,
-								name.substring(name.lastIndexOf("/") + 1,
-										name.length()));
+								thumbnailUrl.substring(thumbnailUrl.lastIndexOf("/") + 1,
+										thumbnailUrl.length()));
 					}
 					if (!emotionFile.exists()) {
 						emotionFile.createNewFile();

@@ -51,19 +51,19 @@ public class AdapterForOtherBook extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View arg1, ViewGroup viewgroup) {
+	public View getView(int i, View convertView, ViewGroup viewgroup) {
 		// The passed-in row is never reused. A fresh row is inflated on every call, so the holder
 		// only lives for this bind and is never stored as a tag.
 		BookHolder bookHolder = new BookHolder();
-		View localView = act.getLayoutInflater().inflate(R.layout.other_book_layout, null);
-		bookHolder.title = (TextView)localView.findViewById(R.id.title);
-		bookHolder.description = (TextView)localView.findViewById(R.id.desc);
-		bookHolder.totalwords = (TextView)localView.findViewById(R.id.totalwords);
+		View row = act.getLayoutInflater().inflate(R.layout.other_book_layout, null);
+		bookHolder.title = (TextView)row.findViewById(R.id.title);
+		bookHolder.description = (TextView)row.findViewById(R.id.desc);
+		bookHolder.totalwords = (TextView)row.findViewById(R.id.totalwords);
 		OtherBook book = datas.get(i);
 		bookHolder.title.setText(book.getTitle());
 		bookHolder.description.setText(book.getTotalview());
 		bookHolder.totalwords.setText(book.getTotalwords());
-		return localView;
+		return row;
 	}
 	
 	private static final class BookHolder {

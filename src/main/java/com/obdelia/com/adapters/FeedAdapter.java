@@ -295,8 +295,8 @@ public class FeedAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         // Usable width is the screen width less 10 dp on each side. If dip2px(10) is 30 on a 1080
-        // px screen, desHeight is 1020.
-        int desHeight = display.getWidth() - 2 * DisplayUtil.dip2px(10);
+        // px screen, desWidth is 1020.
+        int desWidth = display.getWidth() - 2 * DisplayUtil.dip2px(10);
 
         // Images are added only for status "1". For other statuses the strip is just emptied.
         if (mCollections.get(position).getStatus().equals("1")) {
@@ -315,7 +315,7 @@ public class FeedAdapter extends BaseAdapter {
 
                         // Three square thumbnails per row with two 2 dp gaps. If dip2px(2) is 6,
                         // (1020 - 2 * 6) / 3 = 336 px.
-                        int width = (desHeight - DisplayUtil.dip2px(2) * 2) / 3;
+                        int width = (desWidth - DisplayUtil.dip2px(2) * 2) / 3;
                         for (int i = 0; i < pics.length; i++) {
                             ImageView imageView = new ImageView(mContext);
                             imageView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -354,28 +354,28 @@ public class FeedAdapter extends BaseAdapter {
                                 url.lastIndexOf("."))
                                 .split("_");
                         String height = sizeParts[sizeParts.length - 2];
-                        String width = sizeParts[sizeParts.length - 1];
+                        String heightPart = sizeParts[sizeParts.length - 1];
                         int r_W = Integer
                                 .parseInt(sizeParts[sizeParts.length - 2]);
                         int r_H = 0;
                         // Only the last extension was cut off, so a name like "a_640_360.s.jpg"
                         // leaves "360.s". This drops the rest before parsing.
-                        if (width.contains(".")) {
+                        if (heightPart.contains(".")) {
 
-                            r_H = Integer.parseInt(width.substring(
+                            r_H = Integer.parseInt(heightPart.substring(
                                     0,
-                                    width.lastIndexOf(".")));
+                                    heightPart.lastIndexOf(".")));
                         } else {
 
-                            r_H = Integer.parseInt(width);
+                            r_H = Integer.parseInt(heightPart);
                         }
 
                         ImageView imageView = new ImageView(mContext);
 
-                        // Height is capped at 480 px and width at desHeight. With desHeight 1020,
+                        // Height is capped at 480 px and width at desWidth. With desWidth 1020,
                         // a 640x360 image stays 640x360 and a 1200x900 image becomes 1020x480.
                         if (r_H < 480) {
-                            if (r_W < desHeight) {
+                            if (r_W < desWidth) {
                                 imageView
                                         .setLayoutParams(new ViewGroup.LayoutParams(
                                                 r_W, r_H));
@@ -383,11 +383,11 @@ public class FeedAdapter extends BaseAdapter {
                             } else {
                                 imageView
                                         .setLayoutParams(new ViewGroup.LayoutParams(
-                                                desHeight, r_H));
+                                                desWidth, r_H));
                             }
                         } else {
 
-                            if (r_W < desHeight) {
+                            if (r_W < desWidth) {
 
                                 imageView
                                         .setLayoutParams(new ViewGroup.LayoutParams(
@@ -397,7 +397,7 @@ public class FeedAdapter extends BaseAdapter {
 
                                 imageView
                                         .setLayoutParams(new ViewGroup.LayoutParams(
-                                                desHeight, 480));
+                                                desWidth, 480));
                             }
                         }
                         // The 10 dp left padding sits inside the width set above and is not added
@@ -435,54 +435,54 @@ public class FeedAdapter extends BaseAdapter {
                     final String url = mCollections.get(position)
                             .getBigImage();
                     // The size is parsed with the same file-name rule as a single small image, so
-                    // the same format is required. Every branch below sets desHeight by desHeight
+                    // the same format is required. Every branch below sets desWidth by desWidth
                     // / 2, e.g. 1020 by 510, whatever r_W and r_H are.
                     String[] sizeParts = url.substring(0,
                             url.lastIndexOf(".")).split(
                             "_");
                     String height = sizeParts[sizeParts.length - 2];
-                    String width = sizeParts[sizeParts.length - 1];
+                    String heightPart = sizeParts[sizeParts.length - 1];
 
                     int r_W = Integer.parseInt(sizeParts[sizeParts.length - 2]);
 
                     int r_H = 0;
-                    if (width.contains(".")) {
+                    if (heightPart.contains(".")) {
 
-                        r_H = Integer.parseInt(width.substring(0,
-                                width.lastIndexOf(".")));
+                        r_H = Integer.parseInt(heightPart.substring(0,
+                                heightPart.lastIndexOf(".")));
                     } else {
 
-                        r_H = Integer.parseInt(width);
+                        r_H = Integer.parseInt(heightPart);
                     }
 
                     ImageView imageView = new ImageView(mContext);
 
                     if (r_H < 480) {
-                        if (r_W < desHeight) {
+                        if (r_W < desWidth) {
 
                             imageView
                                     .setLayoutParams(new ViewGroup.LayoutParams(
-                                            desHeight, desHeight / 2));
+                                            desWidth, desWidth / 2));
 
                         } else {
 
                             imageView
                                     .setLayoutParams(new ViewGroup.LayoutParams(
-                                            desHeight, desHeight / 2));
+                                            desWidth, desWidth / 2));
                         }
                     } else {
 
-                        if (r_W < desHeight) {
+                        if (r_W < desWidth) {
 
                             imageView
                                     .setLayoutParams(new ViewGroup.LayoutParams(
-                                            desHeight, desHeight / 2));
+                                            desWidth, desWidth / 2));
 
                         } else {
 
                             imageView
                                     .setLayoutParams(new ViewGroup.LayoutParams(
-                                            desHeight, desHeight / 2));
+                                            desWidth, desWidth / 2));
                         }
                     }
 

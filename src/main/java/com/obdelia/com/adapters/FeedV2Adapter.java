@@ -639,8 +639,8 @@ public class FeedV2Adapter extends BaseAdapter {
                     startUserHome(bean.getFromUser());
                 }
             }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            float temp = Float.parseFloat(bean.getRewardSum()) / 100f;
-            SpannableString redpacketSum = new SpannableString(String.valueOf(temp)+"元宝");
+            float reward = Float.parseFloat(bean.getRewardSum()) / 100f;
+            SpannableString redpacketSum = new SpannableString(String.valueOf(reward)+"元宝");
             redpacketSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, redpacketSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             redpacketBuilder
                     .append(nickname)
@@ -1141,8 +1141,8 @@ public class FeedV2Adapter extends BaseAdapter {
                     startUserHome(bean.getFromUser());
                 }
             }, 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            float temp = Float.parseFloat(bean.getRewardSum()) / 100f;
-            SpannableString rewardSum = new SpannableString(String.valueOf(temp)+"元宝");
+            float reward = Float.parseFloat(bean.getRewardSum()) / 100f;
+            SpannableString rewardSum = new SpannableString(String.valueOf(reward)+"元宝");
             rewardSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, rewardSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardBuilder
                     .append(fromNickname)
@@ -1202,8 +1202,8 @@ public class FeedV2Adapter extends BaseAdapter {
                     startUserHome(bean.getFromUser());
                 }
             }, 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            float temp = Float.parseFloat(bean.getBonusSum()) / 100f;
-            SpannableString bonusSum = new SpannableString(String.valueOf(temp)+"元宝");
+            float bonus = Float.parseFloat(bean.getBonusSum()) / 100f;
+            SpannableString bonusSum = new SpannableString(String.valueOf(bonus)+"元宝");
             bonusSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, bonusSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             bonusBuilder
                     .append(fromNickname)
@@ -1343,8 +1343,8 @@ public class FeedV2Adapter extends BaseAdapter {
                     startUserHome(bean.getAuthorUser());
                 }
             }, 0, author.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            SpannableString nickname = new SpannableString("@"+bean.getFeedName());
-            nickname.setSpan(new ClickableSpan() {
+            SpannableString feedName = new SpannableString("@"+bean.getFeedName());
+            feedName.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(0xFF2E9D7C);
@@ -1355,11 +1355,11 @@ public class FeedV2Adapter extends BaseAdapter {
                 public void onClick(View arg0) {
                     startGroupHome(bean.getFeedItemid(), bean.getFeedName());
                 }
-            }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 0, feedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             groupBuilder
                     .append(author)
                     .append(" 撰写《"+bean.getFeedName()+"》一书 ")
-                    .append(nickname)
+                    .append(feedName)
                     .append(" 官方群正式建立，欢迎广大书友加入。");
             holder.GroupCreateGroupInfo.setText(groupBuilder);
             holder.GroupCreateGroupInfo.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2174,29 +2174,29 @@ public class FeedV2Adapter extends BaseAdapter {
             }else{
                 if(picture.contains(".") && picture.contains("_")){
                     // the picture size is encoded in the file name as ..._width_height.ext
-                    String suffixFirst = picture.substring(0, picture.lastIndexOf("."));
-                    String[] pictureDetail = suffixFirst.split("_");
+                    String baseName = picture.substring(0, picture.lastIndexOf("."));
+                    String[] pictureDetail = baseName.split("_");
                     String suffixThird = pictureDetail[pictureDetail.length-2];
-                    String suffixSecond = pictureDetail[pictureDetail.length-1];
-                    int first = Integer.parseInt(pictureDetail[pictureDetail.length-2]);
-                    int second = 0;
-                    if(suffixSecond.contains(".")){
-                        suffixSecond = suffixSecond.substring(0,suffixSecond.lastIndexOf("."));
-                        second = Integer.parseInt(suffixSecond);
+                    String heightPart = pictureDetail[pictureDetail.length-1];
+                    int picWidth = Integer.parseInt(pictureDetail[pictureDetail.length-2]);
+                    int picHeight = 0;
+                    if(heightPart.contains(".")){
+                        heightPart = heightPart.substring(0,heightPart.lastIndexOf("."));
+                        picHeight = Integer.parseInt(heightPart);
                     }else{
-                        second = Integer.parseInt(suffixSecond);
+                        picHeight = Integer.parseInt(heightPart);
                     }
                     ImageView imageView = new ImageView(mContext);
                     imageView.setScaleType(ScaleType.CENTER_CROP);
-                    if(second < 480){
-                        if(first < width){
-                            imageView.setLayoutParams(new LayoutParams(first, second));
+                    if(picHeight < 480){
+                        if(picWidth < width){
+                            imageView.setLayoutParams(new LayoutParams(picWidth, picHeight));
                         }else{
-                            imageView.setLayoutParams(new LayoutParams(width, second));
+                            imageView.setLayoutParams(new LayoutParams(width, picHeight));
                         }
                     }else{
-                        if(first < width){
-                            imageView.setLayoutParams(new LayoutParams(first, 480));
+                        if(picWidth < width){
+                            imageView.setLayoutParams(new LayoutParams(picWidth, 480));
                         }else{
                             imageView.setLayoutParams(new LayoutParams(width, 480));
                         }
@@ -2224,16 +2224,16 @@ public class FeedV2Adapter extends BaseAdapter {
             sexAgeLayout.setLayoutParams(sexAgeLayoutParam);
             sexAgeLayout.setGravity(Gravity.CENTER_VERTICAL);
             if(!TextUtils.isEmpty(sex)){
-                ImageView hongbao = new ImageView(mContext);
-                hongbao.setLayoutParams(new LayoutParams(DisplayUtil.dip2px(13),DisplayUtil.dip2px(13)));
+                ImageView genderIcon = new ImageView(mContext);
+                genderIcon.setLayoutParams(new LayoutParams(DisplayUtil.dip2px(13),DisplayUtil.dip2px(13)));
                 if(sex.equals("1")){
-                    hongbao.setImageResource(R.drawable.sliding_boy_icon);
+                    genderIcon.setImageResource(R.drawable.sliding_boy_icon);
                     sexAgeLayout.setBackgroundResource(R.drawable.circle_ret_green);
-                    sexAgeLayout.addView(hongbao);
+                    sexAgeLayout.addView(genderIcon);
                 }else{
-                    hongbao.setImageResource(R.drawable.sliding_girl_icon);
+                    genderIcon.setImageResource(R.drawable.sliding_girl_icon);
                     sexAgeLayout.setBackgroundResource(R.drawable.circle_ret_pink);
-                    sexAgeLayout.addView(hongbao);
+                    sexAgeLayout.addView(genderIcon);
                 }
             }
             if(!TextUtils.isEmpty(age)){

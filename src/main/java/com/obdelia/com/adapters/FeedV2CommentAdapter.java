@@ -383,10 +383,10 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 				
 				// Each reply entry must be a FeedV2CommentToCommentBean or the cast throws. A
 				// reply with an empty nickname or text still adds a blank padded row.
-				final FeedV2CommentToCommentBean content = bean.getReplay_list().get(i);
-				if (!TextUtils.isEmpty(content.getNickname()) && !TextUtils.isEmpty(content.getText())) {
+				final FeedV2CommentToCommentBean reply = bean.getReplay_list().get(i);
+				if (!TextUtils.isEmpty(reply.getNickname()) && !TextUtils.isEmpty(reply.getText())) {
 					SpannableStringBuilder newContent = new SpannableStringBuilder();
-					SpannableString userName = new SpannableString(content.getNickname());
+					SpannableString userName = new SpannableString(reply.getNickname());
 					// The nickname link routes like startUserHome, but without the empty-id check.
 					userName.setSpan(new ClickableSpan() {
 						@Override
@@ -396,11 +396,11 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 								return;
 							}
 							Intent intent = new Intent();
-							if (BookApp.getUser_2().getUid().equals(content.getUserid())) {
+							if (BookApp.getUser_2().getUid().equals(reply.getUserid())) {
 								intent.setClass(mContext, MyUserCenterActivity.class);
 							}else {
 								intent.setClass(mContext, TAUserCenterActivity.class);
-								intent.putExtra("toUserid", content.getUserid());
+								intent.putExtra("toUserid", reply.getUserid());
 							}
 							mContext.startActivity(intent);
 						}
@@ -411,7 +411,7 @@ public class FeedV2CommentAdapter extends BaseAdapter{
 						}
 					}, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
-					String text = content.getText();
+					String text = reply.getText();
 					List<CommentContentBean> temp = new ArrayList<CommentContentBean>();
 					
 					//按@分割成块

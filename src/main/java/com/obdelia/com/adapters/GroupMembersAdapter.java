@@ -125,9 +125,9 @@ public class GroupMembersAdapter extends BaseAdapter {
         String username = user.getNickname();
         String uid = user.getUid();
         String userlogo = user.getLogo();
-        String iv_userBookStatus_extra = user.getUserBookStatus();
+        String userBookStatus = user.getUserBookStatus();
         String user_level_rank = user.getUser_level_rank();
-        CommonUtils.setUserLevel(context, holder.iv_userBookStatus_extra, iv_userBookStatus_extra, user_level_rank);
+        CommonUtils.setUserLevel(context, holder.iv_userBookStatus_extra, userBookStatus, user_level_rank);
         if (type == 2) {
             holder.identifyTv.setText(GROUP_ADMINISTRATOR);
             holder.identifyTv.setVisibility(View.VISIBLE);

@@ -255,12 +255,12 @@ public class NoticeHXAdapter extends BaseAdapter {
     private void setUserBookStatusEmpty(AutoResizeFlowLayout iv_userBookStatus_extra) {
         if (iv_userBookStatus_extra != null) {
             iv_userBookStatus_extra.removeAllViews();
-            ImageView iv2 = new ImageView(context);
+            ImageView placeholder = new ImageView(context);
             ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(DisplayUtil.dip2px(13), DisplayUtil.dip2px(13));
-            iv2.setLayoutParams(params2);
+            placeholder.setLayoutParams(params2);
             // Resource id 0 leaves the placeholder without a picture.
-            iv2.setImageResource(0);
-            iv_userBookStatus_extra.addView(iv2);
+            placeholder.setImageResource(0);
+            iv_userBookStatus_extra.addView(placeholder);
         }
     }
     

@@ -175,8 +175,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 			int childPosition, int alpha) {
 		// Fills the pinned header with the same name and child count as the group row, so the two
 		// look alike when the header replaces it.
-		String groupData = this.groupData.get(groupPosition);
-		((TextView) header.findViewById(R.id.groupto)).setText(groupData);
+		String groupName = this.groupData.get(groupPosition);
+		((TextView) header.findViewById(R.id.groupto)).setText(groupName);
 		((TextView) header.findViewById(R.id.groupcount))
 				.setText("" + getChildrenCount(groupPosition));
 		((TextView) header.findViewById(R.id.groupto))

@@ -97,7 +97,7 @@ public class QualityReviewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Row views are looked up once per inflated row and cached in the tag. Recycled rows reuse
 		// them, so every visibility and text below is set again on each bind.

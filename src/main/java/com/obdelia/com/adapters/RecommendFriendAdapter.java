@@ -47,12 +47,12 @@ public class RecommendFriendAdapter extends BaseAdapter {
 	 * are shared with the caller's other lists.
 	 */
 	public RecommendFriendAdapter(Context context,
-			ArrayList<UserCenterNewbean> userlist, ImageLoader imageLoader2,
-			DisplayImageOptions mLogoOptions2) {
+			ArrayList<UserCenterNewbean> userlist, ImageLoader imageLoader,
+			DisplayImageOptions logoOptions) {
 		this.context = context;
 		this.userlist = userlist;
-		this.mImageLoader = imageLoader2;
-		this.mLogoOptions = mLogoOptions2;
+		this.mImageLoader = imageLoader;
+		this.mLogoOptions = logoOptions;
 		mInflater = LayoutInflater.from(context);
 	}
 

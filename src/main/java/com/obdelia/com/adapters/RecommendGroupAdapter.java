@@ -40,11 +40,11 @@ public class RecommendGroupAdapter extends BaseAdapter {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	
 	public RecommendGroupAdapter(Context context, ArrayList<Group> grouplist,
-			ImageLoader imageLoader2, DisplayImageOptions mLogoOptions2) {
+			ImageLoader imageLoader, DisplayImageOptions logoOptions) {
 		this.context = context;
 		this.grouplist = grouplist;
-		this.mImageLoader = imageLoader2;
-		this.mLogoOptions = mLogoOptions2;
+		this.mImageLoader = imageLoader;
+		this.mLogoOptions = logoOptions;
 		mInflater = LayoutInflater.from(context);
 	}
 

@@ -92,9 +92,9 @@ public class SearchResultAdapter extends BaseAdapter {
     		holder = (ViewHolder) convertView.getTag();
         }
 		// 得到相对应的数据
-		NewBook theme = newBooks.get(position);
+		NewBook book = newBooks.get(position);
 
-		String title = theme.getTitle();
+		String title = book.getTitle();
 		if (title.length() > 12) { // 标题超过12个字符时截断
 			holder.title.setText("" + title.substring(0, 12));
 		} else {
@@ -104,20 +104,20 @@ public class SearchResultAdapter extends BaseAdapter {
 		// "2万", while exactly 10000 stays "10000". getTotalviews must parse as an int, or
 		// NumberFormatException is thrown.
 		holder.clickNum
-				.setText(Integer.parseInt(theme.getTotalviews()) > 10000 ? Integer
-						.parseInt(theme.getTotalviews()) / 10000 + "万"
-						: theme.getTotalviews());
-		holder.type.setText(theme.getSortname());
-		holder.description.setText(theme.getDescription());
+				.setText(Integer.parseInt(book.getTotalviews()) > 10000 ? Integer
+						.parseInt(book.getTotalviews()) / 10000 + "万"
+						: book.getTotalviews());
+		holder.type.setText(book.getSortname());
+		holder.description.setText(book.getDescription());
 
 		holder.imgContainer.setVisibility(View.VISIBLE);
-		if (!TextUtils.isEmpty(theme.getImgURL())) {
+		if (!TextUtils.isEmpty(book.getImgURL())) {
 			if (CommonUtils.isNoNeedPic(netType)) { // 如果当前网络无图模式
 				holder.imgContainer.setVisibility(View.GONE);
 			} else {
 				// The default cover shows until the download finishes.
 				Picasso.with(context)
-						.load(theme.getImgURL())
+						.load(book.getImgURL())
 						.placeholder(R.drawable.default_cover)
 						.into(holder.icon);
 			}

@@ -1632,7 +1632,7 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 	final String author=trendsMsgbean.getAuthor();
 	final String authorid=trendsMsgbean.getAuthorid();
 	final String replies=trendsMsgbean.getComment_count();
-	final String supportcount=trendsMsgbean.getShareCount();
+	final String sharecount=trendsMsgbean.getShareCount();
 	trendsMsgbean.getZanCount();
 	final String characteristics="";
 	final String commonAgreeCount=trendsMsgbean.getCommonAgreeCount();
@@ -1651,7 +1651,7 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 	holder.tv_shuping_content.setText(content);
 	holder.tv_shuping_bookname.setText("@"+shupingBookName);
 	holder.tv_author.setText("@"+author);
-	holder.tv_sharecount.setText(TextUtils.isEmpty(supportcount)?"0":supportcount);
+	holder.tv_sharecount.setText(TextUtils.isEmpty(sharecount)?"0":sharecount);
 	holder.tv_pingluncount.setText(TextUtils.isEmpty(replies)?"0":replies);
 	holder.tv_dianzancount.setText(TextUtils.isEmpty(commonAgreeCount)?"0":commonAgreeCount);
 	
@@ -2207,10 +2207,10 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
     				   String[] smallurl = trendsMsgbean.getNewSmallImages().split("&");
     				   holder.pictures.setVisibility(View.VISIBLE);
     				    if(smallurl.length>1){
-    				    	int two_image_width = (screenWidth - (DisplayUtil.dip2px(2)*2))/3;
+    				    	int imageWidth = (screenWidth - (DisplayUtil.dip2px(2)*2))/3;
     				   	     for(int i=0;i<smallurl.length;i++){
     					         ImageView imageView = new ImageView(act);
-    					         imageView.setLayoutParams(new LayoutParams(two_image_width, two_image_width));
+    					         imageView.setLayoutParams(new LayoutParams(imageWidth, imageWidth));
     					         imageView.setScaleType(ScaleType.CENTER_CROP);
   							     mImageLoader.displayImage(smallurl[i],imageView,imageOptions,animateFirstListener);
     							 holder.pictures.addView(imageView);
@@ -2272,11 +2272,11 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
     				   //如果有多张图
     				   String[] localpath = trendsMsgbean.getNewImages().split("&");
     				    if(localpath.length>1){
-    				    	int two_image_width = (screenWidth - (DisplayUtil.dip2px(2)*2))/3;
+    				    	int imageWidth = (screenWidth - (DisplayUtil.dip2px(2)*2))/3;
     				   	     for(int i=0;i<localpath.length;i++){
     				   	    	 final String url = localpath[i];
     					         ImageView imageView = new ImageView(act);
-    					         imageView.setLayoutParams(new LayoutParams(two_image_width, two_image_width));
+    					         imageView.setLayoutParams(new LayoutParams(imageWidth, imageWidth));
     					         imageView.setScaleType(ScaleType.CENTER_CROP);
     					         imageView.setImageBitmap(PictureUtils.createImageThumbnail(url));
     					         holder.pictures.addView(imageView);
@@ -2295,9 +2295,9 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
     				    	 int width = (screenWidth - (DisplayUtil.dip2px(2)*1))/2;
       				         ImageView imageView = new ImageView(act);
       				         imageView.setScaleType(ScaleType.CENTER_CROP);
-      				         Bitmap createImageThumbnail = PictureUtils.createImageThumbnail(url);
-      				         int w = createImageThumbnail.getWidth();
-  				             int h = createImageThumbnail.getHeight();
+      				         Bitmap thumbnail = PictureUtils.createImageThumbnail(url);
+      				         int w = thumbnail.getWidth();
+  				             int h = thumbnail.getHeight();
       				     if(h<480){
       			         	 if(w<screenWidth){
         				             imageView.setLayoutParams(new LayoutParams(w, h));
@@ -2312,7 +2312,7 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
         			         	 }
         				    }
         				    imageView.setLayoutParams(new LayoutParams(width, width));
-      				        imageView.setImageBitmap(createImageThumbnail);
+      				        imageView.setImageBitmap(thumbnail);
     				        holder.pictures.addView(imageView);
     				        imageView.setOnClickListener(new OnClickListener() {
 
