@@ -445,7 +445,6 @@ public class DiscoverAdapter extends BaseAdapter{
 	    }
 	      @Override
 	      public void handleMessage(Message msg) {
-	          Context activity = mActivity.get();
 	     }
 	}
 

@@ -353,7 +353,6 @@ public class FeedAdapter extends BaseAdapter {
                         String[] sizeParts = url.substring(0,
                                 url.lastIndexOf("."))
                                 .split("_");
-                        String height = sizeParts[sizeParts.length - 2];
                         String heightPart = sizeParts[sizeParts.length - 1];
                         int r_W = Integer
                                 .parseInt(sizeParts[sizeParts.length - 2]);
@@ -440,7 +439,6 @@ public class FeedAdapter extends BaseAdapter {
                     String[] sizeParts = url.substring(0,
                             url.lastIndexOf(".")).split(
                             "_");
-                    String height = sizeParts[sizeParts.length - 2];
                     String heightPart = sizeParts[sizeParts.length - 1];
 
                     int r_W = Integer.parseInt(sizeParts[sizeParts.length - 2]);

@@ -77,7 +77,6 @@ import com.obdelia.com.xsdq.activitys.ShupingReplyActivity;
 import com.obdelia.com.xsdq.activitys.TAUserCenterActivity;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -538,7 +537,7 @@ public class FeedV2Adapter extends BaseAdapter {
                     intent.putExtra("replytopicinfo", item);
                     ((Activity)mContext).startActivity(intent);
                 }else{
-                    intent.putExtra("feedinfo", (Serializable)mCollection.get(position));
+                    intent.putExtra("feedinfo", mCollection.get(position));
                     intent.setClass(mContext,FeedV2DetailActivity.class);
                     ((Activity)mContext).startActivity(intent);
                 }
@@ -1640,7 +1639,7 @@ public class FeedV2Adapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PublishFeedActivity.class);
                 intent.putExtra("contentType", 2);
-                intent.putExtra("feedInfo", (Serializable)mCollection.get(position));
+                intent.putExtra("feedInfo", mCollection.get(position));
                 mContext.startActivity(intent);
             }
         });
@@ -2176,7 +2175,6 @@ public class FeedV2Adapter extends BaseAdapter {
                     // the picture size is encoded in the file name as ..._width_height.ext
                     String baseName = picture.substring(0, picture.lastIndexOf("."));
                     String[] pictureDetail = baseName.split("_");
-                    String suffixThird = pictureDetail[pictureDetail.length-2];
                     String heightPart = pictureDetail[pictureDetail.length-1];
                     int picWidth = Integer.parseInt(pictureDetail[pictureDetail.length-2]);
                     int picHeight = 0;

@@ -256,8 +256,7 @@ public class NoticeHXAdapter extends BaseAdapter {
         if (iv_userBookStatus_extra != null) {
             iv_userBookStatus_extra.removeAllViews();
             ImageView placeholder = new ImageView(context);
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(DisplayUtil.dip2px(13), DisplayUtil.dip2px(13));
-            placeholder.setLayoutParams(params2);
+            placeholder.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dip2px(13), DisplayUtil.dip2px(13)));
             // Resource id 0 leaves the placeholder without a picture.
             placeholder.setImageResource(0);
             iv_userBookStatus_extra.addView(placeholder);
@@ -368,10 +367,9 @@ public class NoticeHXAdapter extends BaseAdapter {
         
         final TextMessageBody txtBody = (TextMessageBody) message.getBody();
         //消息 Message 内容
-        String message_1 = txtBody.getMessage();
         // The raw body text is only the fallback. setNoticeMessageType runs next and overwrites it
         // for every known type, so the body stays visible only for unknown types.
-        viewHolder.sms.setText(message_1);
+        viewHolder.sms.setText(txtBody.getMessage());
         setNoticeMessageType(message, viewHolder, fromUid, toNickname, groupname, groupid, type);
         //获取消息推送是否有作家或官方身份
         final String characteristics = message.getStringAttribute("v", null);

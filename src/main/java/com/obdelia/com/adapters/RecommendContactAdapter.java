@@ -100,7 +100,7 @@ public class RecommendContactAdapter extends BaseAdapter {
 		// A uid with no entry shows as unchecked. This covers contacts added after construction
 		// and maps swapped in through setSelectedMap, and it avoids unboxing null.
 		if (selectedMap.get(uid) != null) {
-			vh.check.setChecked((boolean) selectedMap.get(uid));
+			vh.check.setChecked(selectedMap.get(uid));
 		} else {
 			vh.check.setChecked(false);
 		}

@@ -828,7 +828,6 @@ private void handleHongbaoGiftMessage(int position,TrendsMsgBean trendsMsgbean, 
 	String image = trendsMsgbean.getImage();
 	final String fromusername = trendsMsgbean.getFromNickname();
 	final String fromuserid = trendsMsgbean.getFromUser();
-	String priceval = trendsMsgbean.getMoney();
 	
 	//	isGroup  是否有群(0：否，1：是)
 	//	isHongbao  是否拥有红包(0：否，1：是)
@@ -974,7 +973,6 @@ private void handleHotGiftMessage(int position,TrendsMsgBean trendsMsgbean, View
 	final String fromuserid = trendsMsgbean.getFromUser();
 	String feedTime = trendsMsgbean.getFeed_time();
 	String image = trendsMsgbean.getGiftImage();
-	String comment = trendsMsgbean.getGiftComment();
 	String giftType = trendsMsgbean.getTypeName();
 	//	isGroup  是否有群(0：否，1：是)
 	//	isHongbao  是否拥有红包(0：否，1：是)
@@ -1417,8 +1415,7 @@ private void handleModifyHeadIconMessage(int position,TrendsMsgBean trendsMsgbea
 	sp.setSpan(new ForegroundColorSpan(0xFF68C270), 0, username.length(),
 			Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	style.append(sp);
-	String str2="  戳这里更改头像";
-	style.append(str2);
+	style.append("  戳这里更改头像");
 	holder.tv_change_logo.setText(style);
 	holder.tv_change_logo.setOnClickListener(new OnClickListener() {
 		
@@ -2228,7 +2225,6 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
     				        ImageView imageView = new ImageView(act);
     				         String s = trendsMsgbean.getNewSmallImages();
 							String[] wh = s.substring(0, s.lastIndexOf(".")).split("_");
-							String width = wh[wh.length-2];
 							String height = wh[wh.length-1];
     				         int w =Integer.parseInt(wh[wh.length-2]);
     				         int h;
