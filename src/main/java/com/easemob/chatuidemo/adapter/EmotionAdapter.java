@@ -47,29 +47,28 @@ public class EmotionAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		GridView view = new GridView(mContext);
-		// Gravity 0x11 is centre, and stretch mode 2 stretches column width. Only the column count
-		// differs between page types.
+		// Only the column count differs between page types.
 		if (dataes.get(position).getPageType() == 1) {
 			view.setColumnWidth(10);
 			view.setNumColumns(7);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
 			view.setGravity(Gravity.CENTER);
-			view.setStretchMode(2);
+			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		} else if(dataes.get(position).getPageType() == 2){
 			view.setColumnWidth(10);
 			view.setNumColumns(3);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
 			view.setGravity(Gravity.CENTER);
-			view.setStretchMode(2);
+			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		} else if(dataes.get(position).getPageType() == 3){
 			view.setColumnWidth(10);
 			view.setNumColumns(4);
 			view.setVerticalSpacing(10);
 			view.setHorizontalSpacing(10);
 			view.setGravity(Gravity.CENTER);
-			view.setStretchMode(2);
+			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		}	
 		// This field keeps only the last instantiated page's adapter, so update() refreshes only
 		// that one directly.

@@ -99,7 +99,7 @@ public class DownloadGif {
 				case Init:
 					// File names found here become loaded keys, the same form the Loaded case
 					// derives from URLs.
-					File file = new File(Environment.getExternalStorageDirectory().getPath() + "/2cloo/emotion/gif");
+					File file = new File(Environment.getExternalStorageDirectory().getPath() + GIFDIR);
 					String[] list = file.list();
 					synchronized (DownloadGif.this) {
 						for (int i = 0; i < list.length; i++) {

@@ -578,7 +578,7 @@ public class EmotionSystem {
 				b.putString("thumbnailUrl", mBean.getThumbnailUrl());
 				b.putString("name", mBean.getName());
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					if (!mIsPicture) {
 						message = mHandler.obtainMessage();
 						message.what = 1000;

@@ -291,11 +291,11 @@ public class DiscoverAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
 					ViewUtils.toastOnUI(context,
-	            			context.getResources().getString(R.string.network_err),0);
+	            			context.getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 					return;
 				}
 				if(BookApp.getUser_2()==null){
-					ViewUtils.toastOnUI(context,"请先登录",0);
+					ViewUtils.toastOnUI(context,"请先登录",Toast.LENGTH_SHORT);
 					return;
 				}
 				// Your own avatar opens your own user centre. Anyone else's opens their page, with
@@ -355,7 +355,7 @@ public class DiscoverAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
 					ViewUtils.toastOnUI(context,
-	            			context.getResources().getString(R.string.network_err),0);
+	            			context.getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 					return;
 				}
 				Intent intent=new Intent(context,ShareBottomActivity.class);

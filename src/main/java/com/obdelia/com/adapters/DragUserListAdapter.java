@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.obdelia.base.util.ViewUtils;
@@ -108,9 +109,9 @@ public class DragUserListAdapter extends BaseAdapter {
 				// context must be an Activity here, or the cast throws ClassCastException.
 				if (!HttpComm.isNetworkAvalible(context)) {
 					ViewUtils.toastOnUI((Activity) context,
-							context.getResources().getString(R.string.network_err),0);
+							context.getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 				}else if(BookApp.getUser_2()==null){
-					ViewUtils.toastOnUI((Activity) context,"请先登录",0);
+					ViewUtils.toastOnUI((Activity) context,"请先登录",Toast.LENGTH_SHORT);
 				}else{
 					Intent i = new Intent();
 					// Your own entry opens your own centre with no extras; others pass toUserid

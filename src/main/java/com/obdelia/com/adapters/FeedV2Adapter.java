@@ -640,7 +640,7 @@ public class FeedV2Adapter extends BaseAdapter {
             }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             float reward = Float.parseFloat(bean.getRewardSum()) / 100f;
             SpannableString redpacketSum = new SpannableString(String.valueOf(reward)+"元宝");
-            redpacketSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, redpacketSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            redpacketSum.setSpan(new ForegroundColorSpan(Color.RED), 0, redpacketSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             redpacketBuilder
                     .append(nickname)
                     .append(" 首次打赏了作者")
@@ -696,7 +696,7 @@ public class FeedV2Adapter extends BaseAdapter {
             }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             float bonus = Float.parseFloat(bean.getBonusSum()) / 100f;
             SpannableString redpacketSum = new SpannableString(String.valueOf(bonus)+"元宝");
-            redpacketSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, redpacketSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            redpacketSum.setSpan(new ForegroundColorSpan(Color.RED), 0, redpacketSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             redpacketBuilder
                     .append(nickname)
                     .append(" 首次发了")
@@ -753,7 +753,7 @@ public class FeedV2Adapter extends BaseAdapter {
                 }
             }, 0, toNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             sendflowerBuilder
                     .append(fromNickname)
                     .append(" 送给了 ")
@@ -859,7 +859,7 @@ public class FeedV2Adapter extends BaseAdapter {
 
             SpannableStringBuilder userInfo = new SpannableStringBuilder();
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             userInfo
                     .append(bean.getFromNickname()+"\n"+"共得到")
                     .append(flowerSum)
@@ -954,7 +954,7 @@ public class FeedV2Adapter extends BaseAdapter {
 
             SpannableStringBuilder userInfo = new SpannableStringBuilder();
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             userInfo
                     .append(bean.getFromNickname()+"\n"+"共得到")
                     .append(flowerSum)
@@ -1029,7 +1029,7 @@ public class FeedV2Adapter extends BaseAdapter {
         if(!TextUtils.isEmpty(bean.getAuthorName()) && !TextUtils.isEmpty(bean.getFlowerSum())){
             SpannableStringBuilder userInfo = new SpannableStringBuilder();
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             userInfo
                     .append(bean.getAuthorName()+"\n"+"共得到")
                     .append(flowerSum)
@@ -1101,7 +1101,7 @@ public class FeedV2Adapter extends BaseAdapter {
             SpannableStringBuilder userExtraInfo = new SpannableStringBuilder();
             userExtraInfo.append("共得到");
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             userExtraInfo
                     .append(flowerSum)
                     .append("朵花的恭贺");
@@ -1142,7 +1142,7 @@ public class FeedV2Adapter extends BaseAdapter {
             }, 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             float reward = Float.parseFloat(bean.getRewardSum()) / 100f;
             SpannableString rewardSum = new SpannableString(String.valueOf(reward)+"元宝");
-            rewardSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, rewardSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rewardSum.setSpan(new ForegroundColorSpan(Color.RED), 0, rewardSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardBuilder
                     .append(fromNickname)
                     .append(" ")
@@ -1203,7 +1203,7 @@ public class FeedV2Adapter extends BaseAdapter {
             }, 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             float bonus = Float.parseFloat(bean.getBonusSum()) / 100f;
             SpannableString bonusSum = new SpannableString(String.valueOf(bonus)+"元宝");
-            bonusSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, bonusSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            bonusSum.setSpan(new ForegroundColorSpan(Color.RED), 0, bonusSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             bonusBuilder
                     .append(fromNickname)
                     .append(" ")
@@ -1278,7 +1278,7 @@ public class FeedV2Adapter extends BaseAdapter {
                 }
             }, 0, toNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString flowerSum=new SpannableString(bean.getFlowerSum());
-            flowerSum.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            flowerSum.setSpan(new ForegroundColorSpan(Color.RED), 0, flowerSum.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             sendflowerBuilder
                     .append(fromNickname)
                     .append(" 送给 ")
@@ -1638,7 +1638,7 @@ public class FeedV2Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PublishFeedActivity.class);
-                intent.putExtra("contentType", 2);
+                intent.putExtra("contentType", PublishFeedActivity.CONTENT_TYPE_COMMENT);
                 intent.putExtra("feedInfo", mCollection.get(position));
                 mContext.startActivity(intent);
             }

@@ -407,7 +407,7 @@ public class NoticeHXAdapter extends BaseAdapter {
                     //进入群聊
                     if (!TextUtils.isEmpty(groupid)) {
                         Intent intent = new Intent(context, ChatActivity.class);
-                        intent.putExtra("chatType", 2);
+                        intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                         intent.putExtra("groupId", groupid);
                         intent.putExtra("msgType", "0");
                         intent.putExtra("fromUser", BookApp.getUser_2().getUid());
@@ -473,7 +473,7 @@ public class NoticeHXAdapter extends BaseAdapter {
                                 // "contentType" 9 is passed so the chat screen can tell it came
                                 // from an approval.
                                 Intent intent = new Intent(context, ChatActivity.class);
-                                intent.putExtra("chatType", 2);
+                                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                                 intent.putExtra("groupId", groupid);
                                 intent.putExtra("msgType", "0");
                                 intent.putExtra("fromUser", BookApp.getUser_2().getUid());
@@ -516,7 +516,7 @@ public class NoticeHXAdapter extends BaseAdapter {
                                     i.putExtra("fromNickname", message.getStringAttribute("toNickname", null));
                                     i.putExtra("fromUserlogo", message.getStringAttribute("toUserlogo", null));
                                     i.putExtra("isfromNotify", false);
-                                    i.putExtra("chatType", 1);
+                                    i.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
                                     context.startActivity(i);
                                 }
                             }

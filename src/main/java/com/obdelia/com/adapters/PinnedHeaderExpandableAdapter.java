@@ -205,15 +205,15 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 			final int childCount = getChildrenCount(groupPosition);
 			if (childPosition == childCount - 1) {
 				// 最后一个子项：头部被顶起
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 			} else if (childPosition == -1
 					&& !listView.isGroupExpanded(groupPosition)) {
-				return 0;
+				return PINNED_HEADER_GONE;
 			} else {
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 			}
 		}
-		return 0;
+		return PINNED_HEADER_GONE;
 	}
 
 	@Override

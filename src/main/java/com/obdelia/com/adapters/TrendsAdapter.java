@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -673,7 +674,7 @@ private void handleBookGiftMessage(int position,TrendsMsgBean trendsMsgbean, Vie
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.giftlayout.setBackgroundColor(0);
+	    holder.giftlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(friendname);
 	holder.time.setText(feedTime);
@@ -839,7 +840,7 @@ private void handleHongbaoGiftMessage(int position,TrendsMsgBean trendsMsgbean, 
     if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.giftlayout.setBackgroundColor(0);
+	    holder.giftlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(friendname);
 	holder.time.setText(feedTime);
@@ -984,7 +985,7 @@ private void handleHotGiftMessage(int position,TrendsMsgBean trendsMsgbean, View
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.giftlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.giftlayout.setBackgroundColor(0);
+	    holder.giftlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(friendname);
 	holder.time.setText(feedTime);
@@ -1134,7 +1135,7 @@ private void handleWishMessage(int position,final TrendsMsgBean trendsMsgbean, V
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.wishlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.wishlayout.setBackgroundColor(0);
+	    holder.wishlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(username);
 	holder.time.setText(feed_time);
@@ -1353,7 +1354,7 @@ private void handleModifyHeadIconMessage(int position,TrendsMsgBean trendsMsgbea
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.modifyHeadlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.modifyHeadlayout.setBackgroundColor(0);
+	    holder.modifyHeadlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(username);
 	holder.time.setText(feed_time);
@@ -1503,7 +1504,7 @@ private void handleCollectionbookMessage(int position,TrendsMsgBean trendsMsgbea
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.collectionlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.collectionlayout.setBackgroundColor(0);
+	    holder.collectionlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(username);
 	holder.time.setText(feed_time);
@@ -1640,7 +1641,7 @@ private void handleShupingMessage(final int position,final TrendsMsgBean trendsM
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.shupinglayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.shupinglayout.setBackgroundColor(0);
+	    holder.shupinglayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(username);
 	holder.time.setText(time);
@@ -1886,7 +1887,7 @@ private void setUserBadgeExtra(final TrendsMsgBean trendsMsgbean,final ViewHolde
 		}
 		if(!TextUtils.isEmpty(trendsMsgbean.getAge())){
 			TypefaceTextView tv_age = new TypefaceTextView(act);
-			tv_age.setTextColor(0xFFFFFFFF);
+			tv_age.setTextColor(Color.WHITE);
 			tv_age.setPadding(DisplayUtil.dip2px(3), 0, DisplayUtil.dip2px(3), 0);
 			tv_age.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			tv_age.setText(trendsMsgbean.getAge());
@@ -1899,7 +1900,7 @@ private void setUserBadgeExtra(final TrendsMsgBean trendsMsgbean,final ViewHolde
 	  	TypefaceTextView tv_group = new TypefaceTextView(act);
 	  	tv_group.setLayoutParams(new LayoutParams(DisplayUtil.dip2px(13),DisplayUtil.dip2px(13)));
 	  	tv_group.setBackgroundResource(R.drawable.circle_ret_shallow_green);
-	  	tv_group.setTextColor(0XFFFFFFFF);
+	  	tv_group.setTextColor(Color.WHITE);
 	  	tv_group.setText("群");
 	  	tv_group.setGravity(Gravity.CENTER);
 	  	tv_group.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -1917,7 +1918,7 @@ private void setUserBadgeExtra(final TrendsMsgBean trendsMsgbean,final ViewHolde
 	  	tv_author.setGravity(Gravity.CENTER);
 	  	tv_author.setLayoutParams(new LayoutParams(DisplayUtil.dip2px(25),DisplayUtil.dip2px(13)));
 	  	tv_author.setBackgroundResource(R.drawable.circle_ret_chengse);
-	  	tv_author.setTextColor(0XFFFFFFFF);
+	  	tv_author.setTextColor(Color.WHITE);
 	  	tv_author.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 	  	if(hasAuthor.equals("1")){
 	  		tv_author.setText("官方");
@@ -2074,7 +2075,7 @@ private void handleZhibotieMessage(final int position,final TrendsMsgBean trends
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.zhibotielayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color)); 
 	}else{
-	    holder.zhibotielayout.setBackgroundColor(0);
+	    holder.zhibotielayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	holder.username.setText(username);
 	if(!TextUtils.isEmpty(trendsMsgbean.getStatus())){
@@ -2420,7 +2421,7 @@ private void handleSignMessage(int position,TrendsMsgBean trendsMsgbean, ViewHol
 	if(!TextUtils.isEmpty(feed_sort) && feed_sort.equals("1")){
 	    holder.signlayout.setBackgroundColor(act.getResources().getColor(R.color.feed_sort_color));
 	}else{
-	    holder.signlayout.setBackgroundColor(0);
+	    holder.signlayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 	SpannableStringBuilder style=new SpannableStringBuilder(); 
 	SpannableString sp = new SpannableString("个性签名：");
