@@ -168,7 +168,8 @@ public class NewFriendAdapter extends BaseAdapter {
 		}else{
 			// Text-only mode: attention "1" with fans == 0 shows "还没关注你" (hasn't followed you),
 			// other values show "关注了你" (followed you).
-			holder.guanzhutv.setText(fans==0?(attention.equals("1")?UN_ATTENTION:ALREADY_ATTENTION):ATTENTION_EACH_OTHER);
+			String oneWayText = attention.equals("1")?UN_ATTENTION:ALREADY_ATTENTION;
+			holder.guanzhutv.setText(fans==0?oneWayText:ATTENTION_EACH_OTHER);
 		}
 	
 		// Day/night colours are applied on every bind, because a recycled row may carry the other
