@@ -33,14 +33,14 @@ public class DiscoverTable extends BaseDBAccess {
 	public static final String KEY_name = "name";
 	public static final String KEY_value = "value";
 
-	public long insert(String value1, String value2) {
+	public long insert(String name, String value) {
 		if (db == null) {
 			db = new DBOpenHelper(context).getWritableDatabase();
 		}
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_name, value1);
-		values.put(KEY_value, value2);
+		values.put(KEY_name, name);
+		values.put(KEY_value, value);
 
 		return db.insert(Table_tbName, null, values);
 	}
@@ -50,7 +50,7 @@ public class DiscoverTable extends BaseDBAccess {
 			+ " integer primary key autoincrement, " + KEY_name + " text , "
 			+ KEY_value + " text);";
 
-	public String selectRecord(String value) {
+	public String selectRecord(String name) {
 
 		if (db == null) {
 			db = new DBOpenHelper(context).getWritableDatabase();
@@ -62,7 +62,7 @@ public class DiscoverTable extends BaseDBAccess {
 			String sql = "SELECT " + KEY_value + " FROM " + Table_tbName
 					+ " WHERE " + KEY_name + " = ?";
 			
-			c = db.rawQuery(sql, new String[] { value });
+			c = db.rawQuery(sql, new String[] { name });
 			
 			// When several rows share a name, the last one read wins. Null is returned if none
 			// match or the query fails.
@@ -79,17 +79,17 @@ public class DiscoverTable extends BaseDBAccess {
 		return get_value;
 	}
 
-	public int updateRecord(String sql1, String sql2) {
+	public int updateRecord(String name, String value) {
 		if (db == null) {
 			db = new DBOpenHelper(context).getWritableDatabase();
 		}
 		ContentValues initialValues = new ContentValues();
 
-		initialValues.put(KEY_value, sql2);
+		initialValues.put(KEY_value, value);
 		// Returns the number of rows changed. This is zero when no row has that name, because
 		// nothing is inserted here.
 		int tf = db.update(Table_tbName, initialValues, KEY_name
-				+ " =?", new String[] { sql1 });
+				+ " =?", new String[] { name });
 		return tf;
 	}
 }

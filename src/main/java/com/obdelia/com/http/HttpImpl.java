@@ -82,7 +82,7 @@ public class HttpImpl {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 		HttpGet httpget = new HttpGet(url);
-		JSONObject json_arr = null;
+		JSONObject json = null;
 		try
 		{
 			HttpResponse response = httpclient.execute(httpget);
@@ -93,7 +93,7 @@ public class HttpImpl {
 				if (TextUtils.isEmpty(response_data)) {
 					return null;
 				}
-				json_arr = new JSONObject(response_data);
+				json = new JSONObject(response_data);
 			}
 		}
 		catch(UnsupportedEncodingException e)
@@ -111,7 +111,7 @@ public class HttpImpl {
 			if(httpclient != null)
 				httpclient.getConnectionManager().shutdown();
 		}
-		return json_arr;
+		return json;
 	}
 	public static JSONArray ParseJsonArray(String url, String dataType)
 	{
@@ -643,12 +643,12 @@ public class HttpImpl {
 		String srcid = BookApp.getInstance().getResources().getString(R.string.channel);
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
 
-		String mulu_url = String
+		String url = String
 				.format("http://api.bookshelf.example/book-text?textid=%s&ct=android&data=json&pt=%s&v=%s&imei=%s&srcid=%s",
 						id, BookApp.getInstance().getResources().getString(R.string.apptype), v, imei, srcid);
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(mulu_url);
+		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(mact));
 
 		mull = HttpComm.sendJSONToServerWithCache(sb.toString());
@@ -1182,13 +1182,13 @@ public class HttpImpl {
 
 		PhoneUtils.getMacAddress(BookApp.getInstance());
 
-		String mulu_url = String
+		String url = String
 				.format("http://api.bookshelf.example/user-info?uid=%s&token=%s&ct=android&data=json&pt=%s&v=%s&imei=%s&srcid=%s",
 						uid, token, pt, v, imei, BookApp.getInstance().getResources()
 								.getString(R.string.channel));
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(mulu_url);
+		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(act));
 
 		mull = HttpComm.sendJSONToServer(sb.toString());
@@ -1218,13 +1218,13 @@ public class HttpImpl {
 		String pt = BookApp.getInstance().getResources().getString(R.string.apptype);
 		String v = "" + CommonUtils.getAppVersionCode(BookApp.getInstance());
 
-		String mulu_url = String
+		String url = String
 				.format("http://api.bookshelf.example/user-user_index?userid=%s&token=%s&v=%s&ct=%s&pt=%s&srcid=%s",
 						uid, token, v, "android", pt, BookApp.getInstance().getResources()
 								.getString(R.string.channel));
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(mulu_url);
+		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(act));
 
 		mull = HttpComm.sendJSONToServer(sb.toString());
@@ -1392,15 +1392,15 @@ public class HttpImpl {
 			String version, String versionCode, String srcId, String type) {
 
 		String spt = "pt=" + pt;
-		String sversioncode = "&version=" + version;
-		String sversion = "&versionCode=" + versionCode;
+		String sversion = "&version=" + version;
+		String sversioncode = "&versionCode=" + versionCode;
 		String ssrcId = "&srcid=" + srcId;
 		String typeStr = "&type=" + type;
 
 		StringBuilder url = new StringBuilder();
 		url.append("http://api.bookshelf.example/storenew-app_landing_ad");
 		url.append("?");
-		url.append(spt).append(sversioncode).append(sversion)
+		url.append(spt).append(sversion).append(sversioncode)
 				.append(ssrcId).append(typeStr);
 		url.append(CommonUtils.getPublicArgs(context));
 		return HttpComm.sendJSONToServer(url.toString());
@@ -1453,7 +1453,7 @@ public class HttpImpl {
 	 * */
 	public static OtherBookInfo getbooks(Activity activity,
 			String authorid, int page, int size, String articleid) {
-		JSONObject print = null;
+		JSONObject json = null;
 		String apptype = activity.getResources().getString(R.string.apptype);
 		String ct = "android";
 		String version = String.valueOf((new PhoneInfo(activity)).getCurrentVersion());
@@ -1468,11 +1468,11 @@ public class HttpImpl {
 		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(activity));
 
-		print = HttpComm.sendJSONToServerWithCache(sb.toString());
-		if (print == null) {
+		json = HttpComm.sendJSONToServerWithCache(sb.toString());
+		if (json == null) {
 			return null;
 		} else {
-			return JsonToBean.jsonToOtherbook(print);
+			return JsonToBean.jsonToOtherbook(json);
 		}
 	}
 
@@ -1481,7 +1481,7 @@ public class HttpImpl {
 	 * */
 	public static ArrayList<LikeMoreBookBean> getMorebooks(Activity activity,
 			String articleid, int size) {
-		JSONObject print = null;
+		JSONObject json = null;
 		String apptype = activity.getResources().getString(R.string.apptype);
 		String ct = "android";
 		String version = String.valueOf((new PhoneInfo(activity)).getCurrentVersion());
@@ -1494,12 +1494,12 @@ public class HttpImpl {
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(activity));
-		print = HttpComm.sendJSONToServer(sb.toString());
+		json = HttpComm.sendJSONToServer(sb.toString());
 
-		if (print == null) {
+		if (json == null) {
 			return null;
 		} else {
-			return JsonToBean.jsonToLikemoreBook(print);
+			return JsonToBean.jsonToLikemoreBook(json);
 		}
 	}
 	/**
@@ -1541,14 +1541,14 @@ public class HttpImpl {
 	public static JSONObject getAdInfo(Context context, String pt, String ct, String versionname, String srcId) {
 
 		String apptype = "pt=" + pt;
-		String imei = "&ct=" + ct;
+		String sct = "&ct=" + ct;
 		String version = "&versionname=" + versionname;
 		String ssrcId = "&srcid=" + srcId;
 
 		StringBuilder url = new StringBuilder();
 		url.append("http://api.bookshelf.example/storenew-advertisements_list");
 		url.append("?");
-		url.append(apptype).append(imei).append(version)
+		url.append(apptype).append(sct).append(version)
 				.append(ssrcId);
 		url.append(CommonUtils.getPublicArgs(context));
 		LogUtils.debug("GET_ADSYSTEM_INFO=" + url.toString());
@@ -1569,7 +1569,7 @@ public class HttpImpl {
 		 * @param userid 用户编号
 		 */
 	public static JSONObject sendAdStatistic(Context context, String ad_id, String appid, String userid) {
-		JSONObject print = null;
+		JSONObject json = null;
 
 		String adid = "ad_id=" + ad_id;
 		String apid = "&appid=" + appid;
@@ -1577,10 +1577,10 @@ public class HttpImpl {
 		StringBuilder url = new StringBuilder();
 		url.append("http://api.bookshelf.example/storenew-recode_advertisements").append("?").append(adid).append(apid).append(userids);
 		url.append(CommonUtils.getPublicArgs(context));
-		print = HttpComm.sendJSONToServer(url.toString());
+		json = HttpComm.sendJSONToServer(url.toString());
 
 
-		return print;
+		return json;
 	}
 
 	/**
@@ -1620,7 +1620,7 @@ public class HttpImpl {
 	/**
 	 * 总接口 注册接口
 	 */
-	public static JSONObject regist(Activity mact, String username, String password, String email, String imei) {
+	public static JSONObject regist(Activity mact, String username, String password, String mobile, String nickname) {
 
 		Map<String, String> params = new HashMap();
 
@@ -1635,8 +1635,8 @@ public class HttpImpl {
 
 		params.put("username", username);
 		params.put("passwdhash", password);
-		params.put("tel", email);
-		params.put("nickname",imei);
+		params.put("tel", mobile);
+		params.put("nickname",nickname);
 		params.put("auth", auth);
 
 		StringBuilder sb = new StringBuilder();
@@ -1707,8 +1707,8 @@ public class HttpImpl {
 			String app_ver, String is_new, String imei_type, String mem_total,
 			String mem_free, String app_id,String uid) {
 
-		String t = Util.md5(uid + "AUTH_SALT_PLACEHOLDER").substring(0, 10);
-		String url = "http://api.bookshelf.example/user-installed" + "?"+"uid="+uid+"&token="+t;
+		String token = Util.md5(uid + "AUTH_SALT_PLACEHOLDER").substring(0, 10);
+		String url = "http://api.bookshelf.example/user-installed" + "?"+"uid="+uid+"&token="+token;
 
 
 		StringBuilder sb = new StringBuilder();
@@ -1878,7 +1878,7 @@ public class HttpImpl {
 	 *
 	 */
 	public static JSONObject publishGroupActivities(Activity activity,Handler hand, String mEasmobId, String title, String content, String startTime,
-													String endTime, File imgFile, String rftpye,String rfvip ,String activityType) {
+													String endTime, File imgFile, String type,String voteType ,String activityType) {
 		JSONObject jsonObject = null;
 		Map<String, String> textMap = new HashMap<String, String>();
 		Map<String, File> fileMap = new HashMap<String, File>();
@@ -1888,11 +1888,11 @@ public class HttpImpl {
 		textMap.put("text",content );//活动内容
 		textMap.put("startTime",startTime );//活动报名开始时间
 		textMap.put("finishTime",endTime );//结束时间
-		textMap.put("type",rftpye );
+		textMap.put("type",type );
 
 		textMap.put("activityType",activityType );
-		if(!TextUtils.isEmpty(rfvip)){
-			textMap.put("voteType",rfvip );
+		if(!TextUtils.isEmpty(voteType)){
+			textMap.put("voteType",voteType );
 		}
 		if(imgFile!=null){
 			textMap.put("files",imgFile.getName());
@@ -1904,7 +1904,7 @@ public class HttpImpl {
 
 		String url = "http://api.bookshelf.example/posts-add_group_dynamic" + "?" + "appid=1"
 				+ CommonUtils.getPublicArgs(activity)
-				+ "&easemob_group_id=" + mEasmobId + "&type=" + rftpye;
+				+ "&easemob_group_id=" + mEasmobId + "&type=" + type;
 
 
 		try {

@@ -42,8 +42,8 @@ public class AttentionStatusTask extends AsyncTask<Void, Void, AttentionStatusTa
     @Override
     protected  ResultBean doInBackground(Void...  params) {
          ResultBean resultBean = null;
-        boolean flag = NetType.TYPE_NONE.equals(NetUtils.checkNet());
-         if (!flag) {
+        boolean noNetwork = NetType.TYPE_NONE.equals(NetUtils.checkNet());
+         if (!noNetwork) {
              String url = String.format("http://app.readerapp.example/user-attention_status?userid=%s&token=%s&touserid=%s", userid, token, toUserid);
              url += CommonUtils.getPublicArgs(context);
              String result = HttpHelper.get(url, null);
@@ -94,8 +94,8 @@ public class AttentionStatusTask extends AsyncTask<Void, Void, AttentionStatusTa
 
     @Override
     protected void onPreExecute() {
-        boolean flag = NetType.TYPE_NONE.equals(NetUtils.checkNet());
-        if (flag) {
+        boolean noNetwork = NetType.TYPE_NONE.equals(NetUtils.checkNet());
+        if (noNetwork) {
             ViewUtils.toastOnUI(context, context.getResources().getString(
                     R.string.network_err), Toast.LENGTH_SHORT);
         } else {

@@ -76,7 +76,7 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 		String result = HttpHelper.get(url, null);
 		if(result != null){
 			PictureUtils.saveNetResponse(context, result);
-			mTrendsAllMsgBean = parseFollowed(result);
+			mTrendsAllMsgBean = parseTrends(result);
 		}
 		return mTrendsAllMsgBean;
 	}
@@ -91,9 +91,9 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 		mDatacallback.callBack(result);
 	}
 	
-	private TrendsAllMsgBean parseFollowed(String result) {
+	private TrendsAllMsgBean parseTrends(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			ArrayList<TrendsMsgBean> userList = new ArrayList<TrendsMsgBean>();
+			ArrayList<TrendsMsgBean> trendsList = new ArrayList<TrendsMsgBean>();
 			TrendsAllMsgBean bean = new TrendsAllMsgBean();
 			try {
 				JSONObject jso = new JSONObject(result);
@@ -387,8 +387,8 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 									
 								}
 								
-								userList.add(item);
-								bean.setTrendsList(userList);
+								trendsList.add(item);
+								bean.setTrendsList(trendsList);
 							}
 						}
 					}

@@ -87,9 +87,9 @@ public class GetGroupInfoTask extends EasyTask<Activity, Void, Void, GroupInfo>{
 	 */
 	private GroupInfo parseGroupInfo(JSONObject json){
 		GroupInfo groupInfo = null;
-		String result = json.optString("code");
-		if(!result.equals("1")){
-			ViewUtils.toastOnUI(caller, "Response Exception:"+result, Toast.LENGTH_SHORT);
+		String code = json.optString("code");
+		if(!code.equals("1")){
+			ViewUtils.toastOnUI(caller, "Response Exception:"+code, Toast.LENGTH_SHORT);
 		}else{
 			groupInfo = new GroupInfo();
 			JSONObject object = json.optJSONObject("groupInfo");

@@ -25,14 +25,14 @@ public class GroupHongbaoListTask extends AsyncTask<Void, Void, GroupHongbaoResu
 	
 	private final Activity context;
 	DataCallBack<GroupHongbaoResult> mDataCallBack;
-	private String boundsId;
+	private String bonusId;
 	private String userid;
 	private String token;
-	public GroupHongbaoListTask(Activity context, String boundsId, String userid, String token,
+	public GroupHongbaoListTask(Activity context, String bonusId, String userid, String token,
 			DataCallBack<GroupHongbaoResult> dataCallBack) {
 		super();
 		this.context = context;
-		this.boundsId = boundsId;
+		this.bonusId = bonusId;
 		this.userid = userid;
 		this.token = token;
 		mDataCallBack = dataCallBack;
@@ -45,11 +45,11 @@ public class GroupHongbaoListTask extends AsyncTask<Void, Void, GroupHongbaoResu
 		String json = null;
 		GroupHongbaoResult result = null;
 		if(!NetType.TYPE_NONE.equals(NetUtils.checkNet())){
-			url = String.format("http://app.novelapp.example/easemob-group_bonus_show?bonusId=%s&userid=%s&token=%s", boundsId, userid, token);
+			url = String.format("http://app.novelapp.example/easemob-group_bonus_show?bonusId=%s&userid=%s&token=%s", bonusId, userid, token);
 			url += CommonUtils.getPublicArgs(context);
 			json = HttpHelper.get(url, null);
 			if(json != null){
-				result = parseRecommend(json);
+				result = parseHongbaoList(json);
 			}
 		}
 		return result;
@@ -68,7 +68,7 @@ public class GroupHongbaoListTask extends AsyncTask<Void, Void, GroupHongbaoResu
 		super.onPreExecute();
 	}
 	
-	private GroupHongbaoResult parseRecommend(String createJson){
+	private GroupHongbaoResult parseHongbaoList(String createJson){
 		GroupHongbaoResult result = null;
 		if(!TextUtils.isEmpty(createJson)){
 			try {

@@ -60,27 +60,27 @@ public class NewFriendsListTask extends AsyncTask<Void, Void, String> {
 					return null;
 				} else {
 					if (jsonObject.has("list")) {
-						JSONArray recommendedArray = jsonObject
+						JSONArray userArray = jsonObject
 								.optJSONArray("list");
 
-						Log.d("json:", recommendedArray.toString());
+						Log.d("json:", userArray.toString());
 						User u = null;
-						if (recommendedArray != null) {
-							for (int i = 0; i < recommendedArray.length(); i++) {
+						if (userArray != null) {
+							for (int i = 0; i < userArray.length(); i++) {
 								u = new User();
-								JSONObject recitme = recommendedArray
+								JSONObject userJson = userArray
 										.optJSONObject(i);
-								String userid = recitme.optString("userid");
-								String logo = recitme.optString("logo");
-								String nickname = recitme.optString("nickname");
-								String time = recitme.optString("loginTime");
-								String sex = recitme.optString("sex");
-								String age = recitme.optString("age");
-								int is_fans = recitme.optInt("is_fens");
-								String sign = recitme.optString("sign");
-								String isGroup = recitme.optString("is_group");
-								String isAuthor = recitme.optString("is_author");
-								String isBonus = recitme.optString("is_bonus");
+								String userid = userJson.optString("userid");
+								String logo = userJson.optString("logo");
+								String nickname = userJson.optString("nickname");
+								String time = userJson.optString("loginTime");
+								String sex = userJson.optString("sex");
+								String age = userJson.optString("age");
+								int is_fans = userJson.optInt("is_fens");
+								String sign = userJson.optString("sign");
+								String isGroup = userJson.optString("is_group");
+								String isAuthor = userJson.optString("is_author");
+								String isBonus = userJson.optString("is_bonus");
 								u.setUid(userid);
 								u.setNickname(nickname);
 								u.setLogo(logo);

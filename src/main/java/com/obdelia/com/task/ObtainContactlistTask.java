@@ -33,7 +33,7 @@ public class ObtainContactlistTask extends AsyncTask<Void, Void, String> {
 
     }
 
-    private ArrayList<User> parseRecommend(final String result) {
+    private ArrayList<User> parseFriends(final String result) {
 
         ArrayList<User> uList;
 
@@ -55,23 +55,23 @@ public class ObtainContactlistTask extends AsyncTask<Void, Void, String> {
                     return null;
                 } else {//请求成功
                     if (jsonObject.has("list")) {
-                        JSONArray recommendedArray = jsonObject.optJSONArray("list");
+                        JSONArray userArray = jsonObject.optJSONArray("list");
                         User u = null;
-                        if (recommendedArray != null) {
-                            for (int i = 0; i < recommendedArray.length(); i++) {
+                        if (userArray != null) {
+                            for (int i = 0; i < userArray.length(); i++) {
                                 u = new User();
-                                JSONObject recitme = recommendedArray.optJSONObject(i);
-                                String userid = recitme.optString("userid");
-                                String logo = recitme.optString("logo");
-                                String nickname = recitme.optString("nickname");
-                                String sign = recitme.optString("sign");
-                                recitme.optString("recInfo");
-                                long timel = recitme.optLong("loginTime");
-                                String age = recitme.optString("age");
-                                String sex = recitme.optString("sex");
-                                String isGroup = recitme.optString("is_group");
-                                String isAuthor = recitme.optString("is_author");
-                                String isBonus = recitme.optString("is_bonus");
+                                JSONObject userJson = userArray.optJSONObject(i);
+                                String userid = userJson.optString("userid");
+                                String logo = userJson.optString("logo");
+                                String nickname = userJson.optString("nickname");
+                                String sign = userJson.optString("sign");
+                                userJson.optString("recInfo");
+                                long timel = userJson.optLong("loginTime");
+                                String age = userJson.optString("age");
+                                String sex = userJson.optString("sex");
+                                String isGroup = userJson.optString("is_group");
+                                String isAuthor = userJson.optString("is_author");
+                                String isBonus = userJson.optString("is_bonus");
                                 String time = timel == 0 ? "很久以前" : CommonUtils.getTime(timel);
                                 u.setTime(time);
                                 u.setSex(sex);
@@ -83,8 +83,8 @@ public class ObtainContactlistTask extends AsyncTask<Void, Void, String> {
                                 u.setHasGroup(isGroup);
                                 u.setIdentity(isAuthor);
                                 u.setSendHongbao(isBonus);
-                                u.setIs_badge(recitme.optString("is_badge"));
-                                u.setBadgeLogo(recitme.optString("badgeLogo"));
+                                u.setIs_badge(userJson.optString("is_badge"));
+                                u.setBadgeLogo(userJson.optString("badgeLogo"));
                                 uList.add(u);
                             }
                         }

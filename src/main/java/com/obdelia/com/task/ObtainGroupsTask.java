@@ -36,7 +36,7 @@ public class ObtainGroupsTask extends AsyncTask<Void, Void, String> {
     /**
      * 解析群组列表
      */
-    private ArrayList<Group> parseRecommend(String jsonStr) {
+    private ArrayList<Group> parseGroups(String jsonStr) {
         if (TextUtils.isEmpty(jsonStr))
             return null;
         ArrayList<Group> groups = new ArrayList<Group>();

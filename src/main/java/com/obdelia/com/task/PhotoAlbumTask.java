@@ -45,42 +45,42 @@ public class PhotoAlbumTask extends AsyncTask<Void, Void, PhotoAlbumTask.PhotoAl
     /**
      * 解析个人相册列表
      */
-    private PhotoAlbum parseFollowed(String jsonStr) {
+    private PhotoAlbum parseAlbum(String jsonStr) {
 
         if (TextUtils.isEmpty(jsonStr))
             return null;
-        ArrayList<Album> groupFriends = new ArrayList<Album>();
+        ArrayList<Album> albumList = new ArrayList<Album>();
         PhotoAlbum photoAlbum = new PhotoAlbum();
         try {
             JSONObject jobj = new JSONObject(jsonStr);
             String code = jobj.optString("code");//请求结果，1:成功
             int page_count = jobj.optInt("page_count");
-            int page_password = jobj.optInt("page");
+            int page_num = jobj.optInt("page");
             String userPhotoId = jobj.optString("photo_id");
 
             if (code.equals("1")) {
                 JSONArray jsonarray = jobj.optJSONArray("list");
                 for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
-                    Album friend = new Album();
-                    JSONObject jsonFollower = jsonarray.optJSONObject(i);
-                    if (jsonFollower == null)
+                    Album album = new Album();
+                    JSONObject jsonAlbum = jsonarray.optJSONObject(i);
+                    if (jsonAlbum == null)
                         continue;
-                    String smallImage = jsonFollower.optString("small_image");
-                    String image = jsonFollower.optString("image");
-                    String photoId = jsonFollower.optString("photo_id");
-                    String deleteId = jsonFollower.optString("id");
-                    friend.setBigUrl(image);
-                    friend.setSmallUrl(smallImage);
-                    friend.setPicId(photoId);
-                    friend.setDeleteId(deleteId);
-                    groupFriends.add(friend);
+                    String smallImage = jsonAlbum.optString("small_image");
+                    String image = jsonAlbum.optString("image");
+                    String photoId = jsonAlbum.optString("photo_id");
+                    String deleteId = jsonAlbum.optString("id");
+                    album.setBigUrl(image);
+                    album.setSmallUrl(smallImage);
+                    album.setPicId(photoId);
+                    album.setDeleteId(deleteId);
+                    albumList.add(album);
                 }
             }
             photoAlbum.setCode(code);
-            photoAlbum.setPage(page_password);
+            photoAlbum.setPage(page_num);
             photoAlbum.setPhotoid(userPhotoId);
             photoAlbum.setPageCount(page_count);
-            photoAlbum.setAlbumList(groupFriends);
+            photoAlbum.setAlbumList(albumList);
         } catch (JSONException e) {
             e.printStackTrace();
             photoAlbum = null;
@@ -102,7 +102,7 @@ public class PhotoAlbumTask extends AsyncTask<Void, Void, PhotoAlbumTask.PhotoAl
         LogUtils.d("MY_PHOTO_URL=" + String.format(urlFormat, userid, "***", toUserid, page));
         String resultStr = HttpHelper.get(url, null);
         if (resultStr != null) {
-            photoAlbum = parseFollowed(resultStr);
+            photoAlbum = parseAlbum(resultStr);
         }
         return photoAlbum;
     }

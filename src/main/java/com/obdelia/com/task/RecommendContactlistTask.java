@@ -55,7 +55,7 @@ public class RecommendContactlistTask extends
 					JSONArray userList = jsonsObject.optJSONArray("userList");
 					if (userList != null) {
 						for (int i = 0; i < userList.length(); i++) {
-							User contactList = new User();
+							User user = new User();
 							JSONObject localJSONObject = userList
 									.optJSONObject(i);
 							String uid = localJSONObject.optString("userid");
@@ -71,16 +71,16 @@ public class RecommendContactlistTask extends
 							String sex = localJSONObject.optString("sex");
 							String time = loginTime == 0 ? "很久以前"
 									: CommonUtils.getTime(loginTime);
-							contactList.setTime(time);
-							contactList.setSex(sex);
-							contactList.setAge(age);
-							contactList.setSignature(sign);
-							contactList.setUid(uid);
-							contactList.setNickname(nickname);
-							contactList.setLogo(logo);
-							contactList.setRecInfo(recInfo);
-							contactList.setIs_fans(localJSONObject.optInt("is_fans"));
-							items.add(contactList);
+							user.setTime(time);
+							user.setSex(sex);
+							user.setAge(age);
+							user.setSignature(sign);
+							user.setUid(uid);
+							user.setNickname(nickname);
+							user.setLogo(logo);
+							user.setRecInfo(recInfo);
+							user.setIs_fans(localJSONObject.optInt("is_fans"));
+							items.add(user);
 						}
 					}
 				}

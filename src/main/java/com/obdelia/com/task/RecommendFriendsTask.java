@@ -54,7 +54,7 @@ public class RecommendFriendsTask extends
 					JSONArray userList = jsonsObject.optJSONArray("userList");
 					if (userList != null) {
 						for (int i = 0; i < userList.length(); i++) {
-							UserCenterNewbean contactList = new UserCenterNewbean();
+							UserCenterNewbean user = new UserCenterNewbean();
 							JSONObject localJSONObject = userList
 									.optJSONObject(i);
 							String uid = localJSONObject.optString("userid");
@@ -76,20 +76,20 @@ public class RecommendFriendsTask extends
 
 							String time = loginTime == 0 ? "很久以前" : CommonUtils
 									.getTime(loginTime);
-							contactList.setLoginTime(time);
-							contactList.setGender(sex);
-							contactList.setAge(age);
-							contactList.setSign(sign);
-							contactList.setUid(uid);
-							contactList.setNickname(nickname);
-							contactList.setLogoUrl(logo);
-							contactList.setGroup(group);
-							contactList.setHongbao(isBonus);
-							contactList.setIdentity(identity);
-							contactList
+							user.setLoginTime(time);
+							user.setGender(sex);
+							user.setAge(age);
+							user.setSign(sign);
+							user.setUid(uid);
+							user.setNickname(nickname);
+							user.setLogoUrl(logo);
+							user.setGroup(group);
+							user.setHongbao(isBonus);
+							user.setIdentity(identity);
+							user
 									.setIs_badge(localJSONObject.optString("is_badge"));
-							contactList.setBadgeLogo(localJSONObject.optString("badgeLogo"));
-							items.add(contactList);
+							user.setBadgeLogo(localJSONObject.optString("badgeLogo"));
+							items.add(user);
 						}
 					}
 				}

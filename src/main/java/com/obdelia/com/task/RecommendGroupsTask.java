@@ -49,8 +49,8 @@ public class RecommendGroupsTask extends AsyncTask<Void, Void, ArrayList<ArrayLi
 		ArrayList<ArrayList<Group>> authorGroups=null;
 			if (!TextUtils.isEmpty(data)) {
 				ArrayList<ArrayList<Group>> groups= new ArrayList<ArrayList<Group>>();
-				ArrayList<Group> al1=new ArrayList<Group>();
-				ArrayList<Group> al2=new ArrayList<Group>();
+				ArrayList<Group> authorGroupList=new ArrayList<Group>();
+				ArrayList<Group> bookGroupList=new ArrayList<Group>();
 				JSONObject json;
 				try {
 					json = new JSONObject(data);
@@ -72,14 +72,14 @@ public class RecommendGroupsTask extends AsyncTask<Void, Void, ArrayList<ArrayLi
 							group.setGroupLogo(groupLogo);
 							group.setDescription(description);
 							group.setUserCount(userCount);
-							al1.add(group);
+							authorGroupList.add(group);
 						}
-						groups.add(al1);
+						groups.add(authorGroupList);
 						}else{
-							groups.add(al1);
+							groups.add(authorGroupList);
 						}
 						}else{
-							groups.add(al1);
+							groups.add(authorGroupList);
 						}
 						//书籍圈子
 						if(json.has("bookGroupList")){
@@ -100,14 +100,14 @@ public class RecommendGroupsTask extends AsyncTask<Void, Void, ArrayList<ArrayLi
 							  group.setDescription(description);
 							  group.setUserCount(userCount);
 							  group.setGroupSum(groupSum);
-							  al2.add(group);
+							  bookGroupList.add(group);
 						  }
-							groups.add(al2);
+							groups.add(bookGroupList);
 						  }else{
-							  groups.add(al2);
+							  groups.add(bookGroupList);
 						  }
 						}else{
-							groups.add(al2);
+							groups.add(bookGroupList);
 						}
 						authorGroups=groups;
 					}

@@ -60,7 +60,7 @@ public class SendGiftTask extends AsyncTask<Void, Void, GiftInfo> {
 	/**
 	 * json数据解析
 	 */
-	private GiftInfo parseGiftList(String result) {
+	private GiftInfo parseResult(String result) {
 		GiftInfo giftInfo = null;
 		if (!TextUtils.isEmpty(result)) {
 			giftInfo = new GiftInfo();
@@ -97,7 +97,7 @@ public class SendGiftTask extends AsyncTask<Void, Void, GiftInfo> {
 		}
 		String result = HttpHelper.get(url, null);
 		if (result != null) {
-			return parseGiftList(result);
+			return parseResult(result);
 		}
 		return null;
 	}

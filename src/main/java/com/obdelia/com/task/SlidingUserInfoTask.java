@@ -28,7 +28,7 @@ public class SlidingUserInfoTask extends AsyncTask<Void, Void, UserCenterNewbean
 		this.mDataCallBack=mDataCallBack;
 	}
 
-	private UserCenterNewbean parseMyfans(String result){
+	private UserCenterNewbean parseUserInfo(String result){
 		UserCenterNewbean mNewbean=null;
 		if(!TextUtils.isEmpty(result))
 		{
@@ -92,7 +92,7 @@ public class SlidingUserInfoTask extends AsyncTask<Void, Void, UserCenterNewbean
 		if(NetType.TYPE_NONE.equals(NetUtils.checkNet())){
 			String result=MySharedPreferences.getMySharedPreferences(context).getValue("sliding_info", null);
 			if (!TextUtils.isEmpty(result)){
-				mNewbean=parseMyfans(result);
+				mNewbean=parseUserInfo(result);
 			}
 		}
 		else{
@@ -102,11 +102,11 @@ public class SlidingUserInfoTask extends AsyncTask<Void, Void, UserCenterNewbean
 				// request failed: fall back to the cached response
 				String results=MySharedPreferences.getMySharedPreferences(context).getValue("sliding_info", null);
 				if (!TextUtils.isEmpty(results)){
-					mNewbean=parseMyfans(results);
+					mNewbean=parseUserInfo(results);
 				}
 			}
 			else{
-				mNewbean=parseMyfans(result);
+				mNewbean=parseUserInfo(result);
 				if (mNewbean!=null){
 					MySharedPreferences.getMySharedPreferences(context).setValue("sliding_info", result);
 				}

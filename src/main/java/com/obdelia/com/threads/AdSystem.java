@@ -295,13 +295,13 @@ public class AdSystem {
 				mInfo = list.get(i).getAdPosition().equals(String.valueOf(position)) ? list.get(i) : mInfo;
 			}
 			if (mInfo != null && mInfo.getAdCloseTime() != 0) {
-				Calendar mCalendarClose = Calendar.getInstance();
-				mCalendarClose.setTimeInMillis(System.currentTimeMillis());
+				Calendar mCalendarNow = Calendar.getInstance();
+				mCalendarNow.setTimeInMillis(System.currentTimeMillis());
 
-				Calendar mCalendarToday = Calendar.getInstance();
-				mCalendarToday.setTimeInMillis(mInfo.getAdCloseTime());
-				boolean isSameDay = mCalendarClose.get(Calendar.YEAR) == mCalendarToday.get(Calendar.YEAR)
-						&& mCalendarClose.get(Calendar.DAY_OF_YEAR) == mCalendarToday
+				Calendar mCalendarClose = Calendar.getInstance();
+				mCalendarClose.setTimeInMillis(mInfo.getAdCloseTime());
+				boolean isSameDay = mCalendarNow.get(Calendar.YEAR) == mCalendarClose.get(Calendar.YEAR)
+						&& mCalendarNow.get(Calendar.DAY_OF_YEAR) == mCalendarClose
 						.get(Calendar.DAY_OF_YEAR);
 				return isSameDay;
 			} else {
@@ -362,7 +362,7 @@ public class AdSystem {
 
 		public void run() {
 			InputStream is = null;
-			HttpURLConnection httpClient = null;
+			HttpURLConnection conn = null;
 			URL postUrl = null;
 			FileOutputStream os = null;
 			Builder mBuilder = null;
@@ -389,15 +389,15 @@ public class AdSystem {
 					showProgress = 1;
 
 				}
-				httpClient = (HttpURLConnection) postUrl.openConnection();
-				httpClient.setRequestProperty("User-Agent", "PacificHttpClient");
-				httpClient.setConnectTimeout(10 * 1000);
-				httpClient.setReadTimeout(10 * 1000);
+				conn = (HttpURLConnection) postUrl.openConnection();
+				conn.setRequestProperty("User-Agent", "PacificHttpClient");
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10 * 1000);
 
-				long total = httpClient.getContentLength();// 下载文件的总大小
+				long total = conn.getContentLength();// 下载文件的总大小
 
-				// 获取httpClient对象设置的响应码为200，正常
-				if (httpClient.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 获取conn对象设置的响应码为200，正常
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.d("result", "start");
 
 					String fileName = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.length());
@@ -407,7 +407,7 @@ public class AdSystem {
 						file.createNewFile();// 新建文件
 					}
 
-					is = new BufferedInputStream(httpClient.getInputStream());
+					is = new BufferedInputStream(conn.getInputStream());
 					os = new FileOutputStream(file, false);
 
 					byte buf[] = new byte[1024 * 4];
@@ -454,8 +454,8 @@ public class AdSystem {
 					listener.onComplete(0);
 				}
 			} finally {
-				if (httpClient != null) {
-					httpClient.disconnect();
+				if (conn != null) {
+					conn.disconnect();
 				}
 
 				mNotificationManager.cancel(notificationId);

@@ -39,7 +39,7 @@ public class DiscoverListThread extends Thread {
 	public static int IS_REFRESH = 6;
 	public static int IS_INIT = 7;
 	public static int NEWEST_ARTICLE = 5;
-	private int co;
+	private int pageCount;
 	private DBAdapter dbAdapter;
 	private DiscoverTable sTable;
 	private boolean isFromDiscover;
@@ -190,7 +190,7 @@ public class DiscoverListThread extends Thread {
 		if(jsonObject!=null){
 			try {
 				String code = jsonObject.getString("code");
-				String so=jsonObject.optString("page_count");
+				String pageCountStr=jsonObject.optString("page_count");
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject articleJsonObject = jsonArray.getJSONObject(i);
@@ -268,15 +268,15 @@ public class DiscoverListThread extends Thread {
 					}
 				}
 
-				if(!TextUtils.isEmpty(so)){
-					co = Integer.parseInt(so);
+				if(!TextUtils.isEmpty(pageCountStr)){
+					pageCount = Integer.parseInt(pageCountStr);
 				}
 
 				if(code.equals("1")){
 					Message message = Message.obtain();
 					message.what = 999;
 					message.obj = list;
-					message.arg1 = co;
+					message.arg1 = pageCount;
 					handler.sendMessage(message);
 				}
 

@@ -49,11 +49,11 @@ public class DragDiscoverListThread extends Thread {
 		if(jsonObject!=null){
 			try {
 				String code = jsonObject.getString("code");
-				String so=jsonObject.optString("count");
-				String con=jsonObject.optString("page_count");
+				String countStr=jsonObject.optString("count");
+				String pageCountStr=jsonObject.optString("page_count");
 				int count = 0;
-				if(!TextUtils.isEmpty(so)){
-					count = Integer.parseInt(so);
+				if(!TextUtils.isEmpty(countStr)){
+					count = Integer.parseInt(countStr);
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -74,8 +74,8 @@ public class DragDiscoverListThread extends Thread {
 					message.what = 222;
 					message.obj = list;
 					message.arg1 = count ;
-					if(!TextUtils.isEmpty(con)){
-						int con1 = Integer.parseInt(con);
+					if(!TextUtils.isEmpty(pageCountStr)){
+						int con1 = Integer.parseInt(pageCountStr);
 						message.arg2 = con1;
 					}
 					handler.sendMessage(message);

@@ -89,9 +89,9 @@ public class FloorDetailThread extends Thread{
 					Message message = Message.obtain();
 					message.what = 888;
 					message.obj = list;
-					String de = jsonObject.optString("delete");
-					if(!TextUtils.isEmpty(de)){
-						message.arg1 = Integer.parseInt(de);
+					String delete = jsonObject.optString("delete");
+					if(!TextUtils.isEmpty(delete)){
+						message.arg1 = Integer.parseInt(delete);
 					}
 					handler.sendMessage(message);
 				}

@@ -36,9 +36,9 @@ public class FriendUserCenterThread extends Thread {
 
 	@Override
 	public void run(){
-		String MD5 = Util.md5(userId+"TOKEN_SALT_PLACEHOLDER");
+		String token = Util.md5(userId+"TOKEN_SALT_PLACEHOLDER");
 		String Url="http://api.novelapp.example/user-other_main_page_info?touserid="+userId+
-				"&token="+MD5+
+				"&token="+token+
 				CommonUtils.getPublicArgs(act);
 		JSONObject jsonObject = HttpImpl.ParseJson(Url, "gb2312");
 		if(jsonObject!=null){

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JingXuanZhiboThread extends Thread {
 	private Activity act;
 	private Handler handler;
-	private int page, size, co, type;
+	private int page, size, pageCount, type;
 	private String user;
 	private ArrayList<DiscoverBean> list = new ArrayList<DiscoverBean>();
 
@@ -85,15 +85,15 @@ public class JingXuanZhiboThread extends Thread {
 					}
 					list.add(zhibo_bean);
 				}
-				// co stays 0 when page_count is missing or empty.
+				// pageCount stays 0 when page_count is missing or empty.
 				if (!TextUtils.isEmpty(page_count))
-					co = Integer.parseInt(page_count);
+					pageCount = Integer.parseInt(page_count);
 				// The list is posted only for code "1". Other codes send no message.
 				if (code.equals("1")) {
 					Message message = Message.obtain();
 					message.what = 345;
 					message.obj = list;
-					message.arg1 = co;
+					message.arg1 = pageCount;
 					handler.sendMessage(message);
 				}
 			} catch (JSONException e) {

@@ -24,7 +24,7 @@ public class LoveArticleThread extends Thread{
 
 	private ArrayList<DiscoverBean> list = new ArrayList<DiscoverBean>();
 
-	public LoveArticleThread(Activity act, Handler handler,String toString,String id,boolean isFromDongtai){
+	public LoveArticleThread(Activity act, Handler handler,String uid,String id,boolean isFromDongtai){
 		this.act=act;
 		this.handler=handler;
 		this.id = id;

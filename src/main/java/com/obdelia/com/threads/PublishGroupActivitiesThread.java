@@ -23,7 +23,7 @@ public class PublishGroupActivitiesThread extends Thread{
 	private String easemob_group_id;
 	private String title;
 	private String text;
-	private File files;
+	private File file;
 	private String type;
 	public static final String PICDIR = "cacheImg";
 	private String startTime;
@@ -31,7 +31,7 @@ public class PublishGroupActivitiesThread extends Thread{
 	private String voteType;
 	private String activityType;
 	
-	public PublishGroupActivitiesThread(Activity act, Handler handler,String easemob_group_id,String title,String text,String startTime,String finishTime,File files, String type,String voteType,String activityType ) {
+	public PublishGroupActivitiesThread(Activity act, Handler handler,String easemob_group_id,String title,String text,String startTime,String finishTime,File file, String type,String voteType,String activityType ) {
 		this.act = act;
 		this.handler = handler;
 		this.easemob_group_id = easemob_group_id;
@@ -39,7 +39,7 @@ public class PublishGroupActivitiesThread extends Thread{
 		this.text = text;
 		this.startTime = startTime;
 		this.finishTime = finishTime;
-		this.files = files;
+		this.file = file;
 		this.type = type;
 		this.voteType = voteType;
 		this.activityType = activityType;
@@ -49,8 +49,8 @@ public class PublishGroupActivitiesThread extends Thread{
 	public void run() {
 		Bitmap bitmap = null;
 		File picFile = null;
-		if (files != null) {
-			String url = files.getPath();
+		if (file != null) {
+			String url = file.getPath();
 			String imageName = PictureUtils.md5(String.valueOf(System.currentTimeMillis()));
 			String suffix = PictureUtils.getFileSuffix(url);
 			int angle = PictureUtils.getExifOrientation(url);

@@ -30,15 +30,15 @@ public class SendActiveThread extends Thread {
 	public void run() {
 		super.run();
 		// 获取手机信息
-		PhoneInfo pho = new PhoneInfo((Activity) context);
+		PhoneInfo phoneInfo = new PhoneInfo((Activity) context);
 		// 手机序列码
 		String imei = PhoneUtils.getPhoneImei(this.context);
 		// 手机型号
-		String phoType = pho.getModel();
+		String phoType = phoneInfo.getModel();
 		// 手机分辨率
-		String screenpix = pho.getScreenPix();
+		String screenpix = phoneInfo.getScreenPix();
 		// 软件版本号
-		String v = pho.getCurrentVersion() + "";
+		String v = phoneInfo.getCurrentVersion() + "";
 		// 应用类型
 		String apptype = context.getResources().getString(R.string.apptype);
 		// 书籍id
@@ -49,13 +49,13 @@ public class SendActiveThread extends Thread {
 			uid = BookApp.getUser_2().getUid();
 		}
 		// token
-		String tokentoken = Util.md5(uid + "<TOKEN_SALT>").substring(0, 10);
+		String token = Util.md5(uid + "<TOKEN_SALT>").substring(0, 10);
 		// 渠道ID
 		String channel = context.getResources().getString(R.string.channel);
 
 		String system_release = Util.getSystemRelease();
 		String screenpix2 = DisplayUtil.getScreenPix((Activity) context);
-		String si = Util.getSIMOperator(context);
+		String simOperator = Util.getSIMOperator(context);
 		String actCode = LocalStore.getActivateCode(context);
 		String macAddr = PhoneUtils.getMacAddress(context);
 		String versionName = CommonUtils.getAppVersionName(context);
@@ -70,11 +70,11 @@ public class SendActiveThread extends Thread {
 		params.put("ct", "android");
 		params.put("articleid", bookid); // 书籍id
 		params.put("uid", uid);// 用户id
-		params.put("token", tokentoken);
+		params.put("token", token);
 
 		params.put("system_release", system_release);
 		params.put("pix", screenpix2);
-		params.put("op", si);
+		params.put("op", simOperator);
 		params.put("active_code", actCode);
 		params.put("mac_address", macAddr);
 		params.put("versionname", versionName);

@@ -43,10 +43,10 @@ public class SonReplyListThread extends Thread {
             try {
                 String code = json.getString("code");
                 String page_count = json.optString("page_count");
-                JSONArray album = json.getJSONArray("list");
-                for (int i = 0; i < album.length(); i++) {
+                JSONArray replies = json.getJSONArray("list");
+                for (int i = 0; i < replies.length(); i++) {
 
-                    JSONObject object = album.getJSONObject(i);
+                    JSONObject object = replies.getJSONObject(i);
                     DiscoverBean bean = new DiscoverBean();
                     bean.setContent(object.optString("text"));
                     bean.setGender(object.optString("sex"));
