@@ -88,8 +88,7 @@ public class DiscoverTable extends BaseDBAccess {
 		initialValues.put(KEY_value, value);
 		// Returns the number of rows changed. This is zero when no row has that name, because
 		// nothing is inserted here.
-		int tf = db.update(Table_tbName, initialValues, KEY_name
+		return db.update(Table_tbName, initialValues, KEY_name
 				+ " =?", new String[] { name });
-		return tf;
 	}
 }

@@ -276,8 +276,7 @@ public class HongbaoCommandTable extends BaseDBAccess {
 			// Several rows may share a command; the last row read decides the id.
 			while (c.moveToNext()) {
 				int columnIndex = c.getColumnIndex(KEY_HONGBAO_ID);
-				String string = c.getString(columnIndex);
-				bonusId = string;
+				bonusId = c.getString(columnIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

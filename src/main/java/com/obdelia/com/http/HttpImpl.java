@@ -1554,9 +1554,7 @@ public class HttpImpl {
 		LogUtils.debug("GET_ADSYSTEM_INFO=" + url.toString());
 
 
-		JSONObject jsonObject = HttpComm.sendJSONToServer(url.toString());
-
-		return jsonObject;
+		return HttpComm.sendJSONToServer(url.toString());
 	}
 
 	/*
@@ -1569,18 +1567,13 @@ public class HttpImpl {
 		 * @param userid 用户编号
 		 */
 	public static JSONObject sendAdStatistic(Context context, String ad_id, String appid, String userid) {
-		JSONObject json = null;
-
 		String adid = "ad_id=" + ad_id;
 		String apid = "&appid=" + appid;
 		String userids = "&userid=" + userid;
 		StringBuilder url = new StringBuilder();
 		url.append("http://api.bookshelf.example/storenew-recode_advertisements").append("?").append(adid).append(apid).append(userids);
 		url.append(CommonUtils.getPublicArgs(context));
-		json = HttpComm.sendJSONToServer(url.toString());
-
-
-		return json;
+		return HttpComm.sendJSONToServer(url.toString());
 	}
 
 	/**
@@ -1599,7 +1592,6 @@ public class HttpImpl {
 	 * 查询是否绑定手机
 	 */
 	public static JSONObject getBindMobile(Activity mact,String userId,String k) {
-		JSONObject jsonObject = null;
 		String v = Util.getVersionCode();
 		String srcid = BookApp.getInstance().getResources().getString(R.string.channel);
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
@@ -1612,9 +1604,7 @@ public class HttpImpl {
 		sb.append(CommonUtils.getPublicArgs(mact));
 
 
-		jsonObject = HttpComm.sendJSONToServer(sb.toString());
-
-		return jsonObject;
+		return HttpComm.sendJSONToServer(sb.toString());
 	}
 
 	/**
@@ -1625,9 +1615,7 @@ public class HttpImpl {
 		Map<String, String> params = new HashMap();
 
 		String v = Util.getVersionCode();
-		String srcid = BookApp.getInstance().getResources().getString(R.string.channel);
 		String mac_address = PhoneUtils.getPhoneImei(BookApp.getInstance());
-		String pt = BookApp.getInstance().getResources().getString(R.string.apptype);
 
 		password = Util.md5(password);
 
@@ -1672,9 +1660,7 @@ public class HttpImpl {
 		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs((Activity)context));
 
-		JSONObject resp = HttpComm.sendJSONToServer(sb.toString());
-
-		return resp;
+		return HttpComm.sendJSONToServer(sb.toString());
 
 	}
 
@@ -1683,7 +1669,6 @@ public class HttpImpl {
 	 * 修改密码接口
 	 */
 	public static JSONObject updatePass(Activity mact,String username, String password, String newPass, String tk) {
-		JSONObject jsonObject = null;
 		String olderPswMd5 = Util.md5(password);
 		String newPassmd5 = Util.md5(newPass);
 		long ts = System.currentTimeMillis();
@@ -1692,7 +1677,6 @@ public class HttpImpl {
 						+ "AUTH_SALT_PLACEHOLDER").substring(0, 10);
 		String v = Util.getVersionCode();
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
-		String pt = BookApp.getInstance().getResources().getString(R.string.apptype);
 
 		String url = String.format("http://api.bookshelf.example/user-ch_passwd?uid=%s&oldpasswdhash=%s&newpass=%s&ct=android&data=json&auth=%s&t=%s&token=%s&v=%s&imei=%s&srcid=%s",username,olderPswMd5,newPassmd5,auth,ts,tk,v,imei,BookApp.getInstance().getResources().getString(R.string.channel));
 
@@ -1700,8 +1684,7 @@ public class HttpImpl {
 		sb.append(url);
 		sb.append(CommonUtils.getPublicArgs(mact));
 
-		jsonObject = HttpComm.sendJSONToServer(sb.toString());
-		return jsonObject;
+		return HttpComm.sendJSONToServer(sb.toString());
 	}
 	public static boolean sendPhoneInfoInstall(Activity mact,String mac, String imei,
 			String app_ver, String is_new, String imei_type, String mem_total,

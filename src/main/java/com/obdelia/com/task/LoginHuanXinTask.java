@@ -40,8 +40,7 @@ public class LoginHuanXinTask extends  EasyTask<Activity, Void, String, String>{
 	@Override
 	public String doInBackground(Void... params) {
 		String url = String.format("http://app.novel-site.example/easemob-get_login_user_info?&userid=%s&token=%s", uid, token) + CommonUtils.getPublicArgs(caller);
-		String result = HttpHelper.get(url, null);
-		return result;
+		return HttpHelper.get(url, null);
 	}
 	
 	@Override

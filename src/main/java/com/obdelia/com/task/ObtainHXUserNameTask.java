@@ -29,8 +29,7 @@ public class ObtainHXUserNameTask extends EasyTask<Activity, Void, String, Strin
     public String doInBackground(Void... params) {
         String url = String.format("http://api.readerapp.example/easemob-get_user_id?toUser=%s&token=%s", mToUserid, token);
         url += CommonUtils.getPublicArgs(caller);
-        String strResult = HttpHelper.get(url, null);
-        return strResult;
+        return HttpHelper.get(url, null);
     }
 
     @Override

@@ -74,13 +74,11 @@ public class ObtainWishInfoTask extends EasyTask<Activity, Void, String, Wish> {
 
     @Override
     public Wish doInBackground(Void... arg0) {
-        Wish result = null;
         String url = String.format("http://api.readerapp.example/easemob-wish_info?wishid=%s&userid=%s&token=%s", wishid,
         		userid, token);
         url += CommonUtils.getPublicArgs(caller);
         String ansJson = HttpHelper.get(url, null);
-        result = parseWish(ansJson);
-        return result;
+        return parseWish(ansJson);
     }
 
     @Override

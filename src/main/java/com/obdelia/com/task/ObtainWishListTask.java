@@ -94,13 +94,11 @@ public class ObtainWishListTask extends AsyncTask<Void, Void, WishListBean> {
 
     @Override
     public WishListBean doInBackground(Void... params) {
-        WishListBean result = null;
         String url = String.format("http://api.readerapp.example/easemob-wish_list?wishUser=%s&token=%s", toUser,
         		token);
         url += CommonUtils.getPublicArgs(caller);
         String strResult = HttpHelper.get(url, null);
-        result = parseWishList(strResult);
-        return result;
+        return parseWishList(strResult);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class OfferWallShowOrGoneTask extends AsyncTask<Void, Void, String> {
 		try {
 			JSONObject jsonObj = new JSONObject(resultStr);
 			if (jsonObj != null){
-				String stmp = jsonObj.getString("is_show");	
-				result = stmp;
+				result = jsonObj.getString("is_show");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,8 +46,7 @@ public class RecieveHongbaoTask extends
 				+ "?userid=%s&bonusId=%s&token=%s";
 		String url = String.format(ride_url, uid, bonusId, token);
 		url += CommonUtils.getPublicArgs(caller);
-		String result = HttpHelper.get(url, null);
-		return result;
+		return HttpHelper.get(url, null);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class DragDiscoverListThread extends Thread {
 					message.obj = list;
 					message.arg1 = count ;
 					if(!TextUtils.isEmpty(pageCountStr)){
-						int con1 = Integer.parseInt(pageCountStr);
-						message.arg2 = con1;
+						message.arg2 = Integer.parseInt(pageCountStr);
 					}
 					handler.sendMessage(message);
 				}

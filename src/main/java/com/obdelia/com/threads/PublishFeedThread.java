@@ -144,7 +144,6 @@ public class PublishFeedThread {
 						String url = "http://app.novelreader.example/posts-add_posts?&token="+BookApp.getUser_2().getToken()+"&userid="+uid+"&appid=1"+CommonUtils.getPublicArgs(mActivity);
 						multipartUtility = new MultipartUtility(url, "utf-8");
 						for (Map.Entry<String, String> map:commentMap.entrySet()) {
-							String key = map.getKey();
 							multipartUtility.addFormField(map.getKey(), map.getValue());
 						}
 					} else {
