@@ -98,7 +98,7 @@ public class DownloadAdFileIntentService extends IntentService {
 			urlConn.setConnectTimeout(20000);
 			urlConn.setReadTimeout(120000);
 			updateTotalSize = urlConn.getContentLength();
-			if (urlConn.getResponseCode() == 404) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = urlConn.getInputStream();

@@ -99,7 +99,7 @@ public class DownloadOffwallPlugService extends IntentService {
 			urlConn.setConnectTimeout(20000);
 			urlConn.setReadTimeout(12000);
 			updateTotalSize = urlConn.getContentLength();
-			if (urlConn.getResponseCode() == 404) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = urlConn.getInputStream();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obdelia.base.common.NetType;
 import com.obdelia.base.http.HttpHelper;
@@ -91,7 +92,7 @@ public class CancelGuanzhuTask extends AsyncTask<Void, Void, ResultBean> {
 					.toastOnUI(
 							context,
 							context.getResources().getString(
-									R.string.network_err), 0);
+									R.string.network_err), Toast.LENGTH_SHORT);
 
 		} else {
 			pd = ViewUtils.progressLoading(context, "取消关注中...");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obdelia.base.http.HttpHelper;
 import com.obdelia.base.util.ViewUtils;
@@ -129,10 +130,10 @@ public class ChapterSelectListTask extends
 			pd = null;
 		}
 		if (result != null && !result.getCode().equals("1")) {
-			ViewUtils.toastOnUI(caller, "数据异常", 0);
+			ViewUtils.toastOnUI(caller, "数据异常", Toast.LENGTH_SHORT);
 		} else if (result == null) {
 			ViewUtils.toastOnUI(caller, caller.getResources().getString(
-					R.string.network_err), 0);
+					R.string.network_err), Toast.LENGTH_SHORT);
 		} else {
 			datacallback.callBack(result);
 		}

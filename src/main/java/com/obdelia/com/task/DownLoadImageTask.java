@@ -55,7 +55,7 @@ public class DownLoadImageTask extends AsyncTask<Void,Void,Drawable>{
 					URL url2 = new URL(url);
 					conn = (HttpURLConnection) url2.openConnection();
 					conn.setConnectTimeout(10000);
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						inputstream = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						int len = 0;

@@ -2,6 +2,7 @@ package com.obdelia.com.task;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.obdelia.base.common.NetType;
 import com.obdelia.base.http.HttpHelper;
@@ -88,7 +89,7 @@ public class ObtainWishInfoTask extends EasyTask<Activity, Void, String, Wish> {
             pd = null;
         }
         if (result == null) {
-            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.empty_data), 0);
+            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.empty_data), Toast.LENGTH_SHORT);
         } else {
             dataCallback.callBack(result);
         }
@@ -98,7 +99,7 @@ public class ObtainWishInfoTask extends EasyTask<Activity, Void, String, Wish> {
     @Override
     public void onPreExecute() {
         if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.network_err), 0);
+            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
         } else {
             if (pd == null)
                 pd = ViewUtils.progressLoading(caller, "加载中...");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obdelia.base.common.NetType;
 import com.obdelia.base.http.HttpHelper;
@@ -114,7 +115,7 @@ public class ObtainWishListTask extends AsyncTask<Void, Void, WishListBean> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.network_err), 0);
+            ViewUtils.toastOnUI(caller, caller.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
         } else {
             if (pd == null)
                 pd = ViewUtils.progressLoading(caller, "加载中...");

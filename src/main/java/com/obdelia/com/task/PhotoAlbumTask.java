@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.obdelia.base.common.NetType;
@@ -114,7 +115,7 @@ public class PhotoAlbumTask extends AsyncTask<Void, Void, PhotoAlbumTask.PhotoAl
             pd = null;
         }
         if (result == null) {
-            ViewUtils.toastOnUI(context, context.getResources().getString(R.string.network_err), 0);
+            ViewUtils.toastOnUI(context, context.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
         }
         mDatacallback.callBack(result);
     }

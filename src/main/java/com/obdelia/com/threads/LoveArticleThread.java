@@ -3,6 +3,7 @@ package com.obdelia.com.threads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
@@ -53,7 +54,7 @@ public class LoveArticleThread extends Thread{
 					act.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), 0);
+							ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -69,7 +70,7 @@ public class LoveArticleThread extends Thread{
 					@Override
 					public void run() {
 						
-						ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), 0);
+						ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -94,7 +94,7 @@ public class RewardEffectsSystem {
 								"PacificHttpClient");
 						conn.setConnectTimeout(10 * 1000);
 						conn.setReadTimeout(10 * 1000);
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							input = conn.getInputStream();
 							output = new FileOutputStream(mZipFile);
 							int len = 0;

@@ -3,6 +3,7 @@ package com.obdelia.com.threads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
@@ -58,7 +59,7 @@ public class SupportArticleDiscoverThread extends Thread {
 			message.obj = act.getResources().getString(R.string.network_err);
 			handler.sendMessage(message);
 		} else {
-			ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), 0);
+			ViewUtils.toastOnUI(act, act.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 		}
 	}
 }
