@@ -453,15 +453,15 @@ public class BookFriendTrendFragment extends Fragment implements
     }
 	
 	@Override
-	public void onFeedV2AdapterItemClickListener(int position, final int type) {
+	public void onFeedV2AdapterItemClickListener(int position, final int action) {
 		mSelectedItem=position;
-		if(type==100){
+		if(action==100){
 			showShareDialog();
-		}else if (type==101) {
+		}else if (action==101) {
 			Toast.makeText(getActivity(),position+"comment", Toast.LENGTH_SHORT).show();
-		}else if (type==102) {
+		}else if (action==102) {
 			Toast.makeText(getActivity(), position+"argee", Toast.LENGTH_SHORT).show();
-		}else if (type==103) {
+		}else if (action==103) {
 			Toast.makeText(getActivity(), "add group", Toast.LENGTH_SHORT).show();
 		}
 	}

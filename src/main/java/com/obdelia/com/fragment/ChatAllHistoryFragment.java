@@ -226,8 +226,8 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int head = position - listView.getHeaderViewsCount();
-				final EMConversation conversation = adapter.getItem(head);
+				int itemIndex = position - listView.getHeaderViewsCount();
+				final EMConversation conversation = adapter.getItem(itemIndex);
 				String userId = conversation.getUserName();
 				EMMessage message = conversation.getLastMessage();
 				String fromNickname = message.getStringAttribute("fromNickname", null);
@@ -247,7 +247,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 				// 发送广播通知未读消息数改变
 				Intent broadIntent = new Intent();
 				broadIntent.setAction("message");
-				broadIntent.putExtra("messageCount", unreadMsgCount-(adapter.getItem(head).getUnreadMsgCount()));
+				broadIntent.putExtra("messageCount", unreadMsgCount-(adapter.getItem(itemIndex).getUnreadMsgCount()));
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadIntent);
 				Intent intent = null;
 				if ("0".equals(msgType) || "1".equals(msgType) || "3".equals(msgType)) {
@@ -455,13 +455,13 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 		}
 		return super.onContextItemSelected(item);
 	}
-	String messageType = null;
+	String nightType = null;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            messageType = intent.getStringExtra("nightType");
-            if (!TextUtils.isEmpty(messageType)) {
+            nightType = intent.getStringExtra("nightType");
+            if (!TextUtils.isEmpty(nightType)) {
 				CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), listView);
 				CommonUtils.setBackgroundByDayOrNight(getActivity(), searchLayout);
                 if (adapter != null) {

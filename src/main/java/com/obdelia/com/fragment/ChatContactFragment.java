@@ -504,15 +504,15 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    String messageType = null;
+    String nightType = null;
     private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             // Only a broadcast with a non-empty "nightType" extra restyles the list; other
             // broadcasts on this action are ignored.
-            messageType = intent.getStringExtra("nightType");
-            if (!TextUtils.isEmpty(messageType)) {
+            nightType = intent.getStringExtra("nightType");
+            if (!TextUtils.isEmpty(nightType)) {
                 // 实现夜间模式的代码就在下面
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -792,14 +792,14 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                 if (jsonObj.has("groupList")) {
                     JSONArray jsonArray = jsonObj.optJSONArray("groupList");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonBook = jsonArray.optJSONObject(i);
+                        JSONObject jsonGroup = jsonArray.optJSONObject(i);
                         Group group = new Group();
-                        String groupId = jsonBook.optString("groupid");
-                        String groupLogo = jsonBook.optString("logo");
-                        String groupName = jsonBook.optString("groupname");
-                        String groupDescription = jsonBook.optString("desc");
-                        String userCount = jsonBook.optString("userCount");
-                        String groupSum = jsonBook.optString("groupSum");
+                        String groupId = jsonGroup.optString("groupid");
+                        String groupLogo = jsonGroup.optString("logo");
+                        String groupName = jsonGroup.optString("groupname");
+                        String groupDescription = jsonGroup.optString("desc");
+                        String userCount = jsonGroup.optString("userCount");
+                        String groupSum = jsonGroup.optString("groupSum");
                         group.setGroupid(groupId);
                         group.setGroupname(groupName);
                         group.setGroupLogo(groupLogo);
@@ -839,18 +839,18 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                     JSONArray jsonArray = jsonObj.optJSONArray("list");
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         User user = new User();
-                        JSONObject jsonBook = jsonArray.optJSONObject(i);
-                        String useId = jsonBook.optString("userid");
-                        String useLogo = jsonBook.optString("logo");
-                        String userNname = jsonBook.optString("nickname");
-                        String userSignature = jsonBook.optString("sign");
-                        jsonBook.optString("recInfo");
-                        long loginTime = jsonBook.optLong("loginTime");
-                        String age = jsonBook.optString("age");
-                        String sex = jsonBook.optString("sex");
-                        String isHasGroup = jsonBook.optString("is_group");
-                        String isMark =  jsonBook.optString("is_author");
-                        String isHongbao = jsonBook.optString("is_bonus");
+                        JSONObject jsonUser = jsonArray.optJSONObject(i);
+                        String useId = jsonUser.optString("userid");
+                        String useLogo = jsonUser.optString("logo");
+                        String userNname = jsonUser.optString("nickname");
+                        String userSignature = jsonUser.optString("sign");
+                        jsonUser.optString("recInfo");
+                        long loginTime = jsonUser.optLong("loginTime");
+                        String age = jsonUser.optString("age");
+                        String sex = jsonUser.optString("sex");
+                        String isHasGroup = jsonUser.optString("is_group");
+                        String isMark =  jsonUser.optString("is_author");
+                        String isHongbao = jsonUser.optString("is_bonus");
                         // A missing or zero loginTime shows "很久以前" instead of a formatted time.
                         if (loginTime == 0) {
                             user.setTime("很久以前");
@@ -868,8 +868,8 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                         user.setHasGroup(isHasGroup);
                         user.setIdentity(isMark);
                         user.setSendHongbao(isHongbao);
-                        user.setIs_badge(jsonBook.optString("is_badge"));
-                        user.setBadgeLogo(jsonBook.optString("badgeLogo"));
+                        user.setIs_badge(jsonUser.optString("is_badge"));
+                        user.setBadgeLogo(jsonUser.optString("badgeLogo"));
                         friends.add(user);
                     }
                 }
@@ -888,9 +888,9 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
      * absent.
      */
     public ArrayList<User> paraseAttentionOrFansData(String data) {
-        ArrayList<User> books = new ArrayList<User>();
+        ArrayList<User> users = new ArrayList<User>();
         if (TextUtils.isEmpty(data)) {
-            return books;
+            return users;
         }
         try {
             JSONObject jsonObj = new JSONObject(data);
@@ -900,19 +900,19 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                 if (jsonObj.has("list")) {
                     JSONArray jsonArray = jsonObj.optJSONArray("list");
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                        JSONObject jsonBook = jsonArray.optJSONObject(i);
+                        JSONObject jsonUser = jsonArray.optJSONObject(i);
                         User user = new User();
-                        String userid = jsonBook.optString("userid");
-                        String logo = jsonBook.optString("logo");
-                        String nickname = jsonBook.optString("nickname");
-                        long loginTime = jsonBook.optLong("loginTime");
-                        String sex = jsonBook.optString("sex");
-                        String age = jsonBook.optString("age");
-                        int is_fens = jsonBook.optInt("is_fens");
-                        String signature = jsonBook.optString("sign");
-                        String is_group = jsonBook.optString("is_group");
-                        String is_author =  jsonBook.optString("is_author");
-                        String isHongbao = jsonBook.optString("is_bonus");
+                        String userid = jsonUser.optString("userid");
+                        String logo = jsonUser.optString("logo");
+                        String nickname = jsonUser.optString("nickname");
+                        long loginTime = jsonUser.optLong("loginTime");
+                        String sex = jsonUser.optString("sex");
+                        String age = jsonUser.optString("age");
+                        int is_fens = jsonUser.optInt("is_fens");
+                        String signature = jsonUser.optString("sign");
+                        String is_group = jsonUser.optString("is_group");
+                        String is_author =  jsonUser.optString("is_author");
+                        String isHongbao = jsonUser.optString("is_bonus");
                         user.setUid(userid);
                         user.setNickname(nickname);
                         user.setLogo(logo);
@@ -924,9 +924,9 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
                         user.setHasGroup(is_group);
                         user.setIdentity(is_author);
                         user.setSendHongbao(isHongbao);
-                        user.setIs_badge(jsonBook.optString("is_badge"));
-                        user.setBadgeLogo(jsonBook.optString("badgeLogo"));
-                        books.add(user);
+                        user.setIs_badge(jsonUser.optString("is_badge"));
+                        user.setBadgeLogo(jsonUser.optString("badgeLogo"));
+                        users.add(user);
                     }
                 }
 
@@ -935,7 +935,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        return books;
+        return users;
     }
 
     /**

@@ -282,15 +282,15 @@ public class ChatMyInfoFragment extends Fragment implements View.OnClickListener
 		super.onSaveInstanceState(outState);
 		outState.putInt(MY_INFO_INDEX, mCurrentIndex);
 	}
-	String messageType = null;
+	String nightType = null;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() 
 	{
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType))
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType))
 			{
 				CommonUtils.setMainTopBackGrundLayout(getActivity(),titlebarlayout);
 				CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mViewPager);

@@ -561,7 +561,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 
 	private void getShareUrl(final int position,
 			final TrendsMsgBean infoBeanToWeChat,
-			final int socialTypeWechat) {
+			final int socialType) {
 		if (!HttpComm.isNetworkAvalible(activity)) {
 			Toast.makeText(activity, activity.getResources()
 					.getString(R.string.network_err), Toast.LENGTH_SHORT)
@@ -600,11 +600,11 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 
 										if (jLisObj.has("url")
 												&& jLisObj.has("url_zone")) {
-											if (socialTypeWechat == SOCIAL_WECHAT) {
+											if (socialType == SOCIAL_WECHAT) {
 												shareToWechat(position,
 														infoBeanToWeChat,
 														jLisObj.getString("url"));
-											} else if (socialTypeWechat == SOCIAL_QZONE) {
+											} else if (socialType == SOCIAL_QZONE) {
 												shareToQzone(position,
 														infoBeanToWeChat,
 														jLisObj.getString("url_zone"));
@@ -755,7 +755,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(
 				mNightReceive);
 	}
-	String messageType = null;
+	String nightType = null;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 
 		@Override
@@ -763,9 +763,9 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 
 			if (intent != null) {
 
-				messageType = intent.getStringExtra("nightType");
+				nightType = intent.getStringExtra("nightType");
 
-				if (!TextUtils.isEmpty(messageType)) {
+				if (!TextUtils.isEmpty(nightType)) {
 
 					CommonUtils.setWhiteBackgroundByDayOrNight(activity,
 							mainlayout);

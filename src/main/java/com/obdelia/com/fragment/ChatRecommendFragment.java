@@ -196,15 +196,15 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
 		super.onSaveInstanceState(outState);
 		outState.putInt(RECOMMEND_INDEX, mCurrentIndex);
 	}
-	String messageType = null;
+	String nightType = null;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() 
 	{
 		@SuppressWarnings({ "deprecation" })
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType))
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType))
 			{
 				CommonUtils.setMainTopBackGrundLayout(getActivity(),titlebarlayout);
 				CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mViewPager);

@@ -62,7 +62,7 @@ public class ChatRecommendFriendsFragment extends BaseFragment implements PullTo
     private RelativeLayout skin_search_bar_bg;
     private RelativeLayout mainlayout;
 
-    String messageType = null;
+    String nightType = null;
     /**
      * This is registered in onCreate and unregistered in onDestroy, so it runs for the fragment's
      * whole life. An empty or missing "nightType" extra is ignored.
@@ -70,8 +70,8 @@ public class ChatRecommendFriendsFragment extends BaseFragment implements PullTo
     private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ChatRecommendFriendsFragment.this.messageType = intent.getStringExtra("nightType");
-            if (!TextUtils.isEmpty(ChatRecommendFriendsFragment.this.messageType)){
+            ChatRecommendFriendsFragment.this.nightType = intent.getStringExtra("nightType");
+            if (!TextUtils.isEmpty(ChatRecommendFriendsFragment.this.nightType)){
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }

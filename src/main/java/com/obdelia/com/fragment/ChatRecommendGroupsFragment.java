@@ -375,8 +375,8 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType)) {
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType)) {
 				if(recommendGroupAdapter!=null && list!=null && list.size()>0)
 				{
 					if(list.get(0)!=null)
@@ -404,7 +404,7 @@ public class ChatRecommendGroupsFragment extends BaseFragment implements View.On
 	
 	
 	
-	String messageType = null;
+	String nightType = null;
 	
 	/**
 	 * The last non-null task result, kept so views can be rebound after recreation or a theme

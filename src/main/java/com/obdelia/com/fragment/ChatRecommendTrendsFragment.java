@@ -132,12 +132,12 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 
 		}
 	};
-	String messageType = null;
+	String nightType = null;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType)) {
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType)) {
 				CommonUtils.setWhiteBackgroundByDayOrNight(activity,
 						mainlayout);
 				CommonUtils.setFengexianBackgroundByDayOrNight(activity,
@@ -545,9 +545,9 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 
 	/**
 	 * 唤起微信分享界面
-	 * @param getCommShareUrl 分享的链接地址
+	 * @param shareUrl 分享的链接地址
 	 */
-	private void shareToWechat(int needUpdateAtPosition, TrendsMsgBean infoBeanToWeChat, String getCommShareUrl) {
+	private void shareToWechat(int needUpdateAtPosition, TrendsMsgBean infoBeanToWeChat, String shareUrl) {
 		if (!mWeChat.isWXAppInstalled()) {
 			Toast.makeText(getActivity(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 			return;
@@ -557,7 +557,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 		bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bookcity_share_logo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = getCommShareUrl;
+		webpage.webpageUrl = shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "您的好友在嗨阅发布了动态";
 		msg.description = "您的好友在嗨阅发布了动态";
@@ -574,15 +574,15 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 
     /**
      * 唤起QQ空间分享界面
-     * @param getCommShareUrl 分享的链接地址
+     * @param shareUrl 分享的链接地址
      */
-    private void shareToQzone(final int currentPosition, final TrendsMsgBean newsInfo,String getCommShareUrl) {
+    private void shareToQzone(final int currentPosition, final TrendsMsgBean newsInfo,String shareUrl) {
       
         final Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle("");
         sp.setText("您的好友在嗨阅发布了动态");
         sp.setImageUrl("");
-        sp.setTitleUrl(getCommShareUrl); // 标题的超链接
+        sp.setTitleUrl(shareUrl); // 标题的超链接
         Qzone.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

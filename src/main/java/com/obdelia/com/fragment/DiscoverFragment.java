@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 				if (mark == LOADING) {
 					if (mLoadingView.getVisibility() == View.VISIBLE) {
 						mLoadingView.setVisibility(View.GONE);
-						layout_2.setVisibility(View.VISIBLE);
+						refreshLayout.setVisibility(View.VISIBLE);
 					}
 					discoverBeans.addAll((ArrayList<DiscoverBean>) msg.obj);
 					total_page = msg.arg1;
@@ -100,7 +100,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 				} else if (mark == INIT) {
 					if (mLoadingView.getVisibility() == View.VISIBLE) {
 						mLoadingView.setVisibility(View.GONE);
-						layout_2.setVisibility(View.VISIBLE);
+						refreshLayout.setVisibility(View.VISIBLE);
 					}
 					discoverBeans = (ArrayList<DiscoverBean>) msg.obj;
 					total_page = msg.arg1;
@@ -122,7 +122,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 				} else if (mark == REFRESH) {
 					if (mLoadingView.getVisibility() == View.VISIBLE) {
 						mLoadingView.setVisibility(View.GONE);
-						layout_2.setVisibility(View.VISIBLE);
+						refreshLayout.setVisibility(View.VISIBLE);
 					}
 					discoverBeans = (ArrayList<DiscoverBean>) msg.obj;
 					total_page = msg.arg1;
@@ -138,7 +138,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 		};
 	};
 	private PullToRefreshLayout refreshPullToRefreshLayoutManager;
-	private PullToRefreshLayout layout_2;
+	private PullToRefreshLayout refreshLayout;
 	private RelativeLayout mainlLayout;
 	private Activity act;
 
@@ -155,7 +155,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 		listView = (PullableListView) view
 				.findViewById(R.id.list_view_pinglun);
 
-		layout_2 = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 		listView.setOnLoadListener(this);
 
 		CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mainlLayout);
@@ -391,16 +391,16 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 		LocalBroadcastManager.getInstance(act).unregisterReceiver(mNightReceive);
 	}
 
-	String messageType = null;
+	String nightType = null;
 	/** 夜间模式广播接收器 */
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
+			nightType = intent.getStringExtra("nightType");
 			// Broadcasts without a nightType extra are ignored. The divider rules below repeat
 			// those in initView.
-			if (!TextUtils.isEmpty(messageType)) {
+			if (!TextUtils.isEmpty(nightType)) {
 				if (adapter!=null) {
 					adapter.notifyDataSetChanged();	
 				}

@@ -67,7 +67,7 @@ public class DiscoverMainFragment extends BaseFragment implements
 
 	private BadgeView badgeView; // 发布图标上的新消息提醒BadgeView
 	private MainHandler handler = new MainHandler(this);
-	String messageType = null;
+	String nightType = null;
 
 	/**
 	 * Restyles the top bar only when the "night" broadcast carries a non-empty "nightType" extra.
@@ -77,8 +77,8 @@ public class DiscoverMainFragment extends BaseFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if(!TextUtils.isEmpty(messageType)){
+			nightType = intent.getStringExtra("nightType");
+			if(!TextUtils.isEmpty(nightType)){
 				CommonUtils.setMainTopBackGrundLayout(activity,toplLayout);
 			}
 		}
@@ -294,15 +294,15 @@ public class DiscoverMainFragment extends BaseFragment implements
 	 * Holds the fragment weakly, so queued messages do not keep it alive.
 	 */
 	private static class MainHandler extends Handler {
-		private final WeakReference<DiscoverMainFragment> mActivity;
+		private final WeakReference<DiscoverMainFragment> mFragment;
 
 		public MainHandler(DiscoverMainFragment fragment) {
-			mActivity = new WeakReference<DiscoverMainFragment>(fragment);
+			mFragment = new WeakReference<DiscoverMainFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			DiscoverMainFragment theActivity = mActivity.get();
+			DiscoverMainFragment theActivity = mFragment.get();
 			switch (msg.what) {
 
 			}

@@ -100,7 +100,7 @@ import org.json.JSONObject;
 			
 		};
 	};
-	String messageType = null;
+	String nightType = null;
 	/**
 	 * Only broadcasts carrying a non-empty "nightType" extra trigger a restyle. The current mode
 	 * is read from LocalStore, where 1 means night. Night uses a 2 px dark divider and day a 6 px
@@ -109,8 +109,8 @@ import org.json.JSONObject;
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType)) {
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType)) {
 				CommonUtils.setWhiteBackgroundByDayOrNight(getActivity(), mFeedFragmentView);
 				if (LocalStore.getMrnt(getActivity()) == 1) {
 					mListView.getRefreshableView().setDivider(mParentActivity.getResources().getDrawable(R.drawable.book_grade_line_black));
@@ -210,15 +210,15 @@ import org.json.JSONObject;
 	FeedAdapter.ItemFeedAdapterListener mItemFeedAdapterListener = new FeedAdapter.ItemFeedAdapterListener() {
 		
 		@Override
-		public void onItemFeedAdapterListener(int position, int type, int index) {
+		public void onItemFeedAdapterListener(int position, int action, int index) {
 			
-			// The row is recorded before the switch, so the delete dialog opened for type 6 knows
+			// The row is recorded before the switch, so the delete dialog opened for action 6 knows
 			// which post to remove.
 			mSelectedItem = position;
-			// Types: 2 opens the post, 3 opens a user centre, 4 previews several images, 7
-			// previews one image, 6 asks to delete, 5 only shows a toast. Types 2 and 4 do nothing
+			// Actions: 2 opens the post, 3 opens a user centre, 4 previews several images, 7
+			// previews one image, 6 asks to delete, 5 only shows a toast. Actions 2 and 4 do nothing
 			// unless the post's status is "1".
-			switch (type) {
+			switch (action) {
 				case 2:
 					// 进入帖子详情
 					if (mFeedAdapter.getDatas().get(position).getStatus().equals("1")){
@@ -265,7 +265,7 @@ import org.json.JSONObject;
 					
 				case 5:
 					
-					Toast.makeText(mParentActivity, type + "resend", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mParentActivity, action + "resend", Toast.LENGTH_SHORT).show();
 					break;
 					
 				case 4:

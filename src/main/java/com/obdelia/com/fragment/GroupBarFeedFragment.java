@@ -341,10 +341,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 
 								if (data.has("topList")&&!TextUtils.isEmpty(data.getJSONArray("topList").toString())) {
 									mTopListNews.clear();
-									JSONArray hotListArray = data.getJSONArray("topList");
-									for (int i = 0; i < hotListArray.length(); i++) {
-										JSONObject hotItem = hotListArray.getJSONObject(i);
-										FeedV2Info info = FeedV2Business.paraseFeedV2Info(gson, hotItem);
+									JSONArray topListArray = data.getJSONArray("topList");
+									for (int i = 0; i < topListArray.length(); i++) {
+										JSONObject topListItem = topListArray.getJSONObject(i);
+										FeedV2Info info = FeedV2Business.paraseFeedV2Info(gson, topListItem);
 										mTopListNews.add(info);
 									}
 								}
@@ -544,10 +544,10 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 		StringBuilder url = new StringBuilder();
 		url.append("userid=").append(BookApp.getUser_2().getUid()).append("&token=")
 				.append(tokenkey).append("&appid=").append("20");
-		String UPDATEFORSHARED = "http://app.readhub.example/event-dynamic_back?" + url.toString();
-		UPDATEFORSHARED += CommonUtils.getPublicArgs(getActivity());
+		String awardUrl = "http://app.readhub.example/event-dynamic_back?" + url.toString();
+		awardUrl += CommonUtils.getPublicArgs(getActivity());
 
-		OkHttpClientManager.getInstance().getAsyn(UPDATEFORSHARED, new StringCallback() {
+		OkHttpClientManager.getInstance().getAsyn(awardUrl, new StringCallback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {

@@ -420,15 +420,15 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 
 
 
-	String messageType = null;
+	String nightType = null;
 	/**
 	 * 用于接收白天夜间模式广播类
 	 */
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType)) {
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType)) {
 				if (LocalStore.getMrnt(activity) == 1) {
 					dayOrNightBtn.setText("白天");
 				} else {
@@ -1032,10 +1032,10 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 												Util.savePhotoToSd(cBitmap,
 														Constants.OBDELIA_USER_ICON_IMGCACHE, user.getUid() + "_"
 																+ "2clooicon.cach");
-												String OBDELIA_USER_ICON_NAMEx=user.getUid() + "_"
+												String iconFileName=user.getUid() + "_"
 														+ "2clooicon.cach";
-												Util.savePhotoToSd(cBitmap, Constants.OBDELIA_USER_ICON_IMGCACHE, OBDELIA_USER_ICON_NAMEx);
-												File head=new File(Constants.OBDELIA_USER_ICON_IMGCACHE,OBDELIA_USER_ICON_NAMEx);
+												Util.savePhotoToSd(cBitmap, Constants.OBDELIA_USER_ICON_IMGCACHE, iconFileName);
+												File head=new File(Constants.OBDELIA_USER_ICON_IMGCACHE,iconFileName);
 												if(!TextUtils.isEmpty(isFirstLogin) &&"1".equals(isFirstLogin))
 												{
 													PostUsericonTask mPostUsericonTask = new PostUsericonTask(activity,user.getUid(),user.getToken(),head);

@@ -50,7 +50,7 @@ public class MyCollectionFragment extends Fragment implements
 	private LinearLayout nonLayout;
 	private LinearLayout mainlayout;
 	private TextView wellKnowSaying;
-	private PullToRefreshLayout layout_2;
+	private PullToRefreshLayout refreshLayout;
 	private DiscoverAdapter discoverAdapter;
 	/**
 	 * Pages are 1-based. onLoad increments this before asking for the next page, so it always
@@ -78,7 +78,7 @@ public class MyCollectionFragment extends Fragment implements
 				.findViewById(R.id.id_stickynavlayout_innerscrollview);
 
 		wellKnowSaying = (TextView) v.findViewById(R.id.wellKnowSaying);
-		layout_2 = (PullToRefreshLayout) v.findViewById(R.id.refresh_view);
+		refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.refresh_view);
 		Random random = new Random();
 		// nextInt(length) gives an index from 0 to length - 1, so WELL_KNOWS_AYINGS must not be
 		// empty or this throws.
@@ -117,10 +117,10 @@ public class MyCollectionFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoad(PullableListView paramView) {
+	public void onLoad(PullableListView pullableListView) {
 		// 判断网络
 		if (!HttpComm.isNetworkAvalible(getActivity())) {
-			paramView.finishLoading();
+			pullableListView.finishLoading();
 		} else {
 			// The total comes from the last reply's arg1. Until a reply arrives it is 0, so a
 			// pull-up before then ends loading at once.
@@ -129,7 +129,7 @@ public class MyCollectionFragment extends Fragment implements
 						++collection_page, 10, INIT, 0, false).start();
 				mark = LOADING;
 			} else {
-				paramView.loadfinish();
+				pullableListView.loadfinish();
 			}
 		}
 
@@ -163,7 +163,7 @@ public class MyCollectionFragment extends Fragment implements
 					// Only a non-empty first page swaps the list in for the empty-state layout. An
 					// empty one just changes the saying text.
 					if (themeList.size() > 0) {
-						layout_2.setVisibility(View.VISIBLE);
+						refreshLayout.setVisibility(View.VISIBLE);
 						nonLayout.setVisibility(View.GONE);
 					} else {
 						wellKnowSaying.setText("您还没有收藏过主题贴，赶快去收藏吧~");

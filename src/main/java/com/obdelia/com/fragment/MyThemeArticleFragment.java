@@ -63,7 +63,7 @@ public class MyThemeArticleFragment extends Fragment implements
 	private DisplayImageOptions imageOptions = null;
 	private ImageLoader mImageLoader = null;
 	private TextView wellKnowSaying;
-	private PullToRefreshLayout layout_2;
+	private PullToRefreshLayout refreshLayout;
 	
 	
 	
@@ -106,7 +106,7 @@ public class MyThemeArticleFragment extends Fragment implements
 	    new DiscoverListThread(getActivity(),
 				handler, theme_page, 10, 2,0,false).start();
 	    wellKnowSaying = (TextView) view.findViewById(R.id.wellKnowSaying);
-		layout_2 = (PullToRefreshLayout)view.findViewById(R.id.refresh_view);
+		refreshLayout = (PullToRefreshLayout)view.findViewById(R.id.refresh_view);
 		// nextInt(length) returns 0 to length-1, so the index stays inside the array.
 		String sayingOne = Constants.WELL_KNOWS_AYINGS[new Random().nextInt(Constants.WELL_KNOWS_AYINGS.length)];
 		wellKnowSaying.setText(sayingOne);
@@ -170,7 +170,7 @@ public class MyThemeArticleFragment extends Fragment implements
 					if (themeList.size() <=0) {
 						wellKnowSaying.setText("您还没有发表过主题贴，赶快去发表吧~");
 					}else {
-						layout_2.setVisibility(View.VISIBLE);
+						refreshLayout.setVisibility(View.VISIBLE);
 						nonLayout.setVisibility(View.GONE);
 					}
 					discoverAdapter.setData(themeList);

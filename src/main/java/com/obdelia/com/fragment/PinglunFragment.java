@@ -70,7 +70,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Current comment page number, starting at 1.
 	 */
-	private int s =1;
+	private int page =1;
 	private Button publishImageView;
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader=null;
@@ -186,7 +186,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 		}
 		listView.setAdapter(adapter);
 		// Loads page 1 as soon as the view is built.
-		spth =new ShupingThread(getActivity(), mHandler,articleId,s,5,null,2);
+		spth =new ShupingThread(getActivity(), mHandler,articleId,page,5,null,2);
 		spth.start();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -198,24 +198,24 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 					mHandler.sendEmptyMessage(0);
 				} else {
 					// Pull-down always restarts from page 1.
-					s=1;
-					spth =new ShupingThread(getActivity(), mHandler,articleId,s,5,loadMoreBtn,2);
+					page=1;
+					spth =new ShupingThread(getActivity(), mHandler,articleId,page,5,loadMoreBtn,2);
 					spth.start();
 				}
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(spth.spif!=null){
-					// Requests another page only while s is below the total reported by the last
+					// Requests another page only while page is below the total reported by the last
 					// result.
-					if(spth.spif.getTotal_page_number()>s){
+					if(spth.spif.getTotal_page_number()>page){
 						if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 							ViewUtils.toastOnUI(getActivity(),
 									getResources().getString(R.string.network_err),0);
 							mHandler.sendEmptyMessage(0);
 						} else {
-							s++;
-							spth =new ShupingThread(getActivity(), mHandler,articleId,s,5,loadMoreBtn,2);
+							page++;
+							spth =new ShupingThread(getActivity(), mHandler,articleId,page,5,loadMoreBtn,2);
 							spth.start();
 						}
 					}else{

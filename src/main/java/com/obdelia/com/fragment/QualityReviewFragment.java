@@ -90,41 +90,41 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 	private AdSystem adsystem;
 	private RelativeLayout mainlLayout;
 	private MainHandler handler = new MainHandler(this);
-	String messageType = null;
+	String nightType = null;
 	private static class MainHandler extends Handler {
-		private final WeakReference<QualityReviewFragment> mActivity;
+		private final WeakReference<QualityReviewFragment> mFragment;
 
-		public MainHandler(QualityReviewFragment activity) {
-			mActivity = new WeakReference<QualityReviewFragment>(activity);
+		public MainHandler(QualityReviewFragment fragment) {
+			mFragment = new WeakReference<QualityReviewFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			QualityReviewFragment activity = mActivity.get();
-			if (activity != null) {
+			QualityReviewFragment fragment = mFragment.get();
+			if (fragment != null) {
 				if (msg.what == 333) {
-					activity.listView.onRefreshComplete();
-					if (activity.page > 1)
-						activity.page--;
-					activity.network_error_layout.setVisibility(View.VISIBLE);
-					activity.loadinglayout.setVisibility(View.GONE);
-					Toast.makeText(activity.act, (String) msg.obj,
+					fragment.listView.onRefreshComplete();
+					if (fragment.page > 1)
+						fragment.page--;
+					fragment.network_error_layout.setVisibility(View.VISIBLE);
+					fragment.loadinglayout.setVisibility(View.GONE);
+					Toast.makeText(fragment.act, (String) msg.obj,
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 444) {
-					activity.listView.onRefreshComplete();
-					activity.total_page = msg.arg2;
-					if (activity.page == 1) {
-						if (activity.list != null)
-							activity.list.clear();
+					fragment.listView.onRefreshComplete();
+					fragment.total_page = msg.arg2;
+					if (fragment.page == 1) {
+						if (fragment.list != null)
+							fragment.list.clear();
 					}
 					ArrayList<QualityReviewBean> list = (ArrayList<QualityReviewBean>) msg.obj;
-					activity.loadinglayout.setVisibility(View.GONE);
-					activity.network_error_layout.setVisibility(View.GONE);
+					fragment.loadinglayout.setVisibility(View.GONE);
+					fragment.network_error_layout.setVisibility(View.GONE);
 					if (list != null && list.size() > 0) {
-						activity.list.addAll(list);
+						fragment.list.addAll(list);
 					}
-					activity.adapter.bindData(activity.list);
-					activity.adapter.notifyDataSetChanged();
+					fragment.adapter.bindData(fragment.list);
+					fragment.adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -181,8 +181,8 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if(!TextUtils.isEmpty(messageType)){
+			nightType = intent.getStringExtra("nightType");
+			if(!TextUtils.isEmpty(nightType)){
 				if(adapter!=null)
 				adapter.notifyDataSetChanged();
 				CommonUtils.setWhiteBackgroundByDayOrNight(act, mainlLayout);
@@ -262,9 +262,9 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 					if (adsystem.isfileAtLocal(url)&&adsystem.isApk(fileName)
 							&& Long.parseLong(info.getAdFileSize()) == adsystem
 									.fileSize(fileName)) {
-						File pictureIcon = new File(adsystem.getAdDir(),
+						File apkFile = new File(adsystem.getAdDir(),
 								fileName);
-						startUpgradeApk(pictureIcon);
+						startUpgradeApk(apkFile);
 					} else {
 						if (Long.parseLong(info.getAdFileSize()) > 5242880L) {
 							if (NetUtils.checkNet().equals(NetType.TYPE_WIFI)) {

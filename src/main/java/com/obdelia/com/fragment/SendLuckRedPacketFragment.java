@@ -97,12 +97,12 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 				ViewUtils.toastOnUI(getActivity(), "金额太大了请联系客服", 	Toast.LENGTH_SHORT);
 				return;
 			}
-			String answerText = "";
+			String blessingText = "";
 			// An empty blessing falls back to the default text, so the text sent is never empty.
 			if(TextUtils.isEmpty(mExtra.getEditableText().toString()))
-				answerText = "恭喜发财，大吉大利";
+				blessingText = "恭喜发财，大吉大利";
 			else
-				answerText = mExtra.getEditableText().toString();
+				blessingText = mExtra.getEditableText().toString();
 			final int total = GroupSendRedpacketActivity.amountToSend(getActivity(), mGoldCount.getEditableText().toString());
 			if (total == 0) {
 				return;
@@ -112,9 +112,9 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 			// sends "4".
 			final String groupHBTYPE = "2";
 			final String itemCount = mRedpacketCount.getEditableText().toString();
-			// answerText is assigned twice, so the anonymous callback needs this final copy to
+			// blessingText is assigned twice, so the anonymous callback needs this final copy to
 			// capture it.
-			final String FackAnswerText = answerText;
+			final String rewardText = blessingText;
 			GroupSendHongbaoTask task = new GroupSendHongbaoTask(getActivity(), 
 					 BookApp.getUser_2().getUid(),
 					 BookApp.getUser_2().getToken(),
@@ -123,7 +123,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 					 groupHBTYPE,
 					 itemCount,
 					 sort,
-					 FackAnswerText,				
+					 rewardText,				
 					 "", 
 					 "", new DataCallBack<String>() {
 										
@@ -141,7 +141,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
 													intent.putExtra("groupHBsort", sort);
 													// The blessing travels as rewardText. answerText is
 													// always empty for this type.
-													intent.putExtra("rewardText",FackAnswerText);
+													intent.putExtra("rewardText",rewardText);
 													intent.putExtra("answerText", "");
 													getActivity().setResult(Activity.RESULT_OK, intent);
 													getActivity().finish();

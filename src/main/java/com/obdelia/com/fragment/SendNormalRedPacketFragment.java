@@ -83,13 +83,13 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         		return;
         	}
         	String singleCount =  mSingleGoldCount.getEditableText().toString();
-        	String redpacketCostString = mRedpacketCount.getEditableText().toString();
+        	String redpacketCountString = mRedpacketCount.getEditableText().toString();
         	
-        	if(TextUtils.isEmpty(singleCount) || TextUtils.isEmpty(redpacketCostString)){
+        	if(TextUtils.isEmpty(singleCount) || TextUtils.isEmpty(redpacketCountString)){
         		ViewUtils.toastOnUI(getActivity(),
 						"红包个数或者金额不能为空", 0);
 				return;
-        	}else if(Math.round(parseAmount(singleCount)*100*100)/100 == 0 || Integer.parseInt(redpacketCostString) == 0){
+        	}else if(Math.round(parseAmount(singleCount)*100*100)/100 == 0 || Integer.parseInt(redpacketCountString) == 0){
         		ViewUtils.toastOnUI(getActivity(),
 						"红包个数或者金额不能为0", 0);
 				return;
@@ -127,7 +127,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
             // The anonymous callback can only capture a final local, so the chosen message is
             // copied here.
             final String finalExtra = extra;
-	        int redpacketCount = Integer.parseInt(redpacketCostString);
+	        int redpacketCount = Integer.parseInt(redpacketCountString);
 	        // The task is sent the total for all packets, single cents times count, e.g. 123 × 5 =
 	        // 615.
 	        final int totalCents = singleTotalCent * redpacketCount;

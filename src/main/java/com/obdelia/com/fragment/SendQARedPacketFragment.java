@@ -293,14 +293,14 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                     new GroupSendHongbaoTask(getActivity(), BookApp.getUser_2().getUid(),
                                             BookApp.getUser_2().getToken(), ((GroupSendRedpacketActivity)getActivity()).toGroupid, total, String.valueOf(groupHBTYPE), mRedpacketCount.getEditableText().toString(),String.valueOf(mLevel), RedpacketQuestion, RedpacketAnswer, questiontype == 1 ? RedpacketAllAnswer.toString() : null, new DataCallBack<String>() {
                                         @Override
-                                        public void callBack(String obj) {
+                                        public void callBack(String bonusId) {
                                             // An empty or null id leaves the screen open without
                                             // any message. A non-empty id is treated as the
                                             // created packet id and closes the activity with
                                             // RESULT_OK.
-                                            if(!TextUtils.isEmpty(obj)){
+                                            if(!TextUtils.isEmpty(bonusId)){
                                                 Intent intent = new Intent();
-                                                intent.putExtra("bonusId", obj);
+                                                intent.putExtra("bonusId", bonusId);
                                                 intent.putExtra("rewardValue", total);
                                                 intent.putExtra("groupHBTYPE", "5");
                                                 intent.putExtra("groupHBsort",sort);

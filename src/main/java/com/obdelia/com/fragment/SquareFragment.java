@@ -783,13 +783,13 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		intent.putExtra("feedinfo", info);
 		startActivity(intent);
 	}
-	String messageType = null;
+	String nightType = null;
 	//接收夜间模式和微信分享结果广播
 	private BroadcastReceiver mNightReceive = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			messageType = intent.getStringExtra("nightType");
-			if (!TextUtils.isEmpty(messageType)) {
+			nightType = intent.getStringExtra("nightType");
+			if (!TextUtils.isEmpty(nightType)) {
 				CommonUtils.setWhiteBackgroundByDayOrNight(act, mViewPager);
 				CommonUtils.setWhiteBackgroundByDayOrNight(act, mIndicator);
 			}
