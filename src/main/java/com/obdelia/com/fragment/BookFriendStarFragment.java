@@ -253,11 +253,11 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
      */
     @Override
     public void onItemSuperStarAdapterListener(final int position) {
-        final Object item = mSuperStarAdapter.getDataes().get(position);
+        final SuperStarBean item = mSuperStarAdapter.getDataes().get(position);
         String url = "https://app.novel-site.example/user-followed?&userid="
                 + BookApp.getUser_2().getUid()
                 + "&touserid="
-                + ((SuperStarBean) item).getUserid()
+                + item.getUserid()
                 + CommonUtils.getPublicArgs(mContext)
                 + "&token=" + BookApp.getUser_2().getToken();
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {

@@ -109,7 +109,7 @@ public class BookFriendTrendFragment extends Fragment implements
 		mTrendLayout = View.inflate(mContext, R.layout.fragment_bookfriend_trend_layout, null);
 		mPublish = (ImageView) mTrendLayout.findViewById(R.id.publish);
 		mTrendListView = (PullToRefreshListView) mTrendLayout.findViewById(R.id.listview);
-		mTrendHeaderLayout = (LinearLayout) View.inflate(mContext,
+		mTrendHeaderLayout = View.inflate(mContext,
 				R.layout.header_bookbar_common_layout, null);
 		TrendV2HeaderNewsLayout=(LinearLayout) mTrendHeaderLayout.findViewById(R.id.trend_v2_header_news_layout);
 		TrendV2HeaderNewsFirstLayout=(LinearLayout) mTrendHeaderLayout.findViewById(R.id.trend_v2_header_news_first_layout);

@@ -137,8 +137,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 							.setOnTrendsAdapterClickListener(onTrendsAdapterClickListener);
 				}
 				if (trendsAdapter != null) {
-					ArrayList<TrendsMsgBean> trendsList = data.getTrendsList();
-					trendsAdapter.getDatas().addAll(trendsList);
+					trendsAdapter.getDatas().addAll(data.getTrendsList());
 					trendsAdapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();

@@ -37,7 +37,6 @@ import com.obdelia.com.xsdq.activitys.BookBarActivity;
 import com.obdelia.com.xsdq.activitys.SearchBookBarActivity;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -153,7 +152,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
                     @Override
                     public void onClick(View v) {
                             Intent intent = new Intent(mContext, BookBarActivity.class);
-                            intent.putExtra("bookinfo", (Serializable) bean);
+                            intent.putExtra("bookinfo", bean);
                             mContext.startActivity(intent);
                     }
                 });

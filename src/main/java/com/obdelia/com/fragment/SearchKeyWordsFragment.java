@@ -55,8 +55,7 @@ public class SearchKeyWordsFragment extends Fragment
 		Random random = new Random();
 		for (int i = 0; i < arrays.length; i++) {
 			int ran = random.nextInt(arrays.length);
-			String tmp = arrays[ran];
-			keywordsFlow.feedKeyword(tmp);
+			keywordsFlow.feedKeyword(arrays[ran]);
 		}
 	}
 

@@ -284,8 +284,7 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                     if (ammount == 0) {
                                         return;
                                     }
-                                    final int rewardValue=ammount;
-                                    final String total = String.valueOf(rewardValue);
+                                    final String total = String.valueOf(ammount);
                                     final int questiontype=mQuestionType;
                                     final String sort=String.valueOf(mLevel);
                                     // The option list is sent only for choice mode; the

@@ -135,8 +135,7 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
                 qzoneDate.setText(mContext.message);
                 qzoneDate.setImageUrl( mContext.bookcover);
                 qzoneDate.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
-                cn.sharesdk.framework.Platform qzone = mContext.Qzone;
-                qzone.share(qzoneDate);
+                mContext.Qzone.share(qzoneDate);
             }else if("2".equals(mContext.type))
             {
                 Platform.ShareParams qzoneDate = new Platform.ShareParams();
@@ -144,16 +143,14 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
                 qzoneDate.setText(mContext.message);
                 qzoneDate.setImageUrl( mContext.bookcover);
                 qzoneDate.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
-                cn.sharesdk.framework.Platform qzone = mContext.Qzone;
-                qzone.share(qzoneDate);
+                mContext.Qzone.share(qzoneDate);
             }else if("discover".equals(mContext.type)){
                 Platform.ShareParams qzoneDate = new Platform.ShareParams();
                 qzoneDate.setTitle(mContext.title);
                 qzoneDate.setText(mContext.message);
                 qzoneDate.setImageUrl( mContext.bookcover);
                 qzoneDate.setTitleUrl(mContext.Url);
-                cn.sharesdk.framework.Platform qzone = mContext.Qzone;
-                qzone.share(qzoneDate);
+                mContext.Qzone.share(qzoneDate);
             }else if("activepage".equals(mContext.type)){
                 Platform.ShareParams qzoneDate = new Platform.ShareParams();
                 qzoneDate.setTitle(mContext.title);
@@ -161,16 +158,14 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
                 // activepage shares with an empty image URL instead of bookcover.
                 qzoneDate.setImageUrl("");
                 qzoneDate.setTitleUrl(mContext.Url);
-                cn.sharesdk.framework.Platform qzone = mContext.Qzone;
-                qzone.share(qzoneDate);
+                mContext.Qzone.share(qzoneDate);
             }else if("page".equals(mContext.type)){
                 Platform.ShareParams qzoneDate = new Platform.ShareParams();
                 qzoneDate.setTitle(mContext.title);
                 qzoneDate.setText(mContext.message);
                 qzoneDate.setImageUrl(mContext.bookcover);
                 qzoneDate.setTitleUrl(mContext.Url);
-                cn.sharesdk.framework.Platform qzone = mContext.Qzone;
-                qzone.share(qzoneDate);
+                mContext.Qzone.share(qzoneDate);
             }
 
             mContext.finish();
@@ -220,32 +215,28 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
                 sp.setText(mContext.message);
                 sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
                 sp.setImageUrl(mContext.bookcover);
-                cn.sharesdk.framework.Platform qq = mContext.qq;
-                qq.share(sp);
+                mContext.qq.share(sp);
             }else if("discover".equals(mContext.type)){
                 cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
                 sp.setTitle(mContext.title);
                 sp.setText(mContext.message);
                 sp.setTitleUrl(mContext.Url);
                 sp.setImageUrl(mContext.bookcover);
-                cn.sharesdk.framework.Platform qq = mContext.qq;
-                qq.share(sp);
+                mContext.qq.share(sp);
             }else if("activepage".equals(mContext.type)){
                 cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
                 sp.setTitle(mContext.title);
                 sp.setText(mContext.message);
                 sp.setTitleUrl(mContext.Url);
                 sp.setImageUrl("");
-                cn.sharesdk.framework.Platform qq = mContext.qq;
-                qq.share(sp);
+                mContext.qq.share(sp);
             }else if("page".equals(mContext.type)){
                 cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
                 sp.setTitle(mContext.title);
                 sp.setText(mContext.message);
                 sp.setTitleUrl(mContext.Url);
                 sp.setImageUrl(mContext.bookcover);
-                cn.sharesdk.framework.Platform qq = mContext.qq;
-                qq.share(sp);
+                mContext.qq.share(sp);
             }
             else
             {
@@ -254,8 +245,7 @@ public class SharedFirstPagerFragment extends Fragment implements View.OnClickLi
                 sp.setText(mContext.message);
                 sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
                 sp.setImageUrl(mContext.bookcover);
-                cn.sharesdk.framework.Platform qq = mContext.qq;
-                qq.share(sp);
+                mContext.qq.share(sp);
             }
             mContext.finish();
         }

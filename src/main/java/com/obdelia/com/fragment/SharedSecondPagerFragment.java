@@ -63,24 +63,21 @@ public class SharedSecondPagerFragment extends Fragment implements View.OnClickL
 				sp.setText(mContext.message);
 				sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
 				sp.setImageUrl(mContext.bookcover);
-				Platform qq = mContext.qq;
-				qq.share(sp);
+				mContext.qq.share(sp);
 			}else if("discover".equals(mContext.type)){
 				Platform.ShareParams sp = new Platform.ShareParams();
 				sp.setTitle(mContext.title);
 				sp.setText(mContext.message);
 				sp.setTitleUrl(mContext.Url);
 				sp.setImageUrl(mContext.bookcover);
-				Platform qq = mContext.qq;
-				qq.share(sp);
+				mContext.qq.share(sp);
 			}else{
 				Platform.ShareParams sp = new Platform.ShareParams();
 				sp.setTitle(mContext.title);
 				sp.setText(mContext.message);
 				sp.setTitleUrl("http://t.bookshare.example/book-share_page?articleid=" + mContext.aid + "&share_source=1");
 				sp.setImageUrl(mContext.bookcover);
-				Platform qq = mContext.qq;
-				qq.share(sp);
+				mContext.qq.share(sp);
 			}
             mContext.finish();
         }

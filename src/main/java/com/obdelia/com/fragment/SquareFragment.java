@@ -347,8 +347,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		mListView.setMode(Mode.BOTH);
 		//设置适配器
 		mFeedAdapter = new FeedV2Adapter(getActivity());
-		ArrayList<FeedV2Info> mockDataes = new ArrayList<FeedV2Info>();
-		mFeedAdapter.addDataes(mockDataes);
+		mFeedAdapter.addDataes(new ArrayList<FeedV2Info>());
 		mListView.setAdapter(mFeedAdapter);
 		mListView.mRefreshableView.addHeaderView(mHeaderLayout);
 		mFeedAdapter.notifyDataSetChanged();
