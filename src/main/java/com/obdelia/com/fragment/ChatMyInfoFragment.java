@@ -181,18 +181,15 @@ public class ChatMyInfoFragment extends Fragment implements View.OnClickListener
 			mMessageSettingWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			mMessageSettingWin.showAsDropDown(mMessageSetting, 0, titlebarlayout.getHeight() - mMessageSetting.getBottom());
 		} else if (i == R.id.setting_chat_mode) {
-			BookApp app = (BookApp) getActivity().getApplication();
 			BookApp.hxSDKHelper.setCloseNotify(false);
 			mMessageSetting.setImageResource(R.drawable.message_setting_chat);
 			mMessageSettingWin.dismiss();
 		} else if (i == R.id.setting_silent_mode) {
-			BookApp app = (BookApp) getActivity().getApplication();
 			BookApp.hxSDKHelper.setCloseNotify(true);
 			mMessageSetting.setImageResource(R.drawable.message_setting_silent);
 			Toast.makeText(getActivity(), "已经设置为静音模式。如果不想接收消息，请进群设置为\"屏蔽消息\"。", Toast.LENGTH_SHORT).show();
 			mMessageSettingWin.dismiss();
 		} else if (i == R.id.setting_reading_mode) {
-			BookApp app = (BookApp) getActivity().getApplication();
 			BookApp.hxSDKHelper.logout(null);
 			mMessageSetting.setImageResource(R.drawable.message_setting_reading);
 			mMessageSettingWin.dismiss();

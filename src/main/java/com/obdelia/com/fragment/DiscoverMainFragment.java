@@ -302,7 +302,6 @@ public class DiscoverMainFragment extends BaseFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			DiscoverMainFragment theActivity = mFragment.get();
 			switch (msg.what) {
 
 			}

@@ -445,13 +445,6 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 				String nickname = newbean.getNickname();
 				String username = newbean.getUsername();
 				final String logoUrl = newbean.getLogoUrl();
-				String sign = newbean.getSign();
-				String pub_num = newbean.getPub_num();
-				String charm_num = newbean.getCharm_num();
-				String fans_num = newbean.getFans_num();
-				String attention_num = newbean.getAttention_num();
-				String shuquan = newbean.getShuquan_count();
-				String dianquan = newbean.getYuedubi_count();
 
 				String age = newbean.getAge();
 				String gender = newbean.getGender();
@@ -1237,13 +1230,6 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 			String nickname = newbean.getNickname();
 			String username = newbean.getUsername();
 			String logoUrl = newbean.getLogoUrl();
-			String sign = newbean.getSign();
-			String pub_num = newbean.getPub_num();
-			String charm_num = newbean.getCharm_num();
-			String fans_num = newbean.getFans_num();
-			String attention_num = newbean.getAttention_num();
-			String shuquan = newbean.getShuquan_count();
-			String dianquan = newbean.getYuedubi_count();
 
 
 			String age = newbean.getAge();

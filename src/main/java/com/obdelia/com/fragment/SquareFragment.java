@@ -852,7 +852,6 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		if(!HttpComm.isNetworkAvalible(getActivity())){
 			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
-			FeedV2Info info = mFeedAdapter.getDataes().get(position);
 		}
 	}
 	
