@@ -37,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -173,7 +174,7 @@ public class BookFriendTrendFragment extends Fragment implements
 				int action=bundle.getInt("action");
 				if (action==2) {//返回分享结果
 					int responseCode=bundle.getInt("responseCode");
-					if (responseCode==0) {//分享成功
+					if (responseCode==BaseResp.ErrCode.ERR_OK) {//分享成功
 						isShareToWeChat=false;
 						dismissDialog();
 						//分享成功后上报
@@ -455,13 +456,13 @@ public class BookFriendTrendFragment extends Fragment implements
 	@Override
 	public void onFeedV2AdapterItemClickListener(int position, final int action) {
 		mSelectedItem=position;
-		if(action==100){
+		if(action==FeedV2Adapter.ACTION_SHARE){
 			showShareDialog();
-		}else if (action==101) {
+		}else if (action==FeedV2Adapter.ACTION_COMMENT) {
 			Toast.makeText(getActivity(),position+"comment", Toast.LENGTH_SHORT).show();
-		}else if (action==102) {
+		}else if (action==FeedV2Adapter.ACTION_AGREE) {
 			Toast.makeText(getActivity(), position+"argee", Toast.LENGTH_SHORT).show();
-		}else if (action==103) {
+		}else if (action==FeedV2Adapter.ACTION_ADD_GROUP) {
 			Toast.makeText(getActivity(), "add group", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -488,7 +489,7 @@ public class BookFriendTrendFragment extends Fragment implements
 		});
 		mSharedDialog=new Builder(getActivity()).create();
 		mSharedDialog.show();
-		mSharedDialog.getWindow().setLayout(-1, -2);
+		mSharedDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mSharedDialog.getWindow().setGravity(Gravity.BOTTOM);
 		mSharedDialog.getWindow().setContentView(v);
 		mSharedDialog.setCanceledOnTouchOutside(true);

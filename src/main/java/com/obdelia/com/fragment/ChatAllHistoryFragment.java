@@ -155,7 +155,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 		}
 		adapter = new ChatAllHistoryAdapter(getActivity(), 1, conversationList);
 		adsystem = AdSystem.getInstance();
-		info = adsystem.getAdInfoAtPosition(2);
+		info = adsystem.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_MESSAGE);
 		if (null != info) {
 			if (info.isShow() && !TextUtils.isEmpty(info.getAdPlatform()) 
 					&& info.getAdPlatform().equals("1")) {
@@ -164,7 +164,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements View.OnClick
 				listView.addHeaderView(mAdLayout);
 			} else {
 				if (adsystem.isfileAtLocal(info.getAdLogoUrl())
-						&& !adsystem.isShowToday(2)
+						&& !adsystem.isShowToday(AdSystem.AD_POSITION_AT_MESSAGE)
 						&& info.isShow()
 						&& !adsystem.isOutOfDate(0)) {
 					listView.addHeaderView(mAdLayout);

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -789,7 +790,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 				if (isShareToWeChat) {
 					Bundle extras = intent.getExtras();
 					if (extras.getInt("action") == 2) {
-						if (extras.getInt("responseCode") == 0) {
+						if (extras.getInt("responseCode") == BaseResp.ErrCode.ERR_OK) {
 							isShareToWeChat = false;
 							dismissDialog();
 							String shareType = String

@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -178,7 +179,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 			if (isShareToWeChat) {
 				Bundle wxResp = intent.getExtras();
 				if (wxResp.getInt("action") == 2) {
-					if (wxResp.getInt("responseCode") == 0) {
+					if (wxResp.getInt("responseCode") == BaseResp.ErrCode.ERR_OK) {
 						isShareToWeChat = false;
 						dismissDialog();
 						String type = String.valueOf(infoBeanToWeChat.getFeed_type());

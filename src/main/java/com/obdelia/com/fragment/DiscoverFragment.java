@@ -129,7 +129,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 					adapter.setData(discoverBeans);
 					adapter.notifyDataSetChanged();
 					page = 1;
-					refreshPullToRefreshLayoutManager.refreshFinish(0);// 此处是成功
+					refreshPullToRefreshLayoutManager.refreshFinish(PullToRefreshLayout.SUCCEED);// 此处是成功
 				}
 				break;
 			default:

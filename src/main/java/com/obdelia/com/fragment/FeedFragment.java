@@ -219,7 +219,7 @@ import org.json.JSONObject;
 			// previews one image, 6 asks to delete, 5 only shows a toast. Actions 2 and 4 do nothing
 			// unless the post's status is "1".
 			switch (action) {
-				case 2:
+				case FeedAdapter.ACTION_ITEM_CLICK:
 					// 进入帖子详情
 					if (mFeedAdapter.getDatas().get(position).getStatus().equals("1")){
 						if (!HttpComm.isNetworkAvalible(mParentActivity)) {
@@ -237,7 +237,7 @@ import org.json.JSONObject;
 					}
 					break;
 					
-				case 3:
+				case FeedAdapter.ACTION_PORTRAIT:
 					// 进入用户中心
 					if (NetUtils.checkNet().equals(NetType.TYPE_NONE)){
 						ViewUtils.toastOnUI(mParentActivity, mParentActivity.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
@@ -263,23 +263,23 @@ import org.json.JSONObject;
 					}
 					break;
 					
-				case 5:
+				case FeedAdapter.ACTION_RESEND:
 					
 					Toast.makeText(mParentActivity, action + "resend", Toast.LENGTH_SHORT).show();
 					break;
 					
-				case 4:
+				case FeedAdapter.ACTION_PICTURE:
 					// 多图预览
 					if (mFeedAdapter.getDatas().get(position).getStatus().equals("1")){
 						PreviewPicture(1, position, index);
 					}
 					break;
 					
-				case 7:
+				case FeedAdapter.ACTION_SINGLE_PICTURE:
 					// 单图预览
 					PreviewPicture(0, position, index);
 					break;
-				case 6:
+				case FeedAdapter.ACTION_DELETE:
 					// 删除确认框
 					show(mParentActivity);
 				default:

@@ -40,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -120,7 +121,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 					int action = resp.getInt("action");
 					if (action == 2) {// 分享
 						int errorCode = resp.getInt("responseCode");
-						if (errorCode == 0) {
+						if (errorCode == BaseResp.ErrCode.ERR_OK) {
 							isShareToWeChat = false;
 							dismissDialog();
 							String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
@@ -676,13 +677,13 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 	@Override
 	public void onFeedV2AdapterItemClickListener(int position, int actionCode) {
 		mSelectedItem=position;
-		if(actionCode==100){
+		if(actionCode==FeedV2Adapter.ACTION_SHARE){
 			showShareDialog();
-		}else if(actionCode==101){
+		}else if(actionCode==FeedV2Adapter.ACTION_COMMENT){
 			Toast.makeText(getActivity(), String.valueOf(position)+"comment", Toast.LENGTH_SHORT).show();
-		}else if(actionCode==102){
+		}else if(actionCode==FeedV2Adapter.ACTION_AGREE){
 			Toast.makeText(getActivity(), String.valueOf(position)+"argee", Toast.LENGTH_SHORT).show();
-		}else if(actionCode==103){
+		}else if(actionCode==FeedV2Adapter.ACTION_ADD_GROUP){
 			Toast.makeText(getActivity(), "add group", Toast.LENGTH_SHORT).show();
 		}
 		

@@ -748,7 +748,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
                         }
                         return;
                     }
-                    ViewUtils.toastOnUI(activity, "用户名为空，请登录！", 0);
+                    ViewUtils.toastOnUI(activity, "用户名为空，请登录！", Toast.LENGTH_SHORT);
 
 				break;
 			case 5:

@@ -126,7 +126,7 @@ public class MyCollectionFragment extends Fragment implements
 			// pull-up before then ends loading at once.
 			if (collection_page < collection_total_page) {
 				new DiscoverListThread(getActivity(), handler,
-						++collection_page, 10, INIT, 0, false).start();
+						++collection_page, 10, DiscoverListThread.MY_CLLLECTION_ARTICLE, 0, false).start();
 				mark = LOADING;
 			} else {
 				pullableListView.loadfinish();
@@ -151,7 +151,7 @@ public class MyCollectionFragment extends Fragment implements
 					themeList = (ArrayList<DiscoverBean>) msg.obj;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
-					refreshPullToRefreshLayoutManager.refreshFinish(0);
+					refreshPullToRefreshLayoutManager.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (mark == LOADING) {
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
 					collection_total_page = msg.arg1;
@@ -196,7 +196,7 @@ public class MyCollectionFragment extends Fragment implements
 		collection_page = 1;
 		mark = INIT;
 		new DiscoverListThread(getActivity(), handler, collection_page, 10,
-				INIT, 0, false).start();
+				DiscoverListThread.MY_CLLLECTION_ARTICLE, 0, false).start();
 		mListView.setReresh(false);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,7 +105,7 @@ public class MyThemeArticleFragment extends Fragment implements
 	    mark = INIT;
 	    // Requests the first page, size 10. The reply arrives as what 999 while mark is INIT.
 	    new DiscoverListThread(getActivity(),
-				handler, theme_page, 10, 2,0,false).start();
+				handler, theme_page, 10, DiscoverListThread.MY_ARTICLE,0,false).start();
 	    wellKnowSaying = (TextView) view.findViewById(R.id.wellKnowSaying);
 		refreshLayout = (PullToRefreshLayout)view.findViewById(R.id.refresh_view);
 		// nextInt(length) returns 0 to length-1, so the index stays inside the array.
@@ -122,7 +123,7 @@ public class MyThemeArticleFragment extends Fragment implements
 				
 				if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 					ViewUtils.toastOnUI(getActivity(),
-							getResources().getString(R.string.network_err),0);
+							getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 				} else {
 					Intent helpintent =new  Intent(getActivity(),ThemePlacardActivity.class);
 					helpintent.putExtra("id", themeList.get(position).getId());
@@ -155,7 +156,7 @@ public class MyThemeArticleFragment extends Fragment implements
 					themeList =(ArrayList<DiscoverBean>) msg.obj;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
-					refreshPullToRefreshLayoutManager.refreshFinish(0);
+					refreshPullToRefreshLayoutManager.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (mark == LOADING) {
 					// Appends the new page and takes arg1 as the total page count.
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
@@ -200,7 +201,7 @@ public class MyThemeArticleFragment extends Fragment implements
 			if (theme_page < theme_total_page) {
 				theme_page++;
 				new DiscoverListThread(getActivity(), handler,
-						theme_page, 10, 2,0,false).start();
+						theme_page, 10, DiscoverListThread.MY_ARTICLE,0,false).start();
 				// Setting mark after start() is enough, because the reply is handled on the main
 				// thread only after this method returns.
 				mark = LOADING;
@@ -213,7 +214,7 @@ public class MyThemeArticleFragment extends Fragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Only stores the layout and mark. refreshFinish(0) runs when a 999 message arrives while
+		// Only stores the layout and mark. refreshFinish(SUCCEED) runs when a 999 message arrives while
 		// mark is REFRESH.
 		refreshPullToRefreshLayoutManager = pullToRefreshLayout;
 		mark = REFRESH;

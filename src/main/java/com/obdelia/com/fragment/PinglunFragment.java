@@ -138,18 +138,18 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 		}else if (v == publishImageView || v == qiangshafaTextView) {
 			if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 				ViewUtils.toastOnUI(getActivity(),
-						getResources().getString(R.string.network_err),0);
+						getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 			} else if(!verify_pass){
 				// Code "21" also opens EditProfileActivity with type 1. Other failures only show
 				// the message.
 				if("21".equals(verifyCode)){
-					ViewUtils.toastOnUI(getActivity(), verifyMessage, 0);
+					ViewUtils.toastOnUI(getActivity(), verifyMessage, Toast.LENGTH_SHORT);
 					Intent it = new Intent(getActivity() ,EditProfileActivity.class);
 					it.putExtra("type" ,1);
 					startActivity(it);
 				}else{
 					User user = BookApp.getUser_2();
-					ViewUtils.toastOnUI(getActivity(), (user == null || user.getUid() == null) ? "请先登录" : verifyMessage, 0);
+					ViewUtils.toastOnUI(getActivity(), (user == null || user.getUid() == null) ? "请先登录" : verifyMessage, Toast.LENGTH_SHORT);
 				}
 			} else {
 				Intent intent = new Intent(getActivity(), PublishPinglunActivity.class);
@@ -194,7 +194,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 					ViewUtils.toastOnUI(getActivity(),
-							getResources().getString(R.string.network_err),0);
+							getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 					mHandler.sendEmptyMessage(0);
 				} else {
 					// Pull-down always restarts from page 1.
@@ -211,7 +211,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener{
 					if(spth.spif.getTotal_page_number()>page){
 						if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 							ViewUtils.toastOnUI(getActivity(),
-									getResources().getString(R.string.network_err),0);
+									getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 							mHandler.sendEmptyMessage(0);
 						} else {
 							page++;

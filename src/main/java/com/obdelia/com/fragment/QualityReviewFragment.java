@@ -242,7 +242,7 @@ public class QualityReviewFragment extends Fragment implements View.OnClickListe
 			new QualityReviewThread(act, null, handler, page, pageSixe,1).start();
 		} else if (v.getId() == R.id.ad) {
 			if (BookApp.getUser_2()==null) {
-				ViewUtils.toastOnUI(getActivity(), "请先登录", 0);
+				ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 			} else if (info != null
 					&& !(NetUtils.checkNet().equals(NetType.TYPE_NONE))
 					&& !info.getAdType().equals("0")) {

@@ -44,7 +44,7 @@ public class SearchKeyWordsFragment extends Fragment
 					}
 					keywordsFlow.setDuration(500l);
 					feedKeywordsFlow(keywordsFlow, keywords);
-					keywordsFlow.go2Show(1);
+					keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
 				}
 			}
 		};

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdelia.base.common.NetType;
 import com.obdelia.base.util.NetUtils;
@@ -76,10 +77,10 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         	if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
         		 ViewUtils.toastOnUI(getActivity(),
 							getActivity().getResources().getString(R.string.network_err),
-							0);
+							Toast.LENGTH_SHORT);
         		 return;
 			}else if(BookApp.getUser_2()==null){
-        		ViewUtils.toastOnUI(getActivity(), "请先登录",0);
+        		ViewUtils.toastOnUI(getActivity(), "请先登录",Toast.LENGTH_SHORT);
         		return;
         	}
         	String singleCount =  mSingleGoldCount.getEditableText().toString();
@@ -87,11 +88,11 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
         	
         	if(TextUtils.isEmpty(singleCount) || TextUtils.isEmpty(redpacketCountString)){
         		ViewUtils.toastOnUI(getActivity(),
-						"红包个数或者金额不能为空", 0);
+						"红包个数或者金额不能为空", Toast.LENGTH_SHORT);
 				return;
         	}else if(Math.round(parseAmount(singleCount)*100*100)/100 == 0 || Integer.parseInt(redpacketCountString) == 0){
         		ViewUtils.toastOnUI(getActivity(),
-						"红包个数或者金额不能为0", 0);
+						"红包个数或者金额不能为0", Toast.LENGTH_SHORT);
 				return;
         	}
         	
@@ -106,7 +107,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
 	       		CharSequence index = String.valueOf(singleTotalCent).subSequence(0, position);
 	       		if(index.length()>7){
 	       			ViewUtils.toastOnUI(getActivity(),
-	    		    						"金额太大了请联系客服", 0);
+	    		    						"金额太大了请联系客服", Toast.LENGTH_SHORT);
 	    		    		return;
 	       		}
 	       	}else{
@@ -114,7 +115,7 @@ public class SendNormalRedPacketFragment extends android.support.v4.app.Fragment
 	       		// refused before sending.
 	       		if(count.length()>7){
 	        			ViewUtils.toastOnUI(getActivity(),
-	    		    						"金额太大了请联系客服", 0);
+	    		    						"金额太大了请联系客服", Toast.LENGTH_SHORT);
 	    		    		return;
 	        		}
 	        	}

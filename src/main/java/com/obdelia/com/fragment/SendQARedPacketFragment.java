@@ -215,24 +215,24 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                 // nothing: network, login, empty amount or count, amount length, question, then
                 // answers.
                 if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
-                    ViewUtils.toastOnUI(getActivity(),mContext.getResources().getString(R.string.network_err),0);
+                    ViewUtils.toastOnUI(getActivity(),mContext.getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
                 }else{
                     if(BookApp.getUser_2()==null){
-                        ViewUtils.toastOnUI(getActivity(),"请先登录",0);
+                        ViewUtils.toastOnUI(getActivity(),"请先登录",Toast.LENGTH_SHORT);
                     }else{
                         if(TextUtils.isEmpty(mGoldCount.getEditableText().toString())||TextUtils.isEmpty(mRedpacketCount.getEditableText().toString())){
-                            ViewUtils.toastOnUI(getActivity(),"红包个数或者金额不能为空",0);
+                            ViewUtils.toastOnUI(getActivity(),"红包个数或者金额不能为空",Toast.LENGTH_SHORT);
                         }else{
                             // This counts characters, decimal point included, so "9999999" passes
                             // and "1000.00" also counts as 7.
                             if(mGoldCount.getEditableText().toString().length()>7){
-                                ViewUtils.toastOnUI(getActivity(),"金额太大了请联系客服",0);}else{
+                                ViewUtils.toastOnUI(getActivity(),"金额太大了请联系客服",Toast.LENGTH_SHORT);}else{
                                 final String RedpacketQuestion;
                                 // The same type 5 is sent as a string in the result intent below,
                                 // so the two must agree.
                                 int groupHBTYPE=5;
                                 if(TextUtils.isEmpty(mQuestion.getEditableText().toString())){
-                                    ViewUtils.toastOnUI(getActivity(),"问题不能为空！",0);
+                                    ViewUtils.toastOnUI(getActivity(),"问题不能为空！",Toast.LENGTH_SHORT);
                                 }else{
                                     RedpacketQuestion=mQuestion.getEditableText().toString();
                                     final String RedpacketAnswer;
@@ -265,18 +265,18 @@ public class SendQARedPacketFragment extends Fragment implements OnClickListener
                                             }
                                         }
                                         if (isEmpty) {
-                                            ViewUtils.toastOnUI(getActivity(),"不能有空选项，请填写选项或删除空选项！",0);
+                                            ViewUtils.toastOnUI(getActivity(),"不能有空选项，请填写选项或删除空选项！",Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         if (TextUtils.isEmpty(selectedAnwser)) {
-                                            ViewUtils.toastOnUI(getActivity(),"请选择答案！",0);
+                                            ViewUtils.toastOnUI(getActivity(),"请选择答案！",Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         RedpacketAnswer=selectedAnwser;
                                     }else{
                                         RedpacketAnswer=mTypeQaAnswer.getEditableText().toString().trim();
                                         if (TextUtils.isEmpty(RedpacketAnswer)) {
-                                            ViewUtils.toastOnUI(getActivity(),"答案不能为空！",0);
+                                            ViewUtils.toastOnUI(getActivity(),"答案不能为空！",Toast.LENGTH_SHORT);
                                             return;
                                         }
                                     }

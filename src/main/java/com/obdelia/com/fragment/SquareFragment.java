@@ -45,6 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -205,7 +206,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 
 	private void initDatas() {
 		String messageStr=MySharedPreferences.getMySharedPreferences(act).getValue("SHUBA_CLOSED_NEW_MODULE", "true");
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			if (app.isCloseNewInShuba()||messageStr.equals("true")) {
 				mTitles = new String[] { "书评", "热门"};
 			}else {
@@ -217,7 +218,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		mFragments = new Fragment[mTitles.length];
 		mIndicator.setNormalFontColor(0xFF3F3F3F);
 		mIndicator.setSelectFontColor(fontColor);
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			if (app.isCloseNewInShuba()||messageStr.equals("true")) {
 				mFragments[0] = new QualityReviewFragment();
 				mFragments[1] = new FeedFragment(DiscoverListThread.HOT_ARTICLE);
@@ -247,7 +248,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				return mTitles[position];
 			}
 		};
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			if (app.isCloseNewInShuba()||messageStr.equals("true")) {
 				//添加缓存界面的数量
 				mViewPager.setOffscreenPageLimit(2);
@@ -396,13 +397,13 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 	@Override
 	public void onFeedV2AdapterItemClickListener(int position, int action) {
 		mSelectedItem = position;
-		if (action==100) {
+		if (action==FeedV2Adapter.ACTION_SHARE) {
 			//做分享操作
 			showShareDialog();
-		}else if (action==101) {
+		}else if (action==FeedV2Adapter.ACTION_COMMENT) {
 			//做评论操作
 			Toast.makeText(getActivity(), String.valueOf(position)+"comment", Toast.LENGTH_SHORT).show();
-		}else if (action==102) {
+		}else if (action==FeedV2Adapter.ACTION_AGREE) {
 			//做点赞操作
 			Toast.makeText(getActivity(), String.valueOf(position)+"argee", Toast.LENGTH_SHORT).show();
 		}
@@ -795,7 +796,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 			if (isShareToWeChat) {
 				Bundle extras = intent.getExtras();
 				if (extras.getInt("action") == 2) {
-					if (extras.getInt("responseCode")==0) {
+					if (extras.getInt("responseCode")==BaseResp.ErrCode.ERR_OK) {
 						isShareToWeChat = false;
 						dismissDialog();
 						String share_dynamic_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
