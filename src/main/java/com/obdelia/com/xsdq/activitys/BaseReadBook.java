@@ -341,7 +341,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 			}else if(msg.what == 999){
 				
 				// 未携带类型时按普通分享处理
-				int object = msg.obj != null ? (Integer) msg.obj : 1;
+				int shareType = msg.obj != null ? (Integer) msg.obj : 1;
 				
 				Intent intent = new Intent(getApplicationContext(),ShareBottomActivity.class);
 				
@@ -349,7 +349,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 				intent.putExtra("message", "天哪，我看书的时候天上掉下5书券把我duang一下砸晕了~");
 				intent.putExtra("title", bookname);
 				intent.putExtra("bookcover", booklogo);
-				if(object == 2){
+				if(shareType == 2){
 					intent.putExtra("type", "2");
 				}else{
 					intent.putExtra("type", "1");
@@ -391,15 +391,15 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 									if (bm == null) {
 										bm = BitmapFactory.decodeResource(getResources(), R.drawable.usercentericon_nan);
 									}
-									int w = bm.getHeight();
-									int h = bm.getWidth();
-									int newW = DisplayUtil.dip2px(bottomShowCommentView.getHeight()-10);
-									int newH = DisplayUtil.dip2px(bottomShowCommentView.getWidth()-10);
+									int bmHeight = bm.getHeight();
+									int bmWidth = bm.getWidth();
+									int newHeight = DisplayUtil.dip2px(bottomShowCommentView.getHeight()-10);
+									int newWidth = DisplayUtil.dip2px(bottomShowCommentView.getWidth()-10);
 									Matrix matrix = new Matrix();
-									float scaleW = (float)newW/w;
-									float scaleH = (float)newH/h;
+									float scaleW = (float)newHeight/bmHeight;
+									float scaleH = (float)newWidth/bmWidth;
 									matrix.postScale(scaleW,scaleH);
-									bm = Bitmap.createBitmap(bm, 0, 0, h, w, matrix,true);
+									bm = Bitmap.createBitmap(bm, 0, 0, bmWidth, bmHeight, matrix,true);
 									spannableString.setSpan(new ImageSpan(toRoundBitmap(bm),ImageSpan.ALIGN_BASELINE), 0,1,
 											Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 									spannableString.setSpan(new RelativeSizeSpan(1.3f), 1,text.length()+1,

@@ -238,9 +238,9 @@ public class BookBarActivitiesActivity extends Activity implements
 
 		mLoadingDialog = ViewUtils.progressLoading(mContext);
 		mLoadingDialog.show();
-		String paraseData = FileUtils.getDataFromFile(this,"BookBarActivitiesActivity");
-		if (!TextUtils.isEmpty(paraseData)) {
-			paraseData(paraseData);
+		String cacheData = FileUtils.getDataFromFile(this,"BookBarActivitiesActivity");
+		if (!TextUtils.isEmpty(cacheData)) {
+			paraseData(cacheData);
 			mLoadingDialog.dismiss();
 		}
 		getData(0);
@@ -576,9 +576,9 @@ public class BookBarActivitiesActivity extends Activity implements
 		mSharedDialog.getWindow().setContentView(view);
 		mSharedDialog.setCanceledOnTouchOutside(true);
 	}
-	// qx: 0 分享到微信, 1 分享到空间
+	// shareTo: 0 分享到微信, 1 分享到空间
 	private void getShareUrl(final int position,
-							 final FeedV2Info info,final int qx) {
+							 final FeedV2Info info,final int shareTo) {
 		if (!HttpComm.isNetworkAvalible(mContext)) {
 			Toast.makeText(mContext,
 					mContext.getResources().getString(R.string.network_err), 0)
@@ -622,12 +622,12 @@ public class BookBarActivitiesActivity extends Activity implements
 										if (!jsonObject.has("url")||!jsonObject.has("url_zone")){
 											return;
 										}
-										if (qx==0){
+										if (shareTo==0){
 											shareToWechat(
 													position,
 													info,
 													jsonObject.getString("url"));
-										}else if (qx==1) {
+										}else if (shareTo==1) {
 											shareToQzone(position,info,jsonObject.getString("url_zone"));
 										}
 

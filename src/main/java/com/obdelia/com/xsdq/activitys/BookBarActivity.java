@@ -509,16 +509,16 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 	
 	
 	@Override
-	public void onFeedV2AdapterItemClickListener(int position, int feedViewType) {
+	public void onFeedV2AdapterItemClickListener(int position, int action) {
 		mSelectedItem = position;
 		// 100: share, 101: comment, 102: agree, 103: add group
-		if(feedViewType == 100){
+		if(action == 100){
 			showShareDialog();
-		}else if(feedViewType == 101){
+		}else if(action == 101){
 			Toast.makeText(mContext,String.valueOf(position) + "comment", Toast.LENGTH_SHORT).show();
-		}else if(feedViewType == 102){
+		}else if(action == 102){
 			Toast.makeText(mContext,String.valueOf(position) + "argee", Toast.LENGTH_SHORT).show();
-		}else if(feedViewType == 103){
+		}else if(action == 103){
 			Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
 		}
 	}

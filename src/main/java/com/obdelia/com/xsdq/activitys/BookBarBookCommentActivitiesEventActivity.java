@@ -681,7 +681,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
     }
 
 
-    private void shareToWechat(final int mSelectedItem, FeedV2Info bookBarFeedInfo, String shareUrl) {
+    private void shareToWechat(final int position, FeedV2Info bookBarFeedInfo, String shareUrl) {
 
         if (mWeChat.isWXAppInstalled()) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -701,7 +701,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
             mWeChat.sendReq(req);
             isShareToWeChat = true;
             infoBeanToWeChat = bookBarFeedInfo;
-            needUpdateAtPosition = mSelectedItem;
+            needUpdateAtPosition = position;
         } else {
             Toast.makeText(mContext, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         }

@@ -691,9 +691,9 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	 * 获取分享地址
 	 * @param position 当前选中项
 	 * @param data 要分享的动态
-	 * @param share_from 分享到哪里，0-微信朋友圈，1-qq空间
+	 * @param shareTo 分享到哪里，0-微信朋友圈，1-qq空间
 	 */
-    private void getShareUrl(int position,FeedV2Info data,int share_from){
+    private void getShareUrl(int position,FeedV2Info data,int shareTo){
     	if(!HttpComm.isNetworkAvalible(mContext)){
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 		}else{
@@ -717,9 +717,9 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	    						if(json.has("list")&&!TextUtils.isEmpty(json.getString("list"))){
 	    							JSONObject jsonlist=new JSONObject(json.getString("list"));
 	    							if(jsonlist.has("url")&&jsonlist.has("url_zone")){
-	    								if(share_from==0){
+	    								if(shareTo==0){
 	    									shareToWechat(position,data,jsonlist.getString("url"));
-	    								}else if(share_from==1){
+	    								}else if(shareTo==1){
 	    									shareToQzone(position,data,jsonlist.getString("url_zone"));
 	    								}
 	    								

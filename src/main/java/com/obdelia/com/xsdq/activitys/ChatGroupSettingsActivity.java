@@ -126,9 +126,9 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(_dialog!=null){
-					_dialog.cancel();
-					_dialog = null;
+				if(noticeDialog!=null){
+					noticeDialog.cancel();
+					noticeDialog = null;
 				}
 				ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
 			}
@@ -138,22 +138,22 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if(v==newmessageLayout){//接受群消息提醒
-			_dialog = ViewUtils.progressLoading(this);
+			noticeDialog = ViewUtils.progressLoading(this);
 			if(!isNewMessageNotice){
 				String str = "http://app.novelhub.example/event-group_set?appid=%s&userid=%s&from=%s&to=%s&type=%s";
 				Object [] args = {"13",userid,userid,groupId,"0"};
 				String url = String.format(str, args)+CommonUtils.getPublicArgs(this);
-				OkHttpClient clientConfig = new OkHttpClient();
-				clientConfig.setConnectTimeout(20,TimeUnit.SECONDS);
-				clientConfig.setReadTimeout(30,TimeUnit.SECONDS);
+				OkHttpClient client = new OkHttpClient();
+				client.setConnectTimeout(20,TimeUnit.SECONDS);
+				client.setReadTimeout(30,TimeUnit.SECONDS);
 				Request request = new Request.Builder().url(url).build();
-				clientConfig.newCall(request).enqueue(new Callback() {
+				client.newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Request request, final IOException e) {
 						LogUtils.debug("EVENT_GROUP_SET IOException="+e);
-						if(_dialog!=null){
-							_dialog.cancel();
-							_dialog = null;
+						if(noticeDialog!=null){
+							noticeDialog.cancel();
+							noticeDialog = null;
 							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, 0);
 						}
 					}
@@ -164,9 +164,9 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog = null;
+									if(noticeDialog!=null){
+										noticeDialog.cancel();
+										noticeDialog = null;
 									}
 										refreshToClosedNewMessageNotice();
 								}
@@ -180,17 +180,17 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 				String str = "http://app.novelhub.example/event-group_set?appid=%s&userid=%s&from=%s&to=%s&type=%s";
 				Object [] args = {"13",userid,userid,groupId,"1"};
 				String url = String.format(str, args)+CommonUtils.getPublicArgs(this);
-				OkHttpClient clientConfig = new OkHttpClient();
-				clientConfig.setConnectTimeout(20,TimeUnit.SECONDS);
-				clientConfig.setReadTimeout(30,TimeUnit.SECONDS);
+				OkHttpClient client = new OkHttpClient();
+				client.setConnectTimeout(20,TimeUnit.SECONDS);
+				client.setReadTimeout(30,TimeUnit.SECONDS);
 				Request request = new Request.Builder().url(url).build();
-				clientConfig.newCall(request).enqueue(new Callback() {
+				client.newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Request request, final IOException e) {
 						LogUtils.debug("EVENT_GROUP_SET_MOVEOUT IOException="+e);
-						if(_dialog!=null){
-							_dialog.cancel();
-							_dialog = null;
+						if(noticeDialog!=null){
+							noticeDialog.cancel();
+							noticeDialog = null;
 							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, 0);
 						}
 					}
@@ -201,9 +201,9 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog = null;
+									if(noticeDialog!=null){
+										noticeDialog.cancel();
+										noticeDialog = null;
 									}
 										refreshToOpenNewMessageNotice();
 								}
@@ -257,9 +257,9 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 		}
 	}
 	
-	 void removeOutBlacklist(final String tobeRemoveUser) {
+	 void removeOutBlacklist(final String groupId) {
 			getResources().getString(R.string.Is_unblock);
-			final String st2 = getResources().getString(R.string.remove_group_of);
+			final String failMsg = getResources().getString(R.string.remove_group_of);
 
 			if (pd == null) {
 				pd = ViewUtils.progressLoading(this);
@@ -268,7 +268,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 				public void run() {
 					try {
 						//从服务器移除黑名单
-						EMGroupManager.getInstance().unblockGroupMessage(tobeRemoveUser);
+						EMGroupManager.getInstance().unblockGroupMessage(groupId);
 						  
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -287,7 +287,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 									pd.cancel();
 									pd = null;
 								}
-								Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -301,7 +301,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 		 */
 		private void moveToBlacklist(final String groupId){
 			getResources().getString(R.string.group_is_blocked);
-			final String st7 = getResources().getString(R.string.group_of_shielding);
+			final String failMsg = getResources().getString(R.string.group_of_shielding);
 			if (pd == null) {
 				pd = ViewUtils.progressLoading(this);
 			}
@@ -332,7 +332,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 									pd.cancel();
 									pd = null;
 								}
-								Toast.makeText(getApplicationContext(), st7, Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -340,11 +340,11 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 			}).start();
 		}
 	
-	private Dialog _dialog = null ;
+	private Dialog noticeDialog = null ;
 	
 	//退出群
 	private void exitGrop(){
-		final String st2 = getResources().getString(R.string.Exit_the_group_chat_failure);
+		final String failMsg = getResources().getString(R.string.Exit_the_group_chat_failure);
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -368,7 +368,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 													}
 												});
 										}else{
-											ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, st2, 0);
+											ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, failMsg, 0);
 										}
 									}
 								}).start();
@@ -377,7 +377,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 					} catch (final Exception e) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(getApplicationContext(), st2 + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), failMsg + " " + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

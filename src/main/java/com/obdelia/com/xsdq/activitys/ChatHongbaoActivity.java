@@ -119,10 +119,10 @@ public class ChatHongbaoActivity extends Activity implements View.OnClickListene
 					String token = BookApp.getUser_2().getToken();
 					new SendHongbaoTask(this, userid, token, wishid, description, actualMoney, new DataCallBack<String>() {
 						@Override
-						public void callBack(String jsonObject) {
+						public void callBack(String bonusId) {
 							// An empty response leaves the screen open with no message, so the
 							// user can try again.
-							if(!TextUtils.isEmpty(jsonObject)){
+							if(!TextUtils.isEmpty(bonusId)){
 								//onChatActivity send chat message
 								if(!TextUtils.isEmpty(from) && from.equals("from_ta_page")){
 									// When opened from the other user's page, there is no caller
@@ -170,12 +170,12 @@ public class ChatHongbaoActivity extends Activity implements View.OnClickListene
 					}
 					new SendHongbaoTask(this, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), toUser, actualMoney, new DataCallBack<String>() {
 						@Override
-						public void callBack(String jsonObject) {
-							if(!TextUtils.isEmpty(jsonObject)){
+						public void callBack(String bonusId) {
+							if(!TextUtils.isEmpty(bonusId)){
 								Intent intent = getIntent();
 								// For a direct packet, the non-empty server response itself is
 								// passed back as the bonusId.
-								intent.putExtra("bonusId", jsonObject);	
+								intent.putExtra("bonusId", bonusId);	
 								intent.putExtra("rewardValue", actualMoney);	
 								intent.putExtra("rewardText", content);	
 								if(!TextUtils.isEmpty(wish_gift_type) && wish_gift_type.equals("wish_type_gift_for_hongbao")){

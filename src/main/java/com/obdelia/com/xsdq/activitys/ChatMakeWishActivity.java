@@ -143,15 +143,15 @@ public class ChatMakeWishActivity extends Activity implements View.OnClickListen
 					makewishType, desc, giftid, bookid,
 					new DataCallBack<ResultBean>() {
 						@Override
-						public void callBack(ResultBean jsonObject) {
+						public void callBack(ResultBean result) {
 							// Code "1" marks success and raises the shared isMakeWishComplete
 							// flag. On any other code the server message is shown. The screen
 							// closes in both cases.
-							if (jsonObject.getCode().equals("1")) {
+							if (result.getCode().equals("1")) {
 								Constants.isMakeWishComplete = true;
 								ViewUtils.toastOnUI(ChatMakeWishActivity.this, "已添加到心愿墙", Toast.LENGTH_SHORT);
 							} else {
-								ViewUtils.toastOnUI(ChatMakeWishActivity.this, jsonObject.getMsg(), Toast.LENGTH_SHORT);
+								ViewUtils.toastOnUI(ChatMakeWishActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 							}
 							finish();
 						}

@@ -56,7 +56,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 	private ImageView newmessageSwithImage,pingbiSwitchImage;
 	private static final String PINGBI_NOTICE="pingbi_notice_";
 	boolean isNewMessageNotice=false; // 是否接受新短消息
-	Dialog _dialog=null;
+	Dialog noticeDialog=null;
 	
 	private static final String mPageName = "ChatNoticeSettingsActivity";
 	
@@ -79,10 +79,10 @@ public class ChatNoticeSettingsActivity extends Activity implements
 	// 把用户移入到黑名单
 	private void moveToBlacklist(final String toChatUsername) {
 		final ProgressDialog pd = new ProgressDialog(ChatNoticeSettingsActivity.this);
-		String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
-		pd.setMessage(st1);
+		String msg = getResources().getString(R.string.Is_moved_into_blacklist);
+		final String successMsg = getResources().getString(R.string.Move_into_blacklist_success);
+		final String failMsg = getResources().getString(R.string.Move_into_blacklist_failure);
+		pd.setMessage(msg);
 		pd.setCanceledOnTouchOutside(false);
 		
 		// The blacklist call blocks, so it runs on its own thread. Both outcomes post their
@@ -95,7 +95,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this, st2, Toast.LENGTH_SHORT);
+							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this, successMsg, Toast.LENGTH_SHORT);
 						}
 					});
 				} catch (EaseMobException e) {
@@ -103,7 +103,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this, st3, Toast.LENGTH_SHORT);
+							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this, failMsg, Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -157,9 +157,9 @@ public class ChatNoticeSettingsActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(_dialog!=null){
-					_dialog.cancel();
-					_dialog=null;
+				if(noticeDialog!=null){
+					noticeDialog.cancel();
+					noticeDialog=null;
 				}
 			}
 		});
@@ -201,8 +201,8 @@ public class ChatNoticeSettingsActivity extends Activity implements
 				ViewUtils.toastOnUI(this, "请先登录", 0);
 				return;
 			}
-			// The loading dialog is kept in _dialog so the async callbacks below can close it.
-			_dialog=ViewUtils.progressLoading(ChatNoticeSettingsActivity.this);
+			// The loading dialog is kept in noticeDialog so the async callbacks below can close it.
+			noticeDialog=ViewUtils.progressLoading(ChatNoticeSettingsActivity.this);
 			// The server is asked to switch to the opposite of the current state: type "1" when
 			// notices are off, "0" when they are on. The local flag and preference change only
 			// after the server confirms.
@@ -223,19 +223,19 @@ public class ChatNoticeSettingsActivity extends Activity implements
 					@Override
 					public void onFailure(Request request, IOException e) {
 						LogUtils.debug("EVENT_CHAT_NOTICE_SET IOException="+ e);
-						// _dialog is set back to null after cancelling, so a later callback cannot
+						// noticeDialog is set back to null after cancelling, so a later callback cannot
 						// cancel the same dialog twice.
-						if(_dialog!=null){
-							_dialog.cancel();
-							_dialog=null;
+						if(noticeDialog!=null){
+							noticeDialog.cancel();
+							noticeDialog=null;
 						}
 						ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, 0);
 					}
 
 					@Override
 					public void onResponse(Response response) throws IOException {
-						String requestJson = response.body().string();
-						ResultBean result = JsonUtils.fromJson(requestJson,ResultBean.class);
+						String responseJson = response.body().string();
+						ResultBean result = JsonUtils.fromJson(responseJson,ResultBean.class);
 						// Only a parsed result with code "1" counts as success. Any other reply
 						// leaves the switch and the stored preference unchanged.
 						if (null != result && result.getCode().equals("1")) {
@@ -244,9 +244,9 @@ public class ChatNoticeSettingsActivity extends Activity implements
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run(){ 
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog=null;
+									if(noticeDialog!=null){
+										noticeDialog.cancel();
+										noticeDialog=null;
 									}
 									
 									refreshToNewMessage();
@@ -273,10 +273,10 @@ public class ChatNoticeSettingsActivity extends Activity implements
 					@Override
 					public void onFailure(Request request, IOException e) {
 						LogUtils.debug("EVENT_CHAT_NOTICE_SET_MOVEOUT IOException="+ e);
-						if(_dialog!=null){
-							_dialog.cancel();
-							_dialog=null;
-							// In this branch the error toast appears only while _dialog is still
+						if(noticeDialog!=null){
+							noticeDialog.cancel();
+							noticeDialog=null;
+							// In this branch the error toast appears only while noticeDialog is still
 							// set.
 							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, 0);
 						}
@@ -285,16 +285,16 @@ public class ChatNoticeSettingsActivity extends Activity implements
 
 					@Override
 					public void onResponse(Response response) throws IOException {
-						String requestJson = response.body().string();
-						ResultBean result = JsonUtils.fromJson(requestJson,ResultBean.class);
+						String responseJson = response.body().string();
+						ResultBean result = JsonUtils.fromJson(responseJson,ResultBean.class);
 						if (null != result && result.getCode().equals("1")) {
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if(_dialog!=null){
-										_dialog.cancel();
-										_dialog=null;
+									if(noticeDialog!=null){
+										noticeDialog.cancel();
+										noticeDialog=null;
 									}
 									refreshToNewMessageOut();
 								}

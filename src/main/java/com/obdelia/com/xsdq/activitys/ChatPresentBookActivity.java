@@ -509,7 +509,7 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 		if (resultCode == RESULT_OK && requestCode == 102 ) {
 			if(data==null) return;
 			
-			String wish_gift_book1 = data.getStringExtra("wish_gift_type");
+			String wishGiftType = data.getStringExtra("wish_gift_type");
 			String sendDesc = data.getStringExtra("sendDesc");
 			String chapetrStartId = data.getStringExtra("chapetrStartId");
 			String chapterStartIndex = data.getStringExtra("chapterStartIndex");
@@ -540,7 +540,7 @@ public class ChatPresentBookActivity extends Activity implements OnClickListener
 			intent.putExtra("chapternum", chapternum);
 			
 			// The wish flag is forwarded only when it equals "wish_type_gift_for_book".
-			if(!TextUtils.isEmpty(wish_gift_book1) && wish_gift_book1.equals("wish_type_gift_for_book"))
+			if(!TextUtils.isEmpty(wishGiftType) && wishGiftType.equals("wish_type_gift_for_book"))
 				intent.putExtra("wish_gift_type", "wish_type_gift_for_book");
 			setResult(RESULT_OK, intent);
 			finish();

@@ -83,7 +83,7 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 	boolean isNewMessageNotice=false;
 	private boolean isFollow_to=false;
 	
-	Dialog _dialog=null;
+	Dialog noticeDialog=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,9 +220,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (_dialog!=null) {
-					_dialog.cancel();
-					_dialog=null;
+				if (noticeDialog!=null) {
+					noticeDialog.cancel();
+					noticeDialog=null;
 				}
 				ViewUtils.toastOnUI(ChatSettingsActivity.this, msg!=null ? msg : "设置失败", Toast.LENGTH_SHORT);
 			}
@@ -399,7 +399,7 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 		} else if(v==btn_back){
 			finish();
 		}else if(v==newMessagelayout){
-			_dialog=ViewUtils.progressLoading(this);
+			noticeDialog=ViewUtils.progressLoading(this);
 			if (!isNewMessageNotice) {//开启新消息推送
 				// userid and from both take the current uid, to takes toChatUsername, and type "1"
 				// turns notices on. Example: uid "7" and peer "abc" give
@@ -409,14 +409,14 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 				Object[] os={BookApp.getUser_2().getUid(),BookApp.getUser_2().getUid(),toChatUsername,"1"};
 				String url=String.format(EVENT_CHAT_SET,os)+CommonUtils.getPublicArgs(this);
 				LogUtils.debug("单聊新消息关闭="+url);
-				OkHttpClient OkHttpClient=new OkHttpClient();
+				OkHttpClient client=new OkHttpClient();
 				// A new client is built on every tap, with a 20 s connect timeout and a 30 s read
 				// timeout.
-				OkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
-				OkHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
-				com.squareup.okhttp.Request OkHttpRequest=new com.squareup.okhttp.Request.Builder().url(url)
+				client.setConnectTimeout(20, TimeUnit.SECONDS);
+				client.setReadTimeout(30, TimeUnit.SECONDS);
+				com.squareup.okhttp.Request request=new com.squareup.okhttp.Request.Builder().url(url)
 						.build();
-				Call call=OkHttpClient.newCall(OkHttpRequest);
+				Call call=client.newCall(request);
 				call.enqueue(new Callback() {
 					
 					@Override
@@ -434,9 +434,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 									
 									@Override
 									public void run() {
-										if (_dialog!=null) {
-											_dialog.cancel();
-											_dialog=null;
+										if (noticeDialog!=null) {
+											noticeDialog.cancel();
+											noticeDialog=null;
 										}
 										refreshToNewMessage();
 									}
@@ -449,9 +449,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(Request request, IOException e) {
 						LogUtils.debug("EVENT_CHAT_SET IOException="+e);
-						if (_dialog!=null) {
-							_dialog.cancel();
-							_dialog=null;
+						if (noticeDialog!=null) {
+							noticeDialog.cancel();
+							noticeDialog=null;
 						}
 						ViewUtils.toastOnUI(ChatSettingsActivity.this, ""+e, Toast.LENGTH_SHORT);
 					}
@@ -462,12 +462,12 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 				// Same request as the enable branch, but type "0" turns notices off.
 				Object[] os={BookApp.getUser_2().getUid(),BookApp.getUser_2().getUid(),toChatUsername,"0"};
 				String url=String.format(EVENT_CHAT_SET_MOVEOUT,os)+CommonUtils.getPublicArgs(this);
-				OkHttpClient OkHttpClient=new OkHttpClient();
-				OkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
-				OkHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
-				com.squareup.okhttp.Request OkHttpRequest=new com.squareup.okhttp.Request.Builder().url(url)
+				OkHttpClient client=new OkHttpClient();
+				client.setConnectTimeout(20, TimeUnit.SECONDS);
+				client.setReadTimeout(30, TimeUnit.SECONDS);
+				com.squareup.okhttp.Request request=new com.squareup.okhttp.Request.Builder().url(url)
 						.build();
-				Call call=OkHttpClient.newCall(OkHttpRequest);
+				Call call=client.newCall(request);
 				call.enqueue(new Callback() {
 					
 					@Override
@@ -482,9 +482,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 									
 									@Override
 									public void run() {
-										if (_dialog!=null) {
-											_dialog.cancel();
-											_dialog=null;
+										if (noticeDialog!=null) {
+											noticeDialog.cancel();
+											noticeDialog=null;
 										}
 										refreshToNewMessageOut();
 									}
@@ -497,9 +497,9 @@ public class ChatSettingsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(Request request, IOException e) {
 						LogUtils.debug("EVENT_CHAT_SET_MOVEOUT IOException="+e);
-						if (_dialog!=null) {
-							_dialog.cancel();
-							_dialog=null;
+						if (noticeDialog!=null) {
+							noticeDialog.cancel();
+							noticeDialog=null;
 							ViewUtils.toastOnUI(ChatSettingsActivity.this, ""+e, Toast.LENGTH_SHORT);
 						}
 					}

@@ -1890,9 +1890,9 @@ public class FeedV2DetailActivity extends Activity implements
             if (url.contains(".") && url.contains("_")) {
                 String[] picInfo = url.substring(0, url.lastIndexOf(".")).split("_");
                 String pictureSize = picInfo[picInfo.length - 2];
-                String pictureTimes = picInfo[picInfo.length - 1];
+                String heightText = picInfo[picInfo.length - 1];
                 int width = Integer.parseInt(picInfo[picInfo.length - 2]);
-                int hight = pictureTimes.contains(".") ? Integer.parseInt(pictureTimes.substring(0, pictureTimes.lastIndexOf("."))) : Integer.parseInt(pictureTimes);
+                int hight = heightText.contains(".") ? Integer.parseInt(heightText.substring(0, heightText.lastIndexOf("."))) : Integer.parseInt(heightText);
                 ImageView image = new ImageView(this);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (hight < 480) {
@@ -2189,12 +2189,12 @@ public class FeedV2DetailActivity extends Activity implements
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         getData(0);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         getData(mCurrentPageIndex);
     }
 

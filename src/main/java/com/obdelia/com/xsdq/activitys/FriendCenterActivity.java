@@ -150,9 +150,9 @@ public class FriendCenterActivity extends Activity implements View.OnClickListen
 				}
 				if(friendUserCenterBean.getStar()!=null&&!"0".equals(friendUserCenterBean.getStar())&&!"".equals(friendUserCenterBean.getStar())){
 					// star is 1-based, so "1" picks stars[0] 魔羯座 and "12" picks stars[11] 射手座.
-					int starstr=Integer.parseInt(friendUserCenterBean.getStar());
-					if(starstr>=1&&starstr<=stars.length){
-						xingzuo.setText(stars[starstr-1]);
+					int star=Integer.parseInt(friendUserCenterBean.getStar());
+					if(star>=1&&star<=stars.length){
+						xingzuo.setText(stars[star-1]);
 					}
 				}
 				String biaoqian=friendUserCenterBean.getBiaoqian();

@@ -119,10 +119,10 @@ public class GroupAlbumActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					showItem(0);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					showItem(1);
 				}
 

@@ -511,16 +511,15 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		// Amount is turned into hundredths of a unit: "12.34" becomes 12.34*10000 = 123400,
-		// rounded, then integer-divided by 100 to give 1234. This local shadows the mTotalMoney
-		// field, so the field is not updated here.
-		int mTotalMoney = Math.round(Float.parseFloat(money)*100*100)/100;
-		if (mTotalMoney == 0) {
+		// rounded, then integer-divided by 100 to give 1234.
+		int totalMoney = Math.round(Float.parseFloat(money)*100*100)/100;
+		if (totalMoney == 0) {
 			ViewUtils.toastOnUI(GroupHongbaoActivity.this, "红包个数或者金额不能为0", Toast.LENGTH_SHORT);
 			return;
 		}
 		//根据字符长度验证金额
-		if (String.valueOf(mTotalMoney).contains(".")) {
-			String string = String.valueOf(mTotalMoney).subSequence(0, String.valueOf(mTotalMoney).lastIndexOf(".")).toString();
+		if (String.valueOf(totalMoney).contains(".")) {
+			String string = String.valueOf(totalMoney).subSequence(0, String.valueOf(totalMoney).lastIndexOf(".")).toString();
 			if(string.length() > 7){
 				ViewUtils.showDialog(this,"金额太大了请联系客服", null, null);
 				return;
@@ -528,7 +527,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 		} else{
 			// At most 7 digits in hundredths are accepted. 99999.99 gives 9999999 and passes;
 			// 100000.00 gives 10000000 and is rejected with a dialog.
-			if(String.valueOf(mTotalMoney).length() > 7){
+			if(String.valueOf(totalMoney).length() > 7){
 				ViewUtils.showDialog(this,"金额太大了请联系客服", null, null);
 				return;
 			}			
@@ -548,21 +547,21 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 			content = "恭喜发财，大吉大利";
 		}
 		// count is non-empty at this point but must still parse as an int.
-		int mRedbagCount = Integer.parseInt(count);
+		int redbagCount = Integer.parseInt(count);
 		//判断红包总金额是否满足红包个数
 		if (type.equals("2")||type.equals("4")||type.equals("5")) {
 			// Both sides are whole hundredths, so each packet must get at least one hundredth. For
 			// example, 10 packets need a total of at least 0.10 ("10" <= 10).
-			if (mRedbagCount > mTotalMoney) {
+			if (redbagCount > totalMoney) {
 				ViewUtils.toastOnUI(GroupHongbaoActivity.this, "红包金额不能少于红包个数", Toast.LENGTH_SHORT);
 				return;
 			} else {
 				// 随机红包，实际金额等于总金额
-				actualMoney = String.valueOf(mTotalMoney);
+				actualMoney = String.valueOf(totalMoney);
 			}
 		} else {
 			// 定额红包 总数等于 单个红包 × 红包个数
-			actualMoney = String.valueOf(mTotalMoney * mRedbagCount);
+			actualMoney = String.valueOf(totalMoney * redbagCount);
 
 		}
 
@@ -714,11 +713,11 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			// type follows the page shown, whether reached by swipe or by tab click.
-			setTabTitleTextColor(arg0);
-			switch (arg0) {
+			setTabTitleTextColor(position);
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -758,7 +757,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 			}
 			// Recorded after building the animation, because the start position depends on the
 			// page being left.
-			currIndex = arg0;
+			currIndex = position;
 			// Keeps the cursor at its end position. Without it the cursor would jump back to the
 			// first tab.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
