@@ -1873,8 +1873,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 		public void callBack(RedPackageControllerTask.RedPackageBean model) {
 			if(model.getIs_show().equals("1")){
 				int show_time = Integer.parseInt(model.getShow_time());
-				String dismiss_time2 = model.getDismiss_time();
-				BaseReadBook.this.dismiss_time = Integer.parseInt(dismiss_time2);
+				BaseReadBook.this.dismiss_time = Integer.parseInt(model.getDismiss_time());
 				if(show_time != 0){
 					handler.postDelayed(new Runnable() {
 						

@@ -656,8 +656,7 @@ public class BookBarActivitiesActivity extends Activity implements
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 					localByteArrayOutputStream);
 			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-			String url = shareUrl;
-			localWXWebpageObject.webpageUrl = url;
+			localWXWebpageObject.webpageUrl = shareUrl;
 			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
 			localWXMediaMessage.title = "您的好友在嗨阅发布了动态";
 			localWXMediaMessage.description = "您的好友在嗨阅发布了动态";

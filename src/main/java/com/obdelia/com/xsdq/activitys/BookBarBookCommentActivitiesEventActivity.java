@@ -297,8 +297,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                                 TrendV2HeaderNewsThirdLayout.setVisibility(View.GONE);
                                 JSONArray jsonArray = jsonObject.getJSONArray("topList");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    FeedV2Info paraseFeedV2Info = FeedV2Business.paraseFeedV2Info(gson, jsonArray.getJSONObject(i));
-                                    mTopListNews.add(paraseFeedV2Info);
+                                    mTopListNews.add(FeedV2Business.paraseFeedV2Info(gson, jsonArray.getJSONObject(i)));
                                 }
                             }
                         }

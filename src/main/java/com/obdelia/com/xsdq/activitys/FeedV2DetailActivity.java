@@ -347,7 +347,7 @@ public class FeedV2DetailActivity extends Activity implements
 							mAdapter.notifyDataSetChanged();
 		                    MySharedPreferences.getMySharedPreferences(mContext).setValue
 			                    ("supportFloorCount_" + commentid,
-				                    String.valueOf(agreeCount));
+				                    agreeCount);
 						} else if (jo.has("code") && jo.getString("code").equals("3")) {
 							Toast.makeText(mContext, "您已经赞过了!", Toast.LENGTH_SHORT).show();
 						}
@@ -918,7 +918,7 @@ public class FeedV2DetailActivity extends Activity implements
 							}
 						}, 0, fromSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						String rewardSumOfMine = String.valueOf(Float.parseFloat
-								(String.valueOf(rewardBean.getRewardSum())) / 100f);
+								(rewardBean.getRewardSum()) / 100f);
 						SpannableString toSpan = new SpannableString(rewardSumOfMine + "元宝");
 						toSpan.setSpan(new ForegroundColorSpan(0xffff0000), 0, toSpan.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -982,7 +982,7 @@ public class FeedV2DetailActivity extends Activity implements
 							}
 						}, 0, fromSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						String rewardSumOfMine = String.valueOf(Float.parseFloat
-								(String.valueOf(redpacketBean.getBonusSum())) / 100f);
+								(redpacketBean.getBonusSum()) / 100f);
 						SpannableString toSpan = new SpannableString(rewardSumOfMine + "元宝");
 						toSpan.setSpan(new ForegroundColorSpan(0xffff0000), 0, toSpan.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1871,7 +1871,6 @@ public class FeedV2DetailActivity extends Activity implements
                 mImageLoader.displayImage(smaillUrls.get(i), image,imageOptions,
                         animateFirstListener);
                 container.addView(image);
-                String url = smaillUrls.get(i);
                 final int index = i;
 	            final ArrayList<String> photos = originalUrls;
 	            image.setOnClickListener(new OnClickListener() {
@@ -1889,7 +1888,6 @@ public class FeedV2DetailActivity extends Activity implements
             String url = smaillUrls.get(0);
             if (url.contains(".") && url.contains("_")) {
                 String[] picInfo = url.substring(0, url.lastIndexOf(".")).split("_");
-                String pictureSize = picInfo[picInfo.length - 2];
                 String heightText = picInfo[picInfo.length - 1];
                 int width = Integer.parseInt(picInfo[picInfo.length - 2]);
                 int hight = heightText.contains(".") ? Integer.parseInt(heightText.substring(0, heightText.lastIndexOf("."))) : Integer.parseInt(heightText);

@@ -130,8 +130,7 @@ public class GroupDetailedActivity extends Activity implements
 				updateGroupMemberData(list);
 			}
 			if (tags != null && tags.length > 0) {
-				int arraysize = tags.length;
-				setTags(arraysize,tags);
+				setTags(tags.length,tags);
 			} else {
 					group_biaoqian_layout.setVisibility(View.GONE);
 			}

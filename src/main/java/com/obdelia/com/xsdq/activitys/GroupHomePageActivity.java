@@ -290,8 +290,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 			 	public void onUpOrCancelMotionEvent() {
 			 		/** 释放时判断页面位置 **/
 			 		if (mScrollerView.getScrollY() <= mTopBg.getHeight() / 4) {
-			 			int dstY = 0;
-		            	mScrollerView.scrollTo(0, dstY);
+		            	mScrollerView.scrollTo(0, 0);
 		            	mTitle.setTextColor(0);
 		            }
 			 	}
