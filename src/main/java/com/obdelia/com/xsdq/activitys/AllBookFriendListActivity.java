@@ -206,7 +206,7 @@ public class AllBookFriendListActivity extends Activity implements View.OnClickL
                 }
                 startActivity(intent);
             } else {
-                ViewUtils.toastOnUI(this,"请先登录",0);
+                ViewUtils.toastOnUI(this,"请先登录",Toast.LENGTH_SHORT);
             }
 
         } else if (v == bookfriend2 || v == name2) {
@@ -222,7 +222,7 @@ public class AllBookFriendListActivity extends Activity implements View.OnClickL
                 }
                 startActivity(intent);
             } else {
-                ViewUtils.toastOnUI(this,"请先登录",0);
+                ViewUtils.toastOnUI(this,"请先登录",Toast.LENGTH_SHORT);
             }
         } else if (v == bookfriend3 || v == name3) {
 
@@ -237,7 +237,7 @@ public class AllBookFriendListActivity extends Activity implements View.OnClickL
                 }
                 startActivity(intent);
             } else {
-                ViewUtils.toastOnUI(this,"请先登录",0);
+                ViewUtils.toastOnUI(this,"请先登录",Toast.LENGTH_SHORT);
             }
         } else if (v == loadingLayout) {
             if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {

@@ -17,6 +17,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -535,7 +536,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 		coverpageButton = (Button) findViewById(R.id.coverpage);
 
 		// 翻页模式
-		if (LocalStore.getPageType(getApplicationContext()) == 1) {
+		if (LocalStore.getPageType(getApplicationContext()) == PageWidgetFactory.PAGE_TYPE_CURL) {
 			realPageButton.setBackgroundResource(R.drawable.circle_ret_red_readbook);
 			coverpageButton.setBackgroundResource(R.drawable.circle_ret_black_readbook);
 		} else {
@@ -549,7 +550,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 				boolean real = v == realPageButton;
 				realPageButton.setBackgroundResource(real ? R.drawable.circle_ret_red_readbook : R.drawable.circle_ret_black_readbook);
 				coverpageButton.setBackgroundResource(real ? R.drawable.circle_ret_black_readbook : R.drawable.circle_ret_red_readbook);
-				LocalStore.setPageType(getApplicationContext(), real ? 1 : 0);
+				LocalStore.setPageType(getApplicationContext(), real ? PageWidgetFactory.PAGE_TYPE_CURL : 0);
 			}
 		};
 		realPageButton.setOnClickListener(pageTypeListener);
@@ -820,7 +821,7 @@ public abstract class BaseReadBook extends QZoneAble implements OnClickListener{
 		}else{
 			sp.setValue("first_open_book", "1");
 			screenBrightnessTool = ScreenBrightnessTool.screenBrightnessToolBuilder(getApplicationContext());
-			screenBrightnessTool.setMode(1);
+			screenBrightnessTool.setMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			screenBrightnessTool.setBrightness(mrld);
 		}
 	}

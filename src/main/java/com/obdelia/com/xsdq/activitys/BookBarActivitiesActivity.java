@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -113,7 +114,7 @@ public class BookBarActivitiesActivity extends Activity implements
 
 				if (action == 2) {
 					int resultCode = bundle.getInt("responseCode");
-					if (resultCode == 0) {
+					if (resultCode == BaseResp.ErrCode.ERR_OK) {
 						isShareToWeChat = false;
 						dismissDialog();
 						final String feed_type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
@@ -355,7 +356,7 @@ public class BookBarActivitiesActivity extends Activity implements
 							switch (type) {
 								// 群组活动
 								case 22:
-									info.setType(12);
+									info.setType(FeedV2Adapter.TREND_V2_FEED_ACTIVITIES);
 									info.setFeedGroupActivitiesBean(gson.fromJson(feedObj.toString(),FeedV2FeedGroupActivitiesBean.class));
 									feedInfolist.add(info);
 									break;
@@ -503,18 +504,18 @@ public class BookBarActivitiesActivity extends Activity implements
 	@Override
 	public void onFeedV2AdapterItemClickListener(int position, int type) {
 		mSelectedItem = position;
-		if (type == 100) {
+		if (type == FeedV2Adapter.ACTION_SHARE) {
 
 			showShareDialog();
-		} else if (type == 101) {
+		} else if (type == FeedV2Adapter.ACTION_COMMENT) {
 			Toast.makeText(mContext, String.valueOf(position) + "comment",
 					Toast.LENGTH_SHORT).show();
 
-		} else if (type == 102) {
+		} else if (type == FeedV2Adapter.ACTION_AGREE) {
 			Toast.makeText(mContext, String.valueOf(position) + "argee",
 					Toast.LENGTH_SHORT).show();
 
-		} else if (type == 103) {
+		} else if (type == FeedV2Adapter.ACTION_ADD_GROUP) {
 			Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -581,7 +582,7 @@ public class BookBarActivitiesActivity extends Activity implements
 							 final FeedV2Info info,final int shareTo) {
 		if (!HttpComm.isNetworkAvalible(mContext)) {
 			Toast.makeText(mContext,
-					mContext.getResources().getString(R.string.network_err), 0)
+					mContext.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}else {

@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -126,7 +127,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 				Toast.makeText(mContext, "本书吧还没有建群！", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent publish = new Intent(mContext,PublishFeedActivity.class);
-				publish.putExtra("contentType", 1);
+				publish.putExtra("contentType", PublishFeedActivity.CONTENT_TYPE_FEED);
 				publish.putExtra("groupid", mBookInfoBean.getGroupid());
 				startActivityForResult(publish, 0);
 			}
@@ -511,14 +512,13 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 	@Override
 	public void onFeedV2AdapterItemClickListener(int position, int action) {
 		mSelectedItem = position;
-		// 100: share, 101: comment, 102: agree, 103: add group
-		if(action == 100){
+		if(action == FeedV2Adapter.ACTION_SHARE){
 			showShareDialog();
-		}else if(action == 101){
+		}else if(action == FeedV2Adapter.ACTION_COMMENT){
 			Toast.makeText(mContext,String.valueOf(position) + "comment", Toast.LENGTH_SHORT).show();
-		}else if(action == 102){
+		}else if(action == FeedV2Adapter.ACTION_AGREE){
 			Toast.makeText(mContext,String.valueOf(position) + "argee", Toast.LENGTH_SHORT).show();
-		}else if(action == 103){
+		}else if(action == FeedV2Adapter.ACTION_ADD_GROUP){
 			Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -691,7 +691,7 @@ public class BookBarActivity extends Activity implements OnClickListener, OnRefr
 				Bundle bundles = intent.getExtras();
 				int action = bundles.getInt("action");
 				if(action == 2){
-					if(bundles.getInt("responseCode") == 0){
+					if(bundles.getInt("responseCode") == BaseResp.ErrCode.ERR_OK){
 						isShareToWeChat = false;
 						dismissDialog();
 						String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);

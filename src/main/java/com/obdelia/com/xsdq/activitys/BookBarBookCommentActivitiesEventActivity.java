@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -108,7 +109,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                 if (isShareToWeChat) {
                     Bundle bundle = intent.getExtras();
                     if (bundle.getInt("action") == 2) {
-                        if (bundle.getInt("responseCode") == 0) {
+                        if (bundle.getInt("responseCode") == BaseResp.ErrCode.ERR_OK) {
                             isShareToWeChat = false;
                             dismissDialog();
                             String type = FeedV2Business.getFeedInfo(infoBeanToWeChat, FeedV2Business.FIELD_FEEDTYPE);
@@ -311,7 +312,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                                     switch (type) {
 
                                         case 2:
-                                            info.setType(14);
+                                            info.setType(FeedV2Adapter.TREND_V2_FEED_BOOK_COMMENT);
                                             FeedV2BookCommentBean bookCommentBean = gson.fromJson(jsonObject1.toString(), FeedV2BookCommentBean.class);
                                             info.setBookCommentBean(bookCommentBean);
                                             break;
@@ -610,15 +611,15 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
     @Override
     public void onFeedV2AdapterItemClickListener(int position, int type) {
         mSelectedItem = position;
-        if (type == 100) {
+        if (type == FeedV2Adapter.ACTION_SHARE) {
             //分享
             showShareDialog();
 
-        } else if (type == 101) {
+        } else if (type == FeedV2Adapter.ACTION_COMMENT) {
             Toast.makeText(mContext, position + "comment", Toast.LENGTH_SHORT).show();
-        } else if (type == 102) {
+        } else if (type == FeedV2Adapter.ACTION_AGREE) {
             Toast.makeText(mContext, position + "argee", Toast.LENGTH_SHORT).show();
-        } else if (type == 103) {
+        } else if (type == FeedV2Adapter.ACTION_ADD_GROUP) {
             Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
         }
     }

@@ -37,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -261,7 +262,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 				Bundle bundle = intent.getExtras();
 				if(bundle.getInt("action")==2){
 					//在回调返回时，表示第三方微信客户端成功接收到微信请求，此时需要隐藏掉dialog
-					if(bundle.getInt("responseCode")==0){
+					if(bundle.getInt("responseCode")==BaseResp.ErrCode.ERR_OK){
 						isShareToWeChat = false;
 						dismissDialog();
 						
@@ -338,7 +339,7 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	private void getData(int pager){
 		
 		if(BookApp.getUser_2()==null||BookApp.getUser_2().getUid()==null){
-			ViewUtils.toastOnUI(BookBarEventActivity.this, "请先登录", 0);
+			ViewUtils.toastOnUI(BookBarEventActivity.this, "请先登录", Toast.LENGTH_SHORT);
 			if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
 				mLoadingDialog.dismiss();
 			}
@@ -493,13 +494,13 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
     	//保存选中的position
     	mSelectedItem = position;
     	//处理点击事件
-        if (type == 100) {
+        if (type == FeedV2Adapter.ACTION_SHARE) {
             showShareDialog();
-        } else if (type == 101) {
+        } else if (type == FeedV2Adapter.ACTION_COMMENT) {
             Toast.makeText(mContext, String.valueOf(position)+"comment", Toast.LENGTH_SHORT).show();
-        } else if (type == 102) {
+        } else if (type == FeedV2Adapter.ACTION_AGREE) {
             Toast.makeText(mContext, String.valueOf(position)+"argee", Toast.LENGTH_SHORT).show();
-        } else if (type == 103) {
+        } else if (type == FeedV2Adapter.ACTION_ADD_GROUP) {
         	Toast.makeText(mContext, "add group", Toast.LENGTH_SHORT).show();
         }
 	
@@ -925,46 +926,46 @@ public class BookBarEventActivity extends Activity implements OnClickListener,On
 	        } else if (sortType == SORT_OFFICICAL) {//官方活动
 	        	for (int i = 0; i < oldDataes.size(); i++) {
 	        		FeedV2Info data = oldDataes.get(i);
-	        		if (data.getType() == 10
-	        				|| data.getType() == 7
-	        				|| data.getType() == 8
-	        				|| data.getType() == 9) {
+	        		if (data.getType() == FeedV2Adapter.TREND_V2_GROUP_CREATE
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_REWARD
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_REDPACKET
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_SENDFLOWER) {
 	        			newDataes.add(data);
 	        		}
 	            }
 	        } else if (sortType == SORT_GROUP_EVENT) {//小组活动
 	        	for (int i = 0; i < oldDataes.size(); i++) {
 	        		FeedV2Info data = oldDataes.get(i);
-	        		if (data.getType() == 1
-	        				|| data.getType() == 0
-	        				|| data.getType() == 2
-	        				|| data.getType() == 3
-	        				|| data.getType() == 4
-	        				|| data.getType() == 5) {
+	        		if (data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_REDPACKET
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_REWARD
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_SENDFLOWER
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_GROUP_UPGRADE_V
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_GROUP_UPGRADE_ADMIN
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_BOOK_UPDATE) {
 	        			newDataes.add(data);
 	        		}
 	            }
 	        } else if (sortType == SORT_REWARD) {//悬赏动态
 	        	for (int i = 0; i < oldDataes.size(); i++) {
 	        		FeedV2Info data = oldDataes.get(i);
-	        		if (data.getType() == 0
-	        				|| data.getType() == 7) {
+	        		if (data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_REWARD
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_REWARD) {
 	        			newDataes.add(data);
 	        		}
 	            }
 	        } else if (sortType == SORT_REDPACKET) {//红包动态
 	        	for (int i = 0; i < oldDataes.size(); i++) {
 	        		FeedV2Info data = oldDataes.get(i);
-	        		if (data.getType() == 1
-	        				|| data.getType() == 8) {
+	        		if (data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_REDPACKET
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_REDPACKET) {
 	        			newDataes.add(data);
 	        		}
 	            }
 	        } else if (sortType == SORT_SENDFLOWER) {//赠花动态
 	        	for (int i = 0; i < oldDataes.size(); i++) {
 	        		FeedV2Info data = oldDataes.get(i);
-	        		if (data.getType() == 2
-	        				|| data.getType() == 9) {
+	        		if (data.getType() == FeedV2Adapter.TREND_V2_GROUP_MAX_SENDFLOWER
+	        				|| data.getType() == FeedV2Adapter.TREND_V2_HISTORY_GROUP_MAX_SENDFLOWER) {
 	        			newDataes.add(data);
 	        		}
 	            }

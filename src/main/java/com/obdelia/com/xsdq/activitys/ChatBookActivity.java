@@ -288,7 +288,7 @@ public class ChatBookActivity extends Activity implements View.OnClickListener,O
 			}
 			// On this path chatType is always 1, whatever chatType extra this screen was started
 			// with.
-			intent.putExtra("chatType", 1);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 			intent.putExtra("userId",chatUsername);
 			intent.putExtra("toUser", toUserid);
 			intent.putExtra("toUserlogo", toUserlogo);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -488,7 +489,7 @@ public class ChatGiftActivity extends Activity implements View.OnClickListener, 
 							ChatGiftActivity.this.overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
 						}else{
 
-							ViewUtils.toastOnUI(ChatGiftActivity.this, data.getMsg(), 0);
+							ViewUtils.toastOnUI(ChatGiftActivity.this, data.getMsg(), Toast.LENGTH_SHORT);
 						}
 
 					}

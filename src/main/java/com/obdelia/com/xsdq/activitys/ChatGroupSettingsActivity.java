@@ -67,7 +67,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 		CloseActivity.add(this);
 		groupId = getIntent().getStringExtra("groupid");
 		if(BookApp.getUser_2()==null){
-			ViewUtils.toastOnUI(this, "请先登录", 0);
+			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		}else{
 			userid = BookApp.getUser_2().getUid();
 			token = BookApp.getUser_2().getToken();
@@ -130,7 +130,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 					noticeDialog.cancel();
 					noticeDialog = null;
 				}
-				ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", 0);
+				ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "设置失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 						if(noticeDialog!=null){
 							noticeDialog.cancel();
 							noticeDialog = null;
-							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, 0);
+							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, Toast.LENGTH_SHORT);
 						}
 					}
 					@Override
@@ -191,7 +191,7 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 						if(noticeDialog!=null){
 							noticeDialog.cancel();
 							noticeDialog = null;
-							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, 0);
+							ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, ""+e, Toast.LENGTH_SHORT);
 						}
 					}
 					@Override
@@ -362,13 +362,13 @@ public class ChatGroupSettingsActivity extends Activity implements View.OnClickL
 													public void run() {
 														MySharedPreferences.getMySharedPreferences(ChatGroupSettingsActivity.this).setValue(groupId+"_"+userid,"0");
 														ChatContactFragment.isLazyLoad = false ;
-														ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "退群成功", 0);
+														ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, "退群成功", Toast.LENGTH_SHORT);
 														ChatGroupSettingsActivity.this.setResult(RESULT_OK);
 														finish();
 													}
 												});
 										}else{
-											ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, failMsg, 0);
+											ViewUtils.toastOnUI(ChatGroupSettingsActivity.this, failMsg, Toast.LENGTH_SHORT);
 										}
 									}
 								}).start();

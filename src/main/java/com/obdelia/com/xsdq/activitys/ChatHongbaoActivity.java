@@ -133,7 +133,7 @@ public class ChatHongbaoActivity extends Activity implements View.OnClickListene
 									intent.putExtra("rewardValue", actualMoney);
 									intent.putExtra("rewardText", content);	
 									intent.putExtra("wish_gift_type", "wish_type_gift_for_hongbao");
-									intent.putExtra("chatType", 1);
+									intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 									intent.putExtra("userId", chatUsername);
 									intent.putExtra("toUser", toUser);
 									intent.putExtra("toUserlogo", toUserlogo);

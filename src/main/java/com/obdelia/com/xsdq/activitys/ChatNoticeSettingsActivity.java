@@ -145,7 +145,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 		
 		// With no logged-in user, token and userid stay null.
 		if (BookApp.getUser_2() == null) {
-			ViewUtils.toastOnUI(this, "请先登录", 0);
+			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			token = BookApp.getUser_2().getToken();
 			userid = BookApp.getUser_2().getUid();
@@ -198,7 +198,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 		}	
 		else if (v == newMessagelayout) {//新消息通知开关
 			if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 				return;
 			}
 			// The loading dialog is kept in noticeDialog so the async callbacks below can close it.
@@ -229,7 +229,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 							noticeDialog.cancel();
 							noticeDialog=null;
 						}
-						ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, 0);
+						ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -278,7 +278,7 @@ public class ChatNoticeSettingsActivity extends Activity implements
 							noticeDialog=null;
 							// In this branch the error toast appears only while noticeDialog is still
 							// set.
-							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, 0);
+							ViewUtils.toastOnUI(ChatNoticeSettingsActivity.this,""+e, Toast.LENGTH_SHORT);
 						}
 						
 					}

@@ -2092,7 +2092,7 @@ public class FeedV2DetailActivity extends Activity implements
             }
         } else if (id == R.id.comment_layout) {
             Intent intent = new Intent(this, PublishFeedActivity.class);
-            intent.putExtra("contentType", 2);
+            intent.putExtra("contentType", PublishFeedActivity.CONTENT_TYPE_COMMENT);
             intent.putExtra("feedInfo", mFeedInfo);
             if (isBookComment) {
                 startActivityForResult(intent, REQUEST_CODE_FOR_BOOK_COMMENT);
@@ -2116,7 +2116,7 @@ public class FeedV2DetailActivity extends Activity implements
 			intent.setClass(mContext, PublishFeedActivity.class);
 			intent.putExtra("commentInfo", (Serializable) mAdapter.getDataes().get(position));
 			intent.putExtra("commentposition", position);
-			intent.putExtra("contentType", 3);
+			intent.putExtra("contentType", PublishFeedActivity.CONTENT_TYPE_REPLY);
 			startActivityForResult(intent, REQUEST_CODE_FOR_REPLY);
 		} else if (operation == 1) {
 			doAgreeComment(position);

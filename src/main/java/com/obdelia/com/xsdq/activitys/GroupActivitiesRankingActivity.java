@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
@@ -116,7 +117,7 @@ public class GroupActivitiesRankingActivity extends Activity implements
 			}
 			mWebView.loadUrl(url);
 		} else {
-			ViewUtils.toastOnUI(this, "请先登录", 0);
+			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		}
 	}
 

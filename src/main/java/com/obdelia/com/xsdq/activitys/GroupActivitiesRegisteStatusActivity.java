@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
@@ -49,7 +50,7 @@ public class GroupActivitiesRegisteStatusActivity extends Activity implements Vi
 					+ CommonUtils.getPublicArgs(this);
 			mWebView.loadUrl(url);
 		} else {
-			ViewUtils.toastOnUI(this, "请先登录", 0);
+			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 		}
 		
 	}

@@ -509,7 +509,7 @@ public class GroupDetailedActivity extends Activity implements
 			}else if(applyBtn.getText().equals(getResources().getString(R.string.group_go_chat))){
 				Intent intent = new Intent(GroupDetailedActivity.this,
 						ChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", groupid);
 				intent.putExtra("msgType", "0");
 				intent.putExtra("fromUser", BookApp.getUser_2().getUid());
@@ -627,7 +627,7 @@ public class GroupDetailedActivity extends Activity implements
 
 		Intent intent = new Intent(GroupDetailedActivity.this,
 				ChatActivity.class);
-		intent.putExtra("chatType", 2);
+		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 		intent.putExtra("groupId", groupid);
 		intent.putExtra("msgType", "0");
 		intent.putExtra("fromUser", BookApp.getUser_2().getUid());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -291,17 +292,17 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 			 		/** 释放时判断页面位置 **/
 			 		if (mScrollerView.getScrollY() <= mTopBg.getHeight() / 4) {
 		            	mScrollerView.scrollTo(0, 0);
-		            	mTitle.setTextColor(0);
+		            	mTitle.setTextColor(Color.TRANSPARENT);
 		            }
 			 	}
 				@Override
 				public void onScrollChanged(int scrollY) {
 					// At scrollY 0 nothing changes here. The top state comes from the snap-back
-					// above and from the initial setTextColor(0) in onCreate.
+					// above and from the initial setTextColor(Color.TRANSPARENT) in onCreate.
 					if (scrollY > 0) {
 						/** 滑动时判断头部位置设置背景、透明度 **/
 						if (scrollY <= mTopBg.getHeight() / 4) {
-							mTitle.setTextColor(0);
+							mTitle.setTextColor(Color.TRANSPARENT);
 						} else if (scrollY < DisplayUtil.dip2px(102)) {
 							int color = ((scrollY * 256 / DisplayUtil.dip2px(102)) << 24) | 0xECECEC;
 							mHeadLayout.setBackgroundColor(color);
@@ -335,7 +336,7 @@ public class GroupHomePageActivity extends Activity implements OnClickListener{
 		 showItem(0);
 		 getGroupInfo(groupid);
 		 // The title stays invisible until scrolling gives it an alpha.
-		 mTitle.setTextColor(0);
+		 mTitle.setTextColor(Color.TRANSPARENT);
 	}
 	
 	@Override
