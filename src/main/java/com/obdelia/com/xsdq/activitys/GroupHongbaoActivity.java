@@ -580,7 +580,7 @@ public class GroupHongbaoActivity extends Activity implements View.OnClickListen
 							intent.putExtra("groupHBsort",sort);
 							intent.putExtra("rewardText",content);
 							intent.putExtra("answerText",answer);
-							// -1 is Activity.RESULT_OK. The caller's own intent is reused to carry
+							// The caller's own intent is reused to carry
 							// the new packet's id and details back.
 							GroupHongbaoActivity.this.setResult(RESULT_OK, intent);
 							GroupHongbaoActivity.this.finish();

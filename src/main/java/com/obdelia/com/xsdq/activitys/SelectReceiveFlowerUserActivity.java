@@ -295,7 +295,7 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
         intent.putExtra("userid", receiveUid);
         intent.putExtra("username", receiveName);
         intent.putExtra("useravater", entity.getLogo());
-        // -1 equals Activity.RESULT_OK; the caller reads the chosen member from the "userid",
+        // The caller reads the chosen member from the "userid",
         // "username" and "useravater" extras.
         setResult(RESULT_OK, intent);
         finish();
