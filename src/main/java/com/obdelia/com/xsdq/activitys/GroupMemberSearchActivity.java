@@ -99,11 +99,11 @@ public class GroupMemberSearchActivity extends Activity implements OnClickListen
 		searchEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				// Every non-empty edit searches at once. The cancel text becomes "搜索", and onClick
 				// reads that label to decide between searching and closing.
-				if(arg0.length() > 0){
+				if(s.length() > 0){
 					clearBtn.setVisibility(View.VISIBLE);
 					cancelTv.setText("搜索");
 					goSearch();
@@ -160,26 +160,26 @@ public class GroupMemberSearchActivity extends Activity implements OnClickListen
 		   if(groupMemberlist == null || groupMemberlist.size() == 0){
 			   return;
 		   }
-		   List<User> customerlist = new ArrayList<User>();
+		   List<User> resultList = new ArrayList<User>();
 		   User user;
-		   for(Iterator<User> localIterator = groupMemberlist.iterator(); localIterator.hasNext();){
-			   user = localIterator.next();
+		   for(Iterator<User> iterator = groupMemberlist.iterator(); iterator.hasNext();){
+			   user = iterator.next();
 			   String nickname = user.getNickname();
 			   if(!TextUtils.isEmpty(nickname)){
 				   // This is a plain substring match on the nickname, and members without a
 				   // nickname are never matched.
 				   if(nickname.contains(text)){
-					   customerlist.add(user);
+					   resultList.add(user);
 					   // The adapter is attached and its data replaced on each match, so after the
 					   // loop it holds every match so far.
 					   resultListview.setAdapter(membersAdapter);
-					   membersAdapter.setGroupMembersDatas(customerlist);
+					   membersAdapter.setGroupMembersDatas(resultList);
 				   }
 			   }
 		   }
 		   
 		   // The empty hint shows only after a search that found nothing.
-		   if(customerlist.size() == 0){
+		   if(resultList.size() == 0){
 			   setGroupMembersEmpty();
 			   empty.setVisibility(View.VISIBLE);
 		   }else{

@@ -260,11 +260,11 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 		List<User> userList = null;
 		
 		try {
-			JSONObject object1 = new JSONObject(result);
-			String code1 = object1.optString("code");
+			JSONObject obj = new JSONObject(result);
+			String code = obj.optString("code");
 
-			if(code1.equals("1")){//1是正确返回标识
-				JSONArray array = object1.optJSONArray("userList");
+			if(code.equals("1")){//1是正确返回标识
+				JSONArray array = obj.optJSONArray("userList");
 				if(array != null){
 					userList = new ArrayList<User>();
 					for(int i=0;i<array.length();i++){
@@ -293,7 +293,7 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 					}
 				}
 			}else{
-				ViewUtils.toastOnUI(GroupMembersActivity.this, "Response Exception:(code="+code1+")", Toast.LENGTH_SHORT);
+				ViewUtils.toastOnUI(GroupMembersActivity.this, "Response Exception:(code="+code+")", Toast.LENGTH_SHORT);
                 // Drops the cached copy on a non-"1" code, so the next launch does not show it
                 // again.
                 MySharedPreferences.getMySharedPreferences(this).deleteValue("cache_group_member_"+groupid);
@@ -697,10 +697,10 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 				startActivity(intent);
 				
 			}else{
-			Intent Intent = new Intent(GroupMembersActivity.this, TAUserCenterActivity.class);
-			Intent.putExtra("toUserid", userid);
-			Intent.putExtra("toUsername", username);
-			startActivity(Intent);
+			Intent intent = new Intent(GroupMembersActivity.this, TAUserCenterActivity.class);
+			intent.putExtra("toUserid", userid);
+			intent.putExtra("toUsername", username);
+			startActivity(intent);
 			}
 
 		}

@@ -383,17 +383,17 @@ public class GroupRewardActivity extends Activity implements
 	}
 	private void showMoney(int money, int count, int effectsMoney){
 		// Only repeats beyond the first are surcharged, so a count of 1 costs nothing extra.
-		int effectsCountMoney = mSingleRewardValue * (count - 1);
+		int repeatMoney = mSingleRewardValue * (count - 1);
 		int effectsCount = count - 1;
-		int effectsCountMoney_2 = effectsCount*effectsMoney;
+		int effectsTotalMoney = effectsCount*effectsMoney;
 		mRewardSelectCount.setText(String.valueOf(count));
-		mRewardCountValue.setText("需要"+String.valueOf(effectsCountMoney/100f)+"元宝");
-		mRewardEffectsValue.setText("需要"+String.valueOf(effectsCountMoney_2/100f)+"元宝");
+		mRewardCountValue.setText("需要"+String.valueOf(repeatMoney/100f)+"元宝");
+		mRewardEffectsValue.setText("需要"+String.valueOf(effectsTotalMoney/100f)+"元宝");
 		SpannableStringBuilder totalReward = new SpannableStringBuilder();
 		// Total in hundredths is the repeat surcharge plus the base times count plus the effect
 		// price per extra repeat. Example: money 500, count 3, mSingleRewardValue 100,
 		// effectsMoney 200 gives (200 + 1500 + 400) / 100 = 21.0.
-		SpannableString totalText = new SpannableString(String.valueOf((effectsCountMoney + money*count + effectsCountMoney_2)/100f) );
+		SpannableString totalText = new SpannableString(String.valueOf((repeatMoney + money*count + effectsTotalMoney)/100f) );
 		ForegroundColorSpan recharge_reward_count_value_span = new ForegroundColorSpan(0xfffd9933);
 		totalText.setSpan(recharge_reward_count_value_span, 0, totalText
 				.length(),

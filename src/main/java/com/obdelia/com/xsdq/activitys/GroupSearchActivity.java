@@ -72,7 +72,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 	private TextView emptytv;
 	
 	private ArrayList<ArrayList<Group>> list = null;
-	private ArrayList<Group> tempGroupList=new ArrayList<Group>();
+	private ArrayList<Group> bookGroupList=new ArrayList<Group>();
 
 	
 	private InputMethodManager inputMethodManager;
@@ -105,10 +105,10 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		
-		User user_2 = BookApp.getUser_2();
-		if(user_2!=null){
-			userid=user_2.getUid();
-			token=user_2.getToken();
+		User user = BookApp.getUser_2();
+		if(user!=null){
+			userid=user.getUid();
+			token=user.getToken();
 		}
 		
 		initView();
@@ -168,7 +168,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 					bookgrouptv.setVisibility(View.GONE);
 				}
 				if(list.get(1)!=null&&list.get(1).size()>0){
-					tempGroupList=list.get(1);
+					bookGroupList=list.get(1);
 					bookgrouptv.setVisibility(View.VISIBLE);
 					recommendGroupAdapter=new RecommendGroupAdapter(GroupSearchActivity.this,list.get(1),mImageLoader,logoOptions);
 					mListview.setAdapter(recommendGroupAdapter);
@@ -325,8 +325,8 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId() == R.id.canceltv){// 搜索、取消
+	public void onClick(View v) {
+		if(v.getId() == R.id.canceltv){// 搜索、取消
 			
 			if(cancelTv.getText().equals("搜索")){
 				goSearch();
@@ -336,16 +336,16 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 				this.finish();
 			}
 		}
-		else if(arg0.getId() == R.id.search_clear){// 清除搜索关键字
+		else if(v.getId() == R.id.search_clear){// 清除搜索关键字
 			setEditTextEmpty();
 			hideSoftKeyboard();
 		
-			if(tempGroupList==null||tempGroupList.size()==0) return;
+			if(bookGroupList==null||bookGroupList.size()==0) return;
 			
 			scrollview.setVisibility(View.VISIBLE);
 			emptytv.setVisibility(View.GONE);
 			
-			recommendGroupAdapter = new RecommendGroupAdapter(this, tempGroupList, mImageLoader, logoOptions);
+			recommendGroupAdapter = new RecommendGroupAdapter(this, bookGroupList, mImageLoader, logoOptions);
 			mListview.setAdapter(recommendGroupAdapter);
 		}
 	}
@@ -386,8 +386,8 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 			scrollview.onRefreshComplete();
 		}
 		else{
-			User user_2 = BookApp.getUser_2();
-			if(user_2==null){
+			User user = BookApp.getUser_2();
+			if(user==null){
 				scrollview.onRefreshComplete();
 				return;
 			}

@@ -323,8 +323,8 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 			super(fm);
 		}
 
-		public void setList(ArrayList<Fragment> x) {
-			this.list = x;
+		public void setList(ArrayList<Fragment> fragments) {
+			this.list = fragments;
 		}
 
 		@Override
@@ -350,9 +350,9 @@ public class GroupSendRedpacketActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setSelectedItem(arg0);
-		setFocused(arg0);
+	public void onPageSelected(int position) {
+		setSelectedItem(position);
+		setFocused(position);
 	}
 
 	@Override

@@ -246,16 +246,16 @@ public class LastRecommendActivity extends Activity implements OnClickListener,O
 				// so it is shared directly. Otherwise the thread is stopped and the info is
 				// fetched again on a fresh thread.
 				if(sbxxyth.sbxxy!=null){
-					Intent intent_group = new Intent(getApplicationContext(), ShareBottomActivity.class);
+					Intent shareIntent = new Intent(getApplicationContext(), ShareBottomActivity.class);
 					// nextInt(10) yields 0 to 9, so BaseReadBook.shareStrings needs at least 10
 					// entries or the lookup below throws.
 					int position = new Random().nextInt(10);
-					intent_group.putExtra("aid", articleid);
-					intent_group.putExtra("message", BaseReadBook.shareStrings[position]);
-					intent_group.putExtra("title", sbxxyth.sbxxy.getTitle());
-					intent_group.putExtra("bookcover", sbxxyth.sbxxy.getBook_logo());
-					intent_group.putExtra("type", "1");
-					startActivity(intent_group);
+					shareIntent.putExtra("aid", articleid);
+					shareIntent.putExtra("message", BaseReadBook.shareStrings[position]);
+					shareIntent.putExtra("title", sbxxyth.sbxxy.getTitle());
+					shareIntent.putExtra("bookcover", sbxxyth.sbxxy.getBook_logo());
+					shareIntent.putExtra("type", "1");
+					startActivity(shareIntent);
 				}else{
 					if (sbxxyth.isAlive()) {
 						sbxxyth.interrupt();

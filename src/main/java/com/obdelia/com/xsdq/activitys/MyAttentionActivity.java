@@ -160,8 +160,8 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == backBtn.getId()) {
 			finish();
 		} else if (id == tv_goBtn.getId()) {
@@ -179,8 +179,8 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_friends_layout_hx);
 		CloseActivity.add(this);
 		// Extras read: "touserid" is whose follows to list, "from_zhuye" is passed on to the

@@ -121,19 +121,19 @@ public class MyUserCenterActivity extends Activity implements View.OnClickListen
 		
 		titleTv.setTextColor(getResources().getColor(R.color.usercenter_text));
 
-		User user_2 = BookApp.getUser_2();
-		if (user_2 == null) {
+		User user = BookApp.getUser_2();
+		if (user == null) {
 			ViewUtils.toastOnUI(MyUserCenterActivity.this, "请先登录", 0);
 			finish();
 			 return;
 		}
-		String name2 = user_2.getNickname();
-		String username = user_2.getUsername();
+		String nickname = user.getNickname();
+		String username = user.getUsername();
 		String name = null;
 		// The nickname is preferred and the username is the fallback. Either is decoded as GBK
 		// percent-encoding and cut to 14 by getLimitSubstring.
-		if (!TextUtils.isEmpty(name2)) {
-			String decodeName = CommonUtils.decodeName(name2, "GBK", "%");
+		if (!TextUtils.isEmpty(nickname)) {
+			String decodeName = CommonUtils.decodeName(nickname, "GBK", "%");
 			name = CommonUtils.getLimitSubstring(decodeName, 14);
 		} else if (!TextUtils.isEmpty(username)) {
 			String decodeName = CommonUtils.decodeName(username, "GBK", "%");

@@ -59,7 +59,7 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 	private Bitmap bitmap = null;
 	private int sex = 0;
 
-	private Handler handler2 = new Handler(){
+	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -94,7 +94,7 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 			token=user.getToken();
 			if(getApplicationContext()!=null&&!TextUtils.isEmpty(uid)){
 				if(HttpComm.isNetworkAvalible(getApplicationContext())){
-					info=new SyncUserInfoThread(MyaccountActivity.this, handler2, uid, token);
+					info=new SyncUserInfoThread(MyaccountActivity.this, handler, uid, token);
 					info.start();
 				}
 			}

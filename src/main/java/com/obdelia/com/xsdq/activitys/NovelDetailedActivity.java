@@ -551,9 +551,9 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 		public void callBack(Boolean success) {
 			inputEdit.setText("");
 			if(success){//写书评成功的话，刷新页面
-				s = 1;
+				pinglunPage = 1;
 				spth = new ShupingThread(NovelDetailedActivity.this, mHandler,
-						articleId,s, 5,loadMoreBtn,1);
+						articleId,pinglunPage, 5,loadMoreBtn,1);
 				spth.start();
 			}
 		}
@@ -902,14 +902,14 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 	/**
 	 * 隐藏软键盘
 	 */
-	private void showKeyBoard(View v) {
+	private void hideKeyBoard(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 	}
-	int s=1;
+	int pinglunPage=1;
 	private ArrayList<Shuping_maininfo> pinglunList =null;
 	private DownMuluTask downmuluTask = null;
 	private boolean isShowDialog = false;
@@ -1170,9 +1170,9 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 				loadMoreBtn.setText("载入中...");
 				// Loads the next comment page with 5 per page. Page 1 in onCreate asked for only
 				// 2, so page numbers and sizes do not line up with the first load.
-				s += 1;
+				pinglunPage += 1;
 				spth = new ShupingThread(NovelDetailedActivity.this, mHandler,
-						articleId, s, 5, loadMoreBtn,1);
+						articleId, pinglunPage, 5, loadMoreBtn,1);
 				spth.start();
 			}
 		} else if (viewId == viewpinglunButton.getId()) {
@@ -1540,8 +1540,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 		//请求后台，获得“猜您想看”的数据
 		new LikeMoreTask(this, articleId, 5, mHandler).execute();
 
-		s=1;
-		spth = new ShupingThread(NovelDetailedActivity.this, mHandler,articleId, s, 2,loadMoreBtn,1);
+		pinglunPage=1;
+		spth = new ShupingThread(NovelDetailedActivity.this, mHandler,articleId, pinglunPage, 2,loadMoreBtn,1);
 		spth.start();
 		
 		downmuluTask = new DownMuluTask(NovelDetailedActivity.this, articleId, mHandler,isShowDialog,hasUp);
@@ -1951,14 +1951,14 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 	
 	DataCallBack<UserAuthorityVerifyTask.UserVerify> callback = new DataCallBack<UserAuthorityVerifyTask.UserVerify>() {
 		@Override
-		public void callBack(UserAuthorityVerifyTask.UserVerify error) {
+		public void callBack(UserAuthorityVerifyTask.UserVerify verify) {
 			// A code of "1" means posting is allowed. Any other code keeps verify_pass as it was
 			// and stores the reason for the comment-entry click.
-			if(error.getCode().equals("1")){
+			if(verify.getCode().equals("1")){
 				verify_pass = true;
 			}else{//验证未通过，记录原因
-				verifyMessage = error.getMessage();
-				verifyCode = error.getCode();
+				verifyMessage = verify.getMessage();
+				verifyCode = verify.getCode();
 			}
 		}
 	};

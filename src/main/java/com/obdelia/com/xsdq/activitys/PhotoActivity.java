@@ -176,12 +176,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 		if (requestCode == IAMGE_PREVIEW) {
 			if (null != data && data.hasExtra("album_total")) {
 				// 若在预览界面改动了照片，则及时更新相册界面
-				List<PhotoAlbumTask.Album> dates = data.getParcelableArrayListExtra("album_total");
+				List<PhotoAlbumTask.Album> albums = data.getParcelableArrayListExtra("album_total");
 				// The preview returns the whole album after its edits, so it replaces the current
 				// list rather than merging into it.
 				list.clear();
-				for (int i = 0; i < dates.size(); i++) {
-					list.add(dates.get(i));
+				for (int i = 0; i < albums.size(); i++) {
+					list.add(albums.get(i));
 				}
 				photoGridviewAdapter.notifyDataSetChanged();
 			}
@@ -239,13 +239,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener,Adap
 
             // Decoded only so its width and height can be sent with the upload, within bounds of
             // 480 by 800.
-            Bitmap bitmap1 = BitmapUtil.compressImageFromFile(file.getPath(), 480f, 800f);
+            Bitmap bitmap = BitmapUtil.compressImageFromFile(file.getPath(), 480f, 800f);
 			new PostUserBg(PhotoActivity.this, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), file, photoid,
-					bitmap1.getWidth(), bitmap1.getHeight(),
+					bitmap.getWidth(), bitmap.getHeight(),
                     new DataCallBack<Boolean>() {
 
                         @Override
-                        public void callBack(Boolean Bo0lean) {
+                        public void callBack(Boolean success) {
                             // 刷新界面
                             page = 1;
                             // After an upload the album reloads from the first page, which

@@ -33,7 +33,7 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
   private ImageView btn_back;
 
   private RelativeLayout toplaLayout;
-  private LinearLayout layout_2;
+  private LinearLayout tabsLayout;
   
   
   private void initView(){
@@ -43,7 +43,7 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
 	    mainLayout = (RelativeLayout)findViewById(R.id.mainlayout);
 	    pinglun = (TextView)findViewById(R.id.pinglun);
 	    shuyou = (TextView)findViewById(R.id.shuyou);
-	    layout_2 = (LinearLayout)findViewById(R.id.RadioGroup);
+	    tabsLayout = (LinearLayout)findViewById(R.id.RadioGroup);
 	    pinglun.setOnClickListener(this);
 	    shuyou.setOnClickListener(this);
 	    CommonUtils.setWhiteBackgroundByDayOrNight(PinglunActivity.this, mainLayout);
@@ -66,16 +66,16 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
           shuyou.setTextColor(fontColor);
           shuyou.setBackgroundColor(Color.TRANSPARENT);
           FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-          PinglunFragment mAdFragment = new PinglunFragment();
+          PinglunFragment fragment = new PinglunFragment();
           Bundle bundle = new Bundle();
           bundle.putString("articleId", articleId);
-          mAdFragment.setArguments(bundle);
+          fragment.setArguments(bundle);
           // replace swaps out whichever fragment is shown, and each tap builds a new fragment with
           // the same articleId.
-          transaction.replace(R.id.mianfrgment, mAdFragment);
+          transaction.replace(R.id.mianfrgment, fragment);
           transaction.commit();
       } else if(v == shuyou){
-          FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
           shuyou.setTextColor(Color.WHITE);
           shuyou.setBackgroundResource(circleColor);
 
@@ -83,10 +83,10 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
           pinglun.setBackgroundColor(Color.TRANSPARENT);
           Bundle bundle = new Bundle();
           bundle.putString("articleId", articleId);
-          BookFriendFragment fra = new BookFriendFragment();
-          fra.setArguments(bundle);
-          fragment.replace(R.id.mianfrgment, fra);
-          fragment.commit();
+          BookFriendFragment fragment = new BookFriendFragment();
+          fragment.setArguments(bundle);
+          transaction.replace(R.id.mianfrgment, fragment);
+          transaction.commit();
       }
   }
 
@@ -171,11 +171,11 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
           if(LocalStore.getUserSex(getApplicationContext()) == 1){
               fontColor = 0xFF3BB296;
               circleColor = R.drawable.circle_ret_green_search;
-              layout_2.setBackgroundResource(R.drawable.circle_ret_green_search2);
+              tabsLayout.setBackgroundResource(R.drawable.circle_ret_green_search2);
           } else {
               fontColor = 0xFFE8718C;
               circleColor = R.drawable.circle_ret_red_search;
-              layout_2.setBackgroundResource(R.drawable.circle_ret_red_search2);
+              tabsLayout.setBackgroundResource(R.drawable.circle_ret_red_search2);
           }
       } else {
           int topColor = LocalStore.getMianTopBackgroundColor(getApplicationContext());
@@ -183,11 +183,11 @@ public class PinglunActivity extends FragmentActivity implements View.OnClickLis
           if(topColor == 1){
               fontColor = 0xFF3BB296;
               circleColor = R.drawable.circle_ret_green_search;
-              layout_2.setBackgroundResource(R.drawable.circle_ret_green_search2);
+              tabsLayout.setBackgroundResource(R.drawable.circle_ret_green_search2);
           } else if(topColor == 2){
               fontColor = 0xFFE8718C;
               circleColor = R.drawable.circle_ret_red_search;
-              layout_2.setBackgroundResource(R.drawable.circle_ret_red_search2);
+              tabsLayout.setBackgroundResource(R.drawable.circle_ret_red_search2);
           }
       }
   }

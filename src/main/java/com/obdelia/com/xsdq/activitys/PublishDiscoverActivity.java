@@ -65,7 +65,7 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 
 	private ImageView btn_back, addImage;
 
-	private String uid, type, id_2, landNum;
+	private String uid, type, postId, landNum;
 
 	private boolean isReply = false, isUpload = false, isSonReply = false;
 
@@ -161,7 +161,7 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 			uid = BookApp.getUser_2().getUid();
 		}
 		type = getIntent().getStringExtra("type");
-		id_2 = getIntent().getStringExtra("id");
+		postId = getIntent().getStringExtra("id");
 		landNum = getIntent().getStringExtra("landnum");
 		touserid = getIntent().getStringExtra("touserid");
 		username = getIntent().getStringExtra("username");
@@ -397,7 +397,7 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 								new ReplyDiscoverThread(
 										PublishDiscoverActivity.this, handler,
 										BookApp.getUser_2().getUid(),
-										content_reply, id_2, file, 0, 0,
+										content_reply, postId, file, 0, 0,
 										touserid).start();
 							} else {
 
@@ -412,7 +412,7 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 											PublishDiscoverActivity.this,
 											handler, BookApp.getUser_2()
 													.getUid(), content_reply,
-											id_2, file, bitmap.getWidth(),
+											postId, file, bitmap.getWidth(),
 											bitmap.getHeight(), touserid)
 											.start();
 								} else {
@@ -453,7 +453,7 @@ public class PublishDiscoverActivity extends Activity implements View.OnClickLis
 								PublishDiscoverActivity.this, "正在回复...");
 						new SonReplyThemeThread(PublishDiscoverActivity.this,
 								handler, BookApp.getUser_2().getUid(),
-								content_reply, id_2, touserid).start();
+								content_reply, postId, touserid).start();
 					} else {
 						Toast.makeText(getApplicationContext(), "回复内容不能为空",
 								Toast.LENGTH_SHORT).show();

@@ -270,23 +270,23 @@ public class PublishGroupActivitiesActivity extends Activity implements
 				// against it.
 				time.clear();
 				time.set(mYearStart, mMouthStart, mDayStart, mHourStart, mMinuteStart);
-				Calendar calendar1 = Calendar.getInstance();
-				calendar1.clear();
-				calendar1.set(data.getIntExtra("year", 0), data.getIntExtra("mouth", 0), 
+				Calendar pickedEnd = Calendar.getInstance();
+				pickedEnd.clear();
+				pickedEnd.set(data.getIntExtra("year", 0), data.getIntExtra("mouth", 0), 
 						data.getIntExtra("day", 0), data.getIntExtra("hour", 0), data.getIntExtra("minute", 0));
 				// An end before the start is replaced by the start plus one day. An end equal to
 				// the start is kept here, whereas changing the start pushes any end that is not
 				// strictly later.
-				if (calendar1.before(time)) {
-					Calendar calendar2 = Calendar.getInstance();
-					calendar2.clear();
-					long end = time.getTimeInMillis();
-					calendar2.setTimeInMillis(end + 24*60*60*1000);
-					mYearEnd = calendar2.get(Calendar.YEAR);
-					mMouthEnd = calendar2.get(Calendar.MONTH);
-					mDayEnd = calendar2.get(Calendar.DAY_OF_MONTH);
-					mHourEnd = calendar2.get(Calendar.HOUR_OF_DAY);
-					mMinuteEnd = calendar2.get(Calendar.MINUTE);
+				if (pickedEnd.before(time)) {
+					Calendar newEnd = Calendar.getInstance();
+					newEnd.clear();
+					long startMillis = time.getTimeInMillis();
+					newEnd.setTimeInMillis(startMillis + 24*60*60*1000);
+					mYearEnd = newEnd.get(Calendar.YEAR);
+					mMouthEnd = newEnd.get(Calendar.MONTH);
+					mDayEnd = newEnd.get(Calendar.DAY_OF_MONTH);
+					mHourEnd = newEnd.get(Calendar.HOUR_OF_DAY);
+					mMinuteEnd = newEnd.get(Calendar.MINUTE);
 				} else {
 					mYearEnd = data.getIntExtra("year", 0);
 					mMouthEnd = data.getIntExtra("mouth", 0);

@@ -30,7 +30,7 @@ public class ReportDiscoverActivity extends Activity implements
 	private ImageView btn_back;
 	private ScrollView scrollView;
 	private Button submit;
-	private String id_2;
+	private String postId;
 	private int select;
 	private RelativeLayout toplaLayout;
 	private Handler handler = new Handler() {
@@ -106,7 +106,7 @@ public class ReportDiscoverActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			} else if (BookApp.getUser_2() != null) {
 				new ReportArticleThread(this, handler, BookApp.getUser_2()
-						.getUid(), id_2, select).start();
+						.getUid(), postId, select).start();
 			} else {
 				CommonUtils.goToLogin(this, "LOGINTAG");
 			}
@@ -120,7 +120,7 @@ public class ReportDiscoverActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report_layout);
 		initview();
-		id_2 = getIntent().getStringExtra("id");
+		postId = getIntent().getStringExtra("id");
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class RewardPodiumActivity extends FragmentActivity implements View.OnCli
      * These positions must match the order in which the fragments are added below and the indices
      * used in onClick.
      */
-    public static final int RewardPodiumRewardFragment = 0, RewardPodiumFlowerFragment = 1, RewardPodiumRedpacketFragment = 2;
+    public static final int PAGE_REWARD = 0, PAGE_FLOWER = 1, PAGE_REDPACKET = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,13 +63,13 @@ public class RewardPodiumActivity extends FragmentActivity implements View.OnCli
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Any position other than 0 or 1 is treated as the red packet page.
-				if (arg0 == 0) {
+				if (position == 0) {
 					mRewardIndicator.setVisibility(View.VISIBLE);
 					mFlowerIndicator.setVisibility(View.INVISIBLE);
 					mRedpacketIndicator.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					mRewardIndicator.setVisibility(View.INVISIBLE);
 					mFlowerIndicator.setVisibility(View.VISIBLE);
 					mRedpacketIndicator.setVisibility(View.INVISIBLE);

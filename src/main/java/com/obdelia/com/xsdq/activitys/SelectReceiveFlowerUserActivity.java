@@ -153,10 +153,10 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
             // the task below then replaces them with fresh data.
             String cache = MySharedPreferences.getMySharedPreferences(SelectReceiveFlowerUserActivity.this).getValue("cache_group_member_" + groupid, null);
             if (!TextUtils.isEmpty(cache)) {//有缓存，直接从缓存取数据
-                List<User> tempList = parseGroupMember(cache);
-                if (tempList != null && tempList.size() > 0) {
-                    memberAdapter.setGroupMembersDatas(tempList);
-                    app.setMemberlist(tempList);
+                List<User> localList = parseGroupMember(cache);
+                if (localList != null && localList.size() > 0) {
+                    memberAdapter.setGroupMembersDatas(localList);
+                    app.setMemberlist(localList);
                 }
             }
             //异步获取群成员列表
@@ -236,17 +236,17 @@ public class SelectReceiveFlowerUserActivity extends Activity implements View.On
                 membersList = new ArrayList<User>();
                 for (int i = 0; i < userlist.length(); i++) {
                     memberEntity = new User();
-                    JSONObject temp = userlist.optJSONObject(i);
-                    String user_id = temp.optString("userid");
-                    String nickname = temp.optString("nickname");
-                    String logo = temp.optString("logo");
+                    JSONObject object = userlist.optJSONObject(i);
+                    String user_id = object.optString("userid");
+                    String nickname = object.optString("nickname");
+                    String logo = object.optString("logo");
                     // Missing numeric fields become 0, and missing text fields become empty
                     // strings, through the opt getters.
-                    int type = temp.optInt("type");
-                    String userBookStatus = temp.optString("userBookStatus");
-                    String user_level_rank = temp.optString("user_level_rank");
-                    long addGroup_time = temp.optLong("addGroup_time");
-                    long activeGroup_time = temp.optLong("activeGroup_time");
+                    int type = object.optInt("type");
+                    String userBookStatus = object.optString("userBookStatus");
+                    String user_level_rank = object.optString("user_level_rank");
+                    long addGroup_time = object.optLong("addGroup_time");
+                    long activeGroup_time = object.optLong("activeGroup_time");
 
                     memberEntity.setUid(user_id);
                     memberEntity.setNickname(nickname);

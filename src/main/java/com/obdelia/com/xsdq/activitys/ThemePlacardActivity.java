@@ -102,7 +102,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 	private RelativeLayout toplaLayout, draglist;
 	private LinearLayout bottomlayout;
 	
-	private String id_2;
+	private String postId;
 	private int dragCount;
 	private TextView caption;
 	private TextView username;
@@ -192,7 +192,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 				String supportResult = (String) msg.obj;
 				if ("1".equals(supportResult)) {
 					Toast.makeText(getApplicationContext(), "点赞成功", Toast.LENGTH_SHORT).show();
-					new DragDiscoverListThread(ThemePlacardActivity.this, id_2, handler, 1, 10).start();
+					new DragDiscoverListThread(ThemePlacardActivity.this, postId, handler, 1, 10).start();
 				} else if ("3".equals(supportResult)) {
 					Toast.makeText(getApplicationContext(), "亲，您已经点过赞了哦~", Toast.LENGTH_SHORT).show();
 				}
@@ -242,10 +242,10 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			list.add(album);
 		} else {
 			if (!TextUtils.isEmpty(dBean.getNewImages())) {
-				String[] string = dBean.getNewImages().split("&");
-				for (int i = 0; i < string.length; i++) {
+				String[] imageUrls = dBean.getNewImages().split("&");
+				for (int i = 0; i < imageUrls.length; i++) {
 					Album album = new Album();
-					album.setBigUrl(string[i]);
+					album.setBigUrl(imageUrls[i]);
 					list.add(album);
 				}
 			}
@@ -454,19 +454,19 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 						isViewLand = true;
 						if (isSequence) {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 4, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 4, landlord.get(0).getUserid()).start();
 						} else {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 5, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 5, landlord.get(0).getUserid()).start();
 						}
 					} else {
 						loading.show();
 						if (isSequence) {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 1, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
 						} else {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 2, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 2, touserid).start();
 						}
 						isViewLand = false;
 					}
@@ -487,18 +487,18 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 						page = 1; //重置页码
 						loading.show();
 						if (isViewLand) {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 5, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 5, landlord.get(0).getUserid()).start();
 						} else {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 2, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 2, touserid).start();
 						}
 						isSequence = false;
 					} else {
 						page = 1; //重置页码
 						loading.show();
 						if (isViewLand) {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 4, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 4, landlord.get(0).getUserid()).start();
 						} else {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 1, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
 						}
 						isSequence = true;
 					}
@@ -551,9 +551,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		} else if (v == zanLayout) {
 			//赞
 			if(BookApp.getUser_2() != null) {
-				String string = MySharedPreferences.getMySharedPreferences(getApplicationContext()).getValue("supportCount" 
+				String isSupport = MySharedPreferences.getMySharedPreferences(getApplicationContext()).getValue("supportCount" 
 						+ landlord.get(0).getId() + "_"+ touserid + "_" + BookApp.getUser_2().getUid(), "0");
-				if ("1".equals(string)) {
+				if ("1".equals(isSupport)) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.already_support), Toast.LENGTH_SHORT).show();
 				} else {
 					
@@ -795,10 +795,10 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		initview();
 		if(data.hasExtra("dynamicId")) {
 			dynamicId = data.getStringExtra("dynamicId");
-			id_2 = dynamicId;
+			postId = dynamicId;
 		}else {
-			id_2 = data.getStringExtra("id");
-			dynamicId = id_2;
+			postId = data.getStringExtra("id");
+			dynamicId = postId;
 		     touserid = data.getStringExtra("userid");
 		}
 		verifyCode = data.getStringExtra("verifycode");
@@ -816,10 +816,10 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		}
 		adapter = new ThemeAdapter(this, imageOptions, logoOptions, imageLoader);
 		listView.setAdapter(adapter);
-		new LandlordArticleThread(ThemePlacardActivity.this, handler, id_2,null).start();
-		new DragDiscoverListThread(ThemePlacardActivity.this, id_2, handler, 1, 10).start();
+		new LandlordArticleThread(ThemePlacardActivity.this, handler, postId,null).start();
+		new DragDiscoverListThread(ThemePlacardActivity.this, postId, handler, 1, 10).start();
 		page = 1;
-		new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 1, touserid).start();
+		new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
 	}
 	protected void onDestroy() {
 		super.onDestroy();
@@ -841,15 +841,15 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			if (page < pageCount) {
 				if (isViewLand) {
 					if (isSequence) {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 4, landlord.get(0).getUserid()).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 4, landlord.get(0).getUserid()).start();
 					} else {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 5, landlord.get(0).getUserid()).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 5, landlord.get(0).getUserid()).start();
 					}
 				} else {
 					if (isSequence) {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 1, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 1, touserid).start();
 					} else {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, ++page, size, 2, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 2, touserid).start();
 					}
 				}
 			} else {
@@ -867,7 +867,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 	protected void onResume() {
 		if (LocalStore.getisReplySuccess(getApplicationContext())) {
 			page = 1;
-			new ThemeArticleThread(ThemePlacardActivity.this, handler, id_2, page, size, 1, touserid).start();
+			new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
 			LocalStore.setisReplySuccess(getApplicationContext(), false);
 		}
 		listView.setMode(Mode.PULL_FROM_END);
@@ -1071,9 +1071,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 				int width = wm.getDefaultDisplay().getWidth() - DisplayUtil.dip2px(10) * 2;
 				if (sourceStrArray.length == 1) {
 					String url = sourceStrArray[0];
-					String[] string = url.substring(0, url.lastIndexOf(".")).split("_");
-					int url_width = Integer.parseInt(string[string.length-2]);
-					int url_height = Integer.parseInt(string[string.length-1]);
+					String[] nameParts = url.substring(0, url.lastIndexOf(".")).split("_");
+					int url_width = Integer.parseInt(nameParts[nameParts.length-2]);
+					int url_height = Integer.parseInt(nameParts[nameParts.length-1]);
 					ImageView image = new ImageView(this);
 					if (url_height < 480) {
 						if (url_width < width) {

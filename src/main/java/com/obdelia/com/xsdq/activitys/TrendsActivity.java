@@ -485,11 +485,11 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			String sign = null;
-			String sharefrom = feedinfo.getFeedId();
+			String shareTo = feedinfo.getFeedId();
 			if (BookApp.getUser_2() != null)
 				sign = BookApp.getUser_2().getToken();
 			StringBuilder postdata = new StringBuilder();
-			postdata.append("to=").append(sharefrom);
+			postdata.append("to=").append(shareTo);
 			postdata.append("&token=").append(sign);
 			String getShareUrlData = "http://app.readhub.example/storenew-share_dynamic_url?"
 					+ postdata.toString() + CommonUtils.getPublicArgs(this);
