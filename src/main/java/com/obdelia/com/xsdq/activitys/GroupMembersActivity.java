@@ -715,7 +715,6 @@ public class GroupMembersActivity extends Activity implements OnClickListener, O
 		@Override
 		public void onItemDeleteListener(int position) {	
 				User user = memberAdapter.getItem(position);
-				int usertype = user.getType();
 				// Stored in a field because datacallback reads groupuserid later to find the row
 				// to remove locally. Each new prompt overwrites it. Unlike the long-click path,
 				// there is no type check here.

@@ -639,12 +639,10 @@ public class LoadingActivity extends Activity implements SplashADListener {
 
 		aotoLogin();
 		if (!LocalStore.getActivate(this)) {
-			SendInstallInfo sl = new SendInstallInfo(this);
-			sl.start();
+			new SendInstallInfo(this).start();
 		}
 
-		SendActiveThread st = new SendActiveThread(LoadingActivity.this);
-		st.start();
+		new SendActiveThread(LoadingActivity.this).start();
 
 		LocalStore.setIsFullStart(this, true);
 

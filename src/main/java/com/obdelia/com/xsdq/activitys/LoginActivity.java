@@ -40,7 +40,6 @@ import com.obdelia.com.utils.CommonUtils;
 import com.obdelia.com.utils.MySharedPreferences;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.io.IOException;
 
 public class LoginActivity extends QZoneAble implements View.OnClickListener {
@@ -97,9 +96,6 @@ public class LoginActivity extends QZoneAble implements View.OnClickListener {
 							// One cache file per user, e.g. uid "123" gives "123_2clooicon.cach".
 							final String fileName = BookApp.getUser_2().getUid()
 									+ "_" + "2clooicon.cach";
-							File file = new File(
-									Constants.OBDELIA_USER_ICON_IMGCACHE,
-									fileName);
 							try {
 								final Drawable d = Util
 										.getDrawableFromCache(

@@ -289,7 +289,6 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 						String logo = object.optString("logo");
 						String nickname = object.optString("nickname");
 						String sign = object.optString("sign");
-						String recInfo = object.optString("recInfo");
 						long logintime = object.optLong("loginTime");
 						String age = object.optString("age");
 						String sex = object.optString("sex");

@@ -173,7 +173,6 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 							String logo=object.optString("logo");
 							String name=object.optString("nickname");
 							String signature=object.optString("sign");
-							String recInfo=object.optString("recInfo");
 							long time=object.optLong("loginTime");
 							String age=object.optString("age");
 							String sex=object.optString("sex");

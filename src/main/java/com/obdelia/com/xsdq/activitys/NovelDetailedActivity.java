@@ -1042,9 +1042,6 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 					if (dbAdapter.exitBookBF1(articleId)){
 						ViewUtils.toastOnUI(this, "你已经收藏过本书", Toast.LENGTH_SHORT);
 					}else{
-						// The favourites count plus one is computed here, but only the book record
-						// and download use the details after it.
-						int curCount = sbxxyth.sbxxy.getTotalfavor() + 1;
 						BFBook book = new BFBook();
 						if (sbxxyth.sbxxy.getBook_logo() != null) {
 							book.setImgFile(sbxxyth.sbxxy.getBook_logo());
@@ -1079,11 +1076,9 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 						ShareBottomActivity.class);
 				intent.putExtra("aid", articleId);
 				intent.putExtra("tid", "");
-				Random ran = new Random();
 				// nextInt(10) returns 0 to 9, matching the ten entries in shareStrings. The bound
 				// must change whenever the array does.
-				int tmp = ran.nextInt(10);
-				intent.putExtra("message", shareStrings[tmp]);
+				intent.putExtra("message", shareStrings[new Random().nextInt(10)]);
 				intent.putExtra("title", sbxxyth.sbxxy.getTitle());
 				intent.putExtra("type", "1");
 				intent.putExtra("bookcover", sbxxyth.sbxxy.getBook_logo());
@@ -1534,8 +1529,7 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 				articleId,source,sourcetype);
 		sbxxyth.start();
 		
-		BookMarkThread bmt = new BookMarkThread(this, articleId,mHandler);
-		bmt.start();
+		new BookMarkThread(this, articleId,mHandler).start();
 		
 		//请求后台，获得“猜您想看”的数据
 		new LikeMoreTask(this, articleId, 5, mHandler).execute();
@@ -1559,8 +1553,7 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 			tuijianCount.setTextColor(getResources().getColor(R.color.pink_text));
 		}
 
-		BookFriendThread bft = new BookFriendThread(NovelDetailedActivity.this, articleId, mHandler);
-		bft.start();
+		new BookFriendThread(NovelDetailedActivity.this, articleId, mHandler).start();
 		
 		judgeSex();
 		

@@ -171,7 +171,7 @@ public class PublishFeedActivity extends Activity implements
 												mContent.setText(builder);
 												
 												String content = before+ss;
-												mContent.setSelection(String.valueOf(content).length());
+												mContent.setSelection(content.length());
 												
 											}
 

@@ -206,8 +206,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 				String loveResult = (String) msg.obj;
 				if ("1".equals(loveResult)) {
 					isLove = true;
-					int a = loveCount + 1;
-					loveCount = a;
+					loveCount = loveCount + 1;
 					lovetext.setText((loveCount) + " 收藏");
 					Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				}
@@ -216,8 +215,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 				//取消收藏接口的返回值
 				if ("1".equals(loveResult)) {
 					isLove = false;
-					int a = loveCount - 1;
-					loveCount = a;
+					loveCount = loveCount - 1;
 					lovetext.setText((loveCount) + " 收藏");
 					Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
 				}
