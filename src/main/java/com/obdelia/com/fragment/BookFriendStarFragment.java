@@ -76,21 +76,21 @@ public class BookFriendStarFragment extends Fragment implements PullToRefreshBas
             case R.id.reward_layout:
                 Intent rintent = new Intent();
                 rintent.setClass(mContext, RewardPodiumActivity.class);
-                // Podium tab index: 0 reward, 1 flower, 2 red packet, matching the rewardList,
-                // flowerList and bonusList boards filled from the response.
-                rintent.putExtra("index", 0);
+                // Podium tab index, matching the rewardList, flowerList and bonusList boards filled
+                // from the response.
+                rintent.putExtra("index", RewardPodiumActivity.PAGE_REWARD);
                 startActivity(rintent);
                 break;
             case R.id.flower_layout:
                 Intent fintent = new Intent();
                 fintent.setClass(mContext, RewardPodiumActivity.class);
-                fintent.putExtra("index", 1);
+                fintent.putExtra("index", RewardPodiumActivity.PAGE_FLOWER);
                 startActivity(fintent);
                 break;
             case R.id.redpacket_layout:
                 Intent hintent = new Intent();
                 hintent.setClass(mContext, RewardPodiumActivity.class);
-                hintent.putExtra("index", 2);
+                hintent.putExtra("index", RewardPodiumActivity.PAGE_REDPACKET);
                 startActivity(hintent);
                 break;
         }

@@ -149,19 +149,19 @@ public class LoadingActivity extends Activity implements SplashADListener {
 					upDataAdSystem(msg.getData().getString("result"));
 				} else {
 					AdvertisementInfo advertisementInfo = AdSystem
-							.getInstance().getAdInfoAtPosition(0);
+							.getInstance().getAdInfoAtPosition(AdSystem.AD_POSITION_AT_LOADING);
 					if (advertisementInfo != null)
 						advertisementInfo.setShow(false);
 					advertisementInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(4);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_BOOKBAR);
 					if (advertisementInfo != null)
 						advertisementInfo.setShow(false);
 					advertisementInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(1);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_BOOKSHELF);
 					if (advertisementInfo != null)
 						advertisementInfo.setShow(false);
 					advertisementInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(2);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_MESSAGE);
 					if (advertisementInfo != null)
 						advertisementInfo.setShow(false);
 				}
@@ -229,13 +229,13 @@ public class LoadingActivity extends Activity implements SplashADListener {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				switch (Integer.parseInt(jsonObject.getString("ad_position"))) {
-				case 0:
+				case AdSystem.AD_POSITION_AT_LOADING:
 
 					AdvertisementInfo info = AdSystem.getInstance()
-							.getAdInfoAtPosition(0);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_LOADING);
 					if (info == null) {
 						info = new AdvertisementInfo();
-						info.setAdPosition(String.valueOf(0));
+						info.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_LOADING));
 						info.setAdId(jsonObject.getString("ad_id"));
 						info.setAdName(jsonObject.getString("ad_name"));
 						info.setAdType(jsonObject.getString("ad_type"));
@@ -270,12 +270,12 @@ public class LoadingActivity extends Activity implements SplashADListener {
 						info.setAdPlatform(jsonObject.getString("ad_platform"));
 					}
 					break;
-				case 1:
+				case AdSystem.AD_POSITION_AT_BOOKSHELF:
 					AdvertisementInfo quanpingInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(1);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_BOOKSHELF);
 					if (quanpingInfo == null) {
 						quanpingInfo = new AdvertisementInfo();
-						quanpingInfo.setAdPosition(String.valueOf(1));
+						quanpingInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOKSHELF));
 						quanpingInfo.setAdId(jsonObject.getString("ad_id"));
 						quanpingInfo.setAdName(jsonObject.getString("ad_name"));
 						quanpingInfo.setAdType(jsonObject.getString("ad_type"));
@@ -293,7 +293,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 						AdSystem.getInstance().addAdInfo(quanpingInfo);
 					} else {
-						quanpingInfo.setAdPosition(String.valueOf(1));
+						quanpingInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOKSHELF));
 						quanpingInfo.setAdId(jsonObject.getString("ad_id"));
 						quanpingInfo.setAdName(jsonObject.getString("ad_name"));
 						quanpingInfo.setAdType(jsonObject.getString("ad_type"));
@@ -317,12 +317,12 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 					}
 					break;
-				case 2:
+				case AdSystem.AD_POSITION_AT_MESSAGE:
 					AdvertisementInfo bannerInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(2);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_MESSAGE);
 					if (bannerInfo == null) {
 						bannerInfo = new AdvertisementInfo();
-						bannerInfo.setAdPosition(String.valueOf(2));
+						bannerInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_MESSAGE));
 						bannerInfo.setAdId(jsonObject.getString("ad_id"));
 						bannerInfo.setAdName(jsonObject.getString("ad_name"));
 						bannerInfo.setAdType(jsonObject.getString("ad_type"));
@@ -339,7 +339,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 						AdSystem.getInstance().addAdInfo(bannerInfo);
 					} else {
-						bannerInfo.setAdPosition(String.valueOf(2));
+						bannerInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_MESSAGE));
 						bannerInfo.setAdId(jsonObject.getString("ad_id"));
 						bannerInfo.setAdName(jsonObject.getString("ad_name"));
 						bannerInfo.setAdType(jsonObject.getString("ad_type"));
@@ -362,12 +362,12 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 					}
 					break;
-				case 4:
+				case AdSystem.AD_POSITION_AT_BOOKBAR:
 					AdvertisementInfo notificationInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(4);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_BOOKBAR);
 					if (notificationInfo == null) {
 						notificationInfo = new AdvertisementInfo();
-						notificationInfo.setAdPosition(String.valueOf(4));
+						notificationInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOKBAR));
 						notificationInfo.setAdId(jsonObject.getString("ad_id"));
 						notificationInfo.setAdName(jsonObject
 								.getString("ad_name"));
@@ -388,7 +388,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 						AdSystem.getInstance().addAdInfo(notificationInfo);
 					} else {
-						notificationInfo.setAdPosition(String.valueOf(4));
+						notificationInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOKBAR));
 						notificationInfo.setAdId(jsonObject.getString("ad_id"));
 						notificationInfo.setAdName(jsonObject
 								.getString("ad_name"));
@@ -415,12 +415,12 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 					}
 					break;
-				case 5:
+				case AdSystem.AD_POSITION_AT_BOOK:
 					AdvertisementInfo readingPageInfo = AdSystem.getInstance()
-							.getAdInfoAtPosition(5);
+							.getAdInfoAtPosition(AdSystem.AD_POSITION_AT_BOOK);
 					if (readingPageInfo == null) {
 						readingPageInfo = new AdvertisementInfo();
-						readingPageInfo.setAdPosition(String.valueOf(5));
+						readingPageInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOK));
 						readingPageInfo.setAdId(jsonObject.getString("ad_id"));
 						readingPageInfo.setAdName(jsonObject
 								.getString("ad_name"));
@@ -441,7 +441,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 								.getString("ad_platform"));
 						AdSystem.getInstance().addAdInfo(readingPageInfo);
 					} else {
-						readingPageInfo.setAdPosition(String.valueOf(5));
+						readingPageInfo.setAdPosition(String.valueOf(AdSystem.AD_POSITION_AT_BOOK));
 						readingPageInfo.setAdId(jsonObject.getString("ad_id"));
 						readingPageInfo.setAdName(jsonObject
 								.getString("ad_name"));
@@ -531,7 +531,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 		mAdImag = (ImageView) findViewById(R.id.ad_img);
 		mCounterDown = (TypefaceTextView) findViewById(R.id.downcounter);
 
-		info = AdSystem.getInstance().getAdInfoAtPosition(0);
+		info = AdSystem.getInstance().getAdInfoAtPosition(AdSystem.AD_POSITION_AT_LOADING);
 		if (info == null) {
 			mForgroundLayout.setVisibility(View.INVISIBLE);
 			handler.sendEmptyMessageDelayed(1, 2 * 1000);
@@ -543,7 +543,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 				new SplashAD(this, mBackgroundLayout, "YOUR_SPLASH_APP_ID",
 						"YOUR_SPLASH_POS_ID", this);
 			} else if (adSystem.isfileAtLocal(info.getAdLogoUrl())
-					&& !adSystem.isOutOfDate(0) && info.isShow()) {
+					&& !adSystem.isOutOfDate(AdSystem.AD_POSITION_AT_LOADING) && info.isShow()) {
 				handler.sendEmptyMessageDelayed(1,
 						Integer.parseInt(info.getShowDuration()) * 1000);
 				mForgroundLayout.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class LoadingActivity extends Activity implements SplashADListener {
 			handler.sendEmptyMessage(3);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (LocalStore.getIsSetPush(LoadingActivity.this)) {
 				Intent it = new Intent(this, UpdateService.class);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

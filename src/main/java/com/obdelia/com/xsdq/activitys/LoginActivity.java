@@ -279,7 +279,7 @@ public class LoginActivity extends QZoneAble implements View.OnClickListener {
 			// With no network, returns after the toast; otherwise nothing else happens for this
 			// button.
 			if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
-				ViewUtils.toastOnUI(LoginActivity.this, getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(LoginActivity.this, getString(R.string.network_err), Toast.LENGTH_SHORT);
 				return;
 			}
 			break;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -111,9 +112,8 @@ public class MyAlbumActivity extends Activity implements OnClickListener {
 				.create();
 		mDialog.show();
 		// The window is adjusted after show(), because AlertDialog installs its own content when
-		// first shown. Here -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width sheet
-		// pinned to the bottom.
-		mDialog.getWindow().setLayout(-1, -2);
+		// first shown.
+		mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		mDialog.getWindow().setGravity(Gravity.BOTTOM);
 		mDialog.getWindow().setContentView(view);
 		mDialog.setCanceledOnTouchOutside(true);

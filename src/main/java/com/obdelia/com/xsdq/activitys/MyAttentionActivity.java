@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -133,7 +134,7 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 					// was shown.
 					if (BookApp.getUser_2() == null) {
 						ViewUtils
-								.toastOnUI(MyAttentionActivity.this, "请先登录", 0);
+								.toastOnUI(MyAttentionActivity.this, "请先登录", Toast.LENGTH_SHORT);
 					} else {
 						Intent intent;
 						// Tapping your own entry opens your own centre. Anyone else opens their
@@ -169,7 +170,7 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 			if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 				ViewUtils.toastOnUI(
 						MyAttentionActivity.this,
-						getResources().getString(R.string.network_err), 0);
+						getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else {
 				startActivity(new Intent(this, AddFriendActivity.class));
 			}
@@ -238,7 +239,7 @@ public class MyAttentionActivity extends Activity implements OnClickListener {
 		// stays.
 		if (BookApp.getUser_2() == null) {
 			ViewUtils.toastOnUI(
-					MyAttentionActivity.this, "请先登录", 0);
+					MyAttentionActivity.this, "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			userid = BookApp.getUser_2().getUid();
 

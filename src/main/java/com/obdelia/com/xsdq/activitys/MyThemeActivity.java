@@ -87,7 +87,7 @@ public class MyThemeActivity extends BaseActivity implements
 					themeList = (ArrayList<DiscoverBean>) msg.obj;
 					discoverAdapter.setData(themeList);
 					discoverAdapter.notifyDataSetChanged();
-					refreshPullToRefreshLayoutManager.refreshFinish(0);
+					refreshPullToRefreshLayoutManager.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (mark == LOADING) {
 					// Load-more appends to the list already shown.
 					themeList.addAll((ArrayList<DiscoverBean>) msg.obj);
@@ -198,7 +198,7 @@ public class MyThemeActivity extends BaseActivity implements
 		// Requests page theme_page (1) for this user. The result arrives in handler as message
 		// 999.
 		new DiscoverListThread(this, handler, theme_page, 10,
-				2, this.id, 0, false).start();
+				DiscoverListThread.MY_ARTICLE, this.id, 0, false).start();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class MyThemeActivity extends BaseActivity implements
 		// fetched twice.
 		if (theme_page < theme_total_page) {
 			new DiscoverListThread(this, handler, ++theme_page, 10,
-					2, this.id, 0, false).start();
+					DiscoverListThread.MY_ARTICLE, this.id, 0, false).start();
 			mark = LOADING;
 		} else {
 			mListView.loadfinish();// 没有更多数据可加载

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
@@ -123,7 +124,7 @@ public class MyUserCenterActivity extends Activity implements View.OnClickListen
 
 		User user = BookApp.getUser_2();
 		if (user == null) {
-			ViewUtils.toastOnUI(MyUserCenterActivity.this, "请先登录", 0);
+			ViewUtils.toastOnUI(MyUserCenterActivity.this, "请先登录", Toast.LENGTH_SHORT);
 			finish();
 			 return;
 		}

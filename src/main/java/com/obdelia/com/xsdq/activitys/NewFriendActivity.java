@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -132,7 +133,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 					// own uid opens your own center. Any other uid opens the other user's center
 					// with that id and nickname.
 					if(BookApp.getUser_2()==null){
-						ViewUtils.toastOnUI(NewFriendActivity.this, "请先登录", 0);
+						ViewUtils.toastOnUI(NewFriendActivity.this, "请先登录", Toast.LENGTH_SHORT);
 					}else{
 						Intent intent=null;
 						if(BookApp.getUser_2().getUid().equals(datalist.get(position).getUid())){
@@ -218,7 +219,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 		}else if(v.getId()==tv_goBtn.getId()){
 			// Stays on this screen with a toast when there is no network.
 			if(NetType.TYPE_NONE.equals(NetUtils.checkNet())){
-				ViewUtils.toastOnUI(NewFriendActivity.this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(NewFriendActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			}else{
 				Intent intent=new Intent(NewFriendActivity.this,AddFriendActivity.class);
 				startActivity(intent);
@@ -277,7 +278,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener{
 		MobclickAgent.onResume(this);
 		//获取新的朋友
 		if(BookApp.getUser_2()==null){
-	    	ViewUtils.toastOnUI(NewFriendActivity.this, "请先登录", 0);
+	    	ViewUtils.toastOnUI(NewFriendActivity.this, "请先登录", Toast.LENGTH_SHORT);
 	    }else{
 	    	// The fetch runs on every resume, so the list reloads when the user returns. userid
 	    	// and token are stored here and later handed to the adapter in showView.

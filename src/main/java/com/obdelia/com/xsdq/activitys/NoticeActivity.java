@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.obdelia.base.common.NetType;
 import com.obdelia.base.util.NetUtils;
@@ -152,7 +154,7 @@ public class NoticeActivity extends Activity implements AdapterView.OnItemClickL
 		CloseActivity.add(this);
 		messagelist=new ArrayList<EMMessage>();
 		tempList=new ArrayList<EMMessage>();
-		chatType = getIntent().getIntExtra("chatType", 1);
+		chatType = getIntent().getIntExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 		toChatUsername = getIntent().getStringExtra("userId"); //聊天的username
 		fromNickname=getIntent().getStringExtra("fromNickname"); //来自用户
 		fromUserlogo=getIntent().getStringExtra("fromUserlogo");
@@ -282,7 +284,7 @@ public class NoticeActivity extends Activity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(NetUtils.checkNet().equals(NetType.TYPE_NONE)){
-			ViewUtils.toastOnUI(NoticeActivity.this, getResources().getString(R.string.network_err), 0);
+			ViewUtils.toastOnUI(NoticeActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 		}else{
 			EMMessage message=adapter.getItem(position);
 			String fromUserNickname=message.getStringAttribute("fromNickname",null);

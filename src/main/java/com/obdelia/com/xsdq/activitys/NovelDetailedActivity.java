@@ -1159,8 +1159,8 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 				ViewUtils.toastOnUI(NovelDetailedActivity.this,
 						getResources().getString(R.string.network_err),
 						Toast.LENGTH_SHORT);
-				// Message 0 is a no-op in mHandler.
-				mHandler.sendEmptyMessage(0);
+				// DIALOG_CANCEL_CODE is a no-op in mHandler.
+				mHandler.sendEmptyMessage(DIALOG_CANCEL_CODE);
 			} else {
 				loadMoreBtn.setText("载入中...");
 				// Loads the next comment page with 5 per page. Page 1 in onCreate asked for only

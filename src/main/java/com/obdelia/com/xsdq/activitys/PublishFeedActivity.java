@@ -39,6 +39,7 @@ import com.obdelia.base.util.NetUtils;
 import com.obdelia.base.util.StorageUtils;
 import com.obdelia.base.util.ViewUtils;
 import com.obdelia.com.R;
+import com.obdelia.com.adapters.FeedV2Adapter;
 import com.obdelia.com.adapters.PhotoGridAdapter;
 import com.obdelia.com.adapters.PhotoGridAdapter.ItemPhotoGridAdapetListener;
 import com.obdelia.com.beans.SuperStarBean;
@@ -248,7 +249,7 @@ public class PublishFeedActivity extends Activity implements
 				PublishFeedThread.getInstance(this).submit(CONTENT_TYPE_FEED, BookApp.getUser_2().getUid(), mContentTitle.getText().toString().trim(), mContent.getText().toString().trim(), 
 						mPhotoAdapter.getSelectedFiles(), false, GroupId, null);
 				FeedV2Info info = new FeedV2Info();
-				info.setType(13);
+				info.setType(FeedV2Adapter.TREND_V2_FEED_PERSONAL);
 				FeedV2FeedPersonalBean bean = new FeedV2FeedPersonalBean();
 				bean.setFeedLogo(BookApp.getUser_2().getLogo());
 				bean.setFeedName(BookApp.getUser_2().getNickname());
@@ -299,9 +300,9 @@ public class PublishFeedActivity extends Activity implements
 				params.put("token", token);
 				
 				// 类型为11、12、13时id取13，其余类型取11
-				if (mFeedInfo.getType() == 12
-						|| mFeedInfo.getType() == 11
-						|| mFeedInfo.getType() == 13) {
+				if (mFeedInfo.getType() == FeedV2Adapter.TREND_V2_FEED_ACTIVITIES
+						|| mFeedInfo.getType() == FeedV2Adapter.TREND_V2_FEED_OFFICAL
+						|| mFeedInfo.getType() == FeedV2Adapter.TREND_V2_FEED_PERSONAL) {
 					params.put(
 							"id",
 							FeedV2Business.getFeedInfo(mFeedInfo,13));
@@ -490,7 +491,7 @@ public class PublishFeedActivity extends Activity implements
 	@Override
 	public void onItemPhotoGridAdapetListener(int type, int position,String path) {
 		switch (type) {
-		case -1: // 添加图片
+		case PhotoGridAdapter.TYPE_ADD: // 添加图片
 			dialog = CommonUtils.modifyiconDialog(this, "", "用手机拍照",
 					"从相册选取", "取消", new OnClickListener() {
 
@@ -542,13 +543,13 @@ public class PublishFeedActivity extends Activity implements
 						}
 					});
 			break;
-		case 0: // 查看图片
+		case PhotoGridAdapter.TYPE_PREVIEW: // 查看图片
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			File file = new File(mPhotoAdapter.getDatas().get(position));
 			intent.setDataAndType(Uri.fromFile(file), "image/*");
 			startActivity(intent);
 			break;
-		case 1: // 删除图片
+		case PhotoGridAdapter.TYPE_DELETE: // 删除图片
 			mPhotoAdapter.deleteData(position);
 			mPhotoAdapter.notifyDataSetChanged();
 			break;
@@ -574,7 +575,7 @@ public class PublishFeedActivity extends Activity implements
 
 	public void selectPicFromLocal() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

@@ -152,7 +152,7 @@ public class PublishGroupActivitiesActivity extends Activity implements
 		Intent intent;
 		// Below API 19 this uses GET_CONTENT with an image type. From API 19 on it uses
 		// ACTION_PICK on the external MediaStore images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {

@@ -126,18 +126,18 @@ public class PublishGroupVoteActivity extends Activity implements
 							LocalBroadcastManager.getInstance(mContext)
 									.sendBroadcast(intent);
 
-							ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布成功！", 0);
+							ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布成功！", Toast.LENGTH_SHORT);
 							finish();
 						}
 					} else {
-						ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", 0);
+						ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", 0);
+					ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", Toast.LENGTH_SHORT);
 				}
 			} else {
-				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", 0);
+				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "发布失败！", Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -341,23 +341,23 @@ public class PublishGroupVoteActivity extends Activity implements
 						.toastOnUI(
 								PublishGroupVoteActivity.this,
 								getResources().getString(
-										R.string.network_err), 0);
+										R.string.network_err), Toast.LENGTH_SHORT);
 				return;
 			}
 
 			if (BookApp.getUser_2() == null || TextUtils.isEmpty(BookApp.getUser_2().getUid())) { // 判断用户ID是否存在
-				ViewUtils.toastOnUI(this, "用户名为空！", 0);
+				ViewUtils.toastOnUI(this, "用户名为空！", Toast.LENGTH_SHORT);
 				return;
 			}
 
 			if (TextUtils.isEmpty(mTitle.getText().toString().trim())) {
-				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "请检查标题和文本内容是否为空！", 0);
+				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "请检查标题和文本内容是否为空！", Toast.LENGTH_SHORT);
 				return;
 			}
 
 			// Length counts the trimmed title, like the empty check and the sent title.
 			if (mTitle.getText().toString().trim().length() < 4 || mTitle.getText().toString().trim().length() > 30) {
-				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "标题字数不在有效范围（4-30字）内，请检查！", 0);
+				ViewUtils.toastOnUI(PublishGroupVoteActivity.this, "标题字数不在有效范围（4-30字）内，请检查！", Toast.LENGTH_SHORT);
 				return;
 			}
 

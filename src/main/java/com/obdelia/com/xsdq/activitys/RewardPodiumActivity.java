@@ -65,11 +65,11 @@ public class RewardPodiumActivity extends FragmentActivity implements View.OnCli
 			@Override
 			public void onPageSelected(int position) {
 				// Any position other than 0 or 1 is treated as the red packet page.
-				if (position == 0) {
+				if (position == PAGE_REWARD) {
 					mRewardIndicator.setVisibility(View.VISIBLE);
 					mFlowerIndicator.setVisibility(View.INVISIBLE);
 					mRedpacketIndicator.setVisibility(View.INVISIBLE);
-				} else if (position == 1) {
+				} else if (position == PAGE_FLOWER) {
 					mRewardIndicator.setVisibility(View.INVISIBLE);
 					mFlowerIndicator.setVisibility(View.VISIBLE);
 					mRedpacketIndicator.setVisibility(View.INVISIBLE);
@@ -155,13 +155,13 @@ public class RewardPodiumActivity extends FragmentActivity implements View.OnCli
                 finish();
                 break;
             case R.id.reward_layout:
-				mPager.setCurrentItem(0);
+				mPager.setCurrentItem(PAGE_REWARD);
 				break;
             case R.id.flower_layout:
-            	mPager.setCurrentItem(1);
+            	mPager.setCurrentItem(PAGE_FLOWER);
 				break;
             case R.id.redpacket_layout:
-            	mPager.setCurrentItem(2);
+            	mPager.setCurrentItem(PAGE_REDPACKET);
 				break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.obdelia.com.xsdq.activitys;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -312,7 +313,7 @@ public class SendFlowerActivity extends Activity implements View.OnClickListener
                 Toast.makeText(mContext, "余额不足！", Toast.LENGTH_SHORT).show();
             }
             isRemind = true;
-            mReceiveFlowerGoldCount.setTextColor(0xffff0000);
+            mReceiveFlowerGoldCount.setTextColor(Color.RED);
         } else {
             isRemind = false;
             mReceiveFlowerGoldCount.setTextColor(0xff666666);

@@ -430,7 +430,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			public void onClick(View v) {
 				popwin.dismiss();
 				if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), ReportDiscoverActivity.class);
 					intent.putExtra("id", landlord.get(0).getId());
@@ -444,7 +444,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			
 			public void onClick(View v) {
 				if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 				} else {
 					listView.setMode(Mode.PULL_FROM_END);
 					if (!isViewLand) {
@@ -452,19 +452,19 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 						isViewLand = true;
 						if (isSequence) {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 4, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 						} else {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 5, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, REVERSE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 						}
 					} else {
 						loading.show();
 						if (isSequence) {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE, touserid).start();
 						} else {
 							page = 1;
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 2, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, REVERSE, touserid).start();
 						}
 						isViewLand = false;
 					}
@@ -478,25 +478,25 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			public void onClick(View v) {
 				
 				if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 				} else {
 					listView.setMode(Mode.PULL_FROM_END);
 					if (isSequence) {
 						page = 1; //重置页码
 						loading.show();
 						if (isViewLand) {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 5, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, REVERSE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 						} else {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 2, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, REVERSE, touserid).start();
 						}
 						isSequence = false;
 					} else {
 						page = 1; //重置页码
 						loading.show();
 						if (isViewLand) {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 4, landlord.get(0).getUserid()).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 						} else {
-							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
+							new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE, touserid).start();
 						}
 						isSequence = true;
 					}
@@ -534,7 +534,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		} else if (v == replyLayout) {
 			//版块回复
 			if(NetType.TYPE_NONE.equals(NetUtils.checkNet())) { 
-				ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2() == null) {
 					CommonUtils.goToLogin(ThemePlacardActivity.this,"Tag");
@@ -576,7 +576,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		} else if (v == loveLayout) {
 			//收藏
 			if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
-				ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else {
 				
 				if (BookApp.getUser_2() != null) {
@@ -593,7 +593,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			} 
 		} else if (v == shareBtn) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else {
 				Intent share = new Intent(ThemePlacardActivity.this, ShareBottomActivity.class);
 				String title = landlord.get(0).getTitle();
@@ -612,9 +612,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend1) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(0).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -627,9 +627,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend2) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(1).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -642,9 +642,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend3) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(2).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -657,9 +657,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend4) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(3).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -672,9 +672,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend5) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(4).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -687,9 +687,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			}
 		} else if (v == friend6) {
 			if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), 0);
+				ViewUtils.toastOnUI(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 			} else if (BookApp.getUser_2() == null) {
-				ViewUtils.toastOnUI(this, "请先登录", 0);
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 			} else {
 				if (BookApp.getUser_2().getUid().equals(drags.get(5).getUserId())) {
 					startActivity(new Intent(ThemePlacardActivity.this,MyUserCenterActivity.class));
@@ -817,7 +817,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		new LandlordArticleThread(ThemePlacardActivity.this, handler, postId,null).start();
 		new DragDiscoverListThread(ThemePlacardActivity.this, postId, handler, 1, 10).start();
 		page = 1;
-		new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
+		new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE, touserid).start();
 	}
 	protected void onDestroy() {
 		super.onDestroy();
@@ -839,15 +839,15 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 			if (page < pageCount) {
 				if (isViewLand) {
 					if (isSequence) {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 4, landlord.get(0).getUserid()).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, SQQUENCE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 					} else {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 5, landlord.get(0).getUserid()).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, REVERSE_AND_ONLY_VIEW_LAND, landlord.get(0).getUserid()).start();
 					}
 				} else {
 					if (isSequence) {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 1, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, SQQUENCE, touserid).start();
 					} else {
-						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, 2, touserid).start();
+						new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, ++page, size, REVERSE, touserid).start();
 					}
 				}
 			} else {
@@ -865,7 +865,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 	protected void onResume() {
 		if (LocalStore.getisReplySuccess(getApplicationContext())) {
 			page = 1;
-			new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, 1, touserid).start();
+			new ThemeArticleThread(ThemePlacardActivity.this, handler, postId, page, size, SQQUENCE, touserid).start();
 			LocalStore.setisReplySuccess(getApplicationContext(), false);
 		}
 		listView.setMode(Mode.PULL_FROM_END);
@@ -983,7 +983,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		draglist.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), 0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
 				} else {
 					Intent dragIntent = new Intent(ThemePlacardActivity.this,
 							ThemeDragListActivity.class);
@@ -1031,9 +1031,9 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 		userlogo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err),0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
 				} else if (BookApp.getUser_2() == null) {
-					ViewUtils.toastOnUI(ThemePlacardActivity.this, "请先登录", 0);
+					ViewUtils.toastOnUI(ThemePlacardActivity.this, "请先登录", Toast.LENGTH_SHORT);
 				} else {
 					if (BookApp.getUser_2().getUid().equals(landlord.get(0).getUserid())) {
 						Intent myIntent = new Intent(ThemePlacardActivity.this, MyUserCenterActivity.class);
