@@ -1,0 +1,178 @@
+package com.obdelia.com;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A screen as a phone shows it: what a control needs to be used (a size, a place on the screen, the touch at its
+ * centre), a real touch, and, with -Dscreens=DIR, each screen's picture and its views' places, for a person to look at.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The controls and texts shown under root that are 0 px, off the screen or covered where they are touched. */
+    public static List<String> faults(View root) {
+        List<String> faults = new ArrayList<String>();
+        root = root.getRootView();
+        faults(root, root, new Rect(0, 0, root.getWidth(), root.getHeight()), faults);
+        return faults;
+    }
+
+    private static void faults(View root, View v, Rect seen, List<String> faults) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Rect box = box(v);
+        boolean control = v.isClickable() && !(v instanceof AbsListView);
+        boolean text = v instanceof TextView && ((TextView) v).length() > 0;
+        if ((control || text) && Rect.intersects(box, seen)) {
+            if (v.getWidth() == 0 || v.getHeight() == 0) {
+                faults.add(name(v) + " is 0 px " + box.toShortString());
+            } else if (!seen.contains(box) && !scrolls(v.getParent())) {
+                faults.add(name(v) + " is off the screen or cut off " + box.toShortString());
+            } else if (control && !within(v, target(root, box.centerX(), box.centerY()))) {
+                faults.add(name(v) + " is covered by " + name(target(root, box.centerX(), box.centerY())));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            Rect inner = new Rect(seen);
+            if (!inner.intersect(box)) {
+                return;
+            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                faults(root, ((ViewGroup) v).getChildAt(i), inner, faults);
+            }
+        }
+    }
+
+    private static boolean scrolls(Object parent) {
+        for (; parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent instanceof AbsListView || parent instanceof ScrollView
+                    || parent instanceof HorizontalScrollView || parent instanceof ViewPager) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean within(View control, View hit) {
+        for (Object v = hit; v instanceof View; v = ((View) v).getParent()) {
+            if (v == control) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view that a touch at x, y takes: the last drawn shown child under the point that takes touches. */
+    private static View target(View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE || !box(v).contains(x, y)) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View hit = target(((ViewGroup) v).getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    private static Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    static String name(View v) {
+        if (v == null) {
+            return "nothing";
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " " + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " " + v.getId();
+            }
+        }
+        return v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+
+    /** A finger's down and up at the centre of v, through its window. */
+    public static void tap(View v) {
+        Rect box = box(v);
+        long now = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.exactCenterX(), box.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.exactCenterX(), box.exactCenterY(), 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** With -Dscreens=DIR, writes DIR/name.png, the window's picture, and DIR/name.txt, each shown view's place. */
+    public static void look(View root, String name) throws IOException {
+        String dir = System.getProperty("screens");
+        if (dir == null) {
+            return;
+        }
+        root = root.getRootView();
+        new File(dir).mkdirs();
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        try {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        StringBuilder places = new StringBuilder();
+        places(root, "", places);
+        for (String fault : faults(root)) {
+            places.append("FAULT ").append(fault).append('\n');
+        }
+        out = new FileOutputStream(new File(dir, name + ".txt"));
+        try {
+            out.write(places.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+    }
+
+    private static void places(View v, String indent, StringBuilder places) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        places.append(indent).append(name(v)).append(' ').append(box(v).toShortString())
+                .append(v.isClickable() ? " tap" : "").append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                places(((ViewGroup) v).getChildAt(i), indent + " ", places);
+            }
+        }
+    }
+}
