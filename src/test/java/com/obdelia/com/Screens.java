@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obdelia.com.widget.listview.PullToRefreshLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,52 +25,70 @@ import java.util.List;
 
 /**
  * A screen as a phone shows it: what a control needs to be used (a size, a place on the screen, the touch at its
- * centre), a real touch, and, with -Dscreens=DIR, each screen's picture and its views' places, for a person to look at.
+ * centre), texts that lie on no other text, a real touch, and, with -Dscreens=DIR, each screen's picture and its
+ * views' places, for a person to look at.
  */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** The controls and texts shown under root that are 0 px, off the screen or covered where they are touched. */
-    public static List<String> faults(View root) {
+    /** The controls and texts shown in view that are 0 px, off the screen or cut off, covered, or on each other. */
+    public static List<String> faults(View view) {
         List<String> faults = new ArrayList<String>();
-        root = root.getRootView();
-        faults(root, root, new Rect(0, 0, root.getWidth(), root.getHeight()), faults);
+        View root = view.getRootView();
+        List<View> texts = new ArrayList<View>();
+        faults(root, view, new Rect(0, 0, root.getWidth(), root.getHeight()), faults, texts);
+        for (int i = 0; i < texts.size(); i++) {
+            for (int j = i + 1; j < texts.size(); j++) {
+                if (Rect.intersects(box(texts.get(i)), box(texts.get(j)))) {
+                    faults.add(name(texts.get(j)) + " lies on " + name(texts.get(i)));
+                }
+            }
+        }
         return faults;
     }
 
-    private static void faults(View root, View v, Rect seen, List<String> faults) {
+    private static void faults(View root, View v, Rect seen, List<String> faults, List<View> texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         Rect box = box(v);
         boolean control = v.isClickable() && !(v instanceof AbsListView);
         boolean text = v instanceof TextView && ((TextView) v).length() > 0;
-        if ((control || text) && Rect.intersects(box, seen)) {
+        // what a list, a pager or a pull-to-refresh holds beyond its edges is reached by scrolling
+        boolean scrolled = scrolls(v.getParent());
+        if (control || text) {
             if (v.getWidth() == 0 || v.getHeight() == 0) {
-                faults.add(name(v) + " is 0 px " + box.toShortString());
-            } else if (!seen.contains(box) && !scrolls(v.getParent())) {
-                faults.add(name(v) + " is off the screen or cut off " + box.toShortString());
+                if (!scrolled || seen.contains(box.left, box.top)) {
+                    faults.add(name(v) + " is 0 px " + box.toShortString());
+                }
+            } else if (!seen.contains(box)) {
+                if (!scrolled) {
+                    faults.add(name(v) + " is off the screen or cut off " + box.toShortString());
+                }
             } else if (control && !within(v, target(root, box.centerX(), box.centerY()))) {
                 faults.add(name(v) + " is covered by " + name(target(root, box.centerX(), box.centerY())));
+            } else if (text) {
+                texts.add(v);
             }
         }
         if (v instanceof ViewGroup) {
             Rect inner = new Rect(seen);
-            if (!inner.intersect(box)) {
+            if (!inner.intersect(box) && scrolled) {
                 return;
             }
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                faults(root, ((ViewGroup) v).getChildAt(i), inner, faults);
+                faults(root, ((ViewGroup) v).getChildAt(i), inner, faults, texts);
             }
         }
     }
 
     private static boolean scrolls(Object parent) {
         for (; parent instanceof View; parent = ((View) parent).getParent()) {
-            if (parent instanceof AbsListView || parent instanceof ScrollView
-                    || parent instanceof HorizontalScrollView || parent instanceof ViewPager) {
+            if (parent instanceof AbsListView || parent instanceof ScrollView || parent instanceof HorizontalScrollView
+                    || parent instanceof ViewPager || parent instanceof PullToRefreshBase
+                    || parent instanceof PullToRefreshLayout) {
                 return true;
             }
         }
