@@ -1,8 +1,11 @@
 package com.obdelia.com;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,7 +144,7 @@ public final class Screens {
         return v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
-    /** A finger's down and up at the centre of v, through its window. */
+    /** A finger's down and up at the centre of v, through its window, and what the touch runs. */
     public static void tap(View v) {
         Rect box = box(v);
         long now = SystemClock.uptimeMillis();
@@ -152,6 +155,8 @@ public final class Screens {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        // a click runs from the main looper after the finger is up
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** With -Dscreens=DIR, writes DIR/name.png, the window's picture, and DIR/name.txt, each shown view's place. */
