@@ -73,11 +73,14 @@ import server.StubServer;
 
 /**
  * Starts the server stand-in once per test run and points the app's HTTP clients at it; before each test, gives the
- * app the state of a new process (Robolectric runs all test classes in one JVM, one class loader).
+ * app the state of a new process (Robolectric runs all test classes in one JVM, one class loader for each set
+ * of settings).
  */
 public final class StandIn {
     private static StubServer server;
     private static String testClass;
+    /** Stops this class's stand-in; the running one's is kept in the JVM's properties (see start). */
+    private static Runnable stopper;
 
     private StandIn() {
     }
@@ -96,7 +99,16 @@ public final class StandIn {
     }
 
     public static synchronized StubServer start() throws IOException {
+        // A test class with other Robolectric settings (real graphics) runs in a class loader of its own, with its
+        // own copy of this class; the stand-in that another copy started holds the ports, so that one stops first.
+        Object running = System.getProperties().get("stub.running");
+        if (server != null && running != stopper) {
+            server = null;
+        }
         if (server == null) {
+            if (running instanceof Runnable) {
+                ((Runnable) running).run();
+            }
             // Port 80 serves the clients that ignore the proxy settings and connect straight to the
             // host, which the run's hosts file (jdk.net.hosts.file) maps to this machine.
             String address = System.getProperty("stub.address", "127.0.0.1");
@@ -114,6 +126,13 @@ public final class StandIn {
             }
             System.setProperty("http.proxyHost", address);
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            final StubServer started = server;
+            stopper = new Runnable() {
+                public void run() {
+                    started.stop();
+                }
+            };
+            System.getProperties().put("stub.running", stopper);
         }
         // Each test class starts from the shipped records, whatever the classes before it wrote.
         String caller = testClass();
@@ -247,8 +266,11 @@ public final class StandIn {
     private static void closeShelves() throws ReflectiveOperationException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().equals(BookShelfInitTask.class.getName() + "$2")) {
+                // the shelf may be of another test class loader's copy of the app (see start)
                 Object task = get(t.getClass(), t, "this$0");
-                ((BookShelfFragment) get(EasyTask.class, task, "caller")).setFinish(true);
+                Object shelf = get(Class.forName(EasyTask.class.getName(), false, t.getClass().getClassLoader()), task,
+                        "caller");
+                shelf.getClass().getMethod("setFinish", boolean.class).invoke(shelf, true);
             }
         }
     }
