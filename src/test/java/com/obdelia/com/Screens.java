@@ -61,7 +61,7 @@ public final class Screens {
         boolean text = v instanceof TextView && ((TextView) v).length() > 0;
         // what a list, a pager or a pull-to-refresh holds beyond its edges is reached by scrolling
         boolean scrolled = scrolls(v.getParent());
-        if (control || text) {
+        if (control || text || filled(v)) {
             if (v.getWidth() == 0 || v.getHeight() == 0) {
                 if (!scrolled || seen.contains(box.left, box.top)) {
                     faults.add(name(v) + " is 0 px " + box.toShortString());
@@ -85,6 +85,13 @@ public final class Screens {
                 faults(root, ((ViewGroup) v).getChildAt(i), inner, faults, texts);
             }
         }
+    }
+
+    /** A list or a pager that has items to show. */
+    private static boolean filled(View v) {
+        return v instanceof AbsListView && ((AbsListView) v).getCount() > 0
+                || v instanceof ViewPager && ((ViewPager) v).getAdapter() != null
+                        && ((ViewPager) v).getAdapter().getCount() > 0;
     }
 
     private static boolean scrolls(Object parent) {
