@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app on a phone of 360 x 740 dp, from its first screen on by touch, as a person finds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,17 @@ public class ScreenWalkTest {
             String name = main.getResources().getResourceEntryName(tabs[i]);
             look(main, name);
             assertTrue(main.findViewById(marks[i]).isSelected());
+            if (tabs[i] == R.id.tab_discover_layout) {
+                // a post's share, up the list, opens its dialog, whose cancel closes it
+                View posts = shown(main.getWindow().getDecorView(), R.id.listview, View.class);
+                swipe(posts, posts.getWidth() / 2, posts.getHeight() - 10, posts.getWidth() / 2, 10);
+                Screens.tap(shown(main.getWindow().getDecorView(), R.id.transmit_layout, View.class));
+                Dialog share = ShadowDialog.getLatestDialog();
+                assertTrue(share.isShowing());
+                look(share.getWindow().getDecorView(), "share");
+                Screens.tap(share.findViewById(R.id.cancle));
+                assertFalse(share.isShowing());
+            }
             // and each page of the tab's own tabs
             View indicator = shown(main.getWindow().getDecorView(), View.NO_ID, TabPageIndicator.class);
             ViewGroup pages = indicator == null ? null : (ViewGroup) ((ViewGroup) indicator).getChildAt(0);
@@ -127,7 +140,7 @@ public class ScreenWalkTest {
 
         // the side menu comes out with a swipe from the left edge
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
-        swipe(drawer, 1, drawer.getHeight() / 2, drawer.getWidth() * 3 / 4);
+        swipe(drawer, 1, drawer.getHeight() / 2, drawer.getWidth() * 3 / 4, drawer.getHeight() / 2);
         assertTrue("the swipe opens the side menu", drawer.isDrawerOpen(GravityCompat.START));
         View menu = main.getMainSlidingMenu().getView();
         look(menu, "side-menu");
@@ -157,15 +170,16 @@ public class ScreenWalkTest {
         return null;
     }
 
-    private static void swipe(View root, int fromX, int y, int toX) throws Exception {
+    /** A finger drawn across root from one point to another (in root's own coordinates), and what follows. */
+    private static void swipe(View root, int fromX, int fromY, int toX, int toY) throws Exception {
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10f, y, 0));
+                    fromX + (toX - fromX) * i / 10f, fromY + (toY - fromY) * i / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, y, 0));
-        // the drawer settles as it is drawn
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, toY, 0));
+        // a drawer settles as it is drawn
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.computeScroll();
