@@ -220,7 +220,8 @@ public class BookBarTest {
         // 热帖 asks the server again for hot posts only, and no event is one
         events.findViewById(R.id.screen_out).performClick();
         shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_hotnews).performClick();
-        Wait.until("no hot posts", () -> MyCollectionsTest.rows(list) == 0);
+        // the list empties at the tap; the answer has come when the loading dialog is gone
+        Wait.until("no hot posts", () -> MyCollectionsTest.rows(list) == 0 && !ShadowDialog.getLatestDialog().isShowing());
         // after 热帖 the other filters still pick from all the events
         events.findViewById(R.id.screen_out).performClick();
         shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_officialevent).performClick();
