@@ -70,10 +70,13 @@ public final class Screens {
                 if (!scrolled) {
                     faults.add(name(v) + " is off the screen or cut off " + box.toShortString());
                 }
-            } else if (control && !within(v, target(root, box.centerX(), box.centerY()))) {
-                faults.add(name(v) + " is covered by " + name(target(root, box.centerX(), box.centerY())));
-            } else if (text) {
-                texts.add(v);
+            } else {
+                View hit = control ? target(root, box.centerX(), box.centerY()) : v;
+                if (!within(v, hit)) {
+                    faults.add(name(v) + " is covered by " + name(hit));
+                } else if (text) {
+                    texts.add(v);
+                }
             }
         }
         if (v instanceof ViewGroup) {

@@ -22,7 +22,6 @@ import com.obdelia.com.common.Constants;
 import com.obdelia.com.common.HCData;
 import com.obdelia.com.common.IMControllerUtil;
 import com.obdelia.com.common.OkHttpClientManager;
-import com.obdelia.com.fragment.BookShelfFragment;
 import com.obdelia.com.fragment.ChatContactFragment;
 import com.obdelia.com.fragment.ChatMyInfoFragment;
 import com.obdelia.com.fragment.ChatMyTrendsFragment;
