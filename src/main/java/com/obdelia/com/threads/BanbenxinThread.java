@@ -28,11 +28,11 @@ public class BanbenxinThread extends Thread{
 			bbxx = HttpImpl.banbenxinxi(ctx);
 		}
 		
-		// Message 2 means no info. Message 1 means bbxx is filled and can be read.
+		// Message 2 means no info. Message 1 carries this thread's bbxx as its obj.
 		if(bbxx == null){
 			handler.sendEmptyMessage(2);
 		}else{
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, bbxx).sendToTarget();
 		}
 		
 	}

@@ -33,6 +33,7 @@ import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -181,6 +182,21 @@ public class ProfileJobsTest {
         Map<String, Object> sent = Until.record("feedback", "msg", "夜间模式下目录的字太暗了");
         assertEquals("10003", sent.get("uid"));
         assertEquals("guqinghe", sent.get("tel"));
+    }
+
+    @Test
+    public void anUpdateCheckTappedAgainBeforeTheFirstIsReadStillAnswers() throws Exception {
+        Activity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+        more.findViewById(R.id.more_set_update).performClick();
+        Field check = MoreSetActivity.class.getDeclaredField("versionThread");
+        check.setAccessible(true);
+        ((Thread) check.get(more)).join();
+        // the second check waits at the stand-in while the first one's answer is read
+        synchronized (server.answers()) {
+            more.findViewById(R.id.more_set_update).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

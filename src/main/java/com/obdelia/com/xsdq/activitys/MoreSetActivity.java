@@ -28,12 +28,12 @@ public class MoreSetActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "MoreSetActivity";
 	private BanbenxinThread versionThread;
 
-	/** 1: version info in versionThread.bbxx, 2: none could be fetched. */
+	/** 1: version info in msg.obj, 2: none could be fetched. */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				showVersion(versionThread.bbxx);
+				showVersion((Banbenxinxi) msg.obj);
 			} else if (msg.what == 2) {
 				ViewUtils.toastOnUI(MoreSetActivity.this, "检查更新失败，请稍后再试", Toast.LENGTH_SHORT);
 			}
@@ -76,6 +76,10 @@ public class MoreSetActivity extends Activity implements View.OnClickListener {
 		}
 		if (newest <= CommonUtils.getAppVersionCode(this)) {
 			ViewUtils.toastOnUI(this, "已是最新版本", Toast.LENGTH_SHORT);
+			return;
+		}
+		// The check may end after this screen was left; a dialog then has no window to show in.
+		if (isFinishing()) {
 			return;
 		}
 		new AlertDialog.Builder(this).setTitle("发现新版本").setMessage(info.getContent())
