@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdelia.com.R;
@@ -181,12 +182,16 @@ public class StarViewGroup extends FrameLayout {
 
 	/**
 	 * The signed-in user's own entry opens MyUserCenterActivity with no extra. Anyone else opens
-	 * TAUserCenterActivity with their id under "toUserid". A null bean is ignored.
+	 * TAUserCenterActivity with their id under "toUserid". A null bean is ignored; signed out, the
+	 * reader is asked to log in.
 	 */
 	private void startItemActivity(SuperStarBean bean) {
 		if (bean != null) {
+			if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+				Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent();
-			// equals is called on the current user's uid, so that uid must be non-null here.
 			if (BookApp.getUser_2().getUid()
 					.equals(bean.getUserid())) {
 				intent.setClass(mContext, MyUserCenterActivity.class);

@@ -1,6 +1,7 @@
 package com.obdelia.com.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.obdelia.com.common.JavaScript;
 import com.obdelia.com.fragment.BookFriendStarFragment;
 import com.obdelia.com.xsdq.activitys.AddFriendActivity;
 import com.obdelia.com.xsdq.activitys.AllBookFriendListActivity;
+import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.FriendCenterActivity;
 import com.obdelia.com.xsdq.activitys.FriendSearchActivity;
@@ -275,6 +277,20 @@ public class UserPagesTest {
         Intent banner = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals("封推", banner.getStringExtra("title"));
         assertTrue(WebPagesTest.page(banner.getStringExtra("url")).contains("<h3>林晚舟</h3>"));
+    }
+
+    @Test
+    public void aStarsAvatarOpensTheirPageAndSignedOutAsksToLogIn() throws Exception {
+        StandIn.logIn("zhoulan", "zhoulan88");
+        Fragment page = starPage();
+        View first = ((View) Jobs.field(page, "mFlowerStars")).findViewById(R.id.first);
+        first.performClick();
+        Intent user = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(TAUserCenterActivity.class.getName(), user.getComponent().getClassName());
+        BookApp.cleanUser();
+        first.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
     }
 
     /** The authors listed on the book-friend star page (the square's second page), once its boards are in. */
