@@ -227,6 +227,10 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
 
     @Override
     public void onBookBarListener(final int i) {
+        if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+            ViewUtils.toastOnUI(getActivity(), "请先登录", Toast.LENGTH_SHORT);
+            return;
+        }
         final BookBarBean bean = mBookBarAdapter.getDates().get(i);
         String url = "http://app.bookbar.example/easemob-attention_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {

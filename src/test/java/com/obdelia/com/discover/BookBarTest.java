@@ -29,6 +29,7 @@ import com.obdelia.com.xsdq.activitys.BookBarBookCommentActivitiesEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarBookFriendSquareActivity;
 import com.obdelia.com.xsdq.activitys.BookBarEventActivity;
 import com.obdelia.com.xsdq.activitys.BookBarGroupBarActivity;
+import com.obdelia.com.xsdq.activitys.SearchBookBarActivity;
 import com.zalvovel.v2.beans.FeedV2Business;
 import com.zalvovel.v2.beans.FeedV2Info;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
@@ -298,5 +300,28 @@ public class BookBarTest {
         barList.getAdapter().getView(first, null, barList).findViewById(R.id.bookbar_follow).performClick();
         barList.getAdapter().getView(first + 1, null, barList).findViewById(R.id.bookbar_follow).performClick();
         Wait.until("both follows", () -> Records.count("group_follows", "userid", "10005") == 2 && MyCollectionsTest.rows(barList) == 0);
+    }
+
+    @Test
+    public void theSearchPageTakesTwoFollowsAtOnceAndSignedOutAFollowAsksToLogIn() throws Exception {
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        BookBarGroupBarActivity bars = Robolectric.buildActivity(BookBarGroupBarActivity.class, new Intent()).setup().get();
+        final ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.listview)).mRefreshableView;
+        Wait.until("the bars", () -> MyCollectionsTest.rows(barList) == 2);
+        bars.findViewById(R.id.search).performClick();
+        SearchBookBarActivity search = Robolectric.buildActivity(SearchBookBarActivity.class,
+                shadowOf(bars).getNextStartedActivity()).setup().get();
+        final ListView found = ((PullToRefreshListView) search.findViewById(R.id.listview)).mRefreshableView;
+        int first = found.getHeaderViewsCount();
+        BookApp.cleanUser();
+        barList.getAdapter().getView(barList.getHeaderViewsCount(), null, barList).findViewById(R.id.bookbar_follow).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        found.getAdapter().getView(first, null, found).findViewById(R.id.bookbar_follow).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        // signed in again, both bars followed before either answer is back leave the list
+        StandIn.logIn("linwanzhou", "wanzhou2024");
+        found.getAdapter().getView(first, null, found).findViewById(R.id.bookbar_follow).performClick();
+        found.getAdapter().getView(first + 1, null, found).findViewById(R.id.bookbar_follow).performClick();
+        Wait.until("both follows", () -> Records.count("group_follows", "userid", "10001") == 2 && MyCollectionsTest.rows(found) == 0);
     }
 }

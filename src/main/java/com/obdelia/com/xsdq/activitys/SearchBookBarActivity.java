@@ -247,7 +247,12 @@ public class SearchBookBarActivity extends Activity implements View.OnClickListe
     public void onBookBarListener(final int position) {
         // Sends a follow request for the group at the tapped position. The token is appended last
         // so the log line can cut it off.
-        String url = "https://app.novel.example/easemob-attention_group?&groupid=" + mBookBarAdapter.getDates().get(position).getGroupid()
+        if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
+            ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
+            return;
+        }
+        final BookBarBean bean = mBookBarAdapter.getDates().get(position);
+        String url = "https://app.novel.example/easemob-attention_group?&groupid=" + bean.getGroupid()
                 + "&userid=" + BookApp.getUser_2().getUid() + "&"
                 + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
         // the token is left out of the log
@@ -270,15 +275,14 @@ public class SearchBookBarActivity extends Activity implements View.OnClickListe
                             if (object.getString("code").equals("1")) {
                                 Toast.makeText(mContext, "关注成功!", Toast.LENGTH_SHORT).show();
 
-                                // Code 1 and code 105 both drop the row at the tapped index; any
-                                // other code leaves the list unchanged. The index is the one
-                                // captured when the row was tapped, not looked up again when the
-                                // reply arrives.
-                                mBookBarAdapter.getDates().remove(position);
+                                // Code 1 and code 105 both drop the tapped row, wherever an
+                                // earlier reply has moved it; any other code leaves the list
+                                // unchanged.
+                                mBookBarAdapter.getDates().remove(bean);
                                 mBookBarAdapter.notifyDataSetChanged();
 
                             } else if (object.getString("code").equals("105")) {
-                                mBookBarAdapter.getDates().remove(position);
+                                mBookBarAdapter.getDates().remove(bean);
                                 mBookBarAdapter.notifyDataSetChanged();
                             }
                         }
