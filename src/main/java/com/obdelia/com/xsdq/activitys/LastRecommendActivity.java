@@ -279,7 +279,7 @@ public class LastRecommendActivity extends Activity implements OnClickListener,O
 				}
 			}
 		}else if (v==userlogo||v==authorname){
-			if (BookApp.getUser_2()==null) {
+			if (BookApp.getUser_2()==null || BookApp.getUser_2().getUid()==null) {
 				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
 				return;
 			}
