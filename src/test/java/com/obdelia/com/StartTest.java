@@ -3,6 +3,7 @@ package com.obdelia.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,15 @@ public class StartTest {
         assertEquals("免费秘籍", book);
         // what the README's start command shows
         System.out.println("Start: LoadingActivity -> MainActivity, tab 书架 (bookshelf): " + title + " 《" + book + "》");
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoScreenAfterIt() throws Exception {
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
     @Test

@@ -721,6 +721,10 @@ public class LoadingActivity extends Activity implements SplashADListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Left by back during the wait: the delayed opening of the next screen and the count-down end here.
+		handler.removeCallbacksAndMessages(null);
+		if (mCounteDownTimer != null)
+			mCounteDownTimer.cancel();
 		dbAdapter.close();
 		CloseActivity.remove(this);
 	}
