@@ -1,6 +1,7 @@
 package com.obdelia.com.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,9 @@ public class WebPagesTest {
         pop.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent open = shadowOf(pop).getNextStartedActivity();
         assertEquals(Constants.HUODONG_URL, open.getStringExtra("url"));
+        // the rest of the tap opens no second page
+        pop.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(shadowOf(pop).getNextStartedActivity());
 
         GeneralActivity web = Robolectric.buildActivity(GeneralActivity.class, open).setup().get();
         WebView view = generalWebView(web);

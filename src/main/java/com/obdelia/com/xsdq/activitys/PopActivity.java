@@ -21,8 +21,11 @@ public class PopActivity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any touch closes this pop-up and opens the campaign page in GeneralActivity; finish does
-		// not stop the rest of this method.
+		// Any touch closes this pop-up and opens the campaign page in GeneralActivity, once: the
+		// rest of the gesture (up, moves) comes while the pop-up is finishing.
+		if (isFinishing()) {
+			return true;
+		}
 		finish();
 		String url = Constants.HUODONG_URL;
 		Intent intent = new Intent(getApplicationContext(), GeneralActivity.class);
