@@ -692,5 +692,6 @@ public class GroupRewardActivity extends Activity implements
 		mCurrentRewardEffectsType = position;
 		mSelectRewardEffectsDialog.dismiss();
 		mCurrentRewardEffectsValue = Integer.parseInt(mRewardEffectsAdapter.getData().get(position).getPrice());
+		showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
 	}
 }
