@@ -1877,7 +1877,7 @@ public class FeedV2Adapter extends BaseAdapter {
                             .append("")
                             .append("&token=")
                             .append(token);
-                    final String url = "http://app.feedservice.example/event-dynamic_set?"
+                    final String url = "https://app.feedservice.example/event-dynamic_set?"
                             + params.toString()
                             + CommonUtils.getPublicArgs(mContext);
                     final String tid = info.getBookCommentBean().getTid();
@@ -1930,7 +1930,7 @@ public class FeedV2Adapter extends BaseAdapter {
                             .append("")
                             .append("&token=")
                             .append(token);
-                    String url = "http://app.feedservice.example/event-dynamic_set?"
+                    String url = "https://app.feedservice.example/event-dynamic_set?"
                             + params.toString()
                             + CommonUtils.getPublicArgs(mContext);
                     final String itemid = dynamicId;
@@ -2072,7 +2072,7 @@ public class FeedV2Adapter extends BaseAdapter {
                     .append(CommonUtils.getPublicArgs(mContext))
                     .append("&token=")
                     .append(BookApp.getUser_2().getToken());
-            final String url = "http://app.feedservice.example/easemob-add_group_user?"+ paramList.toString();
+            final String url = "https://app.feedservice.example/easemob-add_group_user?"+ paramList.toString();
             OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
                 @Override
                 public void onResponse(String response) {

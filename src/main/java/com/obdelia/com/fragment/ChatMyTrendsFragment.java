@@ -506,7 +506,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 			paramStr.append("&touserid=").append(touserid);
 			paramStr.append("&token=").append(token);
 
-			String url = "http://app.novelhub.example/event-dynamic_set?"
+			String url = "https://app.novelhub.example/event-dynamic_set?"
 					+ paramStr.toString() + CommonUtils.getPublicArgs(activity);
 			OkHttpClientManager.getInstance().getAsyn(url,
 					new OkHttpClientManager.StringCallback() {

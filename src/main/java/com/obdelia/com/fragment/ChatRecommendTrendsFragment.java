@@ -510,7 +510,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 			.append("&from=").append(from).append("&itemid=")
 			.append(itemid).append("&appid=").append("18").append("&touserid=")
 			.append(touserid).append("&token=").append(token);
-			String finalUrl = "http://app.readhub.example/event-dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
+			String finalUrl = "https://app.readhub.example/event-dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
 			OkHttpClientManager.getInstance().getAsyn(finalUrl, new OkHttpClientManager.StringCallback() {
 
 				@Override

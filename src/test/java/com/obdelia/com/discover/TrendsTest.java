@@ -131,7 +131,7 @@ public class TrendsTest {
     }
 
     @Test
-    public void signedOutALikeOnAReadersTrendsIsNotSent() throws Exception {
+    public void aLikeOnAReadersTrendsIsNotSentSignedOutAndCountsSignedIn() throws Exception {
         BookApp.cleanUser();
         // a reader's home page opens her trends (动态, type 3) for any visitor
         TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent().putExtra("type", "3").putExtra("toUser", "10002")).setup().get();
@@ -140,9 +140,13 @@ public class TrendsTest {
         Wait.until("her trends", () -> MyCollectionsTest.rows(list) == hers);
         final int likes = Records.table("feed_zans").size();
         // the oldest, a book she collected
-        list.getAdapter().getView(list.getHeaderViewsCount() + hers - 1, null, list).findViewById(R.id.collection_agree_layout).performClick();
+        View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + hers - 1, null, list);
+        oldest.findViewById(R.id.collection_agree_layout).performClick();
         Wait.until("nothing", () -> true);
         assertEquals(likes, Records.table("feed_zans").size());
+        StandIn.logIn("shenyibai", "yibai123");
+        oldest.findViewById(R.id.collection_agree_layout).performClick();
+        Wait.until("the like", () -> Records.table("feed_zans").size() == likes + 1);
     }
 
     /** 好友动态 (TrendsActivity of type 1), once it lists the trends of all the reader's friends. */

@@ -457,7 +457,7 @@ public class FeedV2DetailActivity extends Activity implements
                 builder.append("type=").append(type).append("&to=").append(feedId).append("&from=").append(itemFrom)
                         .append("&itemid=").append(postsid).append("&appid=").append("18").append("&touserid=").append("")
                                 .append("&token=").append(token);
-                final String url = "http://app.feedservice.example/event-dynamic_set?" + builder.toString() + CommonUtils.getPublicArgs(mContext);
+                final String url = "https://app.feedservice.example/event-dynamic_set?" + builder.toString() + CommonUtils.getPublicArgs(mContext);
                 final String tid = info.getBookCommentBean().getTid();
                 final String articleid = info.getBookCommentBean().getArticleId();
                 OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -503,7 +503,7 @@ public class FeedV2DetailActivity extends Activity implements
 	            builder.append("type=").append(type).append("&to=").append(feedId).append("&from=").append(itemFrom)
                         .append("&itemid=").append(postsid).append("&appid=").append("18").append("&touserid=").append("")
 	                        .append("&token=").append(token);
-	            final String url = "http://app.feedservice.example/event-dynamic_set?" + builder.toString()
+	            final String url = "https://app.feedservice.example/event-dynamic_set?" + builder.toString()
                         + CommonUtils.getPublicArgs(mContext);
                 final String itemId = postsid;
                 OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {

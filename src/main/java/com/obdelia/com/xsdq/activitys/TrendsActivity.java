@@ -375,7 +375,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 			postdata.append("&appid=").append("18");
 			postdata.append("&touserid=").append(touserid);
 			postdata.append("&token=").append(sign);
-			String doAgreeUrl = "http://app.readhub.example/event-dynamic_set?"
+			String doAgreeUrl = "https://app.readhub.example/event-dynamic_set?"
 					+ postdata.toString() + CommonUtils.getPublicArgs(this);
 
 			OkHttpClientManager.getInstance().getAsyn(doAgreeUrl,
