@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdelia.com.R;
 import com.obdelia.com.StandIn;
+import com.obdelia.com.social.Jobs;
 import com.obdelia.com.utils.MySharedPreferences;
 import com.obdelia.com.xsdq.activitys.BookApp;
 import com.obdelia.com.xsdq.activitys.EditProfileActivity;
@@ -33,7 +34,6 @@ import com.obdelia.com.xsdq.activitys.TrendsActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -188,9 +188,7 @@ public class ProfileJobsTest {
     public void anUpdateCheckTappedAgainBeforeTheFirstIsReadStillAnswers() throws Exception {
         Activity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
         more.findViewById(R.id.more_set_update).performClick();
-        Field check = MoreSetActivity.class.getDeclaredField("versionThread");
-        check.setAccessible(true);
-        ((Thread) check.get(more)).join();
+        ((Thread) Jobs.field(more, "versionThread")).join();
         // the second check waits at the stand-in while the first one's answer is read
         synchronized (server.answers()) {
             more.findViewById(R.id.more_set_update).performClick();

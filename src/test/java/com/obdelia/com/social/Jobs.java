@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import server.Answers;
 
 /** Runs the paused main looper while the app's worker threads answer, and drives screens. */
-final class Jobs {
+public final class Jobs {
     interface Check {
         boolean done();
     }
@@ -83,8 +83,8 @@ final class Jobs {
         return null;
     }
 
-    /** A private field of a screen, for views that only live in its popups. */
-    static Object field(Object o, String name) throws Exception {
+    /** A private field of a screen, such as a view that only lives in its popups. */
+    public static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
