@@ -77,7 +77,7 @@ public class MoneyJobsTest {
         Intent start = new Intent().putExtra("id", R.id.main_bookshelf);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         final ListView menu = (ListView) main.findViewById(R.id.mSlidinglistview);
-        Until.holds("the menu rows", () -> menu.getAdapter().getCount() > 1);
+        Until.holds("the menu rows", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1);
         View row = menu.getAdapter().getView(1, null, menu);
         assertEquals("我的收藏", ((TextView) row.findViewById(R.id.gongnengname)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.moneyCount).getVisibility());
