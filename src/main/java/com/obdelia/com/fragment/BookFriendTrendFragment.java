@@ -188,7 +188,7 @@ public class BookFriendTrendFragment extends Fragment implements
 						}
 						StringBuilder builder=new StringBuilder();
 						builder.append("type=").append(type).append("&to=").append(to).append("&from=").append(from).append("&itemid=").append(itemid).append("&appid=").append("19").append("&token=").append(token);
-						final String url="http://api.feedhost.example/event-share_dynamic_set?"+builder.toString()+CommonUtils.getPublicArgs(mContext);
+						final String url="https://api.feedhost.example/event-share_dynamic_set?"+builder.toString()+CommonUtils.getPublicArgs(mContext);
 						OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 							@Override
 							public void onFailure(Request request, IOException e) {
@@ -240,9 +240,9 @@ public class BookFriendTrendFragment extends Fragment implements
 		if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
 			//type:内容，  page:分页，  topPosts:按热度排序阅读，0，1
 			if (isSort) {//按热度排序
-				Url= "http://api.feedhost.example/easemob-dynamic_feed?"+"&type=1"+"&page="+(index+1)+"&topPosts=1"+CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
+				Url= "https://api.feedhost.example/easemob-dynamic_feed?"+"&type=1"+"&page="+(index+1)+"&topPosts=1"+CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
 			}else{
-				Url= "http://api.feedhost.example/easemob-dynamic_feed?"+"&type=1"+"&page="+(index+1)+CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
+				Url= "https://api.feedhost.example/easemob-dynamic_feed?"+"&type=1"+"&page="+(index+1)+CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
 			}
 			OkHttpClientManager.getInstance().getAsyn(Url, new StringCallback() {
 				@Override
@@ -506,7 +506,7 @@ public class BookFriendTrendFragment extends Fragment implements
 			}
 			StringBuilder builder=new StringBuilder();
 			builder.append("to=").append(to).append("&token=").append(token);
-			String url="http://api.feedhost.example/storenew-share_dynamic_url?"+builder.toString()+CommonUtils.getPublicArgs(getActivity());
+			String url="https://api.feedhost.example/storenew-share_dynamic_url?"+builder.toString()+CommonUtils.getPublicArgs(getActivity());
 			OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
@@ -567,7 +567,7 @@ public class BookFriendTrendFragment extends Fragment implements
 				}
 				StringBuilder builder=new StringBuilder();
 				builder.append("type=").append(type).append("&to=").append(to).append("&from=").append(from).append("&itemid=").append(itemid).append("&appid=").append("19").append("&token=").append(token);
-				String url="http://api.feedhost.example/event-share_dynamic_set?"+builder.toString()+CommonUtils.getPublicArgs(getActivity());
+				String url="https://api.feedhost.example/event-share_dynamic_set?"+builder.toString()+CommonUtils.getPublicArgs(getActivity());
 				OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 					@Override
 					public void onFailure(Request request, IOException e) {
@@ -630,7 +630,7 @@ public class BookFriendTrendFragment extends Fragment implements
 		if(BookApp.getUser_2() != null){
         	token = BookApp.getUser_2().getToken();
         }
-		String url="http://api.feedhost.example/event-dynamic_back?userid="+BookApp.getUser_2().getUid()+"&token="+token+"&appid=20"+CommonUtils.getPublicArgs(getActivity());
+		String url="https://api.feedhost.example/event-dynamic_back?userid="+BookApp.getUser_2().getUid()+"&token="+token+"&appid=20"+CommonUtils.getPublicArgs(getActivity());
 		
 		OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 			@Override

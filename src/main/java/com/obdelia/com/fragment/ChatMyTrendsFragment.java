@@ -574,7 +574,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 			paramStr.append("to=").append(toFeedId);
 			paramStr.append("&token=").append(token);
 
-			String url = "http://app.novelhub.example/storenew-share_dynamic_url?"
+			String url = "https://app.novelhub.example/storenew-share_dynamic_url?"
 					+ paramStr.toString() + CommonUtils.getPublicArgs(activity);
 			OkHttpClientManager.getInstance().getAsyn(url,
 					new OkHttpClientManager.StringCallback() {
@@ -657,7 +657,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 				paramStr.append("&appid=").append("19");
 				paramStr.append("&token=").append(token);
 
-				String url = "http://app.novelhub.example/event-share_dynamic_set?"
+				String url = "https://app.novelhub.example/event-share_dynamic_set?"
 						+ paramStr.toString()
 						+ CommonUtils.getPublicArgs(activity);
 				OkHttpClientManager.getInstance().getAsyn(url,
@@ -811,7 +811,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 							paramStr.append("&appid=").append("19");
 							paramStr.append("&token=").append(token);
 
-							String url = "http://app.novelhub.example/event-share_dynamic_set?"
+							String url = "https://app.novelhub.example/event-share_dynamic_set?"
 									+ paramStr.toString()
 									+ CommonUtils.getPublicArgs(activity);
 							OkHttpClientManager.getInstance().getAsyn(url,
@@ -866,7 +866,7 @@ public class ChatMyTrendsFragment extends BaseFragment implements
 	public void getAward() {
 		String token = BookApp.getUser_2() != null ? BookApp.getUser_2()
 				.getToken() : null;
-		String url = "http://app.novelhub.example/event-dynamic_back?userid="
+		String url = "https://app.novelhub.example/event-dynamic_back?userid="
 				+ BookApp.getUser_2().getUid() + "&token=" + token
 				+ "&appid=20" + CommonUtils.getPublicArgs(activity);
 		OkHttpClientManager.getInstance().getAsyn(url,

@@ -194,7 +194,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 								.append("&from=").append(from).append("&itemid=")
 								.append(itemid).append("&appid=").append("19")
 								.append("&token=").append(token);
-						String finalUrl = "http://app.readhub.example/event-share_dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
+						String finalUrl = "https://app.readhub.example/event-share_dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
 
 						OkHttpClientManager.getInstance().getAsyn(finalUrl, new OkHttpClientManager.StringCallback() {
 							@Override
@@ -442,7 +442,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 			StringBuilder param = new StringBuilder();
 			param.append("to=").append(to).append("&token=")
 			.append(token);
-			String finalUrl = "http://app.readhub.example/storenew-share_dynamic_url?" + param.toString() + CommonUtils.getPublicArgs(activity);
+			String finalUrl = "https://app.readhub.example/storenew-share_dynamic_url?" + param.toString() + CommonUtils.getPublicArgs(activity);
 			OkHttpClientManager.getInstance().getAsyn(finalUrl, new OkHttpClientManager.StringCallback() {
 
 				@Override
@@ -601,7 +601,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
                         .append("&from=").append(from).append("&itemid=")
                         .append(itemid).append("&appid=").append("19")
                         .append("&token=").append(token);
-                String finalUrl = "http://app.readhub.example/event-share_dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
+                String finalUrl = "https://app.readhub.example/event-share_dynamic_set?" + param.toString() + CommonUtils.getPublicArgs(activity);
 
                 OkHttpClientManager.getInstance().getAsyn(finalUrl, new OkHttpClientManager.StringCallback() {
 
@@ -657,7 +657,7 @@ public class ChatRecommendTrendsFragment extends BaseFragment implements View.On
 		String token = ((BookApp.getUser_2()) != null ? (BookApp
 				.getUser_2().getToken()) : null);
 		
-		String finalUrl = "http://app.readhub.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token + "&appid=20" + CommonUtils.getPublicArgs(activity);
+		String finalUrl = "https://app.readhub.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token + "&appid=20" + CommonUtils.getPublicArgs(activity);
 		OkHttpClientManager.getInstance().getAsyn(finalUrl, new OkHttpClientManager.StringCallback() {
 			
 			@Override

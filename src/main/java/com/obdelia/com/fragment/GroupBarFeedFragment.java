@@ -133,7 +133,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 							url.append("type=").append(type).append("&to=").append(to).append("&from=")
 									.append(userid).append("&itemid=").append(itemid).append("&appid=").append("19")
 									.append("&token=").append(tokenkey);
-							String url_String = "http://app.readhub.example/event-share_dynamic_set?" + url.toString();
+							String url_String = "https://app.readhub.example/event-share_dynamic_set?" + url.toString();
 							url_String += CommonUtils.getPublicArgs(mContext );
 							OkHttpClientManager.getInstance().getAsyn(url_String, new StringCallback() {
 
@@ -193,7 +193,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 			mFeedListView.onRefreshComplete();
 		}else{
 		String tokenkey= BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
-		String url= "http://app.readhub.example/easemob-touic_index?"+"&page="+String.valueOf(currentPage+1);
+		String url= "https://app.readhub.example/easemob-touic_index?"+"&page="+String.valueOf(currentPage+1);
 		if(isSort){
 			url+="&topPosts="+1;
 		}
@@ -232,7 +232,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 		 	url.append("to=").append(feedId)
 		 	 	.append("&token=").append(tokenkey);
 		 	
-			String url_String = "http://app.readhub.example/storenew-share_dynamic_url?"+url.toString();
+			String url_String = "https://app.readhub.example/storenew-share_dynamic_url?"+url.toString();
 			url_String += CommonUtils.getPublicArgs(getActivity());
 			
 			SimpleLog.Log(TAG,hideToken(url_String));
@@ -458,7 +458,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 				url1.append("type=").append(type).append("&to=").append(to).append("&from=")
 						.append(userid).append("&itemid=").append(itemid).append("&appid=").append("19")
 						.append("&token=").append(tokenkey);
-				String url_String = "http://app.readhub.example/event-share_dynamic_set?" + url1.toString();
+				String url_String = "https://app.readhub.example/event-share_dynamic_set?" + url1.toString();
 				url_String += CommonUtils.getPublicArgs(getActivity());
 				SimpleLog.Log(TAG,hideToken(url_String));
 				OkHttpClientManager.getInstance().getAsyn(url_String, new StringCallback() {
@@ -545,7 +545,7 @@ public class GroupBarFeedFragment extends Fragment implements OnClickListener ,O
 		StringBuilder url = new StringBuilder();
 		url.append("userid=").append(BookApp.getUser_2().getUid()).append("&token=")
 				.append(tokenkey).append("&appid=").append("20");
-		String awardUrl = "http://app.readhub.example/event-dynamic_back?" + url.toString();
+		String awardUrl = "https://app.readhub.example/event-dynamic_back?" + url.toString();
 		awardUrl += CommonUtils.getPublicArgs(getActivity());
 
 		OkHttpClientManager.getInstance().getAsyn(awardUrl, new StringCallback() {

@@ -67,7 +67,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
             }
         return;
         }
-        String url = "http://app.bookbar.example/easemob-shuba?" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
+        String url = "https://app.bookbar.example/easemob-shuba?" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
         // log without the token
         SimpleLog.Log("GroupBarInBarFragment",url.substring(0, url.lastIndexOf("&token=")));
                     OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -160,7 +160,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = "http://app.bookbar.example/easemob-unfollow_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
+                        String url = "https://app.bookbar.example/easemob-unfollow_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
                         // log without the token
                         SimpleLog.Log(TAG, url.substring(0, url.lastIndexOf("&token=")));
                                 OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -232,7 +232,7 @@ public class GroupBarInBarFragment extends  Fragment implements PullToRefreshBas
             return;
         }
         final BookBarBean bean = mBookBarAdapter.getDates().get(i);
-        String url = "http://app.bookbar.example/easemob-attention_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
+        String url = "https://app.bookbar.example/easemob-attention_group?" + "&groupid=" + bean.getGroupid() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {

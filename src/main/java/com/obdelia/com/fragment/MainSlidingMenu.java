@@ -206,7 +206,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 		updateSlidingMenu(cache);
 
 		if (!NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
-			String url = String.format("http://app.novelhub.example/storenew-app_left_option?userid=%s&token=%s&skin_type=%s",
+			String url = String.format("https://app.novelhub.example/storenew-app_left_option?userid=%s&token=%s&skin_type=%s",
 					userid,
 					token,
 					skin_type);
@@ -255,7 +255,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 
 		if (!NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 
-			String url = String.format("http://app.novelhub.example/user-slide_info?userid=%s&token=%s"
+			String url = String.format("https://app.novelhub.example/user-slide_info?userid=%s&token=%s"
 					,userid,token);
 			url += CommonUtils.getPublicArgs(activity);
 			OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -732,7 +732,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 								{
                                 	bd.putString("url",loadapkurl);
 								}else {
-									bd.putString("url","http://files.novelhub.example/adwall.apk");
+									bd.putString("url","https://files.novelhub.example/adwall.apk");
 								}
                                 bd.putInt("show", 1);
                                 bd.putInt("ID", 5000);
@@ -1109,7 +1109,7 @@ public class MainSlidingMenu extends Fragment implements AdapterView.OnItemClick
 					if(LocalStore.getLoginType(activity)==0)
 					{
 						String url = String.format(
-								"http://app.novelhub.example/user-info?uid=%s&token=%s",
+								"https://app.novelhub.example/user-info?uid=%s&token=%s",
 								BookApp.getUser_2().getUid(),
 								CommonUtils.logInToken(BookApp.getUser_2().getUid()));
 

@@ -447,7 +447,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 			final String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken() : null;
 			StringBuilder args = new StringBuilder();
 			args.append("to=").append(feedId).append("&token=").append(token);
-			String urlShare = "http://api.novelsquare.example/storenew-share_dynamic_url?" + args.toString()
+			String urlShare = "https://api.novelsquare.example/storenew-share_dynamic_url?" + args.toString()
 					+ CommonUtils.getPublicArgs(getActivity());
 			OkHttpClientManager.getInstance().getAsyn(urlShare, new StringCallback() {
 				@Override
@@ -510,7 +510,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 				StringBuilder builder = new StringBuilder();
 				builder.append("type=").append(share_dynamic_type).append("&to=").append(share_dynamic_to).append("&from=").append(share_dynamic_from)
 				.append("&itemid=").append(share_dynamic_itemid).append("&appid=").append("19").append("&token=").append(shareToken);
-				String urlFeedShared = "http://api.novelsquare.example/event-share_dynamic_set?" + builder.toString()
+				String urlFeedShared = "https://api.novelsquare.example/event-share_dynamic_set?" + builder.toString()
 						+ CommonUtils.getPublicArgs(getActivity());
 				OkHttpClientManager.getInstance().getAsyn(urlFeedShared, new StringCallback() {
 					@Override
@@ -572,7 +572,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 	private void getData(final int pageIndex) {
 		String url;
 		if(BookApp.getUser_2().getToken() != null){
-			url = "http://api.novelsquare.example/easemob-dynamic_feed?&page=" + String.valueOf(pageIndex+1) + CommonUtils.getPublicArgs(getActivity()) + "&token=" + BookApp.getUser_2().getToken();
+			url = "https://api.novelsquare.example/easemob-dynamic_feed?&page=" + String.valueOf(pageIndex+1) + CommonUtils.getPublicArgs(getActivity()) + "&token=" + BookApp.getUser_2().getToken();
 		}else{
 			url="http://api.novelsquare.example/easemob-dynamic_feed?&page=" + String.valueOf(pageIndex+1) + CommonUtils.getPublicArgs(getActivity()) + "&token=" ;
 		}
@@ -810,7 +810,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 						StringBuilder builder = new StringBuilder();
 						builder.append("type=").append(share_dynamic_type).append("&to=").append(share_dynamic_to).append("&from=").append(share_dynamic_from)
 						.append("&itemid=").append(share_dynamic_itemid).append("&appid=").append("19").append("&token=").append(shareToken);
-						String urlFeedShared = "http://api.novelsquare.example/event-share_dynamic_set?" + builder.toString()
+						String urlFeedShared = "https://api.novelsquare.example/event-share_dynamic_set?" + builder.toString()
 								+ CommonUtils.getPublicArgs(getActivity());
 						OkHttpClientManager.getInstance().getAsyn(urlFeedShared, new StringCallback() {
 							@Override
@@ -862,7 +862,7 @@ public class SquareFragment extends Fragment implements FeedV2AdapterItemClickLi
 		if (BookApp.getUser_2() != null) {
 			token = BookApp.getUser_2().getToken();
 		}
-		String url = "http://api.novelsquare.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token
+		String url = "https://api.novelsquare.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token
 				+"&appid=20"+ CommonUtils.getPublicArgs(getActivity());
 		OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 

@@ -856,7 +856,7 @@ public class HttpImpl {
 		String srcid = context.getResources().getString(R.string.channel);
 
 		String url = String
-				.format("http://api.bookshelf.example/user-login?username=%s&passwdhash=%s&pt=%s&imei=%s&mac_address=%s&ct=android&v=%s&data=json&srcid=%s",
+				.format("https://api.bookshelf.example/user-login?username=%s&passwdhash=%s&pt=%s&imei=%s&mac_address=%s&ct=android&v=%s&data=json&srcid=%s",
 						userName, pwd, apptype, imei, mac, v, srcid);
 
 		StringBuilder sb = new StringBuilder();
@@ -1628,7 +1628,7 @@ public class HttpImpl {
 		params.put("auth", auth);
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.bookshelf.example/user-reg?");
+		sb.append("https://api.bookshelf.example/user-reg?");
 		sb.append(CommonUtils.getPublicArgs(mact));
 
 
@@ -1678,7 +1678,7 @@ public class HttpImpl {
 		String v = Util.getVersionCode();
 		String imei = PhoneUtils.getPhoneImei(BookApp.getInstance());
 
-		String url = String.format("http://api.bookshelf.example/user-ch_passwd?uid=%s&oldpasswdhash=%s&newpass=%s&ct=android&data=json&auth=%s&t=%s&token=%s&v=%s&imei=%s&srcid=%s",username,olderPswMd5,newPassmd5,auth,ts,tk,v,imei,BookApp.getInstance().getResources().getString(R.string.channel));
+		String url = String.format("https://api.bookshelf.example/user-ch_passwd?uid=%s&oldpasswdhash=%s&newpass=%s&ct=android&data=json&auth=%s&t=%s&token=%s&v=%s&imei=%s&srcid=%s",username,olderPswMd5,newPassmd5,auth,ts,tk,v,imei,BookApp.getInstance().getResources().getString(R.string.channel));
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);

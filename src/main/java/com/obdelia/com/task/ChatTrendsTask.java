@@ -63,11 +63,11 @@ public class ChatTrendsTask extends AsyncTask<Void, Void, TrendsAllMsgBean>{
 	protected TrendsAllMsgBean doInBackground(Void... params) {
 		String url = null;
 		if(type.equals("4")){
-			url = String.format("http://app.bookfeed.example/easemob-online_user_feed?userid=%s&token=%s&toUser=%s&page=%s", 
+			url = String.format("https://app.bookfeed.example/easemob-online_user_feed?userid=%s&token=%s&toUser=%s&page=%s", 
 					userid, token, toUser, page)+ "&is_images=1"+CommonUtils.getPublicArgs(context);
 			LogUtils.debug("RECOMMEND_USER_FEED_URL="+url.replace("token=" + token, "token=***"));
 		}else{
-			url = String.format("http://app.bookfeed.example/easemob-friend_feed?userid=%s&token=%s&type=%s&toUser=%s&page=%s", 
+			url = String.format("https://app.bookfeed.example/easemob-friend_feed?userid=%s&token=%s&type=%s&toUser=%s&page=%s", 
 					userid, token, type, toUser,page)+CommonUtils.getPublicArgs(context);
 			LogUtils.debug("FRIENDS_TRENDS_URL="+url.replace("token=" + token, "token=***"));
 		}

@@ -96,11 +96,11 @@ public class GuanzhuTask extends AsyncTask<Void, Void, ResultBean> {
 				} else {
 					ids = followIds.get(0);
 				}
-				requrl = String.format("http://app.books.example/user-followed_more?userid=%s&token=%s&toids=%s",
+				requrl = String.format("https://app.books.example/user-followed_more?userid=%s&token=%s&toids=%s",
 						userid, token, ids) + CommonUtils.getPublicArgs(context);
 			} else {
 				requrl = String
-						.format("http://app.books.example/user-followed?userid=%s&token=%s&touserid=%s", userid, token,
+						.format("https://app.books.example/user-followed?userid=%s&token=%s&touserid=%s", userid, token,
 								singleId)
 						+ CommonUtils.getPublicArgs(context);
 			}

@@ -131,7 +131,7 @@ public class BookBarActivitiesActivity extends Activity implements
 						params.append("&").append("appid").append("=").append("19");
 						params.append("&").append("token").append("=").append(token);
 
-						String url = "http://app.bookbar.example/event-share_dynamic_set"+"?"+ params.toString() + CommonUtils.getPublicArgs(mContext);
+						String url = "https://app.bookbar.example/event-share_dynamic_set"+"?"+ params.toString() + CommonUtils.getPublicArgs(mContext);
 						OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 
 							@Override
@@ -263,11 +263,11 @@ public class BookBarActivitiesActivity extends Activity implements
 		final int page = index + 1;
 		String url = null ;
 		if (isSort){
-			 url = "http://app.bookbar.example/easemob-dynamic_feed?" + "&"
+			 url = "https://app.bookbar.example/easemob-dynamic_feed?" + "&"
 					+ "type" + "=" + "22"+"&&"+"page"
 					+"="+ String.valueOf(page)+"&"+"topPosts" +"="+1+ CommonUtils.getPublicArgs(mContext)+"&"+"token"+"="+BookApp.getUser_2().getToken();
 		}else {
-			 url = "http://app.bookbar.example/easemob-dynamic_feed?" + "&"
+			 url = "https://app.bookbar.example/easemob-dynamic_feed?" + "&"
 					+ "type" + "=" + "22"+"&&"+"page"
 					+"="+ String.valueOf(page) + CommonUtils.getPublicArgs(mContext)+"&"+"token"+"="+BookApp.getUser_2().getToken();
 		}
@@ -593,7 +593,7 @@ public class BookBarActivitiesActivity extends Activity implements
 			params.append("to").append("=").append(to);
 			params.append("&").append("token")
 					.append("=").append(token);
-			String url = "http://app.bookbar.example/storenew-share_dynamic_url" + "?"
+			String url = "https://app.bookbar.example/storenew-share_dynamic_url" + "?"
 					+ params.toString()
 					+ CommonUtils.getPublicArgs(mContext);
 			OkHttpClientManager.getInstance().getAsyn(url,
@@ -713,7 +713,7 @@ public class BookBarActivitiesActivity extends Activity implements
 					params.append("&").append("token")
 							.append("=").append(token);
 
-					String url = "http://app.bookbar.example/event-share_dynamic_set"
+					String url = "https://app.bookbar.example/event-share_dynamic_set"
 							+ "?" + params.toString()
 							+ CommonUtils.getPublicArgs(mContext);
 					OkHttpClientManager.getInstance().getAsyn(url,
@@ -768,7 +768,7 @@ public class BookBarActivitiesActivity extends Activity implements
 		public void getAward() {
 			final String token = BookApp.getUser_2() != null ? BookApp
 					.getUser_2().getToken() : null;
-			String url = "http://app.bookbar.example/event-dynamic_back" + "?"
+			String url = "https://app.bookbar.example/event-dynamic_back" + "?"
 					+ "userid" + "="
 					+ BookApp.getUser_2().getUid() + "&"
 					+ "token" + "=" + token + "&"

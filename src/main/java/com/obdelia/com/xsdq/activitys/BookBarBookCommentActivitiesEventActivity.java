@@ -120,7 +120,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                                     : null;
                             StringBuilder sb = new StringBuilder();
                             sb.append("type=").append(type).append("&to=").append(to).append("&from=").append(from).append("&itemid=").append(itemId).append("&appid=").append("19").append("&token=").append(token);
-                            String url = "http://app.bookbar.example/event-share_dynamic_set?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
+                            String url = "https://app.bookbar.example/event-share_dynamic_set?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
                             OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
@@ -165,10 +165,10 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
         if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
             String url;
             if (isSort) {
-                url = "http://app.bookbar.example/easemob-dynamic_feed?&type=2&page=" + String.valueOf(currentPage + 1) + "&topPosts=1" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
+                url = "https://app.bookbar.example/easemob-dynamic_feed?&type=2&page=" + String.valueOf(currentPage + 1) + "&topPosts=1" + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
 
             } else {
-                url = "http://app.bookbar.example/easemob-dynamic_feed?&type=2&page=" + String.valueOf(currentPage + 1) + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
+                url = "https://app.bookbar.example/easemob-dynamic_feed?&type=2&page=" + String.valueOf(currentPage + 1) + CommonUtils.getPublicArgs(mContext) + "&token=" + BookApp.getUser_2().getToken();
 
             }
             SimpleLog.Log(TAG, url.substring(0, url.indexOf('?')));
@@ -213,7 +213,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                     : null;
             StringBuilder sb = new StringBuilder();
             sb.append("to=").append(to).append("&token=").append(token);
-            String url = "http://app.bookbar.example/storenew-share_dynamic_url?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
+            String url = "https://app.bookbar.example/storenew-share_dynamic_url?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
             SimpleLog.Log(TAG, url.substring(0, url.indexOf('?')));
 
             OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
@@ -423,7 +423,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
                         : null;
                 StringBuilder sb = new StringBuilder();
                 sb.append("type=").append(type).append("&to=").append(to).append("&from=").append(from).append("&itemid=").append(itemId).append("&appid=").append("19").append("&token=").append(token);
-                String url = "http://app.bookbar.example/event-share_dynamic_set?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
+                String url = "https://app.bookbar.example/event-share_dynamic_set?" + sb.toString() + CommonUtils.getPublicArgs(mContext);
                 Log.d(TAG, url.substring(0, url.indexOf('?')));
                 OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
                     @Override
@@ -468,7 +468,7 @@ public class BookBarBookCommentActivitiesEventActivity extends Activity implemen
     public void getAward() {
         String token = BookApp.getUser_2() != null ? BookApp.getUser_2().getToken()
                 : null;
-        String url = "http://app.bookbar.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token + "&appid=20" + CommonUtils.getPublicArgs(mContext);
+        String url = "https://app.bookbar.example/event-dynamic_back?userid=" + BookApp.getUser_2().getUid() + "&token=" + token + "&appid=20" + CommonUtils.getPublicArgs(mContext);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {

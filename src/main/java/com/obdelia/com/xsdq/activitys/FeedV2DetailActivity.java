@@ -313,7 +313,7 @@ public class FeedV2DetailActivity extends Activity implements
 	private void doAgreeComment(final int position) {
 		String commentid = mAdapter.getDataes().get(position).getId();
 		String uid = mAdapter.getDataes().get(position).getHost();
-		String url = "http://app.feedservice.example/event-add?" +
+		String url = "https://app.feedservice.example/event-add?" +
 				"&appid=2" +
 				"&token=" + BookApp.getUser_2().getToken() +
 				"&from=" + BookApp.getUser_2().getUid() +
@@ -554,7 +554,7 @@ public class FeedV2DetailActivity extends Activity implements
 				+ "&from=" + BookApp.getUser_2().getUid() + "&to=" + id
 				+ "&token=" + BookApp.getUser_2().getToken()
 				+ CommonUtils.getPublicArgs(mContext);
-		String url = "http://app.feedservice.example/" + "event-stop_report?" + params;
+		String url = "https://app.feedservice.example/" + "event-stop_report?" + params;
 		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -585,7 +585,7 @@ public class FeedV2DetailActivity extends Activity implements
 				+ "&to=" + id
 				+ "&token=" + BookApp.getUser_2().getToken()
 				+ CommonUtils.getPublicArgs(mContext);
-		String url = "http://app.feedservice.example/" + "event-add_report?" + params;
+		String url = "https://app.feedservice.example/" + "event-add_report?" + params;
 		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -659,7 +659,7 @@ public class FeedV2DetailActivity extends Activity implements
 
     private void getData(final int page) {
 	    if (BookApp.getUser_2() != null && BookApp.getUser_2().getUid() != null) {
-		    String url = "http://app.feedservice.example/posts-invitation_replay_list?" + "&page=" + String.valueOf(page +
+		    String url = "https://app.feedservice.example/posts-invitation_replay_list?" + "&page=" + String.valueOf(page +
 				    1) + CommonUtils.getPublicArgs(this) + "&id=" + postsId + "&appid=1" + "&token=" + BookApp.getUser_2().getToken();
 		    OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 			    @Override

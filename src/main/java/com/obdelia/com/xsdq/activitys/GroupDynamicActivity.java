@@ -139,7 +139,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener {
 						.append(CommonUtils.getPublicArgs(mContext))
 						.append("&token=")
 						.append(BookApp.getUser_2().getToken());
-				String url = "http://app.readerhub.example/easemob-group_user_rank?"
+				String url = "https://app.readerhub.example/easemob-group_user_rank?"
 						+ params.toString();
 				OkHttpClientManager.getInstance().getAsyn(url,
 						new OkHttpClientManager.StringCallback() {

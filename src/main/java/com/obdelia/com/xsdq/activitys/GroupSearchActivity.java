@@ -190,7 +190,7 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 	};
 	
 	private void getSearchResult(final String key){
-		String format = "http://api.novelhub.example/easemob-group_search_log?name=%s&userid=%s&token=%s";
+		String format = "https://api.novelhub.example/easemob-group_search_log?name=%s&userid=%s&token=%s";
 		String url = String.format(format,key, userid, token);
 		LogUtils.info("GROUP_SEARCH_URL="+String.format(format,key, userid, "***"));
 		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {

@@ -269,7 +269,7 @@ public class MyaccountActivity extends Activity implements View.OnClickListener{
 						if(loadapkurl != null){
 							data.putString("url", loadapkurl);
 						}else{
-							data.putString("url", "http://cdn.example/2cloo_adwall.apk");
+							data.putString("url", "https://cdn.example/2cloo_adwall.apk");
 						}
 						data.putInt("show", 1);
 						data.putInt("ID", 5000);

@@ -1012,7 +1012,7 @@ public class NovelDetailedActivity extends QZoneAble implements OnClickListener{
 							return;
 						int curCount = sbxxyth.sbxxy.getVoters();
 						tjTask = new TuijianTask(this,
-								"http://app.bookhub.example/user-rec?articleid=%s&token=%s",
+								"https://app.bookhub.example/user-rec?articleid=%s&token=%s",
 								uid,token,articleId,
 								tuijianCountTv,tuijianCount,tuijiancounticon,curCount);
 					

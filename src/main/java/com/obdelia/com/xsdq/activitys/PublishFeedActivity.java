@@ -119,7 +119,7 @@ public class PublishFeedActivity extends Activity implements
 		}
 		// 按帖子ID请求可@的用户列表
 		String token = BookApp.getUser_2().getToken();
-		String url = "http://app.novelsite.example/easemob-invitation_user_list?&postsid="+ id + "&" + CommonUtils.getPublicArgs(this)
+		String url = "https://app.novelsite.example/easemob-invitation_user_list?&postsid="+ id + "&" + CommonUtils.getPublicArgs(this)
 				+ "&token="+ token;
 		SimpleLog.Log(TAG, url.replace("&token=" + token, "&token=***"));
 		OkHttpClientManager.getInstance().getAsyn(url,
@@ -371,7 +371,7 @@ public class PublishFeedActivity extends Activity implements
 						String userid = BookApp.getUser_2().getUid();
 						boolean success = false;
 						try {
-							String URL =  "http://app.novelsite.example/posts-add_replay_posts?&token="
+							String URL =  "https://app.novelsite.example/posts-add_replay_posts?&token="
 									 + token
 									 + "&userid="+userid+"&appid=1"
 									 + CommonUtils.getPublicArgs(mContext);

@@ -724,7 +724,7 @@ public class ThemePlacardActivity extends Activity implements OnRefreshListener<
 					CommonUtils.goToLogin(ThemePlacardActivity.this,"LOGINTAG");
 					return;
 				}
-				String url = "http://app.reader.example/easemob-group_dynamic_apply?userid=" + BookApp.getUser_2().getUid() + "&dynamicId=" + dynamicId + "&token="  +BookApp.getUser_2().getToken() +
+				String url = "https://app.reader.example/easemob-group_dynamic_apply?userid=" + BookApp.getUser_2().getUid() + "&dynamicId=" + dynamicId + "&token="  +BookApp.getUser_2().getToken() +
 						CommonUtils.getPublicArgs(this);
 				OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {
 					

@@ -491,7 +491,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 			StringBuilder postdata = new StringBuilder();
 			postdata.append("to=").append(shareTo);
 			postdata.append("&token=").append(sign);
-			String getShareUrlData = "http://app.readhub.example/storenew-share_dynamic_url?"
+			String getShareUrlData = "https://app.readhub.example/storenew-share_dynamic_url?"
 					+ postdata.toString() + CommonUtils.getPublicArgs(this);
 			OkHttpClientManager.getInstance().getAsyn(getShareUrlData,
 					new OkHttpClientManager.StringCallback() {
@@ -581,7 +581,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 				postdata.append("&itemid=").append(ShareItemId);
 				postdata.append("&appid=").append("19");
 				postdata.append("&token=").append(sign);
-				String getShareUrl = "http://app.readhub.example/event-share_dynamic_set?"
+				String getShareUrl = "https://app.readhub.example/event-share_dynamic_set?"
 						+ postdata.toString()
 						+ CommonUtils.getPublicArgs(mContext);
 
@@ -693,7 +693,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 						postdata.append("&itemid=").append(ShareItemId);
 						postdata.append("&appid=").append("19");
 						postdata.append("&token=").append(sign);
-						String getShareUrl = "http://app.readhub.example/event-share_dynamic_set?"
+						String getShareUrl = "https://app.readhub.example/event-share_dynamic_set?"
 								+ postdata.toString()
 								+ CommonUtils.getPublicArgs(mContext);
 
@@ -757,7 +757,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		String sign = null;
 		if (BookApp.getUser_2() != null)
 			sign = BookApp.getUser_2().getToken();
-		String getAwardUrl = "http://app.readhub.example/event-dynamic_back?userid="
+		String getAwardUrl = "https://app.readhub.example/event-dynamic_back?userid="
 				+ BookApp.getUser_2().getUid() + "&token=" + sign
 				+ "&appid=20" + CommonUtils.getPublicArgs(this);
 
