@@ -366,9 +366,10 @@ public class IMControllerUtil extends IMControllerHelper{
 			}
 			setExtAttribute(message);
 			// setExtAttribute always writes contentType (the bean's value or ""), so the
-			// red-packet type is written after that call to replace it. In a chat room the local
-			// contentType is still null here.
-			message.setAttribute("contentType",contentType);
+			// red-packet type is written after that call to replace it. A chat room has no
+			// red-packet type and keeps that value.
+			if (contentType != null)
+				message.setAttribute("contentType",contentType);
 			message.setAttribute("bonusId",bonusId );
 			message.setAttribute("rewardValue",rewardValue );
 			message.setAttribute("rewardText",comment );

@@ -83,7 +83,7 @@ public class GuideLanguageTask extends
 	public GuideLanguage doInBackground(Void... params) {
 		if (!NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 			String url = String.format(
-					"http://app.books.example/easemob-prompt_inform&userid=%s&token=%s", userId,
+					"https://app.books.example/easemob-prompt_inform&userid=%s&token=%s", userId,
 					token) + CommonUtils.getPublicArgs(ctx);
 			String jsonStr = HttpHelper.get(url, null);
 			return parseJson(jsonStr);
